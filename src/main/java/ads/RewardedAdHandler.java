@@ -1,0 +1,64 @@
+package ads;
+
+import ads.bridge.RewardedAds;
+import ads.bridge.RewardedListener;
+import app.game.HueGame;
+import app.popup.RewardVideoActivePopup;
+import app.popup.RewardVideoClosedPopup;
+import app.popup.RewardVideoUnavailablePopup;
+import d3.e_2;
+
+public class RewardedAdHandler {
+    private final RewardedAds ad;
+    private final HueGame game;
+
+    public RewardedAdHandler(RewardedAds ad, HueGame game) {
+        this.ad = ad;
+        this.game = game;
+    }
+
+    public void load() {
+        if(this.ad != null) {
+            this.ad.init();
+        }
+    }
+
+    /**
+     * This only asks the unit to load an ad. load() is the call that initialises it.
+     */
+    public void show() {
+        if(this.ad != null) {
+            this.ad.load();
+        }
+    }
+
+    /**
+     * This only registers the listener and does not start playback. Each outcome opens one popup,
+     * and only a completed view adds a reward first. With no ad nothing is registered and no popup
+     * can appear.
+     */
+    public void showRewarded(final RewardVideoActivePopup activePopup, final RewardVideoUnavailablePopup unavailablePopup, final RewardVideoClosedPopup closedPopup) {
+        if(this.ad != null){
+            RewardedListener listener = new RewardedListener() {
+                @Override
+                public void onRewarded() {
+                    // The reward is added before its popup opens, so the popup sees the new count.
+                    game.appSettings.addReward(1);
+                    game.inputHandler.showPopup(activePopup, 0, 0.5F, e_2.M);
+                }
+
+                @Override
+                public void onNotRewarded() {
+                    game.inputHandler.showPopup(closedPopup, 0, 0.5F, e_2.M);
+                }
+
+                @Override
+                public void onUnavailable() {
+                    game.inputHandler.showPopup(unavailablePopup, 0, 0.05F, e_2.M);
+                }
+            };
+
+            this.ad.setListener(listener);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package billing;
+
+public interface ConnectionCallback {
+    void onConnected();
+    void onDisconnected();
+}

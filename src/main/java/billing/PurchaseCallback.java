@@ -1,0 +1,6 @@
+package billing;
+
+public interface PurchaseCallback {
+    void onPurchased(String productId);
+    void onPurchaseFailed();
+}

@@ -1,0 +1,37 @@
+package com.symenia.games.puzzlecollection.pipes.tweenengine;
+
+import aurelienribon.tweenengine.TweenAccessor;
+
+import com.symenia.games.puzzlecollection.pipes.go.gamescreen.PipeGO;
+
+/**
+ * Lets the tween engine animate PipeGO's visual rotation as a single float channel.
+ */
+public class PipeGOTweenAccessor implements TweenAccessor<PipeGO> {
+	public static final int VISIBLE_ROTATION = 0;
+
+	@Override
+	public int getValues(PipeGO go, int tweenType, float[] returnValues) {
+		switch (tweenType) {
+		// Reports 1 so the engine tweens exactly one value; unknown tween types report 0.
+		case VISIBLE_ROTATION:
+			returnValues[0] = go.getVisualRotation();
+			return 1;
+		default:
+			return 0;
+		}
+	}
+
+	@Override
+	public void setValues(PipeGO go, int tweenType, float[] newValues) {
+		switch (tweenType) {
+		case VISIBLE_ROTATION:
+			go.setVisualRotation(newValues[0]);
+			break;
+		// Unknown tween types leave the piece unchanged.
+		default:
+			break;
+		}
+	}
+
+}

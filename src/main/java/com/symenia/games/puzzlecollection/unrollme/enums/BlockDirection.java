@@ -1,0 +1,8 @@
+package com.symenia.games.puzzlecollection.unrollme.enums;
+
+public enum BlockDirection {
+	N,
+	S,
+	W,
+	E
+}

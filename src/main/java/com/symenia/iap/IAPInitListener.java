@@ -1,0 +1,7 @@
+package com.symenia.iap;
+
+public interface IAPInitListener {
+
+	public void connected();
+	public void disconnected();
+}

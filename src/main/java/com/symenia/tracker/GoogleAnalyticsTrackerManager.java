@@ -1,0 +1,70 @@
+package com.symenia.tracker;
+
+import android.app.Activity;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.symenia.games.puzzlecollection.R;
+
+/**
+ * initTracker must run before sendEvent or sendScreenView, since both use the tracker it creates.
+ */
+public class GoogleAnalyticsTrackerManager implements TrackerInterface {
+	GoogleAnalytics analytics;
+	Tracker tracker;
+	String category;
+	String action;
+	String label;
+	Long value;
+	String screenName;
+	Activity activity;
+	
+	public GoogleAnalyticsTrackerManager(Activity newActivity){
+		activity = newActivity;
+	}
+	
+	@Override
+	public void initTracker() {
+        analytics = GoogleAnalytics.getInstance(activity.getApplicationContext());
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(activity);
+		// The tracker id comes from the app's string resources.
+		tracker = analytics.newTracker(activity.getString(R.string.google_analytics_tracker_id));
+	}
+
+	@Override
+	public void sendEvent(String newCategory, String newAction, String newLabel, Long newValue) {
+        // Arguments are stored in fields and read later by the background thread.
+        category = newCategory;
+        action = newAction;
+        label = newLabel;
+		value = newValue;
+
+        // The hit is sent on a new thread, so the caller never waits on it.
+        new Thread(new Runnable() {
+			@Override
+			public void run() {
+				tracker.send(new HitBuilders.EventBuilder()
+		                .setCategory(category)
+		                .setAction(action)
+		                .setLabel(label)
+		                .setValue(value)
+		                .build());
+			}
+		}).start();
+	}
+	
+	@Override
+	public void sendScreenView(String newScreenName) {
+		screenName = newScreenName;
+        // Sets the screen name on the tracker, then sends an app-view hit for it.
+        new Thread(new Runnable() {
+			@Override
+			public void run() {
+				tracker.setScreenName(screenName);
+				tracker.send(new HitBuilders.AppViewBuilder().build());
+			}
+		}).start();
+	}
+
+}

@@ -1,0 +1,7 @@
+package reserved;
+
+/**
+ * Holds no state or behaviour; final prevents any subclass.
+ */
+public final class EmptyMarker {
+}
