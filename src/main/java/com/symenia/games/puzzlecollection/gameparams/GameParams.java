@@ -38,6 +38,10 @@ public class GameParams {
         add(Games.telvilor);
         add(Games.unblockme);
         add(Games.bridges);
+        add(Games.oneline);
+        add(Games.hue);
+        add(Games.matches);
+        add(Games.math);
         add(Games.jalteren);
         add(Games.dots);
         add(Games.sokoban);
@@ -104,6 +108,10 @@ public class GameParams {
         put(Games.dots, 40);
         put(Games.sokoban, 50);
         put(Games.boxes, 1);
+        put(Games.oneline, 1);
+        put(Games.matches, 1);
+        put(Games.hue, 1);
+        put(Games.math, 1);
     }};
     /**
      * Both the outer and inner keys are enums. Sub game inner maps hold only advanced, hard and
@@ -113,6 +121,35 @@ public class GameParams {
      * is 15.
      */
     public static final Map<Games, Map<Categories, Integer>> exp_table = new HashMap<Games, Map<Categories, Integer>>() {{
+        put(Games.oneline, new HashMap<Categories, Integer>() {{
+            put(Categories.easy, 5);
+            put(Categories.medium, 10);
+            put(Categories.advanced, 15);
+            put(Categories.hard, 20);
+            put(Categories.expert, 25);
+        }});
+        put(Games.hue, new HashMap<Categories, Integer>() {{
+            put(Categories.easy, 5);
+            put(Categories.medium, 10);
+            put(Categories.advanced, 15);
+            put(Categories.hard, 20);
+            put(Categories.expert, 25);
+        }});
+        // Like most types, math uses the plain 5, 10, 15, 20, 25 scale.
+        put(Games.math, new HashMap<Categories, Integer>() {{
+            put(Categories.easy, 5);
+            put(Categories.medium, 10);
+            put(Categories.advanced, 15);
+            put(Categories.hard, 20);
+            put(Categories.expert, 25);
+        }});
+        put(Games.matches, new HashMap<Categories, Integer>() {{
+            put(Categories.easy, 5);
+            put(Categories.medium, 10);
+            put(Categories.advanced, 15);
+            put(Categories.hard, 20);
+            put(Categories.expert, 25);
+        }});
         put(Games.blocks, new HashMap<Categories, Integer>() {{
             put(Categories.easy, 5);
             put(Categories.medium, 10);
@@ -230,6 +267,10 @@ public class GameParams {
      * still separate instances.
      */
     public static final Map<Games, BackgroundColors> bg_colors_map = new HashMap<Games, BackgroundColors>() {{
+        put(Games.hue, new BackgroundColors(new Color(0.99607843f, 0.972549f, 0.95686275f, 1f), new Color(0.99607843f, 0.972549f, 0.95686275f, 1f)));
+        put(Games.math, new BackgroundColors(new Color(0.96862745f, 0.9607843f, 0.92941177f, 1f), new Color(0.96862745f, 0.9607843f, 0.92941177f, 1f)));
+        put(Games.oneline, new BackgroundColors(new Color(0.99607843f, 0.972549f, 0.95686275f, 1f), new Color(0.99607843f, 0.972549f, 0.95686275f, 1f)));
+        put(Games.matches, new BackgroundColors(new Color(0.99607843f, 0.972549f, 0.95686275f, 1f), new Color(0.99607843f, 0.972549f, 0.95686275f, 1f)));
         put(Games.flow, new BackgroundColors(new Color(0.91f, 0.89f, 0.86f, 1f), new Color(0.91f, 0.89f, 0.86f, 1f)));
         put(Games.flow_bridges, new BackgroundColors(new Color(0.91f, 0.89f, 0.86f, 1f), new Color(0.91f, 0.89f, 0.86f, 1f)));
         put(Games.blocks, new BackgroundColors(new Color(0.27f, 0.25f, 0.35f, 1f), new Color(0.23f, 0.46f, 0.56f, 1f)));
@@ -253,6 +294,10 @@ public class GameParams {
      * initializer adds no element, so flow's array has length 3.
      */
     public static final Map<Games, String[]> tutorialStringMaps = new HashMap<Games, String[]>() {{
+        put(Games.oneline, new String[]{"tutorial.oneline.1"});
+        put(Games.math, new String[]{"tutorial.math.1"});
+        put(Games.hue, new String[]{"tutorial.hue.1"});
+        put(Games.matches, new String[]{"tutorial.matches.1"});
         put(Games.flow, new String[]{"tutorial.flow.1", "tutorial.flow.2", "tutorial.flow.3",});
         put(Games.blocks, new String[]{"tutorial.blocks.1", "tutorial.blocks.2",});
         put(Games.blocks_hexa, new String[]{"tutorial.blocks.1", "tutorial.blocks.2",});
@@ -518,9 +563,13 @@ public class GameParams {
         put(Games.blocks_hexa, Games.blocks);
     }};
     /**
-     * All sixteen Games constants have an entry here, unlike card_colors below.
+     * All twenty Games constants have an entry here, unlike card_colors below.
      */
     public static final Map<Games, Color> message_colors = new HashMap<Games, Color>() {{
+        put(Games.hue, new Color(0.41f, 0.41f, 0.41f, 1f));
+        put(Games.math, new Color(0.41f, 0.41f, 0.41f, 1f));
+        put(Games.oneline, new Color(0.41f, 0.41f, 0.41f, 1f));
+        put(Games.matches, new Color(0.41f, 0.41f, 0.41f, 1f));
         put(Games.flow, new Color(0.59f, 0.56f, 0.49f, 1));
         put(Games.flow_bridges, new Color(0.59f, 0.56f, 0.49f, 1));
         put(Games.blocks, new Color(0.79f, 0.86f, 0.85f, 1));
@@ -543,6 +592,10 @@ public class GameParams {
      * blocks_hexa does have one, equal to the blocks color.
      */
     public static final Map<Games, Color> card_colors = new HashMap<Games, Color>() {{
+        put(Games.hue, new Color(0.93333334f, 0.92156863f, 0.87058824f, 1f));
+        put(Games.math, new Color(0.96862745f, 0.9607843f, 0.92941177f, 1f));
+        put(Games.oneline, new Color(0.93333334f, 0.92156863f, 0.87058824f, 1f));
+        put(Games.matches, new Color(0.99607843f, 0.972549f, 0.95686275f, 1f));
         put(Games.flow, new Color(0.91f, 0.89f, 0.86f, 1));
         put(Games.blocks, new Color(0.24f, 0.41f, 0.52f, 1));
         put(Games.blocks_hexa, new Color(0.24f, 0.41f, 0.52f, 1));
@@ -560,6 +613,34 @@ public class GameParams {
     public static final Color locked_card_color = new Color(0.31f, 0.31f, 0.31f, 1);
     //Levels per category
     public static final Map<String, Map<String, Integer>> gameLevels = new HashMap<String, Map<String, Integer>>() {{
+        put("math", new HashMap<String, Integer>() {{
+            put(Categories.easy.name(), 50);
+            put(Categories.medium.name(), 50);
+            put(Categories.advanced.name(), 50);
+            put(Categories.hard.name(), 50);
+            put(Categories.expert.name(), 50);
+        }});
+        put("oneline", new HashMap<String, Integer>() {{
+            put(Categories.easy.name(), 50);
+            put(Categories.medium.name(), 50);
+            put(Categories.advanced.name(), 50);
+            put(Categories.hard.name(), 50);
+            put(Categories.expert.name(), 50);
+        }});
+        put("hue", new HashMap<String, Integer>() {{
+            put(Categories.easy.name(), 50);
+            put(Categories.medium.name(), 50);
+            put(Categories.advanced.name(), 50);
+            put(Categories.hard.name(), 50);
+            put(Categories.expert.name(), 50);
+        }});
+        put("matches", new HashMap<String, Integer>() {{
+            put(Categories.easy.name(), 50);
+            put(Categories.medium.name(), 50);
+            put(Categories.advanced.name(), 50);
+            put(Categories.hard.name(), 50);
+            put(Categories.expert.name(), 50);
+        }});
         put("flow", new HashMap<String, Integer>() {{
             put(Categories.easy.name(), 100);
             put(Categories.medium.name(), 100);
@@ -681,9 +762,13 @@ public class GameParams {
     }};
     /**
      * Keys come from Games.name(), so they follow an enum rename, unlike the literal keys of
-     * gameLevels and hud_colors_map. All sixteen games have an entry.
+     * gameLevels and hud_colors_map. All twenty games have an entry.
      */
     public static final Map<String, Color> mission_progress_bar_font_colors = new HashMap<String, Color>() {{
+        put(Games.math.name(), new Color(0.93f, 0.93f, 0.93f, 1f));
+        put(Games.oneline.name(), new Color(0.93f, 0.93f, 0.93f, 1f));
+        put(Games.hue.name(), new Color(0.93f, 0.93f, 0.93f, 1f));
+        put(Games.matches.name(), new Color(0.93f, 0.93f, 0.93f, 1f));
         put(Games.flow.name(), new Color(0.93f, 0.93f, 0.93f, 1));
         put(Games.colorfill.name(), new Color(0.29f, 0.29f, 0.29f, 1));
         put(Games.pipes.name(), new Color(0.93f, 0.93f, 0.93f, 1));
@@ -971,9 +1056,57 @@ public class GameParams {
     /**
      * Each HudColors takes ten colors by position, so what an entry means depends on the
      * constructor's parameter order, not on any name here. Keys are string literals equal to
-     * Games.name(), and all sixteen games have an entry.
+     * Games.name(), and all twenty games have an entry.
      */
     public static final Map<String, HudColors> hud_colors_map = new HashMap<String, HudColors>() {{
+        put("oneline", new HudColors(
+                new Color(0.5294118f, 0.7490196f, 0.27058825f, 1f),
+                new Color(0.68235296f, 0.80784315f, 0.28627452f, 1f),
+                new Color(0.68235296f, 0.80784315f, 0.28627452f, 1f),
+                new Color(0.4745098f, 0.654902f, 0.26666668f, 1f),
+                new Color(1f, 0.8235294f, 0.09019608f, 1f),
+                new Color(0.8784314f, 0.6862745f, 0.14117648f, 1f),
+                new Color(0.94f, 0.94f, 0.94f, 1f),
+                new Color(0.94f, 0.94f, 0.94f, 1f),
+                new Color(0.94f, 0.94f, 0.94f, 1f),
+                new Color(0.58431375f, 0.61960787f, 0.44313726f, 1f)
+        ));
+        put("math", new HudColors(
+                new Color(0.5411765f, 0.62352943f, 1f, 1f),
+                new Color(0.62352943f, 0.62352943f, 1f, 1f),
+                new Color(0.62352943f, 0.62352943f, 1f, 1f),
+                new Color(0.49803922f, 0.49803922f, 0.7882353f, 1f),
+                new Color(0.9882353f, 0.84313726f, 0.24705882f, 1f),
+                new Color(0.80784315f, 0.69803923f, 0.16078432f, 1f),
+                new Color(0.94f, 0.94f, 0.94f, 1f),
+                new Color(0.94f, 0.94f, 0.94f, 1f),
+                new Color(0.94f, 0.94f, 0.94f, 1f),
+                new Color(0.9882353f, 0.84313726f, 0.24705882f, 1f)
+        ));
+        put("hue", new HudColors(
+                new Color(0.81960785f, 0.57254905f, 0.9098039f, 1f),
+                new Color(0.8862745f, 0.654902f, 0.91764706f, 1f),
+                new Color(0.8862745f, 0.654902f, 0.91764706f, 1f),
+                new Color(0.7176471f, 0.5254902f, 0.7490196f, 1f),
+                new Color(0.49803922f, 0.8862745f, 0.68235296f, 1f),
+                new Color(0.40784314f, 0.6666667f, 0.5137255f, 1f),
+                new Color(0.94f, 0.94f, 0.94f, 1f),
+                new Color(0.94f, 0.94f, 0.94f, 1f),
+                new Color(0.94f, 0.94f, 0.94f, 1f),
+                new Color(0.6627451f, 0.91764706f, 0.7647059f, 1f)
+        ));
+        put("matches", new HudColors(
+                new Color(1f, 0.46666667f, 0.22352941f, 1f),
+                new Color(1f, 0.5294118f, 0.21176471f, 1f),
+                new Color(1f, 0.5294118f, 0.21176471f, 1f),
+                new Color(0.85490197f, 0.42352942f, 0.22745098f, 1f),
+                new Color(0.2901961f, 0.8f, 0.6039216f, 1f),
+                new Color(0.4745098f, 0.654902f, 0.26666668f, 1f),
+                new Color(0.94f, 0.94f, 0.94f, 1f),
+                new Color(0.94f, 0.94f, 0.94f, 1f),
+                new Color(0.94f, 0.94f, 0.94f, 1f),
+                new Color(1f, 0.80784315f, 0.6509804f, 1f)
+        ));
         put("flow", new HudColors(
                 new Color(0.16f, 0.58f, 0.85f, 1),
                 new Color(0.13f, 0.59f, 0.88f, 1),
@@ -1203,7 +1336,7 @@ public class GameParams {
      * stop matching. The declared order here differs from the order of active_games.
      */
     public enum Games {
-        flow, blocks, colorfill, bridges, telvilor, unrollme, unblockme, pipes, sokoban, flow_bridges, colorfill_blocks, pipes_hexa, blocks_hexa, dots, jalteren, boxes
+        flow, blocks, colorfill, bridges, telvilor, unrollme, unblockme, pipes, sokoban, flow_bridges, colorfill_blocks, pipes_hexa, blocks_hexa, dots, jalteren, boxes, oneline, matches, hue, math
     }
 
     /**

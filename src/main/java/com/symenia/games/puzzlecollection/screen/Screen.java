@@ -120,7 +120,7 @@ public class Screen implements com.badlogic.gdx.Screen {
 			}
 			
 			@Override
-			public boolean scrolled(int amount) {
+			public boolean scrolled(float amountX, float amountY) {
 				return false;
 			}
 			

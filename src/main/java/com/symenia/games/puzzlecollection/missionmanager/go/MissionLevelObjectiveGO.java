@@ -2,12 +2,12 @@ package com.symenia.games.puzzlecollection.missionmanager.go;
 
 import com.badlogic.gdx.utils.IntArray;
 
-import colors.PuzzleRegistry.Category;
-import colors.PuzzleRegistry.GameType;
+import com.symenia.games.puzzlecollection.gameparams.GameParams.Categories;
+import com.symenia.games.puzzlecollection.gameparams.GameParams.Games;
 
 public class MissionLevelObjectiveGO extends MissionObjectiveGO {
-	private GameType gameType;
-	private Category category;
+	private Games gameType;
+	private Categories category;
 	private int levelsToComplete;
 	private int completedLevels;
 	private IntArray completedLevelNumbers;
@@ -20,7 +20,7 @@ public class MissionLevelObjectiveGO extends MissionObjectiveGO {
 		
 	}
 
-	public Category getCategory () {
+	public Categories getCategory () {
 		return category;
 	}
 
@@ -32,7 +32,7 @@ public class MissionLevelObjectiveGO extends MissionObjectiveGO {
 		return completedLevels;
 	}
 
-	public GameType getGameType () {
+	public Games getGameType () {
 		return gameType;
 	}
 
@@ -40,7 +40,7 @@ public class MissionLevelObjectiveGO extends MissionObjectiveGO {
 		return levelsToComplete;
 	}
 
-	public void setCategory (Category category) {
+	public void setCategory (Categories category) {
 		this.category = category;
 	}
 
@@ -52,7 +52,7 @@ public class MissionLevelObjectiveGO extends MissionObjectiveGO {
 		this.completedLevels = completedLevels;
 	}
 
-	public void setGameType (GameType gameType) {
+	public void setGameType (Games gameType) {
 		this.gameType = gameType;
 	}
 
@@ -64,7 +64,7 @@ public class MissionLevelObjectiveGO extends MissionObjectiveGO {
 	 * completedLevels starts at zero and is separate from completedLevelNumbers. Nothing in this
 	 * class keeps the count and the list in step.
 	 */
-	public MissionLevelObjectiveGO (GameType gameType, Category category, int levelsToComplete) {
+	public MissionLevelObjectiveGO (Games gameType, Categories category, int levelsToComplete) {
 		completedLevelNumbers = new IntArray();
 		this.gameType = gameType;
 		this.category = category;

@@ -1,12 +1,12 @@
-package app.tween;
+package com.symenia.games.puzzlecollection.tweenengine;
 
-import view.Label;
-import animation.ValueAccessor;
+import aurelienribon.tweenengine.TweenAccessor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * Tweens a Label's position as one pair. Only type 0 is handled; other types return 0.
  */
-public class PointAccessor implements ValueAccessor<Label> {
+public class LabelTweenAccessor implements TweenAccessor<Label> {
 	@Override
 	public int getValues(Label target, int tweenType, float[] returnValues) {
 		switch (tweenType) {

@@ -1,13 +1,13 @@
-package colors;
+package com.symenia.games.puzzlecollection.gameparams;
 
 import com.badlogic.gdx.graphics.Color;
 
-public class ColorPair {
+public class BackgroundColors {
 	
 	private Color topColor;
 	private Color bottomColor;
 	
-	public ColorPair(Color top, Color bot){
+	public BackgroundColors(Color top, Color bot){
 		topColor = top;
 		bottomColor = bot;
 	}
@@ -20,7 +20,7 @@ public class ColorPair {
 		return topColor;
 	}
 	
-	public ColorPair(){
+	public BackgroundColors(){
 	}
 	
 }

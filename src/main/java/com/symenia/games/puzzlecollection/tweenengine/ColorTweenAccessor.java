@@ -1,9 +1,9 @@
-package app.tween;
+package com.symenia.games.puzzlecollection.tweenengine;
 
 import com.badlogic.gdx.graphics.Color;
-import animation.ValueAccessor;
+import aurelienribon.tweenengine.TweenAccessor;
 
-public class ColorAccessor implements ValueAccessor<Color> {
+public class ColorTweenAccessor implements TweenAccessor<Color> {
 	@Override
 	public int getValues(Color target, int tweenType, float[] returnValues) {
 		// 0: all channels, 1: alpha only

@@ -1,16 +1,16 @@
-package app.tween;
+package com.symenia.games.puzzlecollection.tweenengine;
 
-import geometry.Body;
-import animation.ValueAccessor;
+import com.badlogic.gdx.math.Vector2;
+import aurelienribon.tweenengine.TweenAccessor;
 
 /**
- * Each type reads and writes the same slots: type 0 uses [0]=x and [1]=y, while types 1 and 2 use
- * only [0].
+ * Uses the same type codes as FloatPairAccessor: 0 moves both coordinates, while 1 and 2 use only
+ * slot 0.
  */
-public class FloatPairAccessor implements ValueAccessor<Body> {
+public class Vector2TweenAccessor implements TweenAccessor<Vector2> {
     @Override
-    public int getValues(Body target, int tweenType, float[] returnValues) {
-        // 0: both values, 1: first only, 2: second only
+    public int getValues(Vector2 target, int tweenType, float[] returnValues) {
+        // 0: both coordinates, 1: x only, 2: y only
         switch (tweenType) {
             case 0:
                 returnValues[0] = target.x;
@@ -28,16 +28,17 @@ public class FloatPairAccessor implements ValueAccessor<Body> {
     }
 
     @Override
-    public void setValues(Body target, int tweenType, float[] newValues) {
+    public void setValues(Vector2 target, int tweenType, float[] newValues) {
         switch (tweenType) {
             case 0:
                 target.set(newValues[0], newValues[1]);
                 break;
             case 1:
-                // Writes go through set(), so the current y is passed back in and only x changes.
                 target.set(newValues[0], target.y);
                 break;
             case 2:
+                // The current x is kept, so a y-only tween leaves x alone; (3,4) given 9 becomes
+                // (3,9).
                 target.set(target.x, newValues[0]);
                 break;
         }

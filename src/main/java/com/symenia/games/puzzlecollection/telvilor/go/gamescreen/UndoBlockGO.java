@@ -1,13 +1,13 @@
-package app.board2;
+package com.symenia.games.puzzlecollection.telvilor.go.gamescreen;
 
 import com.badlogic.gdx.graphics.Color;
 
-public class ColorItem {
+public class UndoBlockGO {
 	
 	private Color color;
-	private int count;
+	private int index;
 	
-	public ColorItem() {
+	public UndoBlockGO() {
 		// getColor returns this same Color, so callers change the item's color in place.
 		color = new Color();
 	}
@@ -16,12 +16,12 @@ public class ColorItem {
 		return color;
 	}
 	
-	public int getCount() {
-		return count;
+	public int getIndex() {
+		return index;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setIndex(int index) {
+		this.index = index;
 	}
 	
 }

@@ -1,37 +1,36 @@
-package app.ui3d;
+package com.symenia.scene2d.ui;
 
 import com.badlogic.gdx.graphics.Color;
 
-import i3.Button;
-import i3.Label;
-import i3.Skin;
-
-import j3.Drawable;
-
-import p2.Batch;
-import p2.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 
 /** A button with a child {@link Label} to display text. The label's font and font colors are taken from the
- * {@link TextButtonStyle}. */
+ * {@link TextButton3dStyle}. */
 public class TextButton3d extends Button {
-    private TextButtonStyle style;
+    private TextButton3dStyle style;
     private final Label label;
 
     /** Creates a button with the contents of the skin's specified style. */
     public TextButton3d (String text, Skin skin, String styleName) {
-    	this(text, skin.t(styleName, TextButtonStyle.class));
-        x1(skin);
+    	this(text, skin.get(styleName, TextButton3dStyle.class));
+        setSkin(skin);
     }
 
-    public TextButton3d (String text, TextButtonStyle style) {
+    public TextButton3d (String text, TextButton3dStyle style) {
         // label is still null here, so setStyle skips the label update. The label is then built
         // from the same style.
         setStyle(style);
         this.style =  style;
         label = new Label(text, new Label.LabelStyle(style.font, style.fontColor));
-        label.G0(1);
-        X0(label).f().h();
-        p0(getPrefWidth(), getPrefHeight());
+        label.setAlignment(Align.center);
+        add(label).expand().fill();
+        setSize(getPrefWidth(), getPrefHeight());
     }
 
     @Override
@@ -39,16 +38,16 @@ public class TextButton3d extends Button {
         // A null style is checked first, so it gets a NullPointerException rather than the
         // IllegalArgumentException below.
         if (style == null) throw new NullPointerException("style cannot be null");
-        if (!(style instanceof TextButtonStyle)) throw new IllegalArgumentException("style must be a TextButton3dStyle.");
+        if (!(style instanceof TextButton3dStyle)) throw new IllegalArgumentException("style must be a TextButton3dStyle.");
         super.setStyle(style);
-        this.style = (TextButtonStyle)style;
+        this.style = (TextButton3dStyle)style;
         if (label != null) {
-            TextButtonStyle textButtonStyle = (TextButtonStyle)style;
+            TextButton3dStyle textButtonStyle = (TextButton3dStyle)style;
             // The label's current style object is edited in place and passed back to L0.
-            Label.LabelStyle labelStyle = label.D0();
+            Label.LabelStyle labelStyle = label.getStyle();
             labelStyle.font = textButtonStyle.font;
             labelStyle.fontColor = textButtonStyle.fontColor;
-            label.L0(labelStyle);
+            label.setStyle(labelStyle);
         }
     }
 
@@ -56,46 +55,46 @@ public class TextButton3d extends Button {
         return label;
     }
 
-    public TextButtonStyle getStyle () {
+    public TextButton3dStyle getStyle () {
         return style;
     }
 
     public CharSequence getText () {
-        return label.E0();
+        return label.getText();
     }
 
     public void setText (String text) {
-        label.M0(text);
+        label.setText(text);
     }
 
     @Override
     public void draw (Batch batch, float parentAlpha) {
-        if (style.background != null) {
-            batch.u(Color.WHITE);
-            if (K0()) {
-                C0(batch, F0());
-                style.background.d(batch, 0, 0, J(), y());
-                O0(batch);
+        if (style.bottom != null) {
+            batch.setColor(Color.WHITE);
+            if (isTransform()) {
+                applyTransform(batch, computeTransform());
+                style.bottom.draw(batch, 0, 0, getWidth(), getHeight());
+                resetTransform(batch);
             } else
-                style.background.d(batch, K(), M(), J(), y());
+                style.bottom.draw(batch, getX(), getY(), getWidth(), getHeight());
         }
 
         Color fontColor = null;
         // Precedence is disabled, down, checked (checkedOverFontColor when hovered), over, then
         // fontColor. A null color falls through.
-        if (A1() && style.disabledFontColor != null)
+        if (isDisabled() && style.disabledFontColor != null)
             fontColor = style.disabledFontColor;
-        else if (C1() && style.downFontColor != null)
+        else if (isPressed() && style.downFontColor != null)
             fontColor = style.downFontColor;
-        else if (z1() && style.checkedFontColor != null)
-            fontColor = B1() && style.checkedOverFontColor != null ? style.checkedOverFontColor : style.checkedFontColor;
-        else if (B1() && style.overFontColor != null)
+        else if (isChecked() && style.checkedFontColor != null)
+            fontColor = isOver() && style.checkedOverFontColor != null ? style.checkedOverFontColor : style.checkedFontColor;
+        else if (isOver() && style.overFontColor != null)
             fontColor = style.overFontColor;
         else
             fontColor = style.fontColor;
         // This writes into the label's shared style object. When the chosen color is null, the
         // color from an earlier frame stays.
-        if (fontColor != null) label.D0().fontColor = fontColor;
+        if (fontColor != null) label.getStyle().fontColor = fontColor;
 
         super.draw(batch, parentAlpha);
     }
@@ -103,14 +102,14 @@ public class TextButton3d extends Button {
     /** The style for a text button, see {@link TextButton3d}.
      * 
      * @see TextButton3d
-     * @see Skin#t(String, Class) */
-    static public class TextButtonStyle extends ButtonStyle {
+     * @see Skin#get(String, Class) */
+    static public class TextButton3dStyle extends ButtonStyle {
         /** The font of the label. */
         public BitmapFont font;
         /** An optional font color to be assigned on the font */
         public Color fontColor, disabledFontColor, downFontColor, checkedFontColor, checkedOverFontColor, overFontColor;
         /** Optional. */
-        public Drawable background;
+        public Drawable bottom;
 
     }
 }
