@@ -2,17 +2,17 @@ package ads;
 
 import ads.bridge.RewardedAds;
 import ads.bridge.RewardedListener;
-import app.game.HueGame;
+import com.badlogic.gdx.math.Interpolation;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import app.popup.RewardVideoActivePopup;
 import app.popup.RewardVideoClosedPopup;
 import app.popup.RewardVideoUnavailablePopup;
-import d3.e_2;
 
 public class RewardedAdHandler {
     private final RewardedAds ad;
-    private final HueGame game;
+    private final PuzzleCollectionGame game;
 
-    public RewardedAdHandler(RewardedAds ad, HueGame game) {
+    public RewardedAdHandler(RewardedAds ad, PuzzleCollectionGame game) {
         this.ad = ad;
         this.game = game;
     }
@@ -43,18 +43,18 @@ public class RewardedAdHandler {
                 @Override
                 public void onRewarded() {
                     // The reward is added before its popup opens, so the popup sees the new count.
-                    game.appSettings.addReward(1);
-                    game.inputHandler.showPopup(activePopup, 0, 0.5F, e_2.M);
+                    game.saveDataManager.addRewardVideoHint(1);
+                    game.actionManager.showWindow(activePopup, 0, 0.5F, Interpolation.swingOut);
                 }
 
                 @Override
                 public void onNotRewarded() {
-                    game.inputHandler.showPopup(closedPopup, 0, 0.5F, e_2.M);
+                    game.actionManager.showWindow(closedPopup, 0, 0.5F, Interpolation.swingOut);
                 }
 
                 @Override
                 public void onUnavailable() {
-                    game.inputHandler.showPopup(unavailablePopup, 0, 0.05F, e_2.M);
+                    game.actionManager.showWindow(unavailablePopup, 0, 0.05F, Interpolation.swingOut);
                 }
             };
 

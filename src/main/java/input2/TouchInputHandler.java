@@ -1,86 +1,85 @@
 package input2;
 
-import d3.n_2;
-
-import g2.m_2;
-
-import o2.h_2;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.Vector3;
+import com.symenia.games.puzzlecollection.dots.gamelogic.GameLogic;
 
 // Forwards touches of the first pointer, unprojected to world coordinates, to the board.
-public class TouchInputHandler implements m_2 {
-    de.LevelBoard inputListener;
-    h_2 viewport;
+public class TouchInputHandler implements InputProcessor {
+    GameLogic inputListener;
+    Camera viewport;
     /**
      * One point is reused for every event, so its values are overwritten on each touch.
      */
-    n_2 touchPoint;
+    Vector3 touchPoint;
 
-    public TouchInputHandler(de.LevelBoard inputListener, h_2 viewport) {
+    public TouchInputHandler(GameLogic inputListener, Camera viewport) {
         this.inputListener = inputListener;
         this.viewport = viewport;
-        touchPoint = new n_2();
+        touchPoint = new Vector3();
     }
 
     @Override
-    public boolean z(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
     @Override
-    public boolean A(int keycode) {
+    public boolean keyDown(int keycode) {
         return false;
     }
 
     @Override
-    public boolean C(char character) {
+    public boolean keyTyped(char character) {
         return false;
     }
 
     @Override
-    public boolean s(int screenX, int screenY) {
+    public boolean mouseMoved(int screenX, int screenY) {
         return false;
     }
 
     @Override
-    public boolean h(int screenX, int screenY, int pointer) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
 
         // Only the first pointer drives the board. Other fingers are ignored.
         if (pointer != 0) return false;
 
         // z is set to 0 before unprojecting, so no leftover depth from an earlier event carries
         // over.
-        touchPoint.l(screenX, screenY, 0);
-        viewport.c(touchPoint);
-        inputListener.onTouchDrag(touchPoint.b,touchPoint.c);
+        touchPoint.set(screenX, screenY, 0);
+        viewport.unproject(touchPoint);
+        inputListener.touchDragged(touchPoint.x,touchPoint.y);
         return false;
     }
 
     @Override
-    public boolean i(int keycode) {
+    public boolean keyUp(int keycode) {
         return false;
     }
 
     @Override
-    public boolean t(int screenX, int screenY, int pointer, int button) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 
 
         if (pointer != 0) return false;
 
-        touchPoint.l(screenX, screenY, 0);
-        viewport.c(touchPoint);
-        inputListener.onTouchUp(touchPoint.b,touchPoint.c);
+        touchPoint.set(screenX, screenY, 0);
+        viewport.unproject(touchPoint);
+        inputListener.touchUp(touchPoint.x,touchPoint.y);
 
         return false;
     }
 
     @Override
-    public boolean d(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 
         if (pointer != 0) return false;
 
-        touchPoint.l(screenX, screenY, 0);
-        viewport.c(touchPoint);
-        inputListener.onTouchDown(touchPoint.b,touchPoint.c);
+        touchPoint.set(screenX, screenY, 0);
+        viewport.unproject(touchPoint);
+        inputListener.touchDown(touchPoint.x,touchPoint.y);
 
         return false;
     }

@@ -1,94 +1,91 @@
 package app.input2;
 
-import bridge.BridgeBoard;
-
-import d3.n_2;
-
-import g2.m_2;
-
-import o2.h_2;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.Vector3;
+import com.symenia.games.puzzlecollection.bridges.gamelogic.GameLogic;
 
 /**
  * Forwards down, drag and up events for pointer 0 to the callback after passing the point through
  * camera. Every method returns false, even after forwarding.
  */
-public class StageInputHandler implements m_2
+public class StageInputHandler implements InputProcessor
 {
-   BridgeBoard callback;
-   h_2 camera; // used to translate the touches back to world coords
-   n_2 touchPoint; //used to represent a touch in the application, regardless of current camera orientation
+   GameLogic callback;
+   Camera camera; // used to translate the touches back to world coords
+   Vector3 touchPoint; //used to represent a touch in the application, regardless of current camera orientation
 
-   public StageInputHandler(BridgeBoard cb, h_2 ca)
+   public StageInputHandler(GameLogic cb, Camera ca)
    {
       callback = cb;
       camera = ca;
-      // One n_2 is reused by every event, so its fields are overwritten on each call and hold only
+      // One Vector3 is reused by every event, so its fields are overwritten on each call and hold only
       // the latest touch.
-      touchPoint = new n_2();
+      touchPoint = new Vector3();
    }
 
    @Override
-   public boolean A(int keycode) {
+   public boolean keyDown(int keycode) {
       return false;
    }
 
    @Override
-   public boolean C(char character) {
+   public boolean keyTyped(char character) {
       return false;
    }
 
    @Override
-   public boolean d(int x, int y, int pointer, int button)
+   public boolean touchDown(int x, int y, int pointer, int button)
    {
       // Only pointer 0 is forwarded; events from any other pointer are dropped without reaching
       // the callback.
       if (pointer == 0) //then it's a normal single touch or mouse click
       {
-         touchPoint.l(x, y, 0.0f);
-         camera.c(touchPoint);
-         callback.onTouchDown(touchPoint.b, touchPoint.c);
+         touchPoint.set(x, y, 0.0f);
+         camera.unproject(touchPoint);
+         callback.touchDown(touchPoint.x, touchPoint.y);
       }
       return false;
    }
 
    @Override
-   public boolean h(int x, int y, int pointer)
+   public boolean touchDragged(int x, int y, int pointer)
    {
       if (pointer == 0) //then it's a normal single touch or mouse click
       {
-         touchPoint.l(x, y, 0.0f);
-         camera.c(touchPoint);
-         callback.onTouchDragged(touchPoint.b, touchPoint.c);
+         touchPoint.set(x, y, 0.0f);
+         camera.unproject(touchPoint);
+         callback.touchDragged(touchPoint.x, touchPoint.y);
       }
       return false;
    }
 
    @Override
-   public boolean i(int keycode) {
+   public boolean keyUp(int keycode) {
       return false;
    }
 
    @Override
-   public boolean s(int x, int y) {
+   public boolean mouseMoved(int x, int y) {
       return false;
    }
 
 
    @Override
-   public boolean t(int screenX, int screenY, int pointer, int button)
+   public boolean touchUp(int screenX, int screenY, int pointer, int button)
    {
       if (pointer == 0) //then it's a normal single touch or mouse click
       {
-         // Same sequence as touch down and drag, with onTouchUp as the callback.
-         touchPoint.l(screenX, screenY, 0.0f);
-         camera.c(touchPoint);
-         callback.onTouchUp(touchPoint.b, touchPoint.c);
+         // Same sequence as touch down and drag, with touchUp as the callback.
+         touchPoint.set(screenX, screenY, 0.0f);
+         camera.unproject(touchPoint);
+         callback.touchUp(touchPoint.x, touchPoint.y);
       }
       return false;
    }
 
    @Override
-   public boolean z(int amount) {
+   public boolean scrolled(float amountX, float amountY) {
       return false;
    }
 }

@@ -1,27 +1,27 @@
 package app.popup;
 
-import g3.b_2;
-import g3.f_2;
-import i18n.Strings;
-import i3.h_2;
-import i3.m_2;
-import i3.o_2;
-import i3.s_2;
-import j3.e_2;
-import theme.Theme;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.symenia.games.puzzlecollection.textmanager.TextManager;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.symenia.games.puzzlecollection.enums.PopupStyle;
 
-public class RewardVideoActivePopup extends s_2 {
+public class RewardVideoActivePopup extends Window {
 
-    public RewardVideoActivePopup(final m_2 skin, Theme theme, Strings strings,
-                                  e_2 confirmListener, final OkListener okListener) {
-        super("", skin, theme == Theme.light ? "popup_light" : "popup_dark");
+    public RewardVideoActivePopup(final Skin skin, PopupStyle theme, TextManager strings,
+                                  ClickListener confirmListener, final OkListener okListener) {
+        super("", skin, theme == PopupStyle.light ? "popup_light" : "popup_dark");
 
 
 
-        B1(true);
-        C1(false);
-        w1(false);
-        A1(false);
+        setModal(true);
+        setMovable(false);
+        setClip(false);
+        setKeepWithinStage(false);
 
         String strTitleText = null;
         String strQuestionText = null;
@@ -43,41 +43,41 @@ public class RewardVideoActivePopup extends s_2 {
                 break;
         }
 
-        h_2 strTitle = new h_2(strings.get("rewardvideoactive.title"), skin, strTitleText);
-        h_2 strQuestion = new h_2(strings.get("rewardvideoactive.message"), skin, strQuestionText);
+        Label strTitle = new Label(strings.getText("rewardvideoactive.title"), skin, strTitleText);
+        Label strQuestion = new Label(strings.getText("rewardvideoactive.message"), skin, strQuestionText);
 
-        strTitle.N0(true);
-        strQuestion.N0(true);
+        strTitle.setWrap(true);
+        strQuestion.setWrap(true);
 
-        strTitle.G0(1);
+        strTitle.setAlignment(1);
 
 
-        final b_2 btnOk = new o_2(strings.get("rewardvideoactive.ok"), q1(), btnOkText);
+        final Actor btnOk = new TextButton(strings.getText("rewardvideoactive.ok"), getSkin(), btnOkText);
 
-        btnOk.p0(240f, 85f);
+        btnOk.setSize(240f, 85f);
 
-        btnOk.l(confirmListener);
+        btnOk.addListener(confirmListener);
 
-        btnOk.l(new e_2() {
+        btnOk.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 okListener.onOk();
             }
         });
 
 
-        X0(strTitle).I(600f - j1().i() - j1().c());
-        u1();
-        W0().m(30);
-        u1();
-        X0(strQuestion).I(600f - j1().i() - j1().c());
-        u1();
-        W0().m(30);
-        u1();
-        X0(btnOk).C(btnOk.J(), btnOk.y());
+        add(strTitle).width(600f - getBackground().getLeftWidth() - getBackground().getRightWidth());
+        row();
+        add().height(30);
+        row();
+        add(strQuestion).width(600f - getBackground().getLeftWidth() - getBackground().getRightWidth());
+        row();
+        add().height(30);
+        row();
+        add(btnOk).size(btnOk.getWidth(), btnOk.getHeight());
 
         validate();
-        p0(600f, e());
+        setSize(600f, getPrefHeight());
 
     }
 

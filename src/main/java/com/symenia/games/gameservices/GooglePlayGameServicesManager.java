@@ -63,6 +63,7 @@ public class GooglePlayGameServicesManager implements GameServicesInterface, Clo
 						.addScope(Drive.SCOPE_APPFOLDER)
 						.build();
 		achievementsMap = new HashMap<String, AchievementGO>();
+		timeServers = new Array<String>(activity.getResources().getStringArray(R.array.ntp_servers));
 		
 		saveDataOperations = new SaveDataOperations(apiClient);
 		
@@ -344,7 +345,10 @@ public class GooglePlayGameServicesManager implements GameServicesInterface, Clo
 	//Get Time
 	//////////////
 	
-	private final static Array<String> timeServers = new Array<String>(){{add("0.pool.ntp.org");add("1.pool.ntp.org");add("2.pool.ntp.org");add("3.pool.ntp.org");}};
+	/**
+	 * The NTP servers and their port are settings (res/values: ntp_servers, ntp_port).
+	 */
+	private final Array<String> timeServers;
 	
 	@Override
 	public void getServerTime(final CloudServerGetTimeListener listener)
@@ -362,14 +366,14 @@ public class GooglePlayGameServicesManager implements GameServicesInterface, Clo
 		    	while(retries < 20)
 		    	{
 		    		++retries;
-		    		// MathUtils.random(3) returns a value from 0 to 3 inclusive, so any of the
-		    		// four hosts can be picked, including repeats.
+		    		// MathUtils.random(n) returns a value from 0 to n inclusive, so any of the
+		    		// hosts can be picked, including repeats.
 		    		String timeServer = timeServers.get(MathUtils.random(timeServers.size-1));
 		            InetAddress inetAddress;
 					try
 					{
 						inetAddress = InetAddress.getByName(timeServer);
-						TimeInfo timeInfo = timeClient.getTime(inetAddress);
+						TimeInfo timeInfo = timeClient.getTime(inetAddress, activity.getResources().getInteger(R.integer.ntp_port));
 			            // The time at which the server received the request, converted to Java
 			            // milliseconds.
 			            long returnTime = timeInfo.getMessage().getReceiveTimeStamp().getTime();   //server time

@@ -17,47 +17,27 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import b8.GameServicesManager;
-
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.android.AndroidFragmentApplication;
+import com.badlogic.gdx.Gdx;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
 import com.safedk.android.utils.Logger;
+import com.symenia.ad.BannerManager;
+import com.symenia.ad.InterstitialManager;
+import com.symenia.ad.MasterFileManager;
+import com.symenia.games.email.AndroidCallBackManager;
+import com.symenia.games.gameservices.GooglePlayGameServicesManager;
+import com.symenia.games.share.ShareManager;
+import com.symenia.iap.GooglePlayIAPManager;
+import com.symenia.tracker.GoogleAnalyticsTrackerManager;
 
 import java.util.Locale;
 import java.util.Map;
 
-import m.AdHost;
-
-import ob.DynamicLinkManager;
-import ob.DynamicLinkManagerImpl;
-import ob.TrackerManager;
-
-import x7.BannerManager;
-import x7.InterstitialManager;
-import x7.IvoryBannerProviderManager;
-import x7.IvoryInterstitialProviderManager;
-import x7.IvoryMrecProviderManager;
-import x7.RewardVideoInterface;
-import x7.RewardVideoProvider;
-
-import kb.ShareHelper;
-import kb.ShareManager;
-
-import lb.IapManager;
-
-import mb.RemoteConfigImpl;
-import mb.RemoteConfigInterface;
-
 import w7.LicensingCallback;
 import w7.LicensingServiceHelper;
-
-import y7.AndroidCallBackManager;
-
-import c9.ClientFactory;
-import c9.ClientImpl;
 
 /**
  * Hosts the libGDX game inside a fragment. Every service manager is created in onCreateView, so
@@ -75,19 +55,13 @@ public class GameFragment extends AndroidFragmentApplication {
     RelativeLayout layout;
 
     BannerManager bannerManager;
-    IvoryBannerProviderManager ivoryBannerProviderManager;
     InterstitialManager interstitialManager;
-    RewardVideoInterface rewardVideoInterface;
-    IapManager iapManager;
-    GameServicesManager gameServicesManager;
-    TrackerManager trackerManager;
+    MasterFileManager masterFileManager;
+    GooglePlayIAPManager iapManager;
+    GooglePlayGameServicesManager gameServicesManager;
+    GoogleAnalyticsTrackerManager trackerManager;
     AndroidCallBackManager androidCallBackManager;
-    DynamicLinkManager dynamicLinkManager;
     ShareManager shareManager;
-    BannerManager mrecManager;
-    RemoteConfigInterface remoteConfigInterface;
-    IvoryMrecProviderManager ivoryMrecProviderManager;
-    IvoryInterstitialProviderManager ivoryInterstitialProviderManager;
 
     @Override
     public Context getContext() {
@@ -107,7 +81,8 @@ public class GameFragment extends AndroidFragmentApplication {
         // Results can arrive while the manager is still null, so they are only forwarded once
         // onCreateView has created it.
         if (gameServicesManager != null) {
-            gameServicesManager.handleActivityResult(requestCode, resultCode, data);
+            gameServicesManager.onActivityResult(requestCode, resultCode, data);
+            iapManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -116,10 +91,10 @@ public class GameFragment extends AndroidFragmentApplication {
         // the back key is forwarded.
         activity.findViewById(android.R.id.content).requestFocus();
         activity.findViewById(android.R.id.content).requestFocusFromTouch();
-        // The back key is forwarded only when an ad host and its controller both exist; otherwise
-        // back does nothing here.
-        if (AdHost.current != null && AdHost.current.getController() != null) {
-            AdHost.current.getController().onBackKey(KeyEvent.KEYCODE_BACK);
+        // The back key is forwarded only when libGDX's input and its processor both exist;
+        // otherwise back does nothing here.
+        if (Gdx.input != null && Gdx.input.getInputProcessor() != null) {
+            Gdx.input.getInputProcessor().keyDown(KeyEvent.KEYCODE_BACK);
         }
     }
 
@@ -130,30 +105,23 @@ public class GameFragment extends AndroidFragmentApplication {
         activity = getActivity();
         checkLicense();
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-        config.t = true;
+        config.useImmersiveMode = true;
 
 
-        trackerManager = new TrackerManager(activity);
-        iapManager = new IapManager(activity, trackerManager);
-        gameServicesManager = new GameServicesManager(activity);
-
-        ivoryBannerProviderManager = new IvoryBannerProviderManager(activity);
-        ivoryMrecProviderManager = new IvoryMrecProviderManager(activity);
-        ivoryInterstitialProviderManager = new IvoryInterstitialProviderManager();
+        trackerManager = new GoogleAnalyticsTrackerManager(activity);
+        iapManager = new GooglePlayIAPManager(activity);
+        gameServicesManager = new GooglePlayGameServicesManager(activity);
 
         androidCallBackManager = new AndroidCallBackManager(activity);
         shareManager = new ShareManager(activity);
 
-        bannerManager = new IvoryBannerProviderManager(activity);
-        interstitialManager = new IvoryInterstitialProviderManager();
-        rewardVideoInterface = new RewardVideoProvider();
-        mrecManager = new IvoryMrecProviderManager(activity);
-        dynamicLinkManager = new DynamicLinkManagerImpl(activity);
-        remoteConfigInterface = new RemoteConfigImpl();
-
-        // Each client the game requests through this factory is a new ClientImpl.
-        ClientFactory clientFactory = ClientImpl::new;
-        ShareHelper shareHelper = new ShareHelper(activity, iapManager);
+        // Both ad managers read the master file: the bundled one now, then the downloaded one.
+        masterFileManager = new MasterFileManager(activity);
+        bannerManager = new BannerManager(activity, masterFileManager);
+        interstitialManager = new InterstitialManager(activity, masterFileManager);
+        bannerManager.onCreate();
+        interstitialManager.onCreate();
+        masterFileManager.obtainMasterFile();
 
         initializeAppsFlyer();
 
@@ -162,21 +130,13 @@ public class GameFragment extends AndroidFragmentApplication {
         // gameServicesManager fills two constructor parameters with the same instance.
         view = initializeForView(new PuzzleCollectionGame(bannerManager,
                 interstitialManager,
-                mrecManager,
-                rewardVideoInterface,
                 iapManager,
                 gameServicesManager,
                 trackerManager,
-                androidCallBackManager,
-                dynamicLinkManager,
                 shareManager,
                 gameServicesManager,
-                shareHelper,
-                clientFactory,
-                remoteConfigInterface,
-                Locale.getDefault(),
-                "3.3.0.RC-Android-Free(206)",
-                false),
+                androidCallBackManager,
+                Locale.getDefault()),
                 config);
 
         // The game view is wrapped in a RelativeLayout, and getLayout returns this wrapper rather
@@ -190,12 +150,16 @@ public class GameFragment extends AndroidFragmentApplication {
 
     @Override
     public void onDestroy() {
-        // IAP and game services are released before the backend's own onDestroy, and the licensing
-        // helper only after it.
+        // IAP, game services and ads are released before the backend's own onDestroy, and the
+        // licensing helper only after it.
         if (iapManager != null)
-            iapManager.release();
+            iapManager.destroy();
         if (gameServicesManager != null)
-            gameServicesManager.release();
+            gameServicesManager.onDestroy();
+        if (bannerManager != null) {
+            bannerManager.onDestroy();
+            interstitialManager.onDestroy();
+        }
         super.onDestroy();
 
         if (licensingServiceHelper != null)
@@ -204,21 +168,27 @@ public class GameFragment extends AndroidFragmentApplication {
 
     @Override
     public void onPause() {
-        // The backend pauses first, then game services.
+        // The backend pauses first, then game services and ads.
         super.onPause();
         if (gameServicesManager != null)
-            gameServicesManager.pause();
+            gameServicesManager.onPause();
+        if (bannerManager != null) {
+            bannerManager.onPause();
+            interstitialManager.onPause();
+        }
 
     }
 
     @Override
     public void onResume() {
-        // The backend resumes first, then game services and IAP.
+        // The backend resumes first, then game services and ads.
         super.onResume();
         if (gameServicesManager != null)
-            gameServicesManager.resume();
-        if (iapManager != null)
-            iapManager.resume();
+            gameServicesManager.onResume();
+        if (bannerManager != null) {
+            bannerManager.onResume();
+            interstitialManager.onResume();
+        }
     }
 
     private static final String PUBLIC_KEY = "YOUR_LICENSE_PUBLIC_KEY";

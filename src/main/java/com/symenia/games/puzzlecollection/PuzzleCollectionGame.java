@@ -66,6 +66,9 @@ import com.symenia.tracker.TrackerInterface;
 
 import java.util.Locale;
 
+import ads.RewardedAdHandler;
+import ads.bridge.RewardedAds;
+
 public class PuzzleCollectionGame extends Game {
 
     /**
@@ -98,6 +101,8 @@ public class PuzzleCollectionGame extends Game {
     public InterstitialInterface interstitialInterface;
     public BannerManager bannerManager;
     public InterstitialManager interstitialManager;
+    public RewardedAds rewardedAds;
+    public RewardedAdHandler rewardedAdHandler;
     public IAPManager iapManager;
     public MissionManager missionManager;
     public Json json;
@@ -128,6 +133,14 @@ public class PuzzleCollectionGame extends Game {
         this.emailInterface = emailInterface;
 
         this.locale = locale;
+    }
+
+    /**
+     * As above, plus the rewarded-video ad unit; the other constructor leaves it null.
+     */
+    public PuzzleCollectionGame(BannerInterface bannerInterface, InterstitialInterface interstitialInterface, IAPInterface iapInterface, GameServicesInterface gameServicesInterface, TrackerInterface trackerInterface, ShareInterface shareInterface, CloudServerInterface cloudServerInterface, EmailInterface emailInterface, Locale locale, RewardedAds rewardedAds) {
+        this(bannerInterface, interstitialInterface, iapInterface, gameServicesInterface, trackerInterface, shareInterface, cloudServerInterface, emailInterface, locale);
+        this.rewardedAds = rewardedAds;
     }
 
     @Override
@@ -198,6 +211,11 @@ public class PuzzleCollectionGame extends Game {
         bannerHeight = banner_height;
         if (saveDataManager.hasPurchasedHints())
             bannerHeight = 0;
+        // The rewarded-video handler opens the title screen's reward popups; its ad unit is
+        // initialised only for players who still see ads.
+        rewardedAdHandler = new RewardedAdHandler(rewardedAds, this);
+        if (!saveDataManager.hasPurchasedHints())
+            rewardedAdHandler.load();
         // The loading screen is set last, once every manager it may use exists.
         setScreen(new LoadingScreen(this));
     }

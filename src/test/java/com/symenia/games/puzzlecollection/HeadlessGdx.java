@@ -8,9 +8,15 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 
+import com.symenia.games.puzzlecollection.screen.LoadingScreen;
+import com.symenia.iap.UnpaidStore;
+
+import ads.bridge.NoFillRewardedAds;
+
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -46,6 +52,7 @@ public final class HeadlessGdx {
     }
 
     private static volatile ApplicationListener current;
+    private static PuzzleCollectionGame game;
 
     private HeadlessGdx () {
     }
@@ -92,6 +99,21 @@ public final class HeadlessGdx {
             listener.create();
             current = listener;
         });
+    }
+
+    /**
+     * The game as the desktop launcher creates it (the unpaid store and no-fill rewarded-ad stand-ins, no other platform
+     * services), created once per test
+     * run and returned once its loading screen has handed over.
+     */
+    public static synchronized PuzzleCollectionGame game () {
+        if (game == null) {
+            final PuzzleCollectionGame created = new PuzzleCollectionGame(null, null, new UnpaidStore(), null, null, null, null, null, Locale.ENGLISH, new NoFillRewardedAds());
+            run(created);
+            waitFor(() -> created.getScreen() != null && !(created.getScreen() instanceof LoadingScreen), 30000);
+            game = created;
+        }
+        return game;
     }
 
     /** Runs a step on the backend's thread and waits for it; its exception fails the test. */

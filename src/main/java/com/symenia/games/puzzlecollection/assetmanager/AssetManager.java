@@ -549,6 +549,15 @@ public class AssetManager{
 	public TextureAtlas bridgesTextureAtlas;
 	public TextureAtlas flowTextureAtlas;
 	public TextureAtlas pipesTextureAtlas;
+	public TextureAtlas hueTextureAtlas;
+	public TextureAtlas oneLineTextureAtlas;
+	public TextureAtlas matchesTextureAtlas;
+	/**
+	 * Filled together with oneLineTextureAtlas, because only the oneline case loads the circle
+	 * animation atlas.
+	 */
+	public TextureAtlas circleAnimTextureAtlas;
+	public TextureAtlas mathTextureAtlas;
 	public ParticleEffectPool boxes1ParticleEffectPool;
 	public ParticleEffectPool boxes2ParticleEffectPool;
 	public ParticleEffectPool boxes3ParticleEffectPool;
@@ -646,6 +655,14 @@ public class AssetManager{
 	public Sound pipesRotateBSound;
 	public Sound pipesRotateCSound;
 	public Sound pipesConnectSound;
+	public Sound matchesDragSound;
+	public Sound matchesDropSound;
+	public Sound mathDragSound;
+	public Sound mathDropSound;
+	public Sound oneLineSingleDotSound;
+	public Sound matchesPieceMoveSound;
+	public Sound hueDragSound;
+	public Sound hueDropSound;
 	
 	public AssetManager(){
 		assetManager = new com.badlogic.gdx.assets.AssetManager();
@@ -964,6 +981,58 @@ public class AssetManager{
                 assetManager.load("particles/boxes/particle6.p", ParticleEffect.class, params);
 
                 break;
+            case hue:
+                assetManager.load("texture/hue" + getResolution() + ".atlas", TextureAtlas.class);
+
+                new Thread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        hueDropSound = Gdx.audio.newSound(assetManager.getFileHandleResolver().resolve("sound/" + osSuffix + "/hue/drop" + soundSuffix));
+                        hueDragSound = Gdx.audio.newSound(assetManager.getFileHandleResolver().resolve("sound/" + osSuffix + "/hue/drag" + soundSuffix));
+                    }
+                }).start();
+                break;
+            case matches:
+                assetManager.load("texture/matches" + getResolution() + ".atlas", TextureAtlas.class);
+
+                new Thread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        matchesDropSound = Gdx.audio.newSound(assetManager.getFileHandleResolver().resolve("sound/" + osSuffix + "/matches/drop" + soundSuffix));
+                        matchesDragSound = Gdx.audio.newSound(assetManager.getFileHandleResolver().resolve("sound/" + osSuffix + "/matches/drag" + soundSuffix));
+                        matchesPieceMoveSound = Gdx.audio.newSound(assetManager.getFileHandleResolver().resolve("sound/" + osSuffix + "/matches/piece_move" + soundSuffix));
+                    }
+                }).start();
+                break;
+            case math:
+                assetManager.load("texture/math" + getResolution() + ".atlas", TextureAtlas.class);
+
+                new Thread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        mathDropSound = Gdx.audio.newSound(assetManager.getFileHandleResolver().resolve("sound/" + osSuffix + "/math/drop" + soundSuffix));
+                        mathDragSound = Gdx.audio.newSound(assetManager.getFileHandleResolver().resolve("sound/" + osSuffix + "/math/drag" + soundSuffix));
+                    }
+                }).start();
+                break;
+            case oneline:
+                assetManager.load("texture/oneline" + getResolution() + ".atlas", TextureAtlas.class);
+                // Queued here so finishLoadingGameAssets(oneline) can fetch it together with the
+                // oneline atlas.
+                assetManager.load("anims/Animacion_circulo.atlas", TextureAtlas.class);
+
+                new Thread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        // Oneline reads the dots single_dot file into its own field.
+                        oneLineSingleDotSound = Gdx.audio.newSound(assetManager.getFileHandleResolver().resolve("sound/" + osSuffix + "/dots/single_dot" + soundSuffix));
+                    }
+                }).start();
+                break;
             // Games without a case queue nothing, but they are still marked in loadingAssetsMap
             // below.
             default:
@@ -1035,6 +1104,21 @@ public class AssetManager{
                 break;
             case jalteren:
                 jalterenTextureAtlas=assetManager.get("texture/jalteren"+getResolution()+".atlas");
+                break;
+            case hue:
+                hueTextureAtlas= assetManager.get("texture/hue"+getResolution()+".atlas");
+                break;
+            case oneline:
+                oneLineTextureAtlas= assetManager.get("texture/oneline"+getResolution()+".atlas");
+                // The circle animation atlas has no size suffix, so both screen sizes use the same
+                // file.
+                circleAnimTextureAtlas= assetManager.get("anims/Animacion_circulo.atlas");
+                break;
+            case matches:
+                matchesTextureAtlas= assetManager.get("texture/matches"+getResolution()+".atlas");
+                break;
+            case math:
+                mathTextureAtlas= assetManager.get("texture/math"+getResolution()+".atlas");
                 break;
             case colorfill:
                 colorFillTextureAtlas= assetManager.get("texture/colorfill"+getResolution()+".atlas");
@@ -1596,6 +1680,12 @@ public class AssetManager{
 		settingsOnStyle.down = guiSkin.newDrawable(guiSkin.getDrawable("settings_btn_pressed"), GameParams.settings_btn_on_pressed);
 		settingsOnStyle.bottom = guiSkin.newDrawable(guiSkin.getDrawable("settings_btn_pressed"), GameParams.settings_btn_on_pressed);
 		guiSkin.add("button_settings_on", settingsOnStyle, Button3dStyle.class);
+
+		Button3dStyle unlockIapStyle = new Button3dStyle ();
+		unlockIapStyle.up = guiSkin.newDrawable(guiSkin.getDrawable("settings_btn"), GameParams.unlock_iap_btn);
+		unlockIapStyle.down = guiSkin.newDrawable(guiSkin.getDrawable("settings_btn_pressed"), GameParams.unlock_iap_btn_pressed);
+		unlockIapStyle.bottom = guiSkin.newDrawable(guiSkin.getDrawable("settings_btn_pressed"), GameParams.unlock_iap_btn_pressed);
+		guiSkin.add("button_unlock_iap", unlockIapStyle, Button3dStyle.class);
 		
 		Button3dStyle settingsOffStyle = new Button3dStyle ();
 		settingsOffStyle.up = guiSkin.newDrawable(guiSkin.getDrawable("settings_btn"), GameParams.settings_btn_off);
@@ -1655,6 +1745,17 @@ public class AssetManager{
 		titleLeaderboardButtonStyle.up = guiSkin.newDrawable(guiSkin.getDrawable("iconLeaderboard"), GameParams.title_gpgs);
 		titleLeaderboardButtonStyle.down = guiSkin.newDrawable(guiSkin.getDrawable("iconLeaderboard"), GameParams.title_gpgs_pressed);
 		guiSkin.add("button_title_leaderboard", titleLeaderboardButtonStyle, ButtonStyle.class);
+
+		ButtonStyle rewardVideoInactiveButtonStyle = new ButtonStyle ();
+		rewardVideoInactiveButtonStyle.up = guiSkin.newDrawable(guiSkin.getDrawable("iconRewardVideo"), GameParams.title_gpgs);
+		// Pressing the inactive reward-video button shows the active color.
+		rewardVideoInactiveButtonStyle.down = guiSkin.newDrawable(guiSkin.getDrawable("iconRewardVideo"), GameParams.title_reward_video_active);
+		guiSkin.add("button_reward_video_inactive", rewardVideoInactiveButtonStyle, ButtonStyle.class);
+
+		ButtonStyle rewardVideoActiveButtonStyle = new ButtonStyle ();
+		rewardVideoActiveButtonStyle.up = guiSkin.newDrawable(guiSkin.getDrawable("iconRewardVideo"), GameParams.title_reward_video_active);
+		rewardVideoActiveButtonStyle.down = guiSkin.newDrawable(guiSkin.getDrawable("iconRewardVideo"), GameParams.title_reward_video_active);
+		guiSkin.add("button_reward_video_active", rewardVideoActiveButtonStyle, ButtonStyle.class);
 		
 		ButtonStyle titleShareButtonStyle = new ButtonStyle ();
 		titleShareButtonStyle.up = guiSkin.newDrawable(guiSkin.getDrawable("iconShare"), GameParams.title_gpgs);
@@ -1749,10 +1850,35 @@ public class AssetManager{
 		sokobanStyle.fontColor = GameParams.sokoban_text_color;
 		guiSkin.add("label_sokoban", sokobanStyle, LabelStyle.class);
 		
+		LabelStyle matchesStyle = new LabelStyle ();
+		matchesStyle.font = smallFont;
+		matchesStyle.fontColor = GameParams.matches_text_color;
+		guiSkin.add("label_matches", matchesStyle, LabelStyle.class);
+		
 		LabelStyle dotsStyle = new LabelStyle ();
 		dotsStyle.font = smallFont;
 		dotsStyle.fontColor = GameParams.dots_text_color;
 		guiSkin.add("label_dots", dotsStyle, LabelStyle.class);
+
+		LabelStyle consentTitleLightStyle = new LabelStyle ();
+		consentTitleLightStyle.font = mediumFont;
+		consentTitleLightStyle.fontColor = GameParams.popup_consent_title_light;
+		guiSkin.add("label_consent_title_light", consentTitleLightStyle, LabelStyle.class);
+
+		LabelStyle consentTitleDarkStyle = new LabelStyle ();
+		consentTitleDarkStyle.font = mediumFont;
+		consentTitleDarkStyle.fontColor = GameParams.popup_consent_title_dark;
+		guiSkin.add("label_consent_title_dark", consentTitleDarkStyle, LabelStyle.class);
+
+		LabelStyle consentMessageLightStyle = new LabelStyle ();
+		consentMessageLightStyle.font = smallFont;
+		consentMessageLightStyle.fontColor = GameParams.popup_consent_message_light;
+		guiSkin.add("label_consent_message_light", consentMessageLightStyle, LabelStyle.class);
+
+		LabelStyle consentMessageDarkStyle = new LabelStyle ();
+		consentMessageDarkStyle.font = smallFont;
+		consentMessageDarkStyle.fontColor = GameParams.popup_consent_message_dark;
+		guiSkin.add("label_consent_message_dark", consentMessageDarkStyle, LabelStyle.class);
 
 		// Popup labels come in _light and _dark pairs that differ only in colour. A caller picks
 		// one by suffix, so a new popup label needs both names registered.
@@ -2056,6 +2182,11 @@ public class AssetManager{
 		settingsResetLabelStyle.font = mediumFont;
 		settingsResetLabelStyle.fontColor = GameParams.settings_btn_reset_font;
 		guiSkin.add("label_settings_reset", settingsResetLabelStyle, LabelStyle.class);
+
+		LabelStyle unlockWhiteLabelStyle = new LabelStyle ();
+		unlockWhiteLabelStyle.font = mediumFont;
+		unlockWhiteLabelStyle.fontColor = Color.WHITE;
+		guiSkin.add("label_unlock_white", unlockWhiteLabelStyle, LabelStyle.class);
 		
 		// POPUP HINTS NOT ALLOWED
 		LabelStyle hintsNotAllowedTitleLightLabelStyle = new LabelStyle ();

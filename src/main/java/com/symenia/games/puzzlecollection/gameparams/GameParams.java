@@ -113,6 +113,15 @@ public class GameParams {
         put(Games.hue, 1);
         put(Games.math, 1);
     }};
+    //Featured games: locked until the unlock purchase (or the play pass) is owned
+    public static final Array<Games> featured_games = new Array<Games>() {{
+        add(Games.math);
+        add(Games.matches);
+    }};
+
+    public static boolean isFeatured(Games game) {
+        return featured_games.contains(game, true);
+    }
     /**
      * Both the outer and inner keys are enums. Sub game inner maps hold only advanced, hard and
      * expert, so get(Categories.easy) or get(Categories.medium) on them returns null, and unboxing
@@ -323,6 +332,10 @@ public class GameParams {
      */
     public static final Color popup_bg_light = new Color(0.94f, 0.93f, 0.89f, 1);
     public static final Color popup_bg_dark = new Color(0.29f, 0.29f, 0.29f, 1);
+    public static final Color popup_consent_title_light = new Color(0.12f, 0.61f, 0.73f, 1);
+    public static final Color popup_consent_title_dark = new Color(0.91f, 0.36f, 0.6f, 1);
+    public static final Color popup_consent_message_light = new Color(0.29f, 0.29f, 0.29f, 1);
+    public static final Color popup_consent_message_dark = new Color(0.94f, 0.93f, 0.89f, 1);
     public static final Color popup_btn_cancel_light = new Color(0.52f, 0.52f, 0.52f, 1);
     public static final Color popup_btn_ok_light = new Color(0.34f, 0.34f, 0.34f, 1);
     public static final Color popup_btn_pressed_light = new Color(0.18f, 0.86f, 0.75f, 1);
@@ -492,6 +505,7 @@ public class GameParams {
     public static final Color title_gpgs = new Color(0.8f, 0.78f, 0.71f, 1);
     public static final Color title_gpgs_pressed = new Color(0.91f, 0.7f, 0.11f, 1);
     public static final Color title_daily_reward_counter = new Color(0.5f, 0.5f, 0.5f, 1);
+    public static final Color title_reward_video_active = new Color(0.9f, 0.35f, 0.59f, 1);
     public static final Color levelselect_bg = new Color(0.93f, 0.92f, 0.88f, 1);
     public static final Color levelselect_title_bg = new Color(0.07f, 0.59f, 0.72f, 1);
     public static final Color levelselect_title = new Color(0.9f, 0.91f, 0.85f, 1);
@@ -539,6 +553,8 @@ public class GameParams {
     public static final Color settings_btn_reset = new Color(0.82f, 0.31f, 0.49f, 1);
     public static final Color settings_btn_reset_pressed = new Color(0.66f, 0.21f, 0.37f, 1);
     public static final Color settings_btn_reset_font = new Color(0.95f, 0.94f, 0.89f, 1);
+    public static final Color unlock_iap_btn = new Color(0.12f, 0.56f, 0.8f, 1);
+    public static final Color unlock_iap_btn_pressed = new Color(0.01f, 0.21f, 0.32f, 1);
     public static final Color quotes_bg = new Color(0.25f, 0.27f, 0.29f, 1);
     public static final Color quotes_cell = new Color(0.32f, 0.34f, 0.35f, 1);
     public static final Color quotes_title = new Color(0.86f, 0.7f, 0.14f, 1);
@@ -795,6 +811,8 @@ public class GameParams {
     public static final Color dots_line_color = new Color(0, 0.6f, 0.56f, 1);
     public static final Color dots_line_hint_color = new Color(1, 0.8f, 0.44f, 1);
     public static final Color dots_text_color = new Color(0.99f, 0.93f, 0.82f, 1);
+    //Matches
+    public static final Color matches_text_color = new Color(0.45882353f, 0.5176471f, 0.49803922f, 1f);
     //Sokoban
     public static final Color sokoban_text_color = new Color(0.94f, 0.94f, 0.94f, 1);
     //Jalteren

@@ -31,6 +31,9 @@ public class IAPManager {
 
 	public static final String PRODUCT_VIP = "com.symenia.games.puzzlecollection.iap.vip";
 
+	public static final String PRODUCT_MATCHES_AND_MATH = "com.symenia.games.puzzlecollection.iap.matchesandmath";
+	public static final String PRODUCT_PLAY_PASS = "puzzlerama_play_pass";
+
 	private static final Array<String> skuList=new Array<String>(){
 		{ 
 			add(PRODUCT_VIP); 
@@ -44,6 +47,8 @@ public class IAPManager {
 			add(PRODUCT_HAPPY_HOUR_30_HINTS);
 			add(PRODUCT_HAPPY_HOUR_100_HINTS);
 			add(PRODUCT_HAPPY_HOUR_250_HINTS);
+			add(PRODUCT_MATCHES_AND_MATH);
+			add(PRODUCT_PLAY_PASS);
 		};
 	};
 
@@ -94,10 +99,21 @@ public class IAPManager {
 					/** retrieve purchased products but not consumed */
 					if(Gdx.app.getType() == Application.ApplicationType.Android){
 						Array<PurchaseDataGO> purchasedProducts = iapInterface.getPurchases();
+						boolean ownsMatchesPack = false;
+						boolean ownsPlayPass = false;
 						if(purchasedProducts != null){
 							
 							for(int i=0; i< purchasedProducts.size; i++)
 							{
+								/** unlock products set flags; every other purchase is consumed and rewarded */
+								if(purchasedProducts.get(i).productId.equals(PRODUCT_MATCHES_AND_MATH)){
+									ownsMatchesPack = true;
+									continue;
+								}else if(purchasedProducts.get(i).productId.equals(PRODUCT_PLAY_PASS)){
+									ownsMatchesPack = true;
+									ownsPlayPass = true;
+									continue;
+								}
 								boolean consumed = iapInterface.consumeProduct(purchasedProducts.get(i));
 								
 								if(consumed){
@@ -128,6 +144,8 @@ public class IAPManager {
 								}
 							}
 						}
+						game.saveDataManager.setGamesIapUnlocked(ownsMatchesPack);
+						game.saveDataManager.setPlayPass(ownsPlayPass);
 					}
 				}
 			});
@@ -136,6 +154,26 @@ public class IAPManager {
 	
 	private void purchaseHints(int hints){
 		game.saveDataManager.purchaseHints(hints);
+	}
+	
+	public ProductGO getMatchesAndMathProduct(){
+		Array<ProductGO> products = game.saveDataManager.getIAPData();
+		if(products != null){
+			for(ProductGO product : products){
+				if(product.productId.equals(PRODUCT_MATCHES_AND_MATH)){
+					return product;
+				}
+			}
+		}
+		return null;
+	}
+
+	public String getMatchesAndMathPrice(){
+		ProductGO productGO = getMatchesAndMathProduct();
+		if(productGO != null){
+			return productGO.price;
+		}
+		return "$9.99";
 	}
 	
 	public void purchaseConsumable(String sku, IAPPurchaseListener listener){

@@ -74,6 +74,12 @@ public class SaveDataManager {
 	
 	private static final String migrate_new_save_data = "migrate_new_save_data";
 	
+	private static final String games_iap_unlocked = "games_iap_unlocked";
+	private static final String is_play_pass = "is_play_pass";
+	private static final String daily_reward_video_watched = "daily_reward_video_watched";
+	private static final String add_reward_video_hint = "add_reward_video_hint";
+	private static final String total_free_hint = "total_free_hint";
+	
 	public long playerExp;
 	public int playerLevel;
 	public int medals;
@@ -351,7 +357,7 @@ public class SaveDataManager {
 		}
 		// Hints available are 5 free hints plus every granted source, local and server, minus
 		// every use, floored at 0. For example 3 purchased, 2 daily and 4 used gives 5+3+2-4 = 6.
-		return Math.max((prefs.getInteger(purchased_hints) + 5 + prefs.getInteger(server_purchased_hints) + prefs.getInteger(server_v2_purchased_hints) + prefs.getInteger(mission_hints) + prefs.getInteger(server_mission_hints) + dailyHints + prefs.getInteger(server_daily_hints) + serverDailyHints) - prefs.getInteger(used_hints) - prefs.getInteger(server_used_hints) - prefs.getInteger(server_v2_used_hints), 0);
+		return Math.max((prefs.getInteger(purchased_hints) + 5 + prefs.getInteger(server_purchased_hints) + prefs.getInteger(server_v2_purchased_hints) + prefs.getInteger(mission_hints) + prefs.getInteger(server_mission_hints) + dailyHints + prefs.getInteger(total_free_hint) + prefs.getInteger(server_daily_hints) + serverDailyHints) - prefs.getInteger(used_hints) - prefs.getInteger(server_used_hints) - prefs.getInteger(server_v2_used_hints), 0);
 	}
 	
 	public long getWelcomeDiscountTime(){
@@ -411,6 +417,21 @@ public class SaveDataManager {
 	 */
 	public int getTotalGamesCount(){
 		return prefs.getInteger(games_count) + prefs.getInteger(server_v2_games_count);
+	}
+	
+	/**
+	 * The key holds only the latest quantity, not a running total; the running total is kept in
+	 * total_free_hint.
+	 */
+	public void addRewardVideoHint(int quantity){
+		prefs.putInteger(add_reward_video_hint, quantity);
+		prefs.flush();
+		addFreeHints(quantity);
+	}
+	
+	public void addFreeHints(int freeHints){
+		prefs.putInteger(total_free_hint, prefs.getInteger(total_free_hint) + freeHints);
+		prefs.flush();
 	}
 	
 	public void purchaseHints(int hints){
@@ -801,6 +822,33 @@ public LongArray getServerDailyHints(){
 	
 	public int getConsecutiveDays(){
 		return prefs.getInteger(daily_rewards_consecutive_days);
+	}
+	
+	public boolean isGamesIapUnlocked(){
+		return prefs.getBoolean(games_iap_unlocked);
+	}
+	
+	public void setGamesIapUnlocked(boolean gamesIapUnlocked){
+		prefs.putBoolean(games_iap_unlocked, gamesIapUnlocked);
+		prefs.flush();
+	}
+	
+	public boolean isPlayPass(){
+		return prefs.getBoolean(is_play_pass);
+	}
+	
+	public void setPlayPass(boolean playPass){
+		prefs.putBoolean(is_play_pass, playPass);
+		prefs.flush();
+	}
+	
+	public boolean isDailyRewardVideoWatched(){
+		return prefs.getBoolean(daily_reward_video_watched);
+	}
+	
+	public void setDailyRewardVideoWatched(boolean dailyRewardWatched){
+		prefs.putBoolean(daily_reward_video_watched, dailyRewardWatched);
+		prefs.flush();
 	}
 	
 	/**

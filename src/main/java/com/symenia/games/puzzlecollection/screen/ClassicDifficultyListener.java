@@ -1,8 +1,8 @@
 package com.symenia.games.puzzlecollection.screen;
 
-import colors.PuzzleRegistry;
-import g3.InputEvent;
-import j3.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
 
 /**
  * Click on a classic difficulty button. It acts only in phase 2, saves the classic choice for this
@@ -10,9 +10,9 @@ import j3.ClickListener;
  */
 class ClassicDifficultyListener extends ClickListener {
     final DifficultySelectScreen screen;
-    final PuzzleRegistry.Difficulty difficulty;
+    final GameParams.Categories difficulty;
 
-    ClassicDifficultyListener(DifficultySelectScreen screen, PuzzleRegistry.Difficulty difficulty) {
+    ClassicDifficultyListener(DifficultySelectScreen screen, GameParams.Categories difficulty) {
         this.screen = screen;
         this.difficulty = difficulty;
     }
@@ -20,8 +20,8 @@ class ClassicDifficultyListener extends ClickListener {
     @Override
     public void clicked(InputEvent event, float x, float y) {
         if (this.screen.phase == 2) {
-            this.screen.game.progress.a(this.screen.game.audio.D);
-            this.screen.game.appSettings.g0(true, this.screen.level.name());
+            this.screen.game.soundManager.playSound(this.screen.game.assetManager.buttonSound);
+            this.screen.game.saveDataManager.setClassicGame(true, this.screen.level.name());
             this.screen.classicSelected = true;
             this.screen.exitToLeft(new ClassicStartRunnable(this));
         }

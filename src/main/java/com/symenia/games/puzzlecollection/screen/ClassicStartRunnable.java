@@ -11,6 +11,6 @@ class ClassicStartRunnable implements Runnable {
     public void run() {
         // Runs after exitToLeft has finished and opens the level select for the base level with
         // this difficulty's name.
-        this.listener.screen.game.b(new LevelSelectScreen(this.listener.screen.game, this.listener.screen.level, this.listener.difficulty.name(), true));
+        this.listener.screen.game.setScreen(new LevelSelectScreen(this.listener.screen.game, this.listener.screen.level, this.listener.difficulty.name(), true));
     }
 }

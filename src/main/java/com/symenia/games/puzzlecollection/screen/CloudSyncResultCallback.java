@@ -1,11 +1,11 @@
 package com.symenia.games.puzzlecollection.screen;
 
-import app.layout.LayoutHelper;
+import com.symenia.games.puzzlecollection.popupactionmanager.ActionManager;
 
 /**
  * Runs after the sign-in message closes and shows the dialog for the sync result.
  */
-class CloudSyncResultCallback implements LayoutHelper.Callback {
+class CloudSyncResultCallback implements ActionManager.ActionListener {
 
 	final CloudSyncTask cloudSyncTask;
 
@@ -14,12 +14,12 @@ class CloudSyncResultCallback implements LayoutHelper.Callback {
 	}
 
 	@Override
-	public void onDone() {
+	public void actionComplete() {
 		// Success shows shareScreen, whose OK rebuilds the title screen. Failure shows exitScreen.
 		if (cloudSyncTask.success) {
-			cloudSyncTask.titleScreen.game.uiController.open(cloudSyncTask.titleScreen.shareScreen, 3, 0, null);
+			cloudSyncTask.titleScreen.game.actionManager.showWindow(cloudSyncTask.titleScreen.shareScreen, 3, 0, null);
 		} else {
-			cloudSyncTask.titleScreen.game.uiController.open(cloudSyncTask.titleScreen.exitScreen, 3, 0, null);
+			cloudSyncTask.titleScreen.game.actionManager.showWindow(cloudSyncTask.titleScreen.exitScreen, 3, 0, null);
 		}
 	}
 }

@@ -18,8 +18,8 @@ class CloudSyncTask extends Timer.Task {
 	@Override
 	public void run() {
 		// Acts only while the sign-in message is still shown. Otherwise the result is dropped.
-		if (titleScreen.game.viewport.getActors().contains(titleScreen.cloudSignInScreen, true)) {
-			titleScreen.game.uiController.closeThen(titleScreen.cloudSignInScreen, 4, 0, null,
+		if (titleScreen.game.hudStage.getActors().contains(titleScreen.cloudSignInScreen, true)) {
+			titleScreen.game.actionManager.hideWindow(titleScreen.cloudSignInScreen, 4, 0, null,
 					new CloudSyncResultCallback(this));
 		}
 	}

@@ -1,38 +1,40 @@
 package com.symenia.games.puzzlecollection.screen;
 
-import app.game.HueGame;
-import app.ui3d.ToggleButton3d;
-import colors.PuzzleRegistry;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import d3.Interpolation;
-import g2.Gdx;
-import g3.Actor;
-import g3.InputEvent;
-import g3.Touchable;
-import h3.Actions;
-import i3.ButtonGroup;
-import i3.Cell;
-import i3.Image;
-import i3.Label;
-import i3.ScrollPane;
-import i3.Table;
-import i3.TextButton;
-import j3.ClickListener;
-import p2.Batch;
-import s1.Timeline;
-import s1.Tween;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
+import com.symenia.scene2d.ui.Button3d;
 
 /**
- * Difficulty picker for one puzzle type. If the type maps in hexaVariants to a type that is also
- * in puzzleTypes, it shows two pages, classic and paired, switched by a pair of toggle buttons.
+ * Difficulty picker for one puzzle type. If the type maps in subGamesMap to a type that is also
+ * in active_games, it shows two pages, classic and paired, switched by a pair of toggle buttons.
  * Clicks only act when phase is 2.
  */
-public class DifficultySelectScreen extends BaseScreen {
+public class DifficultySelectScreen extends Screen {
 
 	Color backgroundColor;
 	Table topPanel;
 	Label titleLabel;
-	ToggleButton3d backButton;
+	Button3d backButton;
 
 	Table buttonTable;
 	ScrollPane buttonScrollPane;
@@ -41,7 +43,7 @@ public class DifficultySelectScreen extends BaseScreen {
 	ScrollPane pairedScrollPane;
 
 	boolean hasPairedLevel;
-	PuzzleRegistry.PuzzleType level, pairedLevel;
+	GameParams.Games level, pairedLevel;
 	String levelVariant;
 	boolean animateIn;
 	/**
@@ -52,10 +54,10 @@ public class DifficultySelectScreen extends BaseScreen {
 	boolean loadingAssets;
 	boolean classicSelected;
 
-	TextButton classicButton, pairedButton;
-	ButtonGroup<TextButton> buttonGroup;
+	ImageTextButton classicButton, pairedButton;
+	ButtonGroup<ImageTextButton> buttonGroup;
 	
-	public DifficultySelectScreen (final HueGame game, PuzzleRegistry.PuzzleType level, boolean animateIn) {
+	public DifficultySelectScreen (final PuzzleCollectionGame game, GameParams.Games level, boolean animateIn) {
 		super(game);
 		this.level = level;
 		this.animateIn = animateIn;
@@ -69,54 +71,54 @@ public class DifficultySelectScreen extends BaseScreen {
 			levelVariant = "Classic";
 
 		// The saved choice, keyed by level name, decides which page is shown first.
-		classicSelected = game.appSettings.l(this.level.name());
+		classicSelected = game.saveDataManager.getClassicGame(this.level.name());
 
 		buildStage();
 	}
 
 	private void buildStage () {
-		game.viewport.S();
+		game.hudStage.clear();
 
-		backgroundColor = PuzzleRegistry.P2;
+		backgroundColor = GameParams.diffselect_bg;
 
-		backButton = new ToggleButton3d(game.audio.h, "button_diffselect_back");
-		backButton.p0(99, 105);
+		backButton = new Button3d(game.assetManager.guiSkin, "button_diffselect_back");
+		backButton.setSize(99, 105);
 
 		topPanel = new Table();
 		// mirar si el level tiene hermano
-		if (PuzzleRegistry.hexaVariants.containsKey(level) && PuzzleRegistry.puzzleTypes.contains(PuzzleRegistry.hexaVariants.get(level), true)) {
+		if (GameParams.subGamesMap.containsKey(level) && GameParams.active_games.contains(GameParams.subGamesMap.get(level), true)) {
 			hasPairedLevel = true;
-			pairedLevel = PuzzleRegistry.hexaVariants.get(level);
+			pairedLevel = GameParams.subGamesMap.get(level);
 			// 215 instead of 115 leaves a 100-unit strip for the toggle row, which is 85 high and
-			// sits 11 above topPanel.M().
-			topPanel.f0(0, hudHeight - 215f - topSafeSpace, hudWidth, 215f + topSafeSpace);
-			topPanel.v1(game.audio.h.z("hudBackgroundRepeatX"));
-			topPanel.g0(PuzzleRegistry.Q2);
+			// sits 11 above topPanel.getY().
+			topPanel.setBounds(0, hudHeight - 215f - topSafeSpace, hudWidth, 215f + topSafeSpace);
+			topPanel.setBackground(game.assetManager.guiSkin.getDrawable("hudBackgroundRepeatX"));
+			topPanel.setColor(GameParams.diffselect_title_bg);
 
-			titleLabel = new Label(game.localizer.b("screen.diffselect.title"), game.audio.h, "label_diffselect_title");
-			titleLabel.f0(topPanel.K(), topPanel.M() + 100 - topSafeSpace * 0.5f, topPanel.J(), topPanel.y() - 100);
+			titleLabel = new Label(game.textManager.getText("screen.diffselect.title"), game.assetManager.guiSkin, "label_diffselect_title");
+			titleLabel.setBounds(topPanel.getX(), topPanel.getY() + 100 - topSafeSpace * 0.5f, topPanel.getWidth(), topPanel.getHeight() - 100);
 			// centre alignment
-			titleLabel.G0(1);
+			titleLabel.setAlignment(1);
 
 			// Centres the back button in the panel part above the 100-unit strip, shifted by half
 			// the top safe space like the title.
-			backButton.l0(10, topPanel.M() + 100 + (topPanel.y() - 100) * 0.5f - backButton.y() * 0.5f - topSafeSpace * 0.5f);
+			backButton.setPosition(10, topPanel.getY() + 100 + (topPanel.getHeight() - 100) * 0.5f - backButton.getHeight() * 0.5f - topSafeSpace * 0.5f);
 
-			classicButton = new TextButton(game.localizer.b("buttongroup.classic"), game.audio.h, "button_diffselect_" + level.name() + "_classic");
-			pairedButton = new TextButton(game.localizer.b("buttongroup." + pairedLevel.name()), game.audio.h, "button_diffselect_" + pairedLevel.name());
+			classicButton = new ImageTextButton(game.textManager.getText("buttongroup.classic"), game.assetManager.guiSkin, "button_diffselect_" + level.name() + "_classic");
+			pairedButton = new ImageTextButton(game.textManager.getText("buttongroup." + pairedLevel.name()), game.assetManager.guiSkin, "button_diffselect_" + pairedLevel.name());
 
-			classicButton.f0(0, topPanel.M() + 11, hudWidth * 0.5f, 85);
-			pairedButton.f0(hudWidth * 0.5f, topPanel.M() + 11, hudWidth * 0.5f, 85);
-			classicButton.H1().u(20);
-			pairedButton.H1().u(20);
+			classicButton.setBounds(0, topPanel.getY() + 11, hudWidth * 0.5f, 85);
+			pairedButton.setBounds(hudWidth * 0.5f, topPanel.getY() + 11, hudWidth * 0.5f, 85);
+			classicButton.getLabelCell().padLeft(20);
+			pairedButton.getLabelCell().padLeft(20);
 
 			// Grouping lets only one of the two toggles be checked at a time.
 			buttonGroup = new ButtonGroup<>();
-			buttonGroup.a(classicButton);
-			buttonGroup.a(pairedButton);
+			buttonGroup.add(classicButton);
+			buttonGroup.add(pairedButton);
 			// Both toggles share one handler. snapPage reads which toggle is checked now to pick
 			// the slide direction.
-			classicButton.l(new ClickListener() {
+			classicButton.addListener(new ClickListener() {
 
 				@Override
 				public void clicked (InputEvent event, float x, float y) {
@@ -124,7 +126,7 @@ public class DifficultySelectScreen extends BaseScreen {
 				}
 
 			});
-			pairedButton.l(new ClickListener() {
+			pairedButton.addListener(new ClickListener() {
 
 				@Override
 				public void clicked (InputEvent event, float x, float y) {
@@ -132,163 +134,163 @@ public class DifficultySelectScreen extends BaseScreen {
 				}
 
 			});
-			classicButton.l(game.fadeIn);
-			pairedButton.l(game.fadeIn);
+			classicButton.addListener(game.buttonClickListener);
+			pairedButton.addListener(game.buttonClickListener);
 		} else {
 			hasPairedLevel = false;
-			topPanel.f0(0, hudHeight - 115f - topSafeSpace, hudWidth, 115f + topSafeSpace);
-			topPanel.v1(game.audio.h.z("hudBackgroundRepeatX"));
-			topPanel.g0(PuzzleRegistry.Q2);
+			topPanel.setBounds(0, hudHeight - 115f - topSafeSpace, hudWidth, 115f + topSafeSpace);
+			topPanel.setBackground(game.assetManager.guiSkin.getDrawable("hudBackgroundRepeatX"));
+			topPanel.setColor(GameParams.diffselect_title_bg);
 
-			titleLabel = new Label(game.localizer.b("screen.diffselect.title"), game.audio.h, "label_diffselect_title");
-			titleLabel.f0(topPanel.K(), topPanel.M() + 5 - topSafeSpace * 0.5f, topPanel.J(), topPanel.y());
+			titleLabel = new Label(game.textManager.getText("screen.diffselect.title"), game.assetManager.guiSkin, "label_diffselect_title");
+			titleLabel.setBounds(topPanel.getX(), topPanel.getY() + 5 - topSafeSpace * 0.5f, topPanel.getWidth(), topPanel.getHeight());
 			// centre alignment
-			titleLabel.G0(1);
+			titleLabel.setAlignment(1);
 
-			backButton.l0(10, topPanel.M() + topPanel.y() * 0.5f - backButton.y() * 0.5f - topSafeSpace * 0.5f);
+			backButton.setPosition(10, topPanel.getY() + topPanel.getHeight() * 0.5f - backButton.getHeight() * 0.5f - topSafeSpace * 0.5f);
 		}
 
 		buttonTable = new Table();
-		buttonTable.f0(0, game.rotation + bottomSafeSpace, hudWidth, topPanel.M() - game.rotation - bottomSafeSpace);
+		buttonTable.setBounds(0, game.bannerHeight + bottomSafeSpace, hudWidth, topPanel.getY() - game.bannerHeight - bottomSafeSpace);
 
-		ToggleButton3d diffButton;
-		for (PuzzleRegistry.Difficulty dif : PuzzleRegistry.Difficulty.values()) {
-			diffButton = new ToggleButton3d(game.audio.h, "button_diffselect_" + dif.name());
-			diffButton.p0(433, 157);
+		Button3d diffButton;
+		for (GameParams.Categories dif : GameParams.Categories.values()) {
+			diffButton = new Button3d(game.assetManager.guiSkin, "button_diffselect_" + dif.name());
+			diffButton.setSize(433, 157);
 
 			int puzzlesAmount = 0;
 			int puzzlesCompleted = 0;
 			// One char per puzzle, with '1' for completed. "1101" shows "- 3/4-". An empty string
 			// gives 0/0, which also counts as complete below.
-			char[] couleCompleted = game.appSettings.m(level.name(), dif.name()).toCharArray();
+			char[] couleCompleted = game.saveDataManager.getCompletedLevels(level.name(), dif.name()).toCharArray();
 			for (int i = 0; i < couleCompleted.length; i++) {
 				puzzlesAmount++;
 				if (couleCompleted[i] == '1') puzzlesCompleted++;
 			}
 
-			Label diffLabel = new Label(game.localizer.b("difficulty." + dif.name()), game.audio.h, "label_diffselect_btn");
-			Label puzzlesCompletedLabel = new Label("- " + puzzlesCompleted + "/" + puzzlesAmount + "-", game.audio.h, "label_diffselect_btn");
+			Label diffLabel = new Label(game.textManager.getText("difficulty." + dif.name()), game.assetManager.guiSkin, "label_diffselect_btn");
+			Label puzzlesCompletedLabel = new Label("- " + puzzlesCompleted + "/" + puzzlesAmount + "-", game.assetManager.guiSkin, "label_diffselect_btn");
 
 			Table spriteImage = new Table();
-			spriteImage.p0(80, 157);
+			spriteImage.setSize(80, 157);
 			Actor medalImage;
-			j3.g_2 medalRegion;
+			Drawable medalRegion;
 
 			// Uses >= so a difficulty with no puzzles gets the full medal.
 			if (puzzlesCompleted >= puzzlesAmount) {
-				medalRegion = game.audio.h.z("medalDifficulty");
-				j3.g_2 medalSymbolRegion = game.audio.h.z("medal_symbol_" + dif.name());
-				medalRegion.a();
-				medalSymbolRegion.a();
-				medalRegion.a();
-				medalSymbolRegion.b();
+				medalRegion = game.assetManager.guiSkin.getDrawable("medalDifficulty");
+				Drawable medalSymbolRegion = game.assetManager.guiSkin.getDrawable("medal_symbol_" + dif.name());
+				medalRegion.getMinWidth();
+				medalSymbolRegion.getMinWidth();
+				medalRegion.getMinWidth();
+				medalSymbolRegion.getMinHeight();
 				medalImage = new Image(medalRegion) {
 
 					@Override
-					public void r (Batch batch, float p) {
-						super.r(batch, p);
+					public void draw (Batch batch, float p) {
+						super.draw(batch, p);
 					}
 				};
-				medalImage.p0(46, 82);
+				medalImage.setSize(46, 82);
 			} else {
-				medalRegion = game.audio.h.z("medalSlot_" + dif.name());
+				medalRegion = game.assetManager.guiSkin.getDrawable("medalSlot_" + dif.name());
 				medalImage = new Image(medalRegion);
-				medalImage.p0(46, 79);
+				medalImage.setSize(46, 79);
 			}
-			spriteImage.X0(medalImage).C(medalImage.J(), medalImage.y());
+			spriteImage.add(medalImage).size(medalImage.getWidth(), medalImage.getHeight());
 
 			// Empty table matching spriteImage. It goes after the labels so the label column has
 			// equal sides.
 			Table spriteE = new Table();
-			spriteE.p0(80, 157);
+			spriteE.setSize(80, 157);
 
 			Table labelColumn = new Table();
-			labelColumn.X0(diffLabel);
-			labelColumn.u1();
-			labelColumn.X0(puzzlesCompletedLabel);
+			labelColumn.add(diffLabel);
+			labelColumn.row();
+			labelColumn.add(puzzlesCompletedLabel);
 
-			diffButton.X0(spriteImage).C(spriteImage.J(), spriteImage.y());
-			diffButton.X0(labelColumn).f();
-			diffButton.X0(spriteE).C(spriteE.J(), spriteE.y());
+			diffButton.add(spriteImage).size(spriteImage.getWidth(), spriteImage.getHeight());
+			diffButton.add(labelColumn).expand();
+			diffButton.add(spriteE).size(spriteE.getWidth(), spriteE.getHeight());
 			// The listener keeps this screen and the difficulty so it can start the classic level
 			// select later.
-			diffButton.l(new ClassicDifficultyListener(this, dif));
+			diffButton.addListener(new ClassicDifficultyListener(this, dif));
 
-			buttonTable.X0(diffButton).C(diffButton.J(), diffButton.y()).r(10);
-			buttonTable.u1();
+			buttonTable.add(diffButton).size(diffButton.getWidth(), diffButton.getHeight()).pad(10);
+			buttonTable.row();
 		}
 
 		if (hasPairedLevel) {
 			pairedTable = new Table();
-			pairedTable.f0(0, game.rotation, hudWidth, topPanel.M() - game.rotation);
+			pairedTable.setBounds(0, game.bannerHeight, hudWidth, topPanel.getY() - game.bannerHeight);
 
 			pairedScrollPane = new ScrollPane(pairedTable);
-			pairedScrollPane.f0(pairedTable.K(), pairedTable.M(), pairedTable.J(), pairedTable.y());
+			pairedScrollPane.setBounds(pairedTable.getX(), pairedTable.getY(), pairedTable.getWidth(), pairedTable.getHeight());
 
 			// This local shadows the pairedButton field. Inside the loop the name means the
 			// difficulty button, and the toggle field is used again after the loop.
-			ToggleButton3d pairedButton;
-			for (PuzzleRegistry.HighDifficulty dif : PuzzleRegistry.HighDifficulty.values()) {
-				pairedButton = new ToggleButton3d(game.audio.h, "button_diffselect_" + dif.name());
-				pairedButton.p0(433, 157);
+			Button3d pairedButton;
+			for (GameParams.SubCategories dif : GameParams.SubCategories.values()) {
+				pairedButton = new Button3d(game.assetManager.guiSkin, "button_diffselect_" + dif.name());
+				pairedButton.setSize(433, 157);
 
 				int puzzlesAmount = 0;
 				int puzzlesCompleted = 0;
-				char[] couleCompleted = game.appSettings.m(pairedLevel.name(), dif.name()).toCharArray();
+				char[] couleCompleted = game.saveDataManager.getCompletedLevels(pairedLevel.name(), dif.name()).toCharArray();
 				for (int i = 0; i < couleCompleted.length; i++) {
 					puzzlesAmount++;
 					if (couleCompleted[i] == '1') puzzlesCompleted++;
 				}
 
-				Label diffLabel = new Label(game.localizer.b("difficulty." + dif.name()), game.audio.h, "label_diffselect_btn");
-				Label puzzlesCompletedLabel = new Label("- " + puzzlesCompleted + "/" + puzzlesAmount + "-", game.audio.h, "label_diffselect_btn");
+				Label diffLabel = new Label(game.textManager.getText("difficulty." + dif.name()), game.assetManager.guiSkin, "label_diffselect_btn");
+				Label puzzlesCompletedLabel = new Label("- " + puzzlesCompleted + "/" + puzzlesAmount + "-", game.assetManager.guiSkin, "label_diffselect_btn");
 
 				Table spriteImage = new Table();
-				spriteImage.p0(80, 157);
+				spriteImage.setSize(80, 157);
 
 				Actor medalImage;
-				j3.g_2 medalRegion;
+				Drawable medalRegion;
 				if (puzzlesCompleted >= puzzlesAmount) {
-					medalRegion = game.audio.h.z("medalDifficulty");
-					j3.g_2 medalSymbolRegion = game.audio.h.z("medal_symbol_" + dif.name());
-					medalRegion.a();
-					medalSymbolRegion.a();
-					medalRegion.a();
-					medalSymbolRegion.b();
+					medalRegion = game.assetManager.guiSkin.getDrawable("medalDifficulty");
+					Drawable medalSymbolRegion = game.assetManager.guiSkin.getDrawable("medal_symbol_" + dif.name());
+					medalRegion.getMinWidth();
+					medalSymbolRegion.getMinWidth();
+					medalRegion.getMinWidth();
+					medalSymbolRegion.getMinHeight();
 					medalImage = new Image(medalRegion) {
 						@Override
-						public void r (Batch batch, float p) {
-							super.r(batch, p);
+						public void draw (Batch batch, float p) {
+							super.draw(batch, p);
 						}
 					};
-					medalImage.p0(46, 82);
+					medalImage.setSize(46, 82);
 				} else {
-					medalRegion = game.audio.h.z("medalSlot_" + dif.name());
+					medalRegion = game.assetManager.guiSkin.getDrawable("medalSlot_" + dif.name());
 					medalImage = new Image(medalRegion);
-					medalImage.p0(46, 79);
+					medalImage.setSize(46, 79);
 				}
-				spriteImage.X0(medalImage).C(medalImage.J(), medalImage.y());
+				spriteImage.add(medalImage).size(medalImage.getWidth(), medalImage.getHeight());
 
 				Table spriteE = new Table();
-				spriteE.p0(80, 157);
+				spriteE.setSize(80, 157);
 
 				Table labelColumn = new Table();
-				labelColumn.X0(diffLabel);
-				labelColumn.u1();
-				labelColumn.X0(puzzlesCompletedLabel);
+				labelColumn.add(diffLabel);
+				labelColumn.row();
+				labelColumn.add(puzzlesCompletedLabel);
 
-				pairedButton.X0(spriteImage).C(spriteImage.J(), spriteImage.y());
-				pairedButton.X0(labelColumn).f();
-				pairedButton.X0(spriteE).C(spriteE.J(), spriteE.y());
-				pairedButton.l(new PairedDifficultyListener(this, dif));
+				pairedButton.add(spriteImage).size(spriteImage.getWidth(), spriteImage.getHeight());
+				pairedButton.add(labelColumn).expand();
+				pairedButton.add(spriteE).size(spriteE.getWidth(), spriteE.getHeight());
+				pairedButton.addListener(new PairedDifficultyListener(this, dif));
 
-				pairedTable.X0(pairedButton).C(pairedButton.J(), pairedButton.y()).r(10);
-				pairedTable.u1();
+				pairedTable.add(pairedButton).size(pairedButton.getWidth(), pairedButton.getHeight()).pad(10);
+				pairedTable.row();
 			}
-			game.viewport.L(pairedScrollPane);
+			game.hudStage.addActor(pairedScrollPane);
 		}
 
-		backButton.l(new ClickListener() {
+		backButton.addListener(new ClickListener() {
 
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
@@ -296,34 +298,34 @@ public class DifficultySelectScreen extends BaseScreen {
 				if (phase == 2) exitToRight(new Runnable() {
 					@Override
 					public void run () {
-						game.b(new TitleScreen(game));
+						game.setScreen(new TitleScreen(game));
 					}
 
 				});
 			}
 		});
-		backButton.l(game.fadeOut);
+		backButton.addListener(game.backButtonClickListener);
 
 		buttonScrollPane = new ScrollPane(buttonTable);
-		buttonScrollPane.f0(buttonTable.K(), buttonTable.M(), buttonTable.J(), buttonTable.y());
-		buttonScrollPane.w1(true, false);
+		buttonScrollPane.setBounds(buttonTable.getX(), buttonTable.getY(), buttonTable.getWidth(), buttonTable.getHeight());
+		buttonScrollPane.setScrollingDisabled(true, false);
 
-		game.viewport.L(topPanel);
-		game.viewport.L(titleLabel);
-		game.viewport.L(backButton);
-		game.viewport.L(buttonScrollPane);
+		game.hudStage.addActor(topPanel);
+		game.hudStage.addActor(titleLabel);
+		game.hudStage.addActor(backButton);
+		game.hudStage.addActor(buttonScrollPane);
 		if (hasPairedLevel) {
-			game.viewport.L(classicButton);
-			game.viewport.L(pairedButton);
+			game.hudStage.addActor(classicButton);
+			game.hudStage.addActor(pairedButton);
 
 			// The toggles are set from the saved choice before snapPage(true) places the pages
 			// without animating.
 			if (classicSelected) {
-				classicButton.D1(true);
-				pairedButton.D1(false);
+				classicButton.setChecked(true);
+				pairedButton.setChecked(false);
 			} else {
-				classicButton.D1(false);
-				pairedButton.D1(true);
+				classicButton.setChecked(false);
+				pairedButton.setChecked(true);
 			}
 			snapPage(true);
 		}
@@ -342,58 +344,58 @@ public class DifficultySelectScreen extends BaseScreen {
 	 */
 	private void animateInFromLeft () {
 		phase = 0;
-		for (Actor ha : game.viewport.Y())
-			ha.r0(Touchable.disabled);
+		for (Actor ha : game.hudStage.getActors())
+			ha.setTouchable(Touchable.disabled);
 
 		//static
-		float titleNextY = titleLabel.M();
+		float titleNextY = titleLabel.getY();
 
 		// actuales
-		titleLabel.v0(hudHeight);
+		titleLabel.setY(hudHeight);
 
 		if (hasPairedLevel) {
 			// With a toggle row, the title starts 100 higher so it clears the row.
-			titleLabel.v0(titleLabel.M() + 100);
+			titleLabel.setY(titleLabel.getY() + 100);
 
-			float cButtonNextX = classicButton.K();
-			float pButtonNextX = pairedButton.K();
-			classicButton.Y(-hudWidth, 0);
-			pairedButton.Y(-hudWidth, 0);
-			classicButton.j(Actions.k(cButtonNextX, classicButton.M(), 0.375f, Interpolation.A));
-			pairedButton.j(Actions.k(pButtonNextX, pairedButton.M(), 0.375f, Interpolation.A));
+			float cButtonNextX = classicButton.getX();
+			float pButtonNextX = pairedButton.getX();
+			classicButton.moveBy(-hudWidth, 0);
+			pairedButton.moveBy(-hudWidth, 0);
+			classicButton.addAction(Actions.moveTo(cButtonNextX, classicButton.getY(), 0.375f, Interpolation.exp10Out));
+			pairedButton.addAction(Actions.moveTo(pButtonNextX, pairedButton.getY(), 0.375f, Interpolation.exp10Out));
 
 		}
 
-		titleLabel.j(Actions.r(Actions.d(0.375f), Actions.k(titleLabel.K(), titleNextY, 0.375f, Interpolation.A)));
+		titleLabel.addAction(Actions.sequence(Actions.delay(0.375f), Actions.moveTo(titleLabel.getX(), titleNextY, 0.375f, Interpolation.exp10Out)));
 
 		float delayOffset = 0;
 		// Only the page on show is animated; the other page stays where snapPage put it.
 		if (classicSelected || !hasPairedLevel)
-			for (Cell ast : buttonTable.l1()) {
-				float nextX = ast.k();
+			for (Cell ast : buttonTable.getCells()) {
+				float nextX = ast.getPadLeft();
 				// Each cell starts 2 hudWidth to the left and tweens back to its layout value. The
 				// delays spread the starts over 0.375 s: with 4 cells they are 0, 0.09375, 0.1875
 				// and 0.28125.
-				ast.u(nextX - hudWidth * 2);
-				Timeline.D().c(delayOffset).G(Tween.M(ast, 0, 0.375f).I(nextX).B(s1.h_2.u)).u(game.scheduler);
-				delayOffset += 0.375f / buttonTable.l1().size;
+				ast.padLeft(nextX - hudWidth * 2);
+				Timeline.createSequence().delay(delayOffset).push(Tween.to(ast, 0, 0.375f).target(nextX).ease(TweenEquations.easeOutExpo)).start(game.tweenManager);
+				delayOffset += 0.375f / buttonTable.getCells().size;
 			}
 		else
-			for (Cell ast : pairedTable.l1()) {
-				float nextX = ast.k();
-				ast.u(nextX - hudWidth * 2);
-				Timeline.D().c(delayOffset).G(Tween.M(ast, 0, 0.375f).I(nextX).B(s1.h_2.u)).u(game.scheduler);
-				delayOffset += 0.375f / buttonTable.l1().size;
+			for (Cell ast : pairedTable.getCells()) {
+				float nextX = ast.getPadLeft();
+				ast.padLeft(nextX - hudWidth * 2);
+				Timeline.createSequence().delay(delayOffset).push(Tween.to(ast, 0, 0.375f).target(nextX).ease(TweenEquations.easeOutExpo)).start(game.tweenManager);
+				delayOffset += 0.375f / buttonTable.getCells().size;
 			}
 
 		//FINISH
-		game.viewport.K(Actions.r(Actions.d(0.375f * 2), Actions.n(new Runnable() {
+		game.hudStage.addAction(Actions.sequence(Actions.delay(0.375f * 2), Actions.run(new Runnable() {
 
 			@Override
 			public void run () {
 				phase = 2;
-				for (Actor ha : game.viewport.Y())
-					ha.r0(Touchable.enabled);
+				for (Actor ha : game.hudStage.getActors())
+					ha.setTouchable(Touchable.enabled);
 			}
 		})));
 	}
@@ -404,62 +406,62 @@ public class DifficultySelectScreen extends BaseScreen {
 	 */
 	private void animateInFromTop () {
 		phase = 0;
-		for (Actor ha : game.viewport.Y())
-			ha.r0(Touchable.disabled);
+		for (Actor ha : game.hudStage.getActors())
+			ha.setTouchable(Touchable.disabled);
 
 		//static
-		float topNextY = topPanel.M();
-		float titleNextY = titleLabel.M();
-		float backNextY = backButton.M();
+		float topNextY = topPanel.getY();
+		float titleNextY = titleLabel.getY();
+		float backNextY = backButton.getY();
 
 		// actuales
-		topPanel.v0(hudHeight);
-		titleLabel.v0(hudHeight);
+		topPanel.setY(hudHeight);
+		titleLabel.setY(hudHeight);
 		// The back button starts one title height higher, matching how exitToRight moves it out.
-		backButton.v0(backButton.M() + titleLabel.y());
+		backButton.setY(backButton.getY() + titleLabel.getHeight());
 
 		if (hasPairedLevel) {
-			titleLabel.v0(titleLabel.M() + 100);
-			backButton.v0(backButton.M() + 100);
+			titleLabel.setY(titleLabel.getY() + 100);
+			backButton.setY(backButton.getY() + 100);
 		}
 
-		topPanel.j(Actions.r(Actions.d(0.375f), Actions.k(topPanel.K(), topNextY, 0.375f, Interpolation.A)));
-		titleLabel.j(Actions.r(Actions.d(0.375f), Actions.k(titleLabel.K(), titleNextY, 0.375f, Interpolation.A)));
-		backButton.j(Actions.r(Actions.d(0.375f), Actions.k(backButton.K(), backNextY, 0.375f, Interpolation.A)));
+		topPanel.addAction(Actions.sequence(Actions.delay(0.375f), Actions.moveTo(topPanel.getX(), topNextY, 0.375f, Interpolation.exp10Out)));
+		titleLabel.addAction(Actions.sequence(Actions.delay(0.375f), Actions.moveTo(titleLabel.getX(), titleNextY, 0.375f, Interpolation.exp10Out)));
+		backButton.addAction(Actions.sequence(Actions.delay(0.375f), Actions.moveTo(backButton.getX(), backNextY, 0.375f, Interpolation.exp10Out)));
 
 		if (hasPairedLevel) {
-			float cButtonNextY = classicButton.M();
-			float pButtonNextY = pairedButton.M();
-			classicButton.v0(topPanel.M() + 11);
-			pairedButton.v0(topPanel.M() + 11);
-			classicButton.j(Actions.r(Actions.d(0.375f), Actions.k(classicButton.K(), cButtonNextY, 0.375f, Interpolation.A)));
-			pairedButton.j(Actions.r(Actions.d(0.375f), Actions.k(pairedButton.K(), pButtonNextY, 0.375f, Interpolation.A)));
+			float cButtonNextY = classicButton.getY();
+			float pButtonNextY = pairedButton.getY();
+			classicButton.setY(topPanel.getY() + 11);
+			pairedButton.setY(topPanel.getY() + 11);
+			classicButton.addAction(Actions.sequence(Actions.delay(0.375f), Actions.moveTo(classicButton.getX(), cButtonNextY, 0.375f, Interpolation.exp10Out)));
+			pairedButton.addAction(Actions.sequence(Actions.delay(0.375f), Actions.moveTo(pairedButton.getX(), pButtonNextY, 0.375f, Interpolation.exp10Out)));
 		}
 
 		float delayOffset = 0;
 		if (classicSelected || !hasPairedLevel)
-			for (Cell ast : buttonTable.l1()) {
-				float nextX = ast.k();
-				ast.u(nextX + hudWidth * 2);
-				Timeline.D().c(delayOffset).G(Tween.M(ast, 0, 0.375f).I(nextX).B(s1.h_2.u)).u(game.scheduler);
-				delayOffset += 0.375f / buttonTable.l1().size;
+			for (Cell ast : buttonTable.getCells()) {
+				float nextX = ast.getPadLeft();
+				ast.padLeft(nextX + hudWidth * 2);
+				Timeline.createSequence().delay(delayOffset).push(Tween.to(ast, 0, 0.375f).target(nextX).ease(TweenEquations.easeOutExpo)).start(game.tweenManager);
+				delayOffset += 0.375f / buttonTable.getCells().size;
 			}
 		else
-			for (Cell ast : pairedTable.l1()) {
-				float nextX = ast.k();
-				ast.u(nextX + hudWidth * 2);
-				Timeline.D().c(delayOffset).G(Tween.M(ast, 0, 0.375f).I(nextX).B(s1.h_2.u)).u(game.scheduler);
-				delayOffset += 0.375f / pairedTable.l1().size;
+			for (Cell ast : pairedTable.getCells()) {
+				float nextX = ast.getPadLeft();
+				ast.padLeft(nextX + hudWidth * 2);
+				Timeline.createSequence().delay(delayOffset).push(Tween.to(ast, 0, 0.375f).target(nextX).ease(TweenEquations.easeOutExpo)).start(game.tweenManager);
+				delayOffset += 0.375f / pairedTable.getCells().size;
 			}
 
 		//FINISH
-		game.viewport.K(Actions.r(Actions.d(0.375f * 2), Actions.n(new Runnable() {
+		game.hudStage.addAction(Actions.sequence(Actions.delay(0.375f * 2), Actions.run(new Runnable() {
 
 			@Override
 			public void run () {
 				phase = 2;
-				for (Actor ha : game.viewport.Y())
-					ha.r0(Touchable.enabled);
+				for (Actor ha : game.hudStage.getActors())
+					ha.setTouchable(Touchable.enabled);
 			}
 		})));
 	}
@@ -470,31 +472,31 @@ public class DifficultySelectScreen extends BaseScreen {
 	 */
 	final void exitToLeft (Runnable endAction) {
 		phase = 1;
-		for (Actor ha : game.viewport.Y())
-			ha.r0(Touchable.disabled);
+		for (Actor ha : game.hudStage.getActors())
+			ha.setTouchable(Touchable.disabled);
 
-		titleLabel.j(Actions.r(Actions.d(0.375f), Actions.k(titleLabel.K(), hudHeight, 0.375f, Interpolation.A)));
+		titleLabel.addAction(Actions.sequence(Actions.delay(0.375f), Actions.moveTo(titleLabel.getX(), hudHeight, 0.375f, Interpolation.exp10Out)));
 
 		if (hasPairedLevel) {
-			classicButton.j(Actions.i(-hudWidth, 0, 0.375f, Interpolation.A));
-			pairedButton.j(Actions.i(-hudWidth, 0, 0.375f, Interpolation.A));
+			classicButton.addAction(Actions.moveBy(-hudWidth, 0, 0.375f, Interpolation.exp10Out));
+			pairedButton.addAction(Actions.moveBy(-hudWidth, 0, 0.375f, Interpolation.exp10Out));
 		}
 
 		float delayOffset = 0;
 		if (classicSelected || !hasPairedLevel)
-			for (Cell ast : buttonTable.l1()) {
-				float nextX = ast.k() - hudWidth * 2;
-				Timeline.D().c(delayOffset).G(Tween.M(ast, 0, 0.375f).I(nextX).B(s1.h_2.u)).u(game.scheduler);
-				delayOffset += 0.375f / buttonTable.l1().size;
+			for (Cell ast : buttonTable.getCells()) {
+				float nextX = ast.getPadLeft() - hudWidth * 2;
+				Timeline.createSequence().delay(delayOffset).push(Tween.to(ast, 0, 0.375f).target(nextX).ease(TweenEquations.easeOutExpo)).start(game.tweenManager);
+				delayOffset += 0.375f / buttonTable.getCells().size;
 			}
 		else
-			for (Cell ast : pairedTable.l1()) {
-				float nextX = ast.k() - hudWidth * 2;
-				Timeline.D().c(delayOffset).G(Tween.M(ast, 0, 0.375f).I(nextX).B(s1.h_2.u)).u(game.scheduler);
-				delayOffset += 0.375f / pairedTable.l1().size;
+			for (Cell ast : pairedTable.getCells()) {
+				float nextX = ast.getPadLeft() - hudWidth * 2;
+				Timeline.createSequence().delay(delayOffset).push(Tween.to(ast, 0, 0.375f).target(nextX).ease(TweenEquations.easeOutExpo)).start(game.tweenManager);
+				delayOffset += 0.375f / pairedTable.getCells().size;
 			}
 
-		game.viewport.K(Actions.r(Actions.d(0.375f * 1.5f), Actions.n(endAction)));
+		game.hudStage.addAction(Actions.sequence(Actions.delay(0.375f * 1.5f), Actions.run(endAction)));
 	}
 
 	/**
@@ -503,74 +505,75 @@ public class DifficultySelectScreen extends BaseScreen {
 	 */
 	private void exitToRight (Runnable endAction) {
 		phase = 1;
-		for (Actor ha : game.viewport.Y())
-			ha.r0(Touchable.disabled);
+		for (Actor ha : game.hudStage.getActors())
+			ha.setTouchable(Touchable.disabled);
 
 		//exit
-		topPanel.j(Actions.r(Actions.d(0.375f), Actions.k(topPanel.K(), hudHeight, 0.375f, Interpolation.A)));
-		titleLabel.j(Actions.r(Actions.d(0.375f), Actions.k(titleLabel.K(), hudHeight, 0.375f, Interpolation.A)));
-		backButton.j(Actions.r(Actions.d(0.375f), Actions.k(backButton.K(), backButton.M() + titleLabel.y(), 0.375f, Interpolation.A)));
+		topPanel.addAction(Actions.sequence(Actions.delay(0.375f), Actions.moveTo(topPanel.getX(), hudHeight, 0.375f, Interpolation.exp10Out)));
+		titleLabel.addAction(Actions.sequence(Actions.delay(0.375f), Actions.moveTo(titleLabel.getX(), hudHeight, 0.375f, Interpolation.exp10Out)));
+		backButton.addAction(Actions.sequence(Actions.delay(0.375f), Actions.moveTo(backButton.getX(), backButton.getY() + titleLabel.getHeight(), 0.375f, Interpolation.exp10Out)));
 
 		if (hasPairedLevel) {
-			classicButton.j(Actions.r(Actions.d(0.375f), Actions.k(classicButton.K(), hudHeight + 11, 0.375f, Interpolation.A)));
-			pairedButton.j(Actions.r(Actions.d(0.375f), Actions.k(pairedButton.K(), hudHeight + 11, 0.375f, Interpolation.A)));
+			classicButton.addAction(Actions.sequence(Actions.delay(0.375f), Actions.moveTo(classicButton.getX(), hudHeight + 11, 0.375f, Interpolation.exp10Out)));
+			pairedButton.addAction(Actions.sequence(Actions.delay(0.375f), Actions.moveTo(pairedButton.getX(), hudHeight + 11, 0.375f, Interpolation.exp10Out)));
 		}
 
 		float delayOffset = 0;
 		if (classicSelected || !hasPairedLevel)
-			for (Cell ast : buttonTable.l1()) {
-				float nextX = ast.k() + hudWidth * 2;
-				Timeline.D().c(delayOffset).G(Tween.M(ast, 0, 0.375f).I(nextX).B(s1.h_2.u)).u(game.scheduler);
-				delayOffset += 0.375f / buttonTable.l1().size;
+			for (Cell ast : buttonTable.getCells()) {
+				float nextX = ast.getPadLeft() + hudWidth * 2;
+				Timeline.createSequence().delay(delayOffset).push(Tween.to(ast, 0, 0.375f).target(nextX).ease(TweenEquations.easeOutExpo)).start(game.tweenManager);
+				delayOffset += 0.375f / buttonTable.getCells().size;
 			}
 		else
-			for (Cell ast : pairedTable.l1()) {
-				float nextX = ast.k() + hudWidth * 2;
-				Timeline.D().c(delayOffset).G(Tween.M(ast, 0, 0.375f).I(nextX).B(s1.h_2.u)).u(game.scheduler);
-				delayOffset += 0.375f / pairedTable.l1().size;
+			for (Cell ast : pairedTable.getCells()) {
+				float nextX = ast.getPadLeft() + hudWidth * 2;
+				Timeline.createSequence().delay(delayOffset).push(Tween.to(ast, 0, 0.375f).target(nextX).ease(TweenEquations.easeOutExpo)).start(game.tweenManager);
+				delayOffset += 0.375f / pairedTable.getCells().size;
 			}
 
 		//FINISH
-		game.viewport.K(Actions.r(Actions.d(0.375f * 1.5f), Actions.n(endAction)));
+		game.hudStage.addAction(Actions.sequence(Actions.delay(0.375f * 1.5f), Actions.run(endAction)));
 	}
 
 	/**
 	 * With setup true, the panes are placed at once: the selected page at 0 and the other at
-	 * ±hudWidth, and only the selected pane gets s0(true). It sets classicSelected either way.
+	 * ±hudWidth, and only the selected pane gets setVisible(true). It sets classicSelected either
+	 * way.
 	 */
 	private void snapPage (boolean setup) {
 		if (setup) {
-			buttonScrollPane.s0(false);
-			pairedScrollPane.s0(false);
-			if (classicButton.z1()) {
-				buttonScrollPane.s0(true);
-				buttonScrollPane.u0(0);
-				pairedScrollPane.u0(hudWidth);
+			buttonScrollPane.setVisible(false);
+			pairedScrollPane.setVisible(false);
+			if (classicButton.isChecked()) {
+				buttonScrollPane.setVisible(true);
+				buttonScrollPane.setX(0);
+				pairedScrollPane.setX(hudWidth);
 				classicSelected = true;
-			} else if (pairedButton.z1()) {
-				pairedScrollPane.s0(true);
-				buttonScrollPane.u0(-hudWidth);
-				pairedScrollPane.u0(0);
+			} else if (pairedButton.isChecked()) {
+				pairedScrollPane.setVisible(true);
+				buttonScrollPane.setX(-hudWidth);
+				pairedScrollPane.setX(0);
 				classicSelected = false;
 			}
-		} else if (buttonScrollPane.v().size == 0 && pairedScrollPane.v().size == 0) {
-			if (classicButton.z1() && buttonScrollPane.K() < -10) {
-				buttonScrollPane.s0(true);
-				pairedScrollPane.s0(true);
+		} else if (buttonScrollPane.getActions().size == 0 && pairedScrollPane.getActions().size == 0) {
+			if (classicButton.isChecked() && buttonScrollPane.getX() < -10) {
+				buttonScrollPane.setVisible(true);
+				pairedScrollPane.setVisible(true);
 				// Both panes first jump to the slide's start, then both move by hudWidth over 0.5
 				// s. That leaves classic at 0 and paired at hudWidth.
-				buttonScrollPane.u0(-hudWidth);
-				pairedScrollPane.u0(0);
-				buttonScrollPane.j(Actions.i(hudWidth, 0, 0.5f, Interpolation.C));
-				pairedScrollPane.j(Actions.i(hudWidth, 0, 0.5f, Interpolation.C));
+				buttonScrollPane.setX(-hudWidth);
+				pairedScrollPane.setX(0);
+				buttonScrollPane.addAction(Actions.moveBy(hudWidth, 0, 0.5f, Interpolation.exp5In));
+				pairedScrollPane.addAction(Actions.moveBy(hudWidth, 0, 0.5f, Interpolation.exp5In));
 				classicSelected = true;
-			} else if (pairedButton.z1() && pairedScrollPane.K() > 10) {
-				buttonScrollPane.s0(true);
-				pairedScrollPane.s0(true);
-				buttonScrollPane.u0(0);
-				pairedScrollPane.u0(hudWidth);
-				buttonScrollPane.j(Actions.i(-hudWidth, 0, 0.5f, Interpolation.C));
-				pairedScrollPane.j(Actions.i(-hudWidth, 0, 0.5f, Interpolation.C));
+			} else if (pairedButton.isChecked() && pairedScrollPane.getX() > 10) {
+				buttonScrollPane.setVisible(true);
+				pairedScrollPane.setVisible(true);
+				buttonScrollPane.setX(0);
+				pairedScrollPane.setX(hudWidth);
+				buttonScrollPane.addAction(Actions.moveBy(-hudWidth, 0, 0.5f, Interpolation.exp5In));
+				pairedScrollPane.addAction(Actions.moveBy(-hudWidth, 0, 0.5f, Interpolation.exp5In));
 				classicSelected = false;
 			}
 		}
@@ -580,11 +583,11 @@ public class DifficultySelectScreen extends BaseScreen {
 	public void backButtonPressed () {
 		// Same phase guard as the on-screen back button.
 		if (phase == 2) {
-			game.progress.a(game.audio.C);
+			game.soundManager.playSound(game.assetManager.backButtonSound);
 			exitToRight(new Runnable() {
 				@Override
 				public void run () {
-					game.b(new TitleScreen(game));
+					game.setScreen(new TitleScreen(game));
 				}
 
 			});
@@ -601,50 +604,50 @@ public class DifficultySelectScreen extends BaseScreen {
 
 		if (loadingAssets) {
 			// keep loading until the assets are complete
-			game.audio.j();
-			// Loading continues each frame. When e() reaches 1, the flag is cleared so c(level)
-			// runs only once.
-			if (game.audio.e() == 1) {
+			game.assetManager.updateProgress();
+			// Loading continues each frame. When getLoadProgress() reaches 1, the flag is cleared so
+			// finishLoadingGameAssets(level) runs only once.
+			if (game.assetManager.getLoadProgress() == 1) {
 				loadingAssets = false;
-				game.audio.c(level);
+				game.assetManager.finishLoadingGameAssets(level);
 			}
 		}
 
 		// relayout the tables while tweens are running
-		if (game.scheduler.c() > 0) {
+		if (game.tweenManager.getRunningTweensCount() > 0) {
 			// The tweens change Cell values, which only show up after the next layout. pairedTable
 			// is null for levels without a paired page.
-			buttonTable.S0();
-			buttonScrollPane.S0();
+			buttonTable.invalidate();
+			buttonScrollPane.invalidate();
 			if (pairedTable != null) {
-				pairedTable.S0();
-				pairedScrollPane.S0();
+				pairedTable.invalidate();
+				pairedScrollPane.invalidate();
 			}
 		}
 
-		Gdx.b.c().glClearColor(backgroundColor.r, backgroundColor.g, backgroundColor.b, 1.0f);
+		Gdx.graphics.getGL20().glClearColor(backgroundColor.r, backgroundColor.g, backgroundColor.b, 1.0f);
 		// colour and depth buffers
-		Gdx.b.c().glClear(16640);
+		Gdx.graphics.getGL20().glClear(16640);
 
-		game.viewport.J(delta);
+		game.hudStage.act(delta);
 
-		game.viewport.U();
+		game.hudStage.draw();
 	}
 
 	@Override
 	public void show () {
 		super.show();
-		game.levelData.a(level, levelVariant);
+		game.trackerManager.enterDifficultySelectScreen(level, levelVariant);
 
-		// A missing F1 entry counts as false. h(level) is called only when G1 is also missing or
-		// false.
-		if (game.audio.F1.get(level) == null || !game.audio.F1.get(level).booleanValue()) {
+		// A missing loadedAssetsMap entry counts as false. loadGameAssets(level) is called only when
+		// loadingAssetsMap is also missing or false.
+		if (game.assetManager.loadedAssetsMap.get(level) == null || !game.assetManager.loadedAssetsMap.get(level).booleanValue()) {
 			loadingAssets = true;
-			if (game.audio.G1.get(level) == null || !game.audio.G1.get(level).booleanValue()) game.audio.h(level);
+			if (game.assetManager.loadingAssetsMap.get(level) == null || !game.assetManager.loadingAssetsMap.get(level).booleanValue()) game.assetManager.loadGameAssets(level);
 		}
 
-		game.fadeTransition.c(true);
-		game.boardAnimator.b(false);
+		game.bannerManager.setBannerVisible(true);
+		game.bannerManager.hideHouseAd();
 	}
 
 }

@@ -21,7 +21,7 @@ class LevelClickListener extends ClickListener
     @Override
     public void clicked (InputEvent event, float x, float y)
     {
-        screen.game.progress.playSound(screen.game.audio.buttonSound);
+        screen.game.soundManager.playSound(screen.game.assetManager.buttonSound);
         screen.transitionOut(new LevelLoadRunnable(this));
     }
 }

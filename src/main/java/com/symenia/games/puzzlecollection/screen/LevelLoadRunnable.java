@@ -1,6 +1,6 @@
 package com.symenia.games.puzzlecollection.screen;
 
-import app.game.HueGame;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
@@ -30,8 +30,8 @@ class LevelLoadRunnable implements Runnable
             // The class needs exactly this signature. It receives pack name, mode, 1-based level,
             // true and false.
             Constructor<?> constructor = levelClass
-                    .getConstructor(HueGame.class, String.class, String.class, int.class, boolean.class, boolean.class);
-            listener.screen.nextScreen = (BaseScreen) constructor.newInstance(listener.screen.game,
+                    .getConstructor(PuzzleCollectionGame.class, String.class, String.class, int.class, boolean.class, boolean.class);
+            listener.screen.nextScreen = (Screen) constructor.newInstance(listener.screen.game,
                     listener.screen.pack.name(), listener.screen.mode, listener.level, true, false);
         }
         catch (ClassNotFoundException e)

@@ -1,10 +1,7 @@
 package com.symenia.games.puzzlecollection.screen;
 
-import app.game.HueGame;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenEquations;
-import colors.ColorPair;
-import colors.PuzzleRegistry;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -19,15 +16,18 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
+import com.symenia.games.puzzlecollection.gameparams.BackgroundColors;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
+import com.symenia.scene2d.ui.Button3d;
+import com.symenia.scene2d.ui.TextButton3d;
 import java.util.Map;
-import app.ui3d.TextButton3d;
-import app.ui3d.ToggleButton3d;
 
 /**
  * Lists the levels of one pack and mode as numbered buttons. state is 0 while entering, 1 while
  * leaving and 2 when idle; the back key acts only at 2.
  */
-public class LevelSelectScreen extends BaseScreen
+public class LevelSelectScreen extends Screen
 {
     Table levelGrid;
 
@@ -37,19 +37,19 @@ public class LevelSelectScreen extends BaseScreen
 
     Label titleLabel;
 
-    ToggleButton3d backButton;
+    Button3d backButton;
 
     Color topColor;
 
     Color bottomColor;
 
-    BaseScreen nextScreen;
+    Screen nextScreen;
 
     int state;
 
     int levelCount;
 
-    PuzzleRegistry.PuzzleType pack;
+    GameParams.Games pack;
     String variant;
     String mode;
 
@@ -57,7 +57,7 @@ public class LevelSelectScreen extends BaseScreen
 
     boolean fadingIn;
 
-    public LevelSelectScreen (HueGame game, PuzzleRegistry.PuzzleType pack, String mode, boolean entering)
+    public LevelSelectScreen (PuzzleCollectionGame game, GameParams.Games pack, String mode, boolean entering)
     {
         super(game);
         this.pack = pack;
@@ -76,47 +76,47 @@ public class LevelSelectScreen extends BaseScreen
 
     private void buildStage()
     {
-        game.viewport.clear();
+        game.hudStage.clear();
 
         // These are copies, so the tweens in transitionOut change these fields and not the shared
         // registry color. Both start from the same top color.
-        topColor = new Color(PuzzleRegistry.levelBackgroundTop);
-        bottomColor = new Color(PuzzleRegistry.levelBackgroundTop);
+        topColor = new Color(GameParams.levelselect_bg);
+        bottomColor = new Color(GameParams.levelselect_bg);
 
         hudPanel = new Table();
         // The strip is 115 units plus the top safe inset, anchored to the top edge of the HUD
         // area.
         hudPanel.setBounds(0, hudHeight - 115 - topSafeSpace, hudWidth, 115 + topSafeSpace);
-        hudPanel.setBackground(game.audio.skin.getDrawable("hudBackgroundRepeatX"));
-        hudPanel.setColor(PuzzleRegistry.hudColor);
+        hudPanel.setBackground(game.assetManager.guiSkin.getDrawable("hudBackgroundRepeatX"));
+        hudPanel.setColor(GameParams.levelselect_title_bg);
 
-        titleLabel = new Label(game.localizer.get("screen.levelselect.title"), game.audio.skin, "label_levelselect_title");
+        titleLabel = new Label(game.textManager.getText("screen.levelselect.title"), game.assetManager.guiSkin, "label_levelselect_title");
         // Subtracting half the inset centers the text in the 115-unit part below the inset.
         // Full-height center is Y+57.5+inset/2; the shift leaves Y+57.5, plus the 5 extra.
         titleLabel.setBounds(hudPanel.getX(), hudPanel.getY() + 5 - topSafeSpace * 0.5f, hudPanel.getWidth(), hudPanel.getHeight());
         titleLabel.setAlignment(Align.center);
 
         levelGrid = new Table();
-        // The grid fills from game.rotation plus the bottom inset up to the underside of the HUD
-        // panel.
-        levelGrid.setBounds(0, game.rotation + bottomSafeSpace, hudWidth, hudPanel.getY() - game.rotation - bottomSafeSpace);
+        // The grid fills from game.bannerHeight plus the bottom inset up to the underside of the
+        // HUD panel.
+        levelGrid.setBounds(0, game.bannerHeight + bottomSafeSpace, hudWidth, hudPanel.getY() - game.bannerHeight - bottomSafeSpace);
 
         levelScroll = new ScrollPane(levelGrid);
         levelScroll.setBounds(levelGrid.getX(), levelGrid.getY(), levelGrid.getWidth(), levelGrid.getHeight());
 
         // There is one char per level, and '1' marks the level complete. The mask length sets the
         // level count, so an empty mask gives no buttons.
-        char[] completedLevels = game.appSettings.getCompletionMask(pack.name(), mode).toCharArray();
+        char[] completedLevels = game.saveDataManager.getCompletedLevels(pack.name(), mode).toCharArray();
         levelCount = completedLevels.length;
 
-        TextButton3d.TextButtonStyle complete =
-                game.audio.skin.get("button_levelselect_complete", TextButton3d.TextButtonStyle.class);
-        TextButton3d.TextButtonStyle incomplete =
-                game.audio.skin.get("button_levelselect_incomplete", TextButton3d.TextButtonStyle.class);
+        TextButton3d.TextButton3dStyle complete =
+                game.assetManager.guiSkin.get("button_levelselect_complete", TextButton3d.TextButton3dStyle.class);
+        TextButton3d.TextButton3dStyle incomplete =
+                game.assetManager.guiSkin.get("button_levelselect_incomplete", TextButton3d.TextButton3dStyle.class);
         // Levels are numbered from 1 while the mask index is i-1. A row break follows every fifth
         // button.
         for (int i = 1; i <= completedLevels.length; i ++) {
-            TextButton3d.TextButtonStyle style = completedLevels[i - 1] == '1' ? complete : incomplete;
+            TextButton3d.TextButton3dStyle style = completedLevels[i - 1] == '1' ? complete : incomplete;
             TextButton3d levelButton = new TextButton3d(i + "", style);
             levelButton.setSize(128, 132);
             levelButton.addListener(new LevelClickListener(this, i));
@@ -148,7 +148,7 @@ public class LevelSelectScreen extends BaseScreen
         levelScroll.setFadeScrollBars(false);
         levelScroll.setScrollY(firstPlayableButtonY);
 
-        backButton = new ToggleButton3d(game.audio.skin, "button_levelselect_back");
+        backButton = new Button3d(game.assetManager.guiSkin, "button_levelselect_back");
         backButton.setSize(99, 105);
         backButton.setPosition(10, hudPanel.getY() + hudPanel.getHeight() * 0.5f - backButton.getHeight() * 0.5f - topSafeSpace * 0.5f);
         backButton.addListener(new ClickListener() {
@@ -159,10 +159,10 @@ public class LevelSelectScreen extends BaseScreen
                     @Override
                     public void run()
                     {
-                        // A pack found among the hexaVariants values is swapped for its
-                        // baseVariants entry before difficulty select opens.
-                        if (PuzzleRegistry.hexaVariants.containsValue(pack)) {
-                            pack = PuzzleRegistry.baseVariants.get(pack);
+                        // A pack found among the subGamesMap values is swapped for its
+                        // gameParentsMap entry before difficulty select opens.
+                        if (GameParams.subGamesMap.containsValue(pack)) {
+                            pack = GameParams.gameParentsMap.get(pack);
                         }
                         game.setScreen(new DifficultySelectScreen(game, pack, false));
                     }
@@ -170,14 +170,14 @@ public class LevelSelectScreen extends BaseScreen
             }
 
         });
-        // game.fadeOut plays the back sound on touch down.
-        backButton.addListener(game.fadeOut);
+        // game.backButtonClickListener plays the back sound on touch down.
+        backButton.addListener(game.backButtonClickListener);
 
         // Add order is draw order, so the HUD, title and back button draw over the scrolling grid.
-        game.viewport.addActor(levelScroll);
-        game.viewport.addActor(hudPanel);
-        game.viewport.addActor(titleLabel);
-        game.viewport.addActor(backButton);
+        game.hudStage.addActor(levelScroll);
+        game.hudStage.addActor(hudPanel);
+        game.hudStage.addActor(titleLabel);
+        game.hudStage.addActor(backButton);
 
         if (entering) {
             animateEntrance();
@@ -194,7 +194,7 @@ public class LevelSelectScreen extends BaseScreen
     {
         state = 0;
         float delay = 0;
-        for (Actor actor: game.viewport.getActors()) {
+        for (Actor actor: game.hudStage.getActors()) {
             actor.setTouchable(Touchable.disabled);
         }
         for (Actor child: levelGrid.getChildren()) {
@@ -213,16 +213,16 @@ public class LevelSelectScreen extends BaseScreen
         // s.
         titleLabel.setY(hudHeight);
         titleLabel.addAction(Actions.sequence(Actions.delay(0.375f), Actions.moveTo(titleLabel.getX(), titleY,
-                0.375f, Interpolation.A)));
+                0.375f, Interpolation.exp10Out)));
 
         // This fires at 0.75 s, matching the end of the longest animation, so input returns only
         // after everything settles.
-        game.viewport.addAction(Actions.sequence(Actions.delay(0.75f), Actions.run(new Runnable() {
+        game.hudStage.addAction(Actions.sequence(Actions.delay(0.75f), Actions.run(new Runnable() {
             @Override
             public void run()
             {
                 state = 2;
-                for (Actor actor: game.viewport.getActors()) {
+                for (Actor actor: game.hudStage.getActors()) {
                     actor.setTouchable(Touchable.enabled);
                 }
                 for (Actor child: levelGrid.getChildren()) {
@@ -245,17 +245,17 @@ public class LevelSelectScreen extends BaseScreen
         hudPanel.moveBy(-hudWidth, 0);
         titleLabel.moveBy(-hudWidth, 0);
         backButton.moveBy(-hudWidth, 0);
-        levelScroll.addAction(Actions.moveBy(hudWidth, 0, 0.375f, Interpolation.D));
-        hudPanel.addAction(Actions.moveBy(hudWidth, 0, 0.375f, Interpolation.D));
-        titleLabel.addAction(Actions.moveBy(hudWidth, 0, 0.375f, Interpolation.D));
-        backButton.addAction(Actions.moveBy(hudWidth, 0, 0.375f, Interpolation.D));
+        levelScroll.addAction(Actions.moveBy(hudWidth, 0, 0.375f, Interpolation.exp5Out));
+        hudPanel.addAction(Actions.moveBy(hudWidth, 0, 0.375f, Interpolation.exp5Out));
+        titleLabel.addAction(Actions.moveBy(hudWidth, 0, 0.375f, Interpolation.exp5Out));
+        backButton.addAction(Actions.moveBy(hudWidth, 0, 0.375f, Interpolation.exp5Out));
 
-        game.viewport.addAction(Actions.sequence(Actions.delay(0.75f), Actions.run(new Runnable() {
+        game.hudStage.addAction(Actions.sequence(Actions.delay(0.75f), Actions.run(new Runnable() {
             @Override
             public void run()
             {
                 state = 2;
-                for (Actor actor: game.viewport.getActors()) {
+                for (Actor actor: game.hudStage.getActors()) {
                     actor.setTouchable(Touchable.enabled);
                 }
                 for (Actor child: levelGrid.getChildren()) {
@@ -274,7 +274,7 @@ public class LevelSelectScreen extends BaseScreen
     {
         state = 1;
         float delay = 0.67499995f;
-        for (Actor actor: game.viewport.getActors()) {
+        for (Actor actor: game.hudStage.getActors()) {
             actor.setTouchable(Touchable.disabled);
         }
         for (Actor child: levelGrid.getChildren()) {
@@ -288,35 +288,35 @@ public class LevelSelectScreen extends BaseScreen
         }
 
         titleLabel.addAction(Actions.sequence(Actions.delay(0.375f), Actions.moveTo(titleLabel.getX(), hudHeight,
-                0.375f, Interpolation.A)));
+                0.375f, Interpolation.exp10Out)));
 
-        game.viewport.addAction(Actions.sequence(Actions.delay(0.75f), Actions.run(onFinishedRunnable)));
+        game.hudStage.addAction(Actions.sequence(Actions.delay(0.75f), Actions.run(onFinishedRunnable)));
     }
 
     /**
      * Everything slides off to the left while the gradient tweens to the pack's theme colors, then
-     * operation runs at 0.375 s. pack needs an entry in themeColors.
+     * operation runs at 0.375 s. pack needs an entry in bg_colors_map.
      */
     final void transitionOut(final Runnable operation)
     {
         state = 1;
-        for (Actor actor: game.viewport.getActors()) {
+        for (Actor actor: game.hudStage.getActors()) {
             actor.setTouchable(Touchable.disabled);
         }
-        levelScroll.addAction(Actions.moveBy(-hudWidth, 0, 0.375f, Interpolation.C));
-        hudPanel.addAction(Actions.moveBy(-hudWidth, 0, 0.375f, Interpolation.C));
-        titleLabel.addAction(Actions.moveBy(-hudWidth, 0, 0.375f, Interpolation.C));
-        backButton.addAction(Actions.moveBy(-hudWidth, 0, 0.375f, Interpolation.C));
+        levelScroll.addAction(Actions.moveBy(-hudWidth, 0, 0.375f, Interpolation.exp5In));
+        hudPanel.addAction(Actions.moveBy(-hudWidth, 0, 0.375f, Interpolation.exp5In));
+        titleLabel.addAction(Actions.moveBy(-hudWidth, 0, 0.375f, Interpolation.exp5In));
+        backButton.addAction(Actions.moveBy(-hudWidth, 0, 0.375f, Interpolation.exp5In));
 
-        Map<PuzzleRegistry.PuzzleType, ColorPair> difficultyColors = PuzzleRegistry.themeColors;
+        Map<GameParams.Games, BackgroundColors> difficultyColors = GameParams.bg_colors_map;
         Color topColor = difficultyColors.get(pack).getTopColor();
         Color bottomColor = difficultyColors.get(pack).getBottomColor();
 
         // These locals shadow the fields. The targets come from the locals, while the tweened
         // objects are the fields that render draws.
-        Tween.to(this.topColor, 0, 0.375f).target(topColor.r, topColor.g, topColor.b, topColor.a).start(game.scheduler).ease(TweenEquations.a);
-        Tween.to(this.bottomColor, 0, 0.375f).target(bottomColor.r, bottomColor.g, bottomColor.b, bottomColor.a).start(game.scheduler).ease(TweenEquations.a);
-        game.viewport.addAction(Actions.sequence(Actions.delay(0.375f), Actions.run(operation)));
+        Tween.to(this.topColor, 0, 0.375f).target(topColor.r, topColor.g, topColor.b, topColor.a).start(game.tweenManager).ease(TweenEquations.easeNone);
+        Tween.to(this.bottomColor, 0, 0.375f).target(bottomColor.r, bottomColor.g, bottomColor.b, bottomColor.a).start(game.tweenManager).ease(TweenEquations.easeNone);
+        game.hudStage.addAction(Actions.sequence(Actions.delay(0.375f), Actions.run(operation)));
     }
 
     @Override
@@ -328,8 +328,8 @@ public class LevelSelectScreen extends BaseScreen
             @Override
             public void run()
             {
-                if (PuzzleRegistry.hexaVariants.containsValue(pack)) {
-                    pack = PuzzleRegistry.baseVariants.get(pack);
+                if (GameParams.subGamesMap.containsValue(pack)) {
+                    pack = GameParams.gameParentsMap.get(pack);
                 }
                 game.setScreen(new DifficultySelectScreen(game, pack, false));
             }
@@ -344,35 +344,35 @@ public class LevelSelectScreen extends BaseScreen
         // While fadingIn, loading is advanced every frame; once progress reaches 1, the pack
         // textures load once.
         if (fadingIn) {
-            game.audio.finishLoading();
-            if (game.audio.getLoadProgress() == 1) {
+            game.assetManager.updateProgress();
+            if (game.assetManager.getLoadProgress() == 1) {
                 fadingIn = false;
-                game.audio.loadTextures(pack);
+                game.assetManager.finishLoadingGameAssets(pack);
             }
         }
         // The bottom corners take bottomColor and the top corners take topColor, forming a
         // vertical gradient behind the stage.
-        game.spriteBatch.begin(ShapeRenderer.ShapeType.Filled);
-        game.spriteBatch.setColor(Color.WHITE);
-        game.spriteBatch.rect(0f, 0f, screenWidth, screenHeight, bottomColor, bottomColor,
+        game.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+        game.shapeRenderer.setColor(Color.WHITE);
+        game.shapeRenderer.rect(0f, 0f, screenWidth, screenHeight, bottomColor, bottomColor,
                 topColor, topColor);
-        game.spriteBatch.end();
-        game.viewport.act(delta);
-        game.viewport.draw();
+        game.shapeRenderer.end();
+        game.hudStage.act(delta);
+        game.hudStage.draw();
     }
 
     @Override
     public void show()
     {
         super.show();
-        // mode must be a Difficulty constant name, or valueOf throws IllegalArgumentException.
-        game.levelData.select(pack, variant, PuzzleRegistry.Difficulty.valueOf(mode));
+        // mode must be a Categories constant name, or valueOf throws IllegalArgumentException.
+        game.trackerManager.enterLevelSelectScreen(pack, variant, GameParams.Categories.valueOf(mode));
         // A null entry counts as not loaded. Sounds are queued only when the textures are not
         // loaded.
-        if (game.audio.texturesLoaded.get(pack) == null || !game.audio.texturesLoaded.get(pack)) {
+        if (game.assetManager.loadedAssetsMap.get(pack) == null || !game.assetManager.loadedAssetsMap.get(pack)) {
             fadingIn = true;
-            if (game.audio.soundsLoaded.get(pack) == null || !game.audio.soundsLoaded.get(pack)) {
-                game.audio.loadSounds(pack);
+            if (game.assetManager.loadingAssetsMap.get(pack) == null || !game.assetManager.loadingAssetsMap.get(pack)) {
+                game.assetManager.loadGameAssets(pack);
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.symenia.games.puzzlecollection.screen;
 
-import colors.PuzzleRegistry;
-import g3.InputEvent;
-import j3.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
 
 /**
  * Click on a paired difficulty button. It acts only in phase 2, saves the paired choice under the
@@ -10,9 +10,9 @@ import j3.ClickListener;
  */
 class PairedDifficultyListener extends ClickListener {
     final DifficultySelectScreen screen;
-    final PuzzleRegistry.HighDifficulty difficulty;
+    final GameParams.SubCategories difficulty;
 
-    PairedDifficultyListener(DifficultySelectScreen screen, PuzzleRegistry.HighDifficulty difficulty) {
+    PairedDifficultyListener(DifficultySelectScreen screen, GameParams.SubCategories difficulty) {
         this.screen = screen;
         this.difficulty = difficulty;
     }
@@ -20,9 +20,9 @@ class PairedDifficultyListener extends ClickListener {
     @Override
     public void clicked(InputEvent event, float x, float y) {
         if (this.screen.phase == 2) {
-            this.screen.game.appSettings.g0(false, this.screen.level.name());
+            this.screen.game.saveDataManager.setClassicGame(false, this.screen.level.name());
             this.screen.classicSelected = false;
-            this.screen.game.progress.a(this.screen.game.audio.D);
+            this.screen.game.soundManager.playSound(this.screen.game.assetManager.buttonSound);
             this.screen.exitToLeft(new PairedStartRunnable(this));
         }
 

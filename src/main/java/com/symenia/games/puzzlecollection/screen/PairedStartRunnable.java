@@ -11,6 +11,6 @@ class PairedStartRunnable implements Runnable {
     public void run() {
         // Uses pairedLevel, not level, so the level select opens for the paired type with this
         // difficulty's name.
-        this.listener.screen.game.b(new LevelSelectScreen(this.listener.screen.game, this.listener.screen.pairedLevel, this.listener.difficulty.name(), true));
+        this.listener.screen.game.setScreen(new LevelSelectScreen(this.listener.screen.game, this.listener.screen.pairedLevel, this.listener.difficulty.name(), true));
     }
 }

@@ -33,6 +33,15 @@ public class Screen implements com.badlogic.gdx.Screen {
 	 */
 	public static final float default_height = default_width * Gdx.graphics.getHeight() / Gdx.graphics.getWidth();
 	public float screenPhysicalSize;
+
+	/**
+	 * Screen edges the platform reserves (the B screens lay out around them). No platform service
+	 * here reports any, so they stay 0.
+	 */
+	public float leftSafeSpace;
+	public float rightSafeSpace;
+	public float topSafeSpace;
+	public float bottomSafeSpace;
 	
 	public Screen(final PuzzleCollectionGame game) {
 		this.game = game;
@@ -142,7 +151,7 @@ public class Screen implements com.badlogic.gdx.Screen {
 			@Override
 			public boolean keyDown(int keycode) {
 				// back key or escape key
-				if (keycode == Keys.BACK || keycode == 131)
+				if (keycode == Keys.BACK || keycode == Keys.ESCAPE)
 					backButtonPressed();
 				// Returning false still passes the key on to hudStage.
 				return false;

@@ -1,13 +1,15 @@
 package com.symenia.games.puzzlecollection.screen;
 
-import actions.ActorActions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import app.game.HueGame;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 
-import sync.CloudSyncManager;
+import com.symenia.games.puzzlecollection.cloudservermanager.CloudServerManager;
 
-import colors.PuzzleRegistry;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
@@ -16,70 +18,67 @@ import com.badlogic.gdx.utils.Timer;
 import com.symenia.games.puzzlecollection.missionmanager.go.MissionGO;
 import com.symenia.games.puzzlecollection.missionmanager.go.MissionLevelObjectiveGO;
 
-import app.layout.LayoutHelper;
+import com.symenia.games.puzzlecollection.popupactionmanager.ActionManager;
 
-import game.screens.WinScreenLoader;
+import com.badlogic.gdx.math.Interpolation;
 
-import motion.Easing;
-
-import platform.AppHost;
-import platform.Platform;
-
-import app.popup.CloudMessage1Popup;
-import app.popup.CloudMessage2Popup;
-import app.popup.CloudMessage3Popup;
-import app.popup.DailyRewardPopup;
-import app.popup.HintPurchasePanel;
-import app.popup.MissionPopup;
-import app.popup.PurchaseHintsPopup;
-import app.popup.QuitPopup;
-import app.popup.QuotesPopup;
-import app.popup.ResetProgressPopup;
+import com.symenia.games.puzzlecollection.popups.CloudSyncWaitPopup;
+import com.symenia.games.puzzlecollection.popups.CloudSyncOkPopup;
+import com.symenia.games.puzzlecollection.popups.CloudSyncErrorPopup;
+import com.symenia.games.puzzlecollection.popups.DailyRewardPopup;
+import com.symenia.games.puzzlecollection.popups.PurchaseHintsPopup;
+import com.symenia.games.puzzlecollection.popups.MissionsPopup;
+import com.symenia.games.puzzlecollection.popups.HappyHourPurchaseHintsPopup;
+import com.symenia.games.puzzlecollection.popups.QuitPopup;
+import com.symenia.games.puzzlecollection.popups.QuotesPopup;
+import com.symenia.games.puzzlecollection.popups.ResetProgressPopup;
 import app.popup.RewardVideoActivePopup;
 import app.popup.RewardVideoClosedPopup;
 import app.popup.RewardVideoInactivePopup;
 import app.popup.RewardVideoUnavailablePopup;
-import app.popup.SettingsPopup;
-import app.popup.StatisticsPopup;
+import com.symenia.games.puzzlecollection.popups.SettingsPopup;
+import com.symenia.games.puzzlecollection.popups.GameStatsPopup;
 
-import scene.HandActor;
-import scene.InputEvent;
-import scene.Touchable;
+import com.symenia.games.puzzlecollection.trackermanager.TrackerManager;
 
-import shapes.ShapeBrush;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import billing.PurchaseCallback;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
-import theme.Theme;
+import com.symenia.iap.IAPPurchaseListener;
 
-import tween.TweenEasings;
-import tween.Tweener;
+import com.symenia.games.puzzlecollection.enums.PopupStyle;
 
-import ui.AlphaScaleTarget;
-import ui.LocationTarget;
-import ui.Panel;
-import ui.TextLabel;
-import ui.TextureButton;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
-import app.ui3d.ImageButton3d;
-import app.ui3d.ToggleButton3d;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import uiutil.ClickListener;
-import uiutil.RegionDrawable;
+import com.symenia.scene2d.ui.ImageButton3d;
+import com.symenia.scene2d.ui.Button3d;
+
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Title carousel with one card page per non-hexa puzzle type, scrolling sideways with wrap-around,
  * plus top buttons, a bottom drawer and dialogs. All widgets are built in buildStage. Several
  * callbacks rebuild by constructing a new TitleScreen rather than updating widgets in place.
  */
-public class TitleScreen extends BaseScreen {
-	public TitleScreen(HueGame game) {
+public class TitleScreen extends Screen {
+	public TitleScreen(PuzzleCollectionGame game) {
 		super(game);
 		buildStage();
 	}
@@ -114,7 +113,7 @@ public class TitleScreen extends BaseScreen {
 	private boolean shareSnapshot;
 
 	/**
-	 * Seconds until the next reward day. refreshDailyReward sets it and render counts it down.
+	 * Seconds until the next reward day. calculateDailyReward sets it and render counts it down.
 	 */
 	private double remainingSeconds;
 
@@ -123,24 +122,22 @@ public class TitleScreen extends BaseScreen {
 	private Vector2 touchStart;
 	private Vector2 lastTouch;
 	private int swipeDirection;
-	private Color backgroundTopColor = new Color(PuzzleRegistry.backgroundColor);
-	private Color backgroundBottomColor = new Color(PuzzleRegistry.backgroundColor);
+	private Color backgroundTopColor = new Color(GameParams.title_bg);
+	private Color backgroundBottomColor = new Color(GameParams.title_bg);
 
 	/**
 	 * pages[i] pairs with levelDots[i] and with selected-game index i.
 	 */
-	private Array<Panel> pages;
-	private Panel expBarGroup;
+	private Array<Table> pages;
+	private Table expBarGroup;
 	private Vector2 dailyRewardPosition;
-	private Panel dailyRewardGroup;
-
-	private boolean sessionStarted = false;
+	private Table dailyRewardGroup;
 
 	/**
 	 * Set by onMissionComplete and read by nextMissionChangeScreen.
 	 */
-	private PuzzleRegistry.PuzzleType pendingGameType;
-	private PuzzleRegistry.Difficulty pendingCategory;
+	private GameParams.Games pendingGameType;
+	private GameParams.Categories pendingCategory;
 	private int pendingLevel;
 
 	/**
@@ -154,33 +151,33 @@ public class TitleScreen extends BaseScreen {
 
 	// UI widgets
 	private ImageButton3d missionButton;
-	private TextLabel titleRibbonLabel;
-	private TextureButton leaderboardButton;
-	private TextureButton achievementsButton;
-	private TextureButton rewardVideoButton;
-	private TextureButton dailyRewardButton;
-	private TextureButton cloudButton;
-	private TextureButton shareButton;
-	private TextLabel dailyRewardLabel;
-	private Array<TextLabel> levelLabels;
+	private Label titleRibbonLabel;
+	private Button leaderboardButton;
+	private Button achievementsButton;
+	private Button rewardVideoButton;
+	private Button dailyRewardButton;
+	private Button cloudButton;
+	private Button shareButton;
+	private Label dailyRewardLabel;
+	private Array<Label> levelLabels;
 
 	/**
 	 * trophyIcons and medalIcons also hold icons of cards that never add them to a panel. Reset
 	 * repaints all of them.
 	 */
-	private Array<LocationTarget> levelDots;
-	private RegionDrawable trophyTexture;
-	private RegionDrawable medalTexture;
-	private Array<LocationTarget> trophyIcons;
-	private Array<LocationTarget> medalIcons;
+	private Array<Image> levelDots;
+	private Drawable trophyTexture;
+	private Drawable medalTexture;
+	private Array<Image> trophyIcons;
+	private Array<Image> medalIcons;
 
 	// UI dialogs
 	private QuitPopup statisticsScreen;
-	private StatisticsPopup hintsScreen;
-	private HintPurchasePanel hintsShopScreen;
-	private PurchaseHintsPopup happyHourScreen;
+	private GameStatsPopup hintsScreen;
+	private PurchaseHintsPopup hintsShopScreen;
+	private HappyHourPurchaseHintsPopup happyHourScreen;
 	private SettingsPopup settingsScreen;
-	private MissionPopup missionScreen;
+	private MissionsPopup missionScreen;
 	private ResetProgressPopup resetScreen;
 	private QuotesPopup quotesScreen;
 	private DailyRewardPopup dailyRewardScreen;
@@ -188,19 +185,23 @@ public class TitleScreen extends BaseScreen {
 	private RewardVideoActivePopup shareDialog;
 	private RewardVideoClosedPopup cloudDialog;
 	private RewardVideoUnavailablePopup leaderboardDialog;
-	CloudMessage1Popup cloudSignInScreen;
-	CloudMessage2Popup shareScreen;
-	CloudMessage3Popup exitScreen;
-	private ToggleButton3d unlockIapButton;
-	private TextLabel unlockIapLabel;
+	CloudSyncWaitPopup cloudSignInScreen;
+	CloudSyncOkPopup shareScreen;
+	CloudSyncErrorPopup exitScreen;
+	private Button3d unlockIapButton;
+	private Label unlockIapLabel;
 
-	private TextureButton.Style rewardVideoActiveStyle;
-	private TextureButton.Style rewardVideoInactiveStyle;
+	private ButtonStyle rewardVideoActiveStyle;
+	private ButtonStyle rewardVideoInactiveStyle;
+
+	// Version A has no safe-area insets, so the top and bottom spaces stay 0.
+	private float topSafeSpace;
+	private float bottomSafeSpace;
 
 	private void buildStage() {
 
 		// Cleared first so a rebuilt TitleScreen does not stack its actors on the previous one's.
-		game.viewport.clear();
+		game.hudStage.clear();
 
 		// Sizes are authored for a 720-wide HUD. For example, hudWidth 1080 gives scale 1.5, so a
 		// 70×55 button becomes 105×82.5.
@@ -210,27 +211,27 @@ public class TitleScreen extends BaseScreen {
 		touchStart = new Vector2();
 		lastTouch = new Vector2();
 
-		trophyTexture = game.audio.atlas.findRegion("trophy_empty");
-		medalTexture = game.audio.atlas.findRegion("medal_empty");
+		trophyTexture = game.assetManager.guiSkin.getDrawable("trophy_empty");
+		medalTexture = game.assetManager.guiSkin.getDrawable("medal_empty");
 
-		rewardVideoActiveStyle = game.audio.atlas.getStyle("button_reward_video_active", TextureButton.Style.class);
-		rewardVideoInactiveStyle = game.audio.atlas.getStyle("button_reward_video_inactive", TextureButton.Style.class);
+		rewardVideoActiveStyle = game.assetManager.guiSkin.get("button_reward_video_active", ButtonStyle.class);
+		rewardVideoInactiveStyle = game.assetManager.guiSkin.get("button_reward_video_inactive", ButtonStyle.class);
 		dailyRewardPosition = new Vector2();
 
-		leaderboardButton = new TextureButton(game.audio.atlas, "button_title_leaderboard");
+		leaderboardButton = new Button(game.assetManager.guiSkin, "button_title_leaderboard");
 		leaderboardButton.setSize(70 * scale, 55 * scale);
-		achievementsButton = new TextureButton(game.audio.atlas, "button_title_achievements");
+		achievementsButton = new Button(game.assetManager.guiSkin, "button_title_achievements");
 		achievementsButton.setSize(48 * scale, 71 * scale);
-		cloudButton = new TextureButton(game.audio.atlas, "button_title_cloud");
+		cloudButton = new Button(game.assetManager.guiSkin, "button_title_cloud");
 		cloudButton.setSize(71 * scale, 50 * scale);
 
-		titleRibbonLabel = new TextLabel("" + game.appSettings.level, game.audio.atlas, "label_title_ribbon");
+		titleRibbonLabel = new Label("" + game.saveDataManager.playerLevel, game.assetManager.guiSkin, "label_title_ribbon");
 		titleRibbonLabel.setSize(350 * scale, 168 * scale);
 		titleRibbonLabel.setAlignment(1);
 
-		rewardVideoButton = new TextureButton(game.audio.atlas, "button_reward_video_active");
+		rewardVideoButton = new Button(game.assetManager.guiSkin, "button_reward_video_active");
 		rewardVideoButton.setSize(63 * scale, 50 * scale);
-		shareButton = new TextureButton(game.audio.atlas, "button_title_share");
+		shareButton = new Button(game.assetManager.guiSkin, "button_title_share");
 		shareButton.setSize(78 * scale, 53 * scale);
 
 		leaderboardButton.setOrigin(leaderboardButton.getWidth() * 0.5f, leaderboardButton.getHeight() * 0.5f);
@@ -244,39 +245,39 @@ public class TitleScreen extends BaseScreen {
 		// Needs rewardVideoButton and both styles created above.
 		updateRewardVideoButton();
 
-		dailyRewardLabel = new TextLabel("", game.audio.atlas, "label_daily_reward_counter");
-		dailyRewardGroup = new Panel();
+		dailyRewardLabel = new Label("", game.assetManager.guiSkin, "label_daily_reward_counter");
+		dailyRewardGroup = new Table();
 		dailyRewardGroup.add(dailyRewardLabel);
 		dailyRewardGroup.setTransform(true);
 		dailyRewardGroup.setScale(0.75f);
 
-		dailyRewardButton = new TextureButton(game.audio.atlas, "button_title_daily_reward");
+		dailyRewardButton = new Button(game.assetManager.guiSkin, "button_title_daily_reward");
 		dailyRewardButton.setSize(59 * scale, 58 * scale);
 		dailyRewardButton.setOrigin(dailyRewardButton.getWidth() * 0.5f, dailyRewardButton.getHeight() * 0.5f);
-		dailyRewardButton.addListener(game.buttonSoundListener);
+		dailyRewardButton.addListener(game.buttonClickListener);
 		dailyRewardButton.setVisible(true);
-		// Stays locked until refreshDailyReward has server time and finds a new reward day.
-		dailyRewardButton.setLocked(true);
+		// Stays locked until calculateDailyReward has server time and finds a new reward day.
+		dailyRewardButton.setDisabled(true);
 		dailyRewardButton.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
-				refreshDailyReward(true);
+				calculateDailyReward(true);
 			}
 		});
 
-		Panel leftTopGroup = new Panel();
-		Panel rightTopGroup = new Panel();
+		Table leftTopGroup = new Table();
+		Table rightTopGroup = new Table();
 		leftTopGroup.setSize(185 * scale, 168 * scale);
 		rightTopGroup.setSize(185 * scale, 168 * scale);
 		leftTopGroup.add(leaderboardButton).size(leaderboardButton.getWidth(), leaderboardButton.getHeight())
 				.padLeft(60 * scale);
-		leftTopGroup.addCell().width(15 * scale);
+		leftTopGroup.add().width(15 * scale);
 		leftTopGroup.add(achievementsButton).size(achievementsButton.getWidth(), achievementsButton.getHeight());
 
 		rightTopGroup.add(dailyRewardButton).size(dailyRewardButton.getWidth(), dailyRewardButton.getHeight());
-		rightTopGroup.addCell().width(25 * scale);
+		rightTopGroup.add().width(25 * scale);
 		// On Android the right slot shows the reward-video button. On every other platform it
 		// shows share.
-		if (Platform.platform.getType() == AppHost.PlatformType.Android) {
+		if (Gdx.app.getType() == Application.ApplicationType.Android) {
 			rightTopGroup.add(rewardVideoButton).size(rewardVideoButton.getWidth(), rewardVideoButton.getHeight())
 					.padTop(10 * scale);
 		} else {
@@ -285,8 +286,8 @@ public class TitleScreen extends BaseScreen {
 		dailyRewardGroup.setWidth(dailyRewardButton.getWidth());
 		dailyRewardLabel.setAlignment(1);
 		// isPlayPass users get no countdown group, no right top group and no hints button.
-		if (!game.appSettings.isPlayPass()) {
-			game.viewport.addActor(dailyRewardGroup);
+		if (!game.saveDataManager.isPlayPass()) {
+			game.hudStage.addActor(dailyRewardGroup);
 		}
 
 		leftTopGroup.setPosition(0, hudHeight - leftTopGroup.getHeight() - topSafeSpace);
@@ -299,90 +300,90 @@ public class TitleScreen extends BaseScreen {
 		// Add button listeners
 		leaderboardButton.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
-				game.inputRouter.openLeaderboard();
+				game.gameServicesManager.loadLeaderboardScreen();
 			}
 		});
-		leaderboardButton.addListener(game.buttonSoundListener);
+		leaderboardButton.addListener(game.buttonClickListener);
 
 		achievementsButton.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
-				game.inputRouter.openAchievements();
+				game.gameServicesManager.loadAchievementsScreen();
 			}
 		});
-		achievementsButton.addListener(game.buttonSoundListener);
+		achievementsButton.addListener(game.buttonClickListener);
 
-		cloudButton.addListener(game.buttonSoundListener);
+		cloudButton.addListener(game.buttonClickListener);
 		cloudButton.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
-				game.inputRouter.openCloud();
+				game.gameServicesManager.saveToCloud();
 			}
 		});
 
 		rewardVideoButton.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
-				if (!game.appSettings.isDailyRewardVideoWatched()) {
+				if (!game.saveDataManager.isDailyRewardVideoWatched()) {
 					// If the video is not yet watched today, play the ad with the three dialogs as
 					// its outcomes. If it is already watched, only show achievementsDialog.
-					game.videoAds.showVideoAd(shareDialog, leaderboardDialog, cloudDialog);
+					game.rewardedAdHandler.showRewarded(shareDialog, leaderboardDialog, cloudDialog);
 				} else {
-					game.uiController.open(achievementsDialog, 0, 0.5f, Easing.popup);
+					game.actionManager.showWindow(achievementsDialog, 0, 0.5f, Interpolation.swingOut);
 				}
 			}
 
 		});
-		rewardVideoButton.addListener(game.buttonSoundListener);
+		rewardVideoButton.addListener(game.buttonClickListener);
 
 		shareButton.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
-				game.tracker.track("share_button_pressed", null);
+				game.trackerManager.sendScreenEvent(game.textManager.getText(TrackerManager.category_social), game.textManager.getText(TrackerManager.event_share_title), TrackerManager.label_null, TrackerManager.value_null);
 				// Does nothing without a share service. On platforms other than Android and iOS
 				// the link stays empty.
-				if (game.share != null) {
+				if (game.shareInterface != null) {
 					String url = "";
-					if (Platform.platform.getType() == AppHost.PlatformType.Android) {
+					if (Gdx.app.getType() == Application.ApplicationType.Android) {
 						url = "https://play.google.com/store/apps/details?id=APP_PACKAGE_ID";
-					} else if (Platform.platform.getType() == AppHost.PlatformType.iOS) {
+					} else if (Gdx.app.getType() == Application.ApplicationType.iOS) {
 						url = "https://itunes.apple.com/us/app/APP_NAME/idAPP_STORE_ID";
 					}
-					game.share.share(game.localizer.format("share.message1", url), game.localizer.get("share.title"));
+					game.shareInterface.shareUrl(game.textManager.getText("share.message1", url), game.textManager.getText("share.title"));
 				}
 
 			}
 
 		});
-		shareButton.addListener(game.buttonSoundListener);
+		shareButton.addListener(game.buttonClickListener);
 
-		shareDialog = new RewardVideoActivePopup(game.audio.atlas, Theme.dark, game.localizer,
-				game.buttonSoundListener, new RewardVideoActivePopup.OkListener() {
+		shareDialog = new RewardVideoActivePopup(game.assetManager.guiSkin, PopupStyle.dark, game.textManager,
+				game.buttonClickListener, new RewardVideoActivePopup.OkListener() {
 					@Override
 					public void onOk() {
 						// Marks today's video as used. refreshDailyRewardState clears the flag on
 						// the next reward day.
-						game.appSettings.setDailyRewardVideoWatched(true);
+						game.saveDataManager.setDailyRewardVideoWatched(true);
 						updateRewardVideoButton();
-						game.uiController.close(shareDialog, 1, 0.5f, Easing.popup);
-						game.videoAds.completeVideo();
+						game.actionManager.hideWindow(shareDialog, 1, 0.5f, Interpolation.swingOut);
+						game.rewardedAdHandler.show();
 					}
 				});
-		achievementsDialog = new RewardVideoInactivePopup(game.audio.atlas, Theme.dark, game.localizer,
-				game.buttonSoundListener, new RewardVideoInactivePopup.OkListener() {
+		achievementsDialog = new RewardVideoInactivePopup(game.assetManager.guiSkin, PopupStyle.dark, game.textManager,
+				game.buttonClickListener, new RewardVideoInactivePopup.OkListener() {
 					@Override
 					public void onOk() {
-						game.uiController.close(achievementsDialog, 1, 0.5f, Easing.popup);
+						game.actionManager.hideWindow(achievementsDialog, 1, 0.5f, Interpolation.swingOut);
 					}
 				});
-		leaderboardDialog = new RewardVideoUnavailablePopup(game.audio.atlas, Theme.dark, game.localizer,
-				game.buttonSoundListener, new RewardVideoUnavailablePopup.OkListener() {
+		leaderboardDialog = new RewardVideoUnavailablePopup(game.assetManager.guiSkin, PopupStyle.dark, game.textManager,
+				game.buttonClickListener, new RewardVideoUnavailablePopup.OkListener() {
 					@Override
 					public void onOk() {
-						game.uiController.close(leaderboardDialog, 1, 0.5f, Easing.popup);
+						game.actionManager.hideWindow(leaderboardDialog, 1, 0.5f, Interpolation.swingOut);
 					}
 				});
-		cloudDialog = new RewardVideoClosedPopup(game.audio.atlas, Theme.dark, game.localizer,
-				game.buttonSoundListener, new RewardVideoClosedPopup.OkListener() {
+		cloudDialog = new RewardVideoClosedPopup(game.assetManager.guiSkin, PopupStyle.dark, game.textManager,
+				game.buttonClickListener, new RewardVideoClosedPopup.OkListener() {
 					@Override
 					public void onOk() {
-						game.uiController.close(cloudDialog, 1, 0.5f, Easing.popup);
+						game.actionManager.hideWindow(cloudDialog, 1, 0.5f, Interpolation.swingOut);
 					}
 				});
 
@@ -390,9 +391,9 @@ public class TitleScreen extends BaseScreen {
 		int regular = 0;
 		// Must skip exactly the types getVisibleLevelIndices skips, so that dots, pageAnchor and
 		// pages line up.
-		for (int i = 0; i < PuzzleRegistry.puzzleTypes.size; i++) {
-			PuzzleRegistry.PuzzleType pt = PuzzleRegistry.puzzleTypes.get(i);
-			if (PuzzleRegistry.hexaVariants.containsValue(pt)) continue;
+		for (int i = 0; i < GameParams.active_games.size; i++) {
+			GameParams.Games pt = GameParams.active_games.get(i);
+			if (GameParams.subGamesMap.containsValue(pt)) continue;
 			regular++;
 		}
 
@@ -401,36 +402,36 @@ public class TitleScreen extends BaseScreen {
 			// Only pageAnchor.length is read below, to compute pageSpan.
 			pageAnchor[i] = hudWidth * i;
 		}
-		levelDots = new Array<LocationTarget>();
-		levelLabels = new Array<TextLabel>();
-		trophyIcons = new Array<LocationTarget>();
-		medalIcons = new Array<LocationTarget>();
-		Panel levelDotsGroup = new Panel();
-		for (int i = 0; i < PuzzleRegistry.puzzleTypes.size; i++) {
-			PuzzleRegistry.PuzzleType pt = PuzzleRegistry.puzzleTypes.get(i);
+		levelDots = new Array<Image>();
+		levelLabels = new Array<Label>();
+		trophyIcons = new Array<Image>();
+		medalIcons = new Array<Image>();
+		Table levelDotsGroup = new Table();
+		for (int i = 0; i < GameParams.active_games.size; i++) {
+			GameParams.Games pt = GameParams.active_games.get(i);
 			// hexa variants get no page of their own
-			if (PuzzleRegistry.hexaVariants.containsValue(pt)) continue;
+			if (GameParams.subGamesMap.containsValue(pt)) continue;
 
-			LocationTarget leftDot = new LocationTarget(game.audio.atlas.findRegion("dotPosition"));
+			Image leftDot = new Image(game.assetManager.guiSkin.getDrawable("dotPosition"));
 			leftDot.setSize(16 * scale, 16 * scale);
 			leftDot.setOrigin(leftDot.getWidth() * 0.5f, leftDot.getHeight() * 0.5f);
-			leftDot.setColor(PuzzleRegistry.dotInactiveColor);
+			leftDot.setColor(GameParams.title_dot_empty);
 			levelDotsGroup.add(leftDot).space(8 * scale);
 			levelDots.add(leftDot);
 		}
 
-		expBarGroup = new Panel();
-		expBarGroup.setBackground(game.audio.atlas.findRegion("expbar"));
-		expBarGroup.setColor(PuzzleRegistry.expBarColor);
+		expBarGroup = new Table();
+		expBarGroup.setBackground(game.assetManager.guiSkin.getDrawable("expbar"));
+		expBarGroup.setColor(GameParams.title_btns_bg);
 		expBarGroup.setSize(hudWidth, topSafeSpace + 185 * scale);
 
 		// INAPP PURCHASE BUTTON
-		unlockIapButton = new ToggleButton3d(game.audio.atlas, "button_unlock_iap");
+		unlockIapButton = new Button3d(game.assetManager.guiSkin, "button_unlock_iap");
 		unlockIapButton.setSize(600 * scale, 50 * scale);
-		unlockIapLabel = new TextLabel(game.localizer.format("titlescreen.unlock_iap_button",
-				game.billing.getUnlockPrice()), game.audio.atlas, "label_settings_on");
+		unlockIapLabel = new Label(game.textManager.getText("titlescreen.unlock_iap_button",
+				game.iapManager.getMatchesAndMathPrice()), game.assetManager.guiSkin, "label_settings_on");
 		// Negative vertical pads let the label extend past the button's height.
-		unlockIapButton.add(unlockIapLabel).padLeft(20).padRight(20).padTop(-10).padBottom(-10).endRow();
+		unlockIapButton.add(unlockIapLabel).padLeft(20).padRight(20).padTop(-10).padBottom(-10).row();
 		unlockIapButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -438,12 +439,12 @@ public class TitleScreen extends BaseScreen {
 			}
 		});
 		// Layout must finish before getWidth is used for centring.
-		unlockIapButton.finishLayout();
+		unlockIapButton.pack();
 		unlockIapButton.setPosition(hudWidth * 0.5f - unlockIapButton.getWidth() * 0.5f,
 				expBarGroup.getHeight() + 70 * scale);
 
-		Panel gamesDrawerMainGroup = new Panel();
-		Panel gamesDrawerBottomGroup = new Panel();
+		Table gamesDrawerMainGroup = new Table();
+		Table gamesDrawerBottomGroup = new Table();
 		gamesDrawerBottomGroup.setSize(hudWidth, bottomSafeSpace);
 		gamesDrawerMainGroup.setSize(hudWidth, 185 * scale);
 
@@ -454,33 +455,33 @@ public class TitleScreen extends BaseScreen {
 				gamesDrawerBottomGroup.getHeight());
 
 		expBarGroup.setPosition(0, 0);
-		levelDotsGroup.finishLayout();
+		levelDotsGroup.pack();
 		// Dots sit 25*scale above the drawer. Page height runs from the dots' top up to the
 		// ribbon's bottom.
 		levelDotsGroup.setPosition(hudWidth * 0.5f - levelDotsGroup.getWidth() * 0.5f,
 				expBarGroup.getHeight() + 25 * scale);
 
 
-		ImageButton3d statisticsButton = new ImageButton3d(game.audio.atlas, "button_title_statistics");
+		ImageButton3d statisticsButton = new ImageButton3d(game.assetManager.guiSkin, "button_title_statistics");
 		statisticsButton.setSize(112 * scale, 117 * scale);
 		statisticsButton.getImageCell().size(74 * scale, 57 * scale);
 
-		ImageButton3d hintsButton = new ImageButton3d(game.audio.atlas, "button_title_hints");
+		ImageButton3d hintsButton = new ImageButton3d(game.assetManager.guiSkin, "button_title_hints");
 		hintsButton.setSize(112 * scale, 117 * scale);
 		hintsButton.getImageCell().size(64 * scale, 64 * scale);
 
-		ImageButton3d settingsButton = new ImageButton3d(game.audio.atlas, "button_title_settings");
+		ImageButton3d settingsButton = new ImageButton3d(game.assetManager.guiSkin, "button_title_settings");
 		settingsButton.setSize(112 * scale, 117 * scale);
 		settingsButton.getImageCell().size(70 * scale, 70 * scale);
 
-		ImageButton3d quotesButton = new ImageButton3d(game.audio.atlas, "button_title_quotes");
+		ImageButton3d quotesButton = new ImageButton3d(game.assetManager.guiSkin, "button_title_quotes");
 		quotesButton.setSize(112, 117);
 		quotesButton.getImageCell().size(50, 50);
 
-		missionButton = new ImageButton3d(game.audio.atlas, "button_title_mission");
+		missionButton = new ImageButton3d(game.assetManager.guiSkin, "button_title_mission");
 		missionButton.setSize(112, 117);
 		missionButton.getImageCell().size(50 * scale, 60 * scale).padLeft(10 * scale);
-		missionButton.finish();
+		missionButton.layout();
 
 		gamesDrawerMainGroup.add(quotesButton).size(quotesButton.getWidth(), quotesButton.getHeight())
 				.space(15 * scale);
@@ -488,12 +489,12 @@ public class TitleScreen extends BaseScreen {
 				.space(15 * scale);
 		// The mission button appears only from level 2 and only when a mission exists. Reset
 		// removes it again.
-		if (game.missionManager.getMission() != null && game.appSettings.level >= 2) {
+		if (game.missionManager.getMissionData() != null && game.saveDataManager.playerLevel >= 2) {
 			gamesDrawerMainGroup.add(missionButton).size(missionButton.getWidth(), missionButton.getHeight())
 					.space(15 * scale);
 
 		}
-		if(!game.appSettings.isPlayPass()) {
+		if (!game.saveDataManager.isPlayPass()) {
 			gamesDrawerMainGroup.add(hintsButton).size(hintsButton.getWidth(), hintsButton.getHeight())
 					.space(15 * scale);
 		}
@@ -521,24 +522,24 @@ public class TitleScreen extends BaseScreen {
 		minScrollX = hudWidth * 0.5f - pageSpan * 0.5f;
 		maxScrollX = hudWidth * 0.5f + pageSpan * 0.5f;
 
-		pages = new Array<Panel>();
+		pages = new Array<Table>();
 		// Same filter as the dots, so page order follows dot order.
 		IntArray regularPuzzles = getVisibleLevelIndices();
-		int selfLevel = game.appSettings.level;
+		int selfLevel = game.saveDataManager.playerLevel;
 		int pageNumber = 0;
 		// one page per puzzle type
 		for (int i = 0; i < regularPuzzles.size; i++) {
-			PuzzleRegistry.PuzzleType pt = PuzzleRegistry.puzzleTypes.get(regularPuzzles.get(i));
-			int requirement = PuzzleRegistry.levelRequirements.get(pt).intValue();
+			GameParams.Games pt = GameParams.active_games.get(regularPuzzles.get(i));
+			int requirement = GameParams.games_level_requirement_map.get(pt).intValue();
 			boolean locked = isLevelLocked(pt);
 
 			// A type with '_' in its name gets no card and does not advance pageNumber.
 			if (pt.name().contains("_")) continue;
 
 			// Hexa variant of this type, or null. Its progress is merged into this card.
-			PuzzleRegistry.PuzzleType pt2 = PuzzleRegistry.hexaVariants.get(pt);
+			GameParams.Games pt2 = GameParams.subGamesMap.get(pt);
 
-			Panel page = new Panel();
+			Table page = new Table();
 			page.setBounds(pageNumber * hudWidth * pageScale, levelDotsGroup.getHeight() + levelDotsGroup.getY(),
 					hudWidth * pageScale, titleRibbonLabel.getY() - levelDotsGroup.getHeight()
 							- levelDotsGroup.getY());
@@ -546,15 +547,15 @@ public class TitleScreen extends BaseScreen {
 			// page 0 sits at x 72 and page 1 at 648.
 			page.setX(page.getX() + (hudWidth - page.getWidth()) * 0.5f);
 
-			Panel header = new Panel();
+			Table header = new Table();
 			header.setSize(502 * scale, 642 * scale);
-			header.setBackground(game.audio.atlas.findRegion("card_bg"));
+			header.setBackground(game.assetManager.guiSkin.getDrawable("card_bg"));
 			header.setClip(false);
-			Panel cardCategoryImagePanel = new Panel();
-			Panel cardTitlePanel = new Panel();
-			Panel cardMainImagePanel = new Panel();
-			Panel cardMedalPanel = new Panel();
-			Panel cardTrophyPanel = new Panel();
+			Table cardCategoryImagePanel = new Table();
+			Table cardTitlePanel = new Table();
+			Table cardMainImagePanel = new Table();
+			Table cardMedalPanel = new Table();
+			Table cardTrophyPanel = new Table();
 
 			// Title
 			if (selfLevel >= requirement) {
@@ -576,11 +577,11 @@ public class TitleScreen extends BaseScreen {
 			}
 
 			if (selfLevel >= requirement) {
-				cardMainImagePanel.setBackground(game.audio.atlas.tint(game.audio.atlas.findRegion("expbar"),
-						PuzzleRegistry.baseShade.get(pt)));
+				cardMainImagePanel.setBackground(game.assetManager.guiSkin.newDrawable("expbar",
+						GameParams.card_colors.get(pt)));
 			} else {
-				cardMainImagePanel.setBackground(game.audio.atlas.tint(game.audio.atlas.findRegion("expbar"),
-						PuzzleRegistry.defaultExpBarStyle));
+				cardMainImagePanel.setBackground(game.assetManager.guiSkin.newDrawable("expbar",
+						GameParams.locked_card_color));
 			}
 
 			// shrink the card until it fits the page height
@@ -598,25 +599,25 @@ public class TitleScreen extends BaseScreen {
 			int total = 0;
 			int cont = 0;
 			// count solved levels
-			for (PuzzleRegistry.Difficulty difficulty : PuzzleRegistry.Difficulty.values()) {
+			for (GameParams.Categories difficulty : GameParams.Categories.values()) {
 				// Each character is one level and '1' means solved. For example, "1101" and "10"
 				// give 4/6.
-				char[] states = game.appSettings.getLevelState(pt.name(), difficulty.name()).toCharArray();
+				char[] states = game.saveDataManager.getCompletedLevels(pt.name(), difficulty.name()).toCharArray();
 				total += states.length;
 				for (char state : states) {
 					if (state == '1') cont++;
 				}
 			}
 
-			TextLabel statesLabel = new TextLabel(cont + "/" + total, game.audio.atlas, "label_title_game_medium");
+			Label statesLabel = new Label(cont + "/" + total, game.assetManager.guiSkin, "label_title_game_medium");
 
 			// Text priority is level requirement first, then IAP lock, then the count. Only count
 			// labels enter levelLabels, which reset rewrites.
 			if (selfLevel < requirement) {
-				statesLabel.setText(game.localizer.format("titlescreen.unlockgame", requirement));
+				statesLabel.setText(game.textManager.getText("titlescreen.unlockgame", requirement));
 			} else if (locked) {
-				statesLabel.setStyle(game.audio.atlas.getStyle("label_unlock_white", TextLabel.Style.class));
-				statesLabel.setText(game.localizer.get("titlescreen.unlock_iap"));
+				statesLabel.setStyle(game.assetManager.guiSkin.get("label_unlock_white", LabelStyle.class));
+				statesLabel.setText(game.textManager.getText("titlescreen.unlock_iap"));
 			} else {
 				levelLabels.add(statesLabel);
 			}
@@ -632,19 +633,19 @@ public class TitleScreen extends BaseScreen {
 			}
 
 			// trophy
-			LocationTarget trophyIcon;
-			LocationTarget lockIcon = null;
+			Image trophyIcon;
+			Image lockIcon = null;
 
-			trophyIcon = new LocationTarget();
+			trophyIcon = new Image();
 			// Completion takes precedence over the lock icon. Empty progress (0/0) also counts as
 			// complete and shows a full trophy.
 			if (cont >= total) {
-				trophyIcon.setDrawable(game.audio.atlas.findRegion("trophy"));
+				trophyIcon.setDrawable(game.assetManager.guiSkin.getDrawable("trophy"));
 			} else if (locked) {
-				trophyIcon.setDrawable(game.audio.atlas.findRegion("icon_lock"));
-				lockIcon = new LocationTarget(game.audio.atlas.findRegion("locked"));
+				trophyIcon.setDrawable(game.assetManager.guiSkin.getDrawable("icon_lock"));
+				lockIcon = new Image(game.assetManager.guiSkin.getDrawable("locked"));
 			} else {
-				trophyIcon.setDrawable(game.audio.atlas.findRegion("trophy_empty"));
+				trophyIcon.setDrawable(game.assetManager.guiSkin.getDrawable("trophy_empty"));
 			}
 
 			trophyIcon.setSize(88 * scale, 64 * scale);
@@ -660,53 +661,53 @@ public class TitleScreen extends BaseScreen {
 
 			// medals
 
-			LocationTarget ok_diff_a = new LocationTarget(game.audio.atlas.findRegion("medalDifficulty"));
-			LocationTarget ok_diff_b = new LocationTarget(game.audio.atlas.findRegion("medalDifficulty"));
-			LocationTarget ok_diff_c = new LocationTarget(game.audio.atlas.findRegion("medalDifficulty"));
-			LocationTarget ok_diff_d = new LocationTarget(game.audio.atlas.findRegion("medalDifficulty"));
-			LocationTarget ok_diff_e = new LocationTarget(game.audio.atlas.findRegion("medalDifficulty"));
+			Image ok_diff_a = new Image(game.assetManager.guiSkin.getDrawable("medalDifficulty"));
+			Image ok_diff_b = new Image(game.assetManager.guiSkin.getDrawable("medalDifficulty"));
+			Image ok_diff_c = new Image(game.assetManager.guiSkin.getDrawable("medalDifficulty"));
+			Image ok_diff_d = new Image(game.assetManager.guiSkin.getDrawable("medalDifficulty"));
+			Image ok_diff_e = new Image(game.assetManager.guiSkin.getDrawable("medalDifficulty"));
 			ok_diff_a.setSize(46, 79);
 			ok_diff_b.setSize(46, 79);
 			ok_diff_c.setSize(46, 79);
 			ok_diff_d.setSize(46, 79);
 			ok_diff_e.setSize(46, 79);
-			String states = game.appSettings.getLevelState(pt.name(), PuzzleRegistry.Difficulty.easy.name());
-			String states2 = game.appSettings.getLevelState(pt.name(), PuzzleRegistry.Difficulty.medium.name());
-			String states3 = game.appSettings.getLevelState(pt.name(), PuzzleRegistry.Difficulty.advanced.name());
-			String states4 = game.appSettings.getLevelState(pt.name(), PuzzleRegistry.Difficulty.hard.name());
-			String states5 = game.appSettings.getLevelState(pt.name(), PuzzleRegistry.Difficulty.expert.name());
+			String states = game.saveDataManager.getCompletedLevels(pt.name(), GameParams.Categories.easy.name());
+			String states2 = game.saveDataManager.getCompletedLevels(pt.name(), GameParams.Categories.medium.name());
+			String states3 = game.saveDataManager.getCompletedLevels(pt.name(), GameParams.Categories.advanced.name());
+			String states4 = game.saveDataManager.getCompletedLevels(pt.name(), GameParams.Categories.hard.name());
+			String states5 = game.saveDataManager.getCompletedLevels(pt.name(), GameParams.Categories.expert.name());
 
 			// A medal turns empty if any level of that difficulty is '0'. An empty state string
 			// keeps the full medal.
 			for (int k = 0; k < states.length(); k++) {
 				char state = states.charAt(k);
 				if (state == '0') {
-					ok_diff_a.setDrawable(game.audio.atlas.findRegion("medal_empty"));
+					ok_diff_a.setDrawable(game.assetManager.guiSkin.getDrawable("medal_empty"));
 				}
 			}
 
 			for (int k = 0; k < states2.length(); k++) {
 				char state2 = states2.charAt(k);
 				if (state2 == '0') {
-					ok_diff_b.setDrawable(game.audio.atlas.findRegion("medal_empty"));
+					ok_diff_b.setDrawable(game.assetManager.guiSkin.getDrawable("medal_empty"));
 				}
 			}
 			for (int k = 0; k < states3.length(); k++) {
 				char state3 = states3.charAt(k);
 				if (state3 == '0') {
-					ok_diff_c.setDrawable(game.audio.atlas.findRegion("medal_empty"));
+					ok_diff_c.setDrawable(game.assetManager.guiSkin.getDrawable("medal_empty"));
 				}
 			}
 			for (int k = 0; k < states4.length(); k++) {
 				char state4 = states4.charAt(k);
 				if (state4 == '0') {
-					ok_diff_d.setDrawable(game.audio.atlas.findRegion("medal_empty"));
+					ok_diff_d.setDrawable(game.assetManager.guiSkin.getDrawable("medal_empty"));
 				}
 			}
 			for (int k = 0; k < states5.length(); k++) {
 				char state5 = states5.charAt(k);
 				if (state5 == '0') {
-					ok_diff_e.setDrawable(game.audio.atlas.findRegion("medal_empty"));
+					ok_diff_e.setDrawable(game.assetManager.guiSkin.getDrawable("medal_empty"));
 				}
 			}
 
@@ -727,11 +728,11 @@ public class TitleScreen extends BaseScreen {
 			medalIcons.add(ok_diff_e);
 
 			// hexa variant of this puzzle
-			if (pt2 != null && PuzzleRegistry.puzzleTypes.contains(pt2, true)) {
+			if (pt2 != null && GameParams.active_games.contains(pt2, true)) {
 				int total2 = 0;
 				int cont2 = 0;
-				for (PuzzleRegistry.HighDifficulty difficulty : PuzzleRegistry.HighDifficulty.values()) {
-					char[] states6 = game.appSettings.getLevelState(pt2.name(), difficulty.name()).toCharArray();
+				for (GameParams.SubCategories difficulty : GameParams.SubCategories.values()) {
+					char[] states6 = game.saveDataManager.getCompletedLevels(pt2.name(), difficulty.name()).toCharArray();
 					total2 += states6.length;
 					for (int k = 0; k < states6.length; k++) {
 						char state6 = states6[k];
@@ -745,12 +746,12 @@ public class TitleScreen extends BaseScreen {
 				statesLabel.setText(cont + cont2 + "/" + (total + total2));
 
 				// trophy
-				LocationTarget trophyIcon2;
-				trophyIcon2 = new LocationTarget();
+				Image trophyIcon2;
+				trophyIcon2 = new Image();
 				if (cont2 >= total2) {
-					trophyIcon2.setDrawable(game.audio.atlas.findRegion("trophy"));
+					trophyIcon2.setDrawable(game.assetManager.guiSkin.getDrawable("trophy"));
 				} else {
-					trophyIcon2.setDrawable(game.audio.atlas.findRegion("trophy_empty"));
+					trophyIcon2.setDrawable(game.assetManager.guiSkin.getDrawable("trophy_empty"));
 				}
 
 				trophyIcon2.setSize(88 * scale, 64 * scale);
@@ -762,35 +763,35 @@ public class TitleScreen extends BaseScreen {
 
 				// medals
 
-				LocationTarget ok_diff_a_2 = new LocationTarget(game.audio.atlas.findRegion("medalDifficulty"));
-				LocationTarget ok_diff_b_2 = new LocationTarget(game.audio.atlas.findRegion("medalDifficulty"));
-				LocationTarget ok_diff_c_2 = new LocationTarget(game.audio.atlas.findRegion("medalDifficulty"));
+				Image ok_diff_a_2 = new Image(game.assetManager.guiSkin.getDrawable("medalDifficulty"));
+				Image ok_diff_b_2 = new Image(game.assetManager.guiSkin.getDrawable("medalDifficulty"));
+				Image ok_diff_c_2 = new Image(game.assetManager.guiSkin.getDrawable("medalDifficulty"));
 
 				ok_diff_a_2.setSize(46, 79);
 				ok_diff_b_2.setSize(46, 79);
 				ok_diff_c_2.setSize(46, 79);
 
 				// states3 to states5 are reused for the variant's three highest difficulties.
-				states3 = game.appSettings.getLevelState(pt2.name(), PuzzleRegistry.Difficulty.advanced.name());
-				states4 = game.appSettings.getLevelState(pt2.name(), PuzzleRegistry.Difficulty.hard.name());
-				states5 = game.appSettings.getLevelState(pt2.name(), PuzzleRegistry.Difficulty.expert.name());
+				states3 = game.saveDataManager.getCompletedLevels(pt2.name(), GameParams.Categories.advanced.name());
+				states4 = game.saveDataManager.getCompletedLevels(pt2.name(), GameParams.Categories.hard.name());
+				states5 = game.saveDataManager.getCompletedLevels(pt2.name(), GameParams.Categories.expert.name());
 
 				for (int k = 0; k < states3.length(); k++) {
 					char state3 = states3.charAt(k);
 					if (state3 == '0') {
-						ok_diff_a_2.setDrawable(game.audio.atlas.findRegion("medal_empty"));
+						ok_diff_a_2.setDrawable(game.assetManager.guiSkin.getDrawable("medal_empty"));
 					}
 				}
 				for (int k = 0; k < states4.length(); k++) {
 					char state4 = states4.charAt(k);
 					if (state4 == '0') {
-						ok_diff_b_2.setDrawable(game.audio.atlas.findRegion("medal_empty"));
+						ok_diff_b_2.setDrawable(game.assetManager.guiSkin.getDrawable("medal_empty"));
 					}
 				}
 				for (int k = 0; k < states5.length(); k++) {
 					char state5 = states5.charAt(k);
 					if (state5 == '0') {
-						ok_diff_c_2.setDrawable(game.audio.atlas.findRegion("medal_empty"));
+						ok_diff_c_2.setDrawable(game.assetManager.guiSkin.getDrawable("medal_empty"));
 					}
 				}
 
@@ -806,32 +807,32 @@ public class TitleScreen extends BaseScreen {
 				medalIcons.add(ok_diff_c_2);
 
 				// With eight medals, every cell's spacing drops from 10 to 5.
-				Array<AlphaScaleTarget> cells = cardMedalPanel.getCells();
-				for (AlphaScaleTarget cell : cells) {
+				Array<Cell> cells = cardMedalPanel.getCells();
+				for (Cell cell : cells) {
 					cell.space(5);
 				}
 
 			}
 
-			LocationTarget image = new LocationTarget(game.audio.atlas.findRegion("card_image_" + pt.name()));
+			Image image = new Image(game.assetManager.guiSkin.getDrawable("card_image_" + pt.name()));
 			image.setSize(250, 250);
 
 			if (selfLevel < requirement) {
-				image.setDrawable(game.audio.atlas.findRegion("card_image_locked"));
+				image.setDrawable(game.assetManager.guiSkin.getDrawable("card_image_locked"));
 				image.setSize(69, 114);
 			}
 
 			cardMainImagePanel.add(image).size(image.getWidth(), image.getHeight());
-			RegionDrawable titleTexture = game.audio.atlas.findRegion("title_" + pt.name());
+			Drawable titleTexture = game.assetManager.guiSkin.getDrawable("title_" + pt.name());
 
 			if (selfLevel < requirement) {
-				titleTexture = game.audio.atlas.findRegion("title_locked");
+				titleTexture = game.assetManager.guiSkin.getDrawable("title_locked");
 			}
 
-			float titleWidth = titleTexture.getWidth();
-			float titleHeight = titleTexture.getHeight();
+			float titleWidth = titleTexture.getMinWidth();
+			float titleHeight = titleTexture.getMinHeight();
 
-			LocationTarget title = new LocationTarget(titleTexture);
+			Image title = new Image(titleTexture);
 			title.setSize(titleWidth, titleHeight);
 			cardTitlePanel.add(title).size(title.getWidth(), title.getHeight())
 					.padBottom(selfLevel >= requirement ? 30 : 0);
@@ -851,15 +852,15 @@ public class TitleScreen extends BaseScreen {
 			// Children are made touchable so presses on any part of the card reach the card's
 			// listener.
 			header.setTouchable(Touchable.enabled);
-			for (HandActor a : header.getChildren()) {
+			for (Actor a : header.getChildren()) {
 				a.setTouchable(Touchable.enabled);
 			}
 
-			final Panel finalHeader = header;
+			final Table finalHeader = header;
 			final boolean finalLocked = locked;
 			final int finalSelfLevel = selfLevel;
 			final int finalRequirement = requirement;
-			final PuzzleRegistry.PuzzleType finalPt = pt;
+			final GameParams.Games finalPt = pt;
 			header.addListener(new ClickListener() {
 				// Set once a drag passes the threshold. It suppresses the click that follows
 				// touchUp.
@@ -871,7 +872,7 @@ public class TitleScreen extends BaseScreen {
 					// A playable card opens the difficulty screen and an IAP-locked card starts
 					// the purchase. Below the requirement a tap does nothing.
 					if (finalSelfLevel >= finalRequirement && !finalLocked) {
-						game.progress.play(game.audio.clickSound);
+						game.soundManager.playSound(game.assetManager.buttonSound);
 						openLevel(true, finalPt, null, 1);
 					} else if (finalLocked) {
 						purchaseUnlockGamesIap();
@@ -922,109 +923,106 @@ public class TitleScreen extends BaseScreen {
 			page.add(header).size(header.getWidth(), header.getHeight());
 
 			pages.add(page);
-			game.viewport.addActor(page);
+			game.hudStage.addActor(page);
 
 			pageNumber++;
 		}
 
 		statisticsButton.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
-				game.tracker.trackStatisticsButton();
-				game.tracker.trackStatisticsScreen();
-				game.uiController.open(hintsScreen, 1, 1, null);
+				game.trackerManager.enterStatisticsScreen();
+				game.actionManager.showWindow(hintsScreen, 1, 1, null);
 			}
 		});
-		statisticsButton.addListener(game.buttonSoundListener);
+		statisticsButton.addListener(game.buttonClickListener);
 
 		hintsButton.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
-				game.tracker.trackHintsButton();
-				if (game.hintSystem.isRewardVideoAvailable()) {
-					happyHourScreen.updateHints(game.appSettings.getHintCount(), game.appSettings.getHintStats(),
-							game.hintSystem.getHints());
-					game.uiController.open(happyHourScreen, 1, 1, null);
+				game.trackerManager.enterShopScreen();
+				if (game.happyHourManager.isHappyHourActive()) {
+					happyHourScreen.init(game.saveDataManager.getIAPData(), game.saveDataManager.getAvailableHints(),
+							game.happyHourManager.getHappyHourCounter());
+					game.actionManager.showWindow(happyHourScreen, 1, 1, null);
 				} else {
-					hintsShopScreen.updateHints(game.appSettings.getHintCount(), game.appSettings.getHintStats());
-					game.uiController.open(hintsShopScreen, 1, 1, null);
+					hintsShopScreen.init(game.saveDataManager.getIAPData(), game.saveDataManager.getAvailableHints());
+					game.actionManager.showWindow(hintsShopScreen, 1, 1, null);
 				}
 			}
 		});
-		hintsButton.addListener(game.buttonSoundListener);
+		hintsButton.addListener(game.buttonClickListener);
 
 		settingsButton.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
-				game.tracker.trackSettingsButton();
-				restartMissionHints = game.appSettings.isSoundOn();
-				settingsScreen.updateToggleStates(game.appSettings.isSoundOn(), game.inputRouter.isSignedIn(),
-						game.gameplay.isCloudEnabled());
-				game.uiController.open(settingsScreen, 1, 1, null);
+				game.trackerManager.enterSettingsScreen();
+				restartMissionHints = game.saveDataManager.getSoundOn();
+				settingsScreen.init(game.saveDataManager.getSoundOn(), game.gameServicesManager.isLoggedIn(),
+						game.cloudServerManager.isLoggedIn());
+				game.actionManager.showWindow(settingsScreen, 1, 1, null);
 			}
 		});
-		settingsButton.addListener(game.buttonSoundListener);
+		settingsButton.addListener(game.buttonClickListener);
 
 		missionButton.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
-				game.uiController.open(missionScreen, 1, 1, null);
+				game.actionManager.showWindow(missionScreen, 1, 1, null);
 			}
 		});
-		missionButton.addListener(game.buttonSoundListener);
+		missionButton.addListener(game.buttonClickListener);
 
 		quotesButton.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
-				game.tracker.trackQuotesButton();
-				game.tracker.trackQuotesScreen();
-				game.uiController.open(quotesScreen, 1, 1, null);
+				game.trackerManager.enterQuotesScreen();
+				game.actionManager.showWindow(quotesScreen, 1, 1, null);
 			}
 		});
-		quotesButton.addListener(game.buttonSoundListener);
+		quotesButton.addListener(game.buttonClickListener);
 
-		game.viewport.addActor(titleRibbonLabel);
-		game.viewport.addActor(leftTopGroup);
-		if(!game.appSettings.isPlayPass()) {
-			game.viewport.addActor(rightTopGroup);
+		game.hudStage.addActor(titleRibbonLabel);
+		game.hudStage.addActor(leftTopGroup);
+		if (!game.saveDataManager.isPlayPass()) {
+			game.hudStage.addActor(rightTopGroup);
 		}
-		game.viewport.addActor(unlockIapButton);
+		game.hudStage.addActor(unlockIapButton);
 
-		game.viewport.addActor(levelDotsGroup);
-		game.viewport.addActor(expBarGroup);
+		game.hudStage.addActor(levelDotsGroup);
+		game.hudStage.addActor(expBarGroup);
 
-		statisticsScreen = new QuitPopup(game.audio.atlas, Theme.dark, game.localizer, game.buttonSoundListener,
-				game.dialogSoundListener, new QuitPopup.QuitListener() {
+		statisticsScreen = new QuitPopup(game.assetManager.guiSkin, PopupStyle.dark, game.textManager, game.buttonClickListener,
+				game.backButtonClickListener, new QuitPopup.QuitPopupListener() {
 					@Override
-					public void onCancel() {
-						game.uiController.close(statisticsScreen, 4, 0, null);
+					public void backButtonPressed() {
+						game.actionManager.hideWindow(statisticsScreen, 4, 0, null);
 					}
 
 					@Override
-					public void onQuit() {
-						game.uiController.closeAll(statisticsScreen, 4,
-								new LayoutHelper.Callback() {
+					public void exitButtonPressed() {
+						game.actionManager.hideWindow(statisticsScreen, 4,
+								new ActionManager.ActionListener() {
 									@Override
-									public void onDone() {
-										Platform.platform.quit();
+									public void actionComplete() {
+										Gdx.app.exit();
 									}
 								});
 					}
-				}, game.audio.fonts);
+				}, game.assetManager.fontShader);
 
-		hintsScreen = new StatisticsPopup(game.audio.atlas, game.localizer, game.appSettings, game.preferencesStore, 0,
-				topSafeSpace, bottomSafeSpace, game.buttonSoundListener, new StatisticsPopup.CloseListener() {
+		hintsScreen = new GameStatsPopup(game.assetManager.guiSkin, game.textManager, game.saveDataManager, game.timeHelper, 0,
+				game.buttonClickListener, new GameStatsPopup.GameStatsPopupListener() {
 
 					@Override
-					public void onClose() {
-						game.tracker.trackTitleScreen();
-						game.uiController.close(hintsScreen, 1, 1.25f, Easing.smooth);
+					public void closeButtonPressed() {
+						game.trackerManager.enterTitleScreen();
+						game.actionManager.hideWindow(hintsScreen, 1, 1.25f, Interpolation.smooth);
 					}
 				});
 
-		hintsShopScreen = new HintPurchasePanel(game.audio.atlas, game.localizer, game.buttonSoundListener, 0,
-				topSafeSpace, bottomSafeSpace, game.dialogSoundListener, new HintPurchasePanel.HintPurchaseListener() {
+		hintsShopScreen = new PurchaseHintsPopup(game.assetManager.guiSkin, game.textManager, game.buttonClickListener, 0,
+				game.backButtonClickListener, new PurchaseHintsPopup.PurchaseHintsPopupListener() {
 					@Override
-					public void onPurchase(final String sku) {
-						game.tracker.track("tap_purchase_hint", null);
-						game.billing.purchaseHintPack(sku, new PurchaseCallback() {
+					public void purchaseHintButtonPressed(final String sku) {
+						game.iapManager.purchaseConsumable(sku, new IAPPurchaseListener() {
 							@Override
-							public void onPurchased(String sku) {
+							public void purchaseOk(String sku) {
 								// An unrecognised SKU adds 0 hints.
 								int type = 0;
 								if (sku.equals("com.symenia.games.puzzlecollection.iap.5hints")) type = 5;
@@ -1032,58 +1030,57 @@ public class TitleScreen extends BaseScreen {
 								else if (sku.equals("com.symenia.games.puzzlecollection.iap.30hints")) type = 30;
 								else if (sku.equals("com.symenia.games.puzzlecollection.iap.100hints")) type = 100;
 								else if (sku.equals("com.symenia.games.puzzlecollection.iap.250hints")) type = 250;
-								game.appSettings.addPurchasedHints(type);
+								game.saveDataManager.purchaseHints(type);
 								hintsShopScreen.addHints(type);
-								happyHourScreen.updateProducts(type);
-								game.tracker.trackTitleScreen();
-								game.progress.play(game.audio.purchaseSound);
-								game.uiController.close(hintsShopScreen, 1, 1.25f, Easing.smooth);
+								happyHourScreen.addHints(type);
+								game.trackerManager.enterTitleScreen();
+								game.soundManager.playSound(game.assetManager.purchasedHintsSound);
+								game.actionManager.hideWindow(hintsShopScreen, 1, 1.25f, Interpolation.smooth);
 
-								game.rotation = 0;
+								game.bannerHeight = 0;
 
 								// Any completed hint purchase switches ads off.
-								game.ads.disabled = true;
-								game.boardView.enabled = true;
-								game.boardAnimator.active = true;
-								game.ads.setEnabled(false);
-								game.boardAnimator.stop(false);
+								game.bannerManager.removeAdsPurchased = true;
+								game.interstitialManager.removeAdsPurchased = true;
+								game.bannerManager.setBannerVisible(false);
+								game.bannerManager.hideHouseAd();
 
 								// Cloud sync runs on its own thread, outside the render loop.
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
-										game.gameplay.syncToCloud(false);
+										game.cloudServerManager.saveToCloud(false);
 									}
 								}).start();
 							}
 
 							@Override
-							public void onPurchaseFailed() {
+							public void purchaseError() {
 
 							}
 						});
 					}
 
 					@Override
-					public void onClose() {
-						game.tracker.trackTitleScreen();
-						game.uiController.close(hintsShopScreen, 1, 1.25f, Easing.smooth);
+					public void closeButtonPressed() {
+						game.trackerManager.enterTitleScreen();
+						game.actionManager.hideWindow(hintsShopScreen, 1, 1.25f, Interpolation.smooth);
 					}
-				}, game);
+				});
 
-		happyHourScreen = new PurchaseHintsPopup(game.audio.atlas, game.localizer, game.buttonSoundListener, 0,
-				game.dialogSoundListener, new PurchaseHintsPopup.Listener() {
+		happyHourScreen = new HappyHourPurchaseHintsPopup(game.assetManager.guiSkin, game.textManager, game.buttonClickListener, 0,
+				game.backButtonClickListener, new HappyHourPurchaseHintsPopup.HappyHourPurchaseHintsPopupListener() {
 					@Override
-					public void onClose() {
-						game.tracker.trackTitleScreen();
-						game.uiController.close(happyHourScreen, 1, 1.25f, Easing.smooth);
+					public void closeButtonPressed() {
+						game.trackerManager.enterTitleScreen();
+						game.actionManager.hideWindow(happyHourScreen, 1, 1.25f, Interpolation.smooth);
 					}
 
 					@Override
-					public void onPurchase(final String sku) {
-						game.billing.purchaseHintPack(sku, new PurchaseCallback() {
+					public void purchaseHintButtonPressed(final String sku) {
+						game.iapManager.purchaseConsumable(sku, new IAPPurchaseListener() {
 							@Override
-							public void onPurchased(String sku) {
+							public void purchaseOk(String sku) {
 								int type = 0;
 								if (sku.equals("com.symenia.games.puzzlecollection.iap.happyhour.12hints")) type = 12;
 								else if (sku.equals("com.symenia.games.puzzlecollection.iap.happyhour.30hints"))
@@ -1092,133 +1089,120 @@ public class TitleScreen extends BaseScreen {
 									type = 100;
 								else if (sku.equals("com.symenia.games.puzzlecollection.iap.happyhour.250hints"))
 									type = 250;
-								game.appSettings.addPurchasedHints(type);
+								game.saveDataManager.purchaseHints(type);
 								hintsShopScreen.addHints(type);
-								happyHourScreen.updateProducts(type);
-								game.tracker.trackTitleScreen();
-								game.progress.play(game.audio.purchaseSound);
-								game.uiController.close(hintsShopScreen, 1, 1.25f, Easing.smooth);
+								happyHourScreen.addHints(type);
+								game.trackerManager.enterTitleScreen();
+								game.soundManager.playSound(game.assetManager.purchasedHintsSound);
+								game.actionManager.hideWindow(happyHourScreen, 1, 1.25f, Interpolation.smooth);
 
-								game.rotation = 0;
+								game.bannerHeight = 0;
 
-								game.ads.disabled = true;
-								game.boardView.enabled = true;
-								game.boardAnimator.active = true;
-								game.ads.setEnabled(false);
-								game.boardAnimator.stop(false);
+								game.bannerManager.removeAdsPurchased = true;
+								game.interstitialManager.removeAdsPurchased = true;
+								game.bannerManager.setBannerVisible(false);
+								game.bannerManager.hideHouseAd();
 
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
-										game.gameplay.syncToCloud(false);
+										game.cloudServerManager.saveToCloud(false);
 									}
 								}).start();
 							}
 
 							@Override
-							public void onPurchaseFailed() {
+							public void purchaseError() {
 
 							}
 						});
 					}
 
 					@Override
-					public void onTimeout() {
-						game.tracker.trackTitleScreen();
-						game.uiController.close(happyHourScreen, 1, 1.25f, Easing.smooth);
+					public void happyHourEnd() {
+						game.trackerManager.enterTitleScreen();
+						game.actionManager.hideWindow(happyHourScreen, 1, 1.25f, Interpolation.smooth);
 					}
-				}, game.preferencesStore);
+				}, game.timeHelper);
 
-		missionScreen = new MissionPopup(game.audio.atlas, game.localizer, game.buttonSoundListener, 0, topSafeSpace,
-				bottomSafeSpace, new MissionPopup.MissionListener() {
+		missionScreen = new MissionsPopup(game.assetManager.guiSkin, game.textManager, game.buttonClickListener, 0,
+				new MissionsPopup.MissionsPopupListener() {
 					@Override
-					public void onClose() {
-						game.tracker.trackTitleScreen();
-						game.uiController.close(missionScreen, 1, 1.25f, Easing.smooth);
+					public void closeButtonPressed() {
+						game.trackerManager.enterTitleScreen();
+						game.actionManager.hideWindow(missionScreen, 1, 1.25f, Interpolation.smooth);
 					}
 
 					@Override
-					public void onStart() {
+					public void startMissionPressed() {
 						onMissionComplete();
 					}
 				});
 		// Fills the mission popup only when a mission is active and present.
-		if (game.missionManager.isMissionActive() && game.missionManager.getMission() != null) {
-			missionScreen.updateMission(game.missionManager.getMission(), game.missionManager.getMissionState());
+		if (game.missionManager.isMissionActive() && game.missionManager.getMissionData() != null) {
+			missionScreen.init(game.missionManager.getMissionData(), game.missionManager.getCurrMission());
 		}
 
-		settingsScreen = new SettingsPopup(game, 0, topSafeSpace, bottomSafeSpace, game.buttonSoundListener,
-				new SettingsPopup.SettingsListener() {
+		settingsScreen = new SettingsPopup(game.assetManager.guiSkin, game.textManager, game.saveDataManager, game.soundManager,
+				game.gameServicesManager, game.trackerManager, game.cloudServerManager, game.emailManager, 0,
+				game.buttonClickListener, game.backButtonClickListener,
+				new SettingsPopup.SettingsPopupListener() {
 					@Override
-					public void onClose() {
-						game.tracker.trackTitleScreen();
-						shareSnapshot = game.appSettings.isSoundOn();
+					public void closeButtonPressed() {
+						game.trackerManager.enterTitleScreen();
+						shareSnapshot = game.saveDataManager.getSoundOn();
 						onEmptyAction();
-						game.uiController.close(settingsScreen, 1, 1.25f, Easing.smooth);
+						game.actionManager.hideWindow(settingsScreen, 1, 1.25f, Interpolation.smooth);
 					}
 
 					@Override
-					public void onAdsToggled() {
-						game.setScreen(new TitleScreen(game));
-					}
-
-					@Override
-					public void onCloudToggled() {
+					public void cloudLoginButtonPressed() {
 
 					}
 
 					@Override
-					public void openUrl(String url) {
-						if (Platform.platform.getType() == AppHost.PlatformType.iOS) {
-							Platform.iosBridge.openUrl(url);
-						} else {
-							game.dataStore.submit(url, null);
-						}
-					}
-
-					@Override
-					public void onReset() {
-						game.uiController.open(resetScreen, 3, 0, null);
+					public void resetButtonPressed() {
+						game.actionManager.showWindow(resetScreen, 3, 0, null);
 					}
 				});
 
-		quotesScreen = new QuotesPopup(game.audio.atlas, game.localizer, 0, topSafeSpace, bottomSafeSpace,
-				game.buttonSoundListener, new QuotesPopup.QuotesListener() {
+		quotesScreen = new QuotesPopup(game.assetManager.guiSkin, game.textManager, 0,
+				game.buttonClickListener, new QuotesPopup.QuotesPopupListener() {
 					@Override
-					public void onClose() {
-						game.tracker.trackTitleScreen();
-						game.uiController.close(quotesScreen, 1, 1.25f, Easing.smooth);
+					public void closeButtonPressed() {
+						game.trackerManager.enterTitleScreen();
+						game.actionManager.hideWindow(quotesScreen, 1, 1.25f, Interpolation.smooth);
 					}
-				}, game.appSettings.level);
+				}, game.saveDataManager.playerLevel);
 
-		resetScreen = new ResetProgressPopup(game.audio.atlas, Theme.light, game.localizer, game.buttonSoundListener,
-				game.dialogSoundListener, new ResetProgressPopup.ResetChoiceListener() {
+		resetScreen = new ResetProgressPopup(game.assetManager.guiSkin, PopupStyle.light, game.textManager, game.buttonClickListener,
+				game.backButtonClickListener, new ResetProgressPopup.ResetProgressPopupListener() {
 
 					@Override
-					public void onConfirm() {
-						game.uiController.closeAll(resetScreen, 4,
-								new LayoutHelper.Callback() {
+					public void okButtonPressed() {
+						game.actionManager.hideWindow(resetScreen, 4,
+								new ActionManager.ActionListener() {
 									@Override
-									public void onDone() {
-										for (TextLabel label : levelLabels) {
+									public void actionComplete() {
+										for (Label label : levelLabels) {
 											// Keeps the total. For example, "4/9" becomes "0/9",
 											// so labels must hold "a/b".
 											String nextText = "0/" + label.getText().toString().split("/")[1];
 											label.setText(nextText);
 										}
 
-										for (LocationTarget trophyIcon : trophyIcons) {
+										for (Image trophyIcon : trophyIcons) {
 											trophyIcon.setDrawable(trophyTexture);
 										}
 
-										for (LocationTarget medalIcon : medalIcons) {
+										for (Image medalIcon : medalIcons) {
 											medalIcon.setDrawable(medalTexture);
 										}
 
 										titleRibbonLabel.setText("1");
 
 										if (missionButton.getParent() != null) {
-											Panel parent = (Panel) missionButton.getParent();
+											Table parent = (Table) missionButton.getParent();
 											// Width is zeroed before removal so pack closes the
 											// gap the button leaves.
 											parent.getCell(missionButton).width(0);
@@ -1228,16 +1212,16 @@ public class TitleScreen extends BaseScreen {
 
 										// Progress is cleared after the visible labels and icons
 										// are repainted. Cloud sync follows on another thread.
-										game.appSettings.resetProgress();
-										quotesScreen.clearQuotes();
+										game.saveDataManager.resetData();
+										quotesScreen.reset();
 
-										game.tracker.track("reset_progress_button_pressed", null);
-										hintsScreen.layout(game.localizer, game.preferencesStore, game.appSettings);
+										game.trackerManager.sendScreenEvent(game.textManager.getText(TrackerManager.category_settings), game.textManager.getText(TrackerManager.event_reset), TrackerManager.label_null, TrackerManager.value_null);
+										hintsScreen.updatePage(game.textManager, game.timeHelper, game.saveDataManager);
 
 										new Thread(new Runnable() {
 											@Override
 											public void run() {
-												game.gameplay.syncToCloud(false);
+												game.cloudServerManager.saveToCloud(false);
 											}
 										}).start();
 									}
@@ -1245,68 +1229,61 @@ public class TitleScreen extends BaseScreen {
 					}
 
 					@Override
-					public void onCancel() {
-						game.uiController.close(resetScreen, 4, 0, null);
+					public void cancelButtonPressed() {
+						game.actionManager.hideWindow(resetScreen, 4, 0, null);
 					}
 				});
 
-		dailyRewardScreen = new DailyRewardPopup(game.audio.atlas, game.localizer, game.buttonSoundListener,
-				new DailyRewardPopup.ClaimListener() {
+		dailyRewardScreen = new DailyRewardPopup(game.assetManager.guiSkin, game.textManager, game.buttonClickListener,
+				new DailyRewardPopup.DailyRewardPopupListener() {
 					@Override
-					public void onClaim(int type, long date, int amount) {
-						game.uiController.close(dailyRewardScreen, 4, 0, null);
-						game.appSettings.addDailyHints(amount, date, type);
+					public void claimButtonPressed(int type, long date, int amount) {
+						game.actionManager.hideWindow(dailyRewardScreen, 4, 0, null);
+						game.saveDataManager.dailyReward(amount, date, type);
 						// Passes false, so the popup reopens only when no daily hints are stored.
-						refreshDailyReward(false);
+						calculateDailyReward(false);
 
 						hintsShopScreen.addHints(amount);
-						happyHourScreen.updateProducts(amount);
-
-						Map<String, String> map = new HashMap<String, String>();
-						map.put("day", "day_" + date);
-						game.tracker.trackMap(map);
+						happyHourScreen.addHints(amount);
 					}
 				});
 
-		cloudSignInScreen = new CloudMessage1Popup(game.audio.atlas, game.localizer);
+		cloudSignInScreen = new CloudSyncWaitPopup(game.assetManager.guiSkin, game.textManager);
 
-		shareScreen = new CloudMessage2Popup(game.audio.atlas, game.localizer, game.buttonSoundListener,
-				new CloudMessage2Popup.CloudMessage2Listener() {
+		shareScreen = new CloudSyncOkPopup(game.assetManager.guiSkin, game.textManager, game.buttonClickListener,
+				new CloudSyncOkPopup.CloudSyncOkPopupListener() {
 					@Override
-					public void onOk() {
-						game.uiController.closeThen(shareScreen, 4, 0, null,
-								new LayoutHelper.Callback() {
+					public void okButtonPressed() {
+						game.actionManager.hideWindow(shareScreen, 4, 0, null,
+								new ActionManager.ActionListener() {
 									@Override
-									public void onDone() {
+									public void actionComplete() {
 										game.setScreen(new TitleScreen(game));
 									}
 								});
 					}
 				});
 
-		exitScreen = new CloudMessage3Popup(game.audio.atlas, game.localizer, game.buttonSoundListener,
-				new CloudMessage3Popup.CloudMessage3Listener() {
+		exitScreen = new CloudSyncErrorPopup(game.assetManager.guiSkin, game.textManager, game.buttonClickListener,
+				new CloudSyncErrorPopup.CloudSyncErrorPopupListener() {
 					@Override
-					public void onOk() {
-						game.uiController.close(exitScreen, 4, 0, null);
+					public void okButtonPressed() {
+						game.actionManager.hideWindow(exitScreen, 4, 0, null);
 					}
 				});
-		int initialIndex = game.appSettings.getSelectedGame();
-		for (Panel page : pages) {
+		int initialIndex = game.saveDataManager.getSelectedGame();
+		for (Table page : pages) {
 			// Shifts every page so the saved selection lands centred. clampPages then wraps pages
 			// pushed past the left bound.
 			page.moveBy(-hudWidth * initialIndex * pageScale, 0);
 		}
-
-		game.levelFileLoader = new WinScreenLoader(game.bannerManager, game);
-		game.levelFileLoader.load(hintsShopScreen);
 
 		// Clamping must come before the highlight and the intro, since both test which page sits
 		// in the centre band.
 		clampPages();
 		updateCurrentPageHighlight();
 		playIntroAnimation();
-		refreshDailyReward(false);
+		calculateDailyReward(false);
 		updateUnlockButton(initialIndex);
 	}
 
@@ -1315,9 +1292,9 @@ public class TitleScreen extends BaseScreen {
 	 * even when daily hints are stored. Without server time the button stays locked and the
 	 * countdown hidden.
 	 */
-	public void refreshDailyReward(boolean forceOpen) {
-		CloudSyncManager cloudSyncManager = game.gameplay;
-		if (cloudSyncManager.hasServerTime) {
+	public void calculateDailyReward(boolean forceOpen) {
+		CloudServerManager cloudSyncManager = game.cloudServerManager;
+		if (cloudSyncManager.serverTimeValid) {
 			long serverTime = cloudSyncManager.serverTime;
 			long rawOffset = Calendar.getInstance().getTimeZone().getRawOffset();
 			long dstSavings = Calendar.getInstance().getTimeZone().getDSTSavings();
@@ -1331,49 +1308,49 @@ public class TitleScreen extends BaseScreen {
 
 			// seconds until the end of the day
 			remainingSeconds = (rewardDay + 1.0) * 8.64E07 / 1000.0
-					- (game.gameplay.serverTime + rawOffset + dstSavings) / 1000.0;
+					- (game.cloudServerManager.serverTime + rawOffset + dstSavings) / 1000.0;
 
-			long lastReward = game.appSettings.getRewardDay();
-			int days = game.appSettings.getConsecutiveDaysValue();
+			long lastReward = game.saveDataManager.getRewardDay();
+			int days = game.saveDataManager.getConsecutiveDays();
 
 			// Exactly one day after the last claim, the streak continues with days+1.
 			if (rewardDay - lastReward == 1) {
 				days++;
-				dailyRewardButton.setLocked(false);
+				dailyRewardButton.setDisabled(false);
 				dailyRewardButton.setTouchable(Touchable.enabled);
 				dailyRewardButton.setVisible(true);
 				dailyRewardGroup.setVisible(false);
-				if (!game.inputRouter.isSigningIn()
-						&& ((game.appSettings.getDailyHints().size + game.appSettings.getServerV2DailyHints().size == 0)
+				if (!game.cloudServerManager.sincying
+						&& ((game.saveDataManager.getDailyHints().size + game.saveDataManager.getServerDailyHints().size == 0)
 								|| forceOpen)) {
-					dailyRewardScreen.setDay(rewardDay, days);
-					game.uiController.open(dailyRewardScreen, 3, 0, null);
+					dailyRewardScreen.init(rewardDay, days);
+					game.actionManager.showWindow(dailyRewardScreen, 3, 0, null);
 				}
 				// Every new reward day also re-arms the daily reward video.
 				refreshDailyRewardState();
 			} else if (rewardDay > lastReward) {
-				dailyRewardButton.setLocked(false);
+				dailyRewardButton.setDisabled(false);
 				dailyRewardButton.setTouchable(Touchable.enabled);
 				dailyRewardButton.setVisible(true);
 				dailyRewardGroup.setVisible(false);
-				if (!game.inputRouter.isSigningIn()
-						&& ((game.appSettings.getDailyHints().size + game.appSettings.getServerV2DailyHints().size == 0)
+				if (!game.cloudServerManager.sincying
+						&& ((game.saveDataManager.getDailyHints().size + game.saveDataManager.getServerDailyHints().size == 0)
 								|| forceOpen)) {
-					dailyRewardScreen.setDay(rewardDay, 0);
-					game.uiController.open(dailyRewardScreen, 3, 0, null);
+					dailyRewardScreen.init(rewardDay, 0);
+					game.actionManager.showWindow(dailyRewardScreen, 3, 0, null);
 				}
 				refreshDailyRewardState();
 			} else {
 
 				// Same day, or a clock behind the last claim: locked, with the countdown shown.
-				dailyRewardButton.setLocked(true);
+				dailyRewardButton.setDisabled(true);
 				dailyRewardButton.setTouchable(Touchable.disabled);
 				dailyRewardButton.setVisible(true);
 				dailyRewardGroup.setVisible(true);
 			}
 		} else {
 			dailyRewardButton.setVisible(true);
-			dailyRewardButton.setLocked(true);
+			dailyRewardButton.setDisabled(true);
 			dailyRewardGroup.setVisible(false);
 		}
 
@@ -1391,56 +1368,56 @@ public class TitleScreen extends BaseScreen {
 
 		// The first dialog found in this order is closed. With none open, back opens
 		// statisticsScreen, the quit popup.
-		if (game.viewport.getActors().contains(statisticsScreen, true)) {
-			game.progress.play(game.audio.menuSound);
-			game.uiController.close(statisticsScreen, 4, 0, null);
-		} else if (game.viewport.getActors().contains(resetScreen, true)) {
-			game.progress.play(game.audio.clickSound);
-			game.uiController.close(resetScreen, 4, 0, null);
-		} else if (game.viewport.getActors().contains(dailyRewardScreen, true)) {
-			game.progress.play(game.audio.menuSound);
-			game.uiController.close(dailyRewardScreen, 4, 0, null);
-		} else if (game.viewport.getActors().contains(shareScreen, true)) {
-			game.progress.play(game.audio.clickSound);
-			game.uiController.closeThen(shareScreen, 4, 0, null,
-					new LayoutHelper.Callback() {
+		if (game.hudStage.getActors().contains(statisticsScreen, true)) {
+			game.soundManager.playSound(game.assetManager.backButtonSound);
+			game.actionManager.hideWindow(statisticsScreen, 4, 0, null);
+		} else if (game.hudStage.getActors().contains(resetScreen, true)) {
+			game.soundManager.playSound(game.assetManager.buttonSound);
+			game.actionManager.hideWindow(resetScreen, 4, 0, null);
+		} else if (game.hudStage.getActors().contains(dailyRewardScreen, true)) {
+			game.soundManager.playSound(game.assetManager.backButtonSound);
+			game.actionManager.hideWindow(dailyRewardScreen, 4, 0, null);
+		} else if (game.hudStage.getActors().contains(shareScreen, true)) {
+			game.soundManager.playSound(game.assetManager.buttonSound);
+			game.actionManager.hideWindow(shareScreen, 4, 0, null,
+					new ActionManager.ActionListener() {
 						@Override
-						public void onDone() {
+						public void actionComplete() {
 							game.setScreen(new TitleScreen(game));
 						}
 					});
-		} else if (game.viewport.getActors().contains(exitScreen, true)) {
-			game.progress.play(game.audio.clickSound);
-			game.uiController.close(exitScreen, 4, 0, null);
-		} else if (game.viewport.getActors().contains(hintsScreen, true)) {
-			game.progress.play(game.audio.clickSound);
-			game.tracker.trackTitleScreen();
-			game.uiController.close(hintsScreen, 1, 1.25f, Easing.smooth);
-		} else if (game.viewport.getActors().contains(hintsShopScreen, true)) {
-			game.progress.play(game.audio.clickSound);
-			game.tracker.trackTitleScreen();
-			game.uiController.close(hintsShopScreen, 1, 1.25f, Easing.smooth);
-		} else if (game.viewport.getActors().contains(missionScreen, true)) {
-			game.progress.play(game.audio.clickSound);
-			game.tracker.trackTitleScreen();
-			game.uiController.close(missionScreen, 1, 1.25f, Easing.smooth);
-		} else if (game.viewport.getActors().contains(happyHourScreen, true)) {
-			game.progress.play(game.audio.clickSound);
-			game.tracker.trackTitleScreen();
-			game.uiController.close(happyHourScreen, 1, 1.25f, Easing.smooth);
-		} else if (game.viewport.getActors().contains(settingsScreen, true)) {
-			game.progress.play(game.audio.clickSound);
-			game.tracker.trackTitleScreen();
-			shareSnapshot = game.appSettings.isSoundOn();
+		} else if (game.hudStage.getActors().contains(exitScreen, true)) {
+			game.soundManager.playSound(game.assetManager.buttonSound);
+			game.actionManager.hideWindow(exitScreen, 4, 0, null);
+		} else if (game.hudStage.getActors().contains(hintsScreen, true)) {
+			game.soundManager.playSound(game.assetManager.buttonSound);
+			game.trackerManager.enterTitleScreen();
+			game.actionManager.hideWindow(hintsScreen, 1, 1.25f, Interpolation.smooth);
+		} else if (game.hudStage.getActors().contains(hintsShopScreen, true)) {
+			game.soundManager.playSound(game.assetManager.buttonSound);
+			game.trackerManager.enterTitleScreen();
+			game.actionManager.hideWindow(hintsShopScreen, 1, 1.25f, Interpolation.smooth);
+		} else if (game.hudStage.getActors().contains(missionScreen, true)) {
+			game.soundManager.playSound(game.assetManager.buttonSound);
+			game.trackerManager.enterTitleScreen();
+			game.actionManager.hideWindow(missionScreen, 1, 1.25f, Interpolation.smooth);
+		} else if (game.hudStage.getActors().contains(happyHourScreen, true)) {
+			game.soundManager.playSound(game.assetManager.buttonSound);
+			game.trackerManager.enterTitleScreen();
+			game.actionManager.hideWindow(happyHourScreen, 1, 1.25f, Interpolation.smooth);
+		} else if (game.hudStage.getActors().contains(settingsScreen, true)) {
+			game.soundManager.playSound(game.assetManager.buttonSound);
+			game.trackerManager.enterTitleScreen();
+			shareSnapshot = game.saveDataManager.getSoundOn();
 			onEmptyAction();
-			game.uiController.close(settingsScreen, 1, 1.25f, Easing.smooth);
-		} else if (game.viewport.getActors().contains(quotesScreen, true)) {
-			game.progress.play(game.audio.clickSound);
-			game.tracker.trackTitleScreen();
-			game.uiController.close(quotesScreen, 1, 1.25f, Easing.smooth);
+			game.actionManager.hideWindow(settingsScreen, 1, 1.25f, Interpolation.smooth);
+		} else if (game.hudStage.getActors().contains(quotesScreen, true)) {
+			game.soundManager.playSound(game.assetManager.buttonSound);
+			game.trackerManager.enterTitleScreen();
+			game.actionManager.hideWindow(quotesScreen, 1, 1.25f, Interpolation.smooth);
 		} else {
-			game.progress.play(game.audio.clickSound);
-			game.uiController.open(statisticsScreen, 3, 0, null);
+			game.soundManager.playSound(game.assetManager.buttonSound);
+			game.actionManager.showWindow(statisticsScreen, 3, 0, null);
 		}
 	}
 
@@ -1452,18 +1429,18 @@ public class TitleScreen extends BaseScreen {
 
 	@Override
 	public void gameServicesDisconnected() {
-		game.appSettings.setGameServicesConnected(false);
+		game.saveDataManager.setGameServicesAutoLogin(false);
 	}
 
 	@Override
 	public void show() {
 		super.show();
 
-		game.tracker.trackTitleScreen();
-		game.ads.setEnabled(false);
-		game.boardAnimator.stop(false);
+		game.trackerManager.enterTitleScreen();
+		game.bannerManager.setBannerVisible(false);
+		game.bannerManager.hideHouseAd();
 
-		game.screenMode++;
+		game.titleScreenCounts++;
 
 	}
 
@@ -1475,8 +1452,8 @@ public class TitleScreen extends BaseScreen {
 		}
 		if (missionPending) {
 			// waiting for the mission's puzzle assets to load
-			game.audio.update();
-			if (game.audio.getProgress() >= 1) {
+			game.assetManager.updateProgress();
+			if (game.assetManager.getLoadProgress() >= 1) {
 				missionPending = false;
 				missionDone = true;
 				if (changeScreenPending) {
@@ -1485,7 +1462,7 @@ public class TitleScreen extends BaseScreen {
 			}
 		}
 
-		if (game.gameplay.hasServerTime) {
+		if (game.cloudServerManager.serverTimeValid) {
 			// Keeps the countdown centred under the button, allowing for its 0.75 scale.
 			dailyRewardPosition.set(0, 0);
 			dailyRewardPosition = dailyRewardButton.localToStageCoordinates(dailyRewardPosition);
@@ -1493,72 +1470,68 @@ public class TitleScreen extends BaseScreen {
 					- dailyRewardGroup.getWidth() * 0.5f * dailyRewardGroup.getScaleX(), dailyRewardPosition.y
 					- dailyRewardLabel.getHeight() * dailyRewardGroup.getScaleY());
 
-			// At zero the button unlocks without calling refreshDailyReward, so the reward popup
+			// At zero the button unlocks without calling calculateDailyReward, so the reward popup
 			// waits for a click.
 			if (remainingSeconds > 0) {
 				remainingSeconds -= delta;
-				dailyRewardLabel.setText(game.preferencesStore.formatTime((long) (remainingSeconds * 1000)));
+				dailyRewardLabel.setText(game.timeHelper.getTimeDurationAsString((long) (remainingSeconds * 1000)));
 				if (remainingSeconds <= 0) {
-					dailyRewardButton.setLocked(false);
+					dailyRewardButton.setDisabled(false);
 					dailyRewardButton.setTouchable(Touchable.enabled);
 					dailyRewardGroup.setVisible(false);
 				}
 			}
 		}
 
-		Platform.graphics.gl().glClearColor(1, 1, 1, 1);
+		Gdx.graphics.getGL20().glClearColor(1, 1, 1, 1);
 		// color and depth buffers
-		Platform.graphics.gl().glClear(16640);
+		Gdx.graphics.getGL20().glClear(16640);
 
 		// render background
-		game.spriteBatch.begin(ShapeBrush.Mode.Filled);
-		game.spriteBatch.setColor(Color.WHITE);
-		game.spriteBatch.rect(0, 0, screenWidth, screenHeight, backgroundBottomColor, backgroundBottomColor,
+		game.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+		game.shapeRenderer.setColor(Color.WHITE);
+		game.shapeRenderer.rect(0, 0, screenWidth, screenHeight, backgroundBottomColor, backgroundBottomColor,
 				backgroundTopColor, backgroundTopColor);
-		game.spriteBatch.end();
+		game.shapeRenderer.end();
 
-		game.viewport.act(delta);
+		game.hudStage.act(delta);
 		try {
 			// Draw errors are printed and the frame continues to tracking.
-			game.viewport.draw();
+			game.hudStage.draw();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-
-		trackFirstOpen();
-		// session_start is sent once per TitleScreen instance, so every rebuild sends it again.
-		trackSessionStart();
 	}
 
 	/**
 	 * Without server time it only requests it. serverTimeObtained then runs the forced refresh.
 	 */
 	public void checkDailyRewardOnResume() {
-		CloudSyncManager cloudSyncManager = game.gameplay;
-		if (!cloudSyncManager.hasServerTime) {
-			cloudSyncManager.requestServerTime();
+		CloudServerManager cloudSyncManager = game.cloudServerManager;
+		if (!cloudSyncManager.serverTimeValid) {
+			cloudSyncManager.getServerTime();
 		} else {
-			refreshDailyReward(true);
+			calculateDailyReward(true);
 		}
 	}
 
 	@Override
 	public void serverTimeObtained() {
-		refreshDailyReward(true);
+		calculateDailyReward(true);
 	}
 
-	public void showCloudSignIn() {
-		game.uiController.showCloudSignIn(cloudSignInScreen, 3, 0, null,
-				new LayoutHelper.Callback() {
+	public void openSaveToCloudPopup() {
+		game.actionManager.showWindow(cloudSignInScreen, 3, 0, null,
+				new ActionManager.ActionListener() {
 					@Override
-					public void onDone() {
-						game.gameplay.syncToCloud(true);
+					public void actionComplete() {
+						game.cloudServerManager.saveToCloud(true);
 					}
 				});
 	}
 
 	public void updateRewardVideoButton() {
-		if (!game.appSettings.isDailyRewardVideoWatched()) {
+		if (!game.saveDataManager.isDailyRewardVideoWatched()) {
 			rewardVideoButton.setStyle(rewardVideoActiveStyle);
 		} else {
 			rewardVideoButton.setStyle(rewardVideoInactiveStyle);
@@ -1566,13 +1539,12 @@ public class TitleScreen extends BaseScreen {
 	}
 
 	/**
-	 * Runs on a new reward day to make the daily video available again.
+	 * Runs on a new reward day to make the daily video available again. Version A's hint shop
+	 * (PurchaseHintsPopup) has no reward-video slot, so there is no store flag or slot to refresh.
 	 */
 	public void refreshDailyRewardState() {
-		game.appSettings.setDailyRewardVideoWatched(false);
-		game.appSettings.setDailyRewardVideoWatchedOnStore(false);
+		game.saveDataManager.setDailyRewardVideoWatched(false);
 		updateRewardVideoButton();
-		hintsShopScreen.refreshState();
 	}
 
 	/**
@@ -1581,14 +1553,14 @@ public class TitleScreen extends BaseScreen {
 	private void onSwipeEnd() {
 		float targetPosition;
 		scrolling = true;
-		for (HandActor a : game.viewport.getActors()) {
+		for (Actor a : game.hudStage.getActors()) {
 			a.setTouchable(Touchable.disabled);
 		}
 		float currentPosition;
 		float closestPosition;
 		float weight = 0;
 		// snap every page to the slot in the swipe direction
-		for (Panel page : pages) {
+		for (Table page : pages) {
 			currentPosition = page.getX();
 			targetPosition = 0;
 
@@ -1612,26 +1584,26 @@ public class TitleScreen extends BaseScreen {
 			// Duration is proportional to distance, so 360 units take 0.1 s. weight keeps the last
 			// page's value, which becomes the delay before touch returns.
 			weight = Math.abs(targetPosition - currentPosition) / (hudWidth * 5);
-			page.addAction(ActorActions.moveTo(targetPosition, page.getY(), weight));
+			page.addAction(Actions.moveTo(targetPosition, page.getY(), weight));
 		}
 
 		// when all pages have been moved re-allow touch
-		game.viewport.addAction(ActorActions.sequence(ActorActions.delay(weight),
-				ActorActions.run(pageSnapRunnable)));
+		game.hudStage.addAction(Actions.sequence(Actions.delay(weight),
+				Actions.run(pageSnapRunnable)));
 	}
 
 	// restores touch and stores the page that ended up centered as the selected game
 	private final Runnable pageSnapRunnable = new Runnable() {
 		// If no page ends in the centre band, the saved selection is unchanged.
 		public void run() {
-			for (HandActor a : game.viewport.getActors()) {
+			for (Actor a : game.hudStage.getActors()) {
 				a.setTouchable(Touchable.enabled);
 			}
 			for (int i = 0; i < pages.size; i++) {
-				HandActor page = pages.get(i);
+				Actor page = pages.get(i);
 				if (page.getX() >= -hudWidth * pageScale * 0.5f
 						&& page.getX() <= hudWidth * pageScale * 0.5f) {
-					game.appSettings.setSelectedGame(i);
+					game.saveDataManager.setSelectedGame(i);
 					updateUnlockButton(i);
 				}
 			}
@@ -1645,12 +1617,12 @@ public class TitleScreen extends BaseScreen {
 	 */
 	private void updateUnlockButton(int index) {
 		IntArray visibleLevelIndices = getVisibleLevelIndices();
-		PuzzleRegistry.PuzzleType pt = PuzzleRegistry.puzzleTypes.get(visibleLevelIndices.get(index));
+		GameParams.Games pt = GameParams.active_games.get(visibleLevelIndices.get(index));
 		unlockIapButton.setVisible(isLevelLocked(pt));
 	}
 
 	private void scrollPages(float diferenceX) {
-		for (Panel page : pages) {
+		for (Table page : pages) {
 			page.moveBy(diferenceX, 0);
 		}
 		// Wraps after every move so the carousel never runs out of pages.
@@ -1663,7 +1635,7 @@ public class TitleScreen extends BaseScreen {
 	 */
 	private void playIntroAnimation() {
 		state = STATE_IDLE;
-		for (HandActor a : game.viewport.getActors()) {
+		for (Actor a : game.hudStage.getActors()) {
 			a.setTouchable(Touchable.disabled);
 		}
 		achievementsButton.setTransform(true);
@@ -1677,9 +1649,9 @@ public class TitleScreen extends BaseScreen {
 		dailyRewardButton.setScale(0);
 		cloudButton.setScale(0);
 
-		for (LocationTarget dot : levelDots) {
+		for (Image dot : levelDots) {
 			dot.setScale(0);
-			dot.addAction(ActorActions.scaleTo(1, 1, 0.5f, Easing.smooth));
+			dot.addAction(Actions.scaleTo(1, 1, 0.5f, Interpolation.smooth));
 		}
 
 		// pages slide back in from the sides
@@ -1687,34 +1659,34 @@ public class TitleScreen extends BaseScreen {
 		for (int i = 0; i < pages.size; i++) {
 			final float offsetTransitionDelay = 0.25f;
 			final float offsetTransitionTime = 0.5f;
-			final Panel page = pages.get(i);
+			final Table page = pages.get(i);
 			if (page.getX() >= -hudWidth * pageScale * 0.5f
 					&& page.getX() <= hudWidth * pageScale * 0.5f) {
 				targetX = page.getX();
 				// Centred and left pages come in from the left, and right pages from the right.
 				page.moveBy(-hudWidth, 0);
-				page.addAction(ActorActions.sequence(ActorActions.delay(offsetTransitionDelay),
-						ActorActions.moveToEased(targetX, page.getY(), offsetTransitionTime, Easing.smooth)));
+				page.addAction(Actions.sequence(Actions.delay(offsetTransitionDelay),
+						Actions.moveTo(targetX, page.getY(), offsetTransitionTime, Interpolation.smooth)));
 			} else if (page.getX() <= 0) {
 				targetX = page.getX();
 				page.moveBy(-hudWidth, 0);
-				page.addAction(ActorActions.sequence(ActorActions.delay(offsetTransitionDelay),
-						ActorActions.moveToEased(targetX, page.getY(), offsetTransitionTime, Easing.smooth)));
+				page.addAction(Actions.sequence(Actions.delay(offsetTransitionDelay),
+						Actions.moveTo(targetX, page.getY(), offsetTransitionTime, Interpolation.smooth)));
 			}
 
 			else if (page.getX() >= hudWidth * 0.5f) {
 				targetX = page.getX();
 				page.moveBy(hudWidth, 0);
-				page.addAction(ActorActions.sequence(ActorActions.delay(offsetTransitionDelay),
-						ActorActions.moveToEased(targetX, page.getY(), offsetTransitionTime, Easing.smooth)));
+				page.addAction(Actions.sequence(Actions.delay(offsetTransitionDelay),
+						Actions.moveTo(targetX, page.getY(), offsetTransitionTime, Interpolation.smooth)));
 			}
 		}
 
-		achievementsButton.addAction(ActorActions.scaleTo(1, 1, 0.5f, Easing.smooth));
-		leaderboardButton.addAction(ActorActions.scaleTo(1, 1, 0.5f, Easing.smooth));
-		rewardVideoButton.addAction(ActorActions.scaleTo(1, 1, 0.5f, Easing.smooth));
-		dailyRewardButton.addAction(ActorActions.scaleTo(1, 1, 0.5f, Easing.smooth));
-		cloudButton.addAction(ActorActions.scaleTo(1, 1, 0.5f, Easing.smooth));
+		achievementsButton.addAction(Actions.scaleTo(1, 1, 0.5f, Interpolation.smooth));
+		leaderboardButton.addAction(Actions.scaleTo(1, 1, 0.5f, Interpolation.smooth));
+		rewardVideoButton.addAction(Actions.scaleTo(1, 1, 0.5f, Interpolation.smooth));
+		dailyRewardButton.addAction(Actions.scaleTo(1, 1, 0.5f, Interpolation.smooth));
+		cloudButton.addAction(Actions.scaleTo(1, 1, 0.5f, Interpolation.smooth));
 
 		float titleRibbonTargetY = titleRibbonLabel.getY();
 		float gamesDrawerTargetY = expBarGroup.getY();
@@ -1722,13 +1694,13 @@ public class TitleScreen extends BaseScreen {
 		titleRibbonLabel.setY(titleRibbonLabel.getY() + titleRibbonLabel.getHeight());
 		expBarGroup.setY(expBarGroup.getY() - expBarGroup.getHeight());
 
-		titleRibbonLabel.addAction(ActorActions.moveToEased(titleRibbonLabel.getX(), titleRibbonTargetY, 0.5f,
-				Easing.smooth));
-		expBarGroup.addAction(ActorActions.moveToEased(expBarGroup.getX(), gamesDrawerTargetY, 0.5f,
-				Easing.smooth));
+		titleRibbonLabel.addAction(Actions.moveTo(titleRibbonLabel.getX(), titleRibbonTargetY, 0.5f,
+				Interpolation.smooth));
+		expBarGroup.addAction(Actions.moveTo(expBarGroup.getX(), gamesDrawerTargetY, 0.5f,
+				Interpolation.smooth));
 
 		// The 1 s delay covers the 0.25 s page delay plus the 0.5 s slide.
-		game.viewport.addAction(ActorActions.sequence(ActorActions.delay(1), ActorActions.run(new Runnable() {
+		game.hudStage.addAction(Actions.sequence(Actions.delay(1), Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				state = STATE_PAGING;
@@ -1736,7 +1708,7 @@ public class TitleScreen extends BaseScreen {
 				leaderboardButton.setScale(1);
 				cloudButton.setScale(1);
 				rewardVideoButton.setScale(1);
-				for (LocationTarget dot : levelDots) {
+				for (Image dot : levelDots) {
 					dot.setScale(1);
 				}
 				achievementsButton.setTransform(false);
@@ -1744,7 +1716,7 @@ public class TitleScreen extends BaseScreen {
 				rewardVideoButton.setTransform(false);
 				cloudButton.setTransform(false);
 				// re-allow touch
-				for (HandActor a : game.viewport.getActors()) {
+				for (Actor a : game.hudStage.getActors()) {
 					a.setTouchable(Touchable.enabled);
 				}
 			}
@@ -1755,14 +1727,14 @@ public class TitleScreen extends BaseScreen {
 	 * With level true it opens the difficulty screen. With level false (the mission path) it goes
 	 * straight to a puzzle screen.
 	 */
-	private void openLevel(final boolean level, final PuzzleRegistry.PuzzleType gameType,
-			final PuzzleRegistry.Difficulty category, final int pendingLevel) {
+	private void openLevel(final boolean level, final GameParams.Games gameType,
+			final GameParams.Categories category, final int pendingLevel) {
 		state = STATE_OPEN_LEVEL;
-		for (HandActor a : game.viewport.getActors()) {
+		for (Actor a : game.hudStage.getActors()) {
 			a.setTouchable(Touchable.disabled);
 		}
-		for (LocationTarget dot : levelDots) {
-			dot.addAction(ActorActions.scaleTo(0, 0, 1f, Easing.smooth));
+		for (Image dot : levelDots) {
+			dot.addAction(Actions.scaleTo(0, 0, 1f, Interpolation.smooth));
 		}
 		achievementsButton.setTransform(true);
 		leaderboardButton.setTransform(true);
@@ -1771,53 +1743,53 @@ public class TitleScreen extends BaseScreen {
 		dailyRewardButton.setTransform(true);
 		dailyRewardLabel.setVisible(false);
 
-		achievementsButton.addAction(ActorActions.scaleTo(0, 0, 0.5f, Easing.smooth));
-		leaderboardButton.addAction(ActorActions.scaleTo(0, 0, 0.5f, Easing.smooth));
-		cloudButton.addAction(ActorActions.scaleTo(0, 0, 0.5f, Easing.smooth));
-		rewardVideoButton.addAction(ActorActions.scaleTo(0, 0, 0.5f, Easing.smooth));
-		dailyRewardButton.addAction(ActorActions.scaleTo(0, 0, 0.5f, Easing.smooth));
-		titleRibbonLabel.addAction(ActorActions.moveBy(0, titleRibbonLabel.getHeight() + topSafeSpace, 0.5f,
-				Easing.smooth));
-		expBarGroup.addAction(ActorActions.moveBy(0, -expBarGroup.getHeight(), 0.5f, Easing.smooth));
+		achievementsButton.addAction(Actions.scaleTo(0, 0, 0.5f, Interpolation.smooth));
+		leaderboardButton.addAction(Actions.scaleTo(0, 0, 0.5f, Interpolation.smooth));
+		cloudButton.addAction(Actions.scaleTo(0, 0, 0.5f, Interpolation.smooth));
+		rewardVideoButton.addAction(Actions.scaleTo(0, 0, 0.5f, Interpolation.smooth));
+		dailyRewardButton.addAction(Actions.scaleTo(0, 0, 0.5f, Interpolation.smooth));
+		titleRibbonLabel.addAction(Actions.moveBy(0, titleRibbonLabel.getHeight() + topSafeSpace, 0.5f,
+				Interpolation.smooth));
+		expBarGroup.addAction(Actions.moveBy(0, -expBarGroup.getHeight(), 0.5f, Interpolation.smooth));
 
 		// pages slide out to the sides
 		float targetX;
 		for (int i = 0; i < pages.size; i++) {
 			final float offsetTransitionDelay = 0.25f;
 			final float offsetTransitionTime = 0.5f;
-			final Panel page = pages.get(i);
+			final Table page = pages.get(i);
 			if (page.getX() >= -hudWidth * pageScale * 0.5f
 					&& page.getX() <= hudWidth * pageScale * 0.5f) {
 				targetX = page.getX() - hudWidth;
-				page.addAction(ActorActions.sequence(ActorActions.delay(offsetTransitionDelay),
-						ActorActions.moveToEased(targetX, page.getY(), offsetTransitionTime, Easing.smooth)));
+				page.addAction(Actions.sequence(Actions.delay(offsetTransitionDelay),
+						Actions.moveTo(targetX, page.getY(), offsetTransitionTime, Interpolation.smooth)));
 				// The centred page becomes the saved selection.
-				game.appSettings.setSelectedGame(i);
+				game.saveDataManager.setSelectedGame(i);
 			} else if (page.getX() <= 0) {
 				targetX = page.getX() - hudWidth;
-				page.addAction(ActorActions.sequence(ActorActions.delay(offsetTransitionDelay),
-						ActorActions.moveToEased(targetX, page.getY(), offsetTransitionTime, Easing.smooth)));
+				page.addAction(Actions.sequence(Actions.delay(offsetTransitionDelay),
+						Actions.moveTo(targetX, page.getY(), offsetTransitionTime, Interpolation.smooth)));
 			} else if (page.getX() >= hudWidth * 0.5f) {
 				targetX = page.getX() + hudWidth;
-				page.addAction(ActorActions.sequence(ActorActions.delay(offsetTransitionDelay),
-						ActorActions.moveToEased(targetX, page.getY(), offsetTransitionTime, Easing.smooth)));
+				page.addAction(Actions.sequence(Actions.delay(offsetTransitionDelay),
+						Actions.moveTo(targetX, page.getY(), offsetTransitionTime, Interpolation.smooth)));
 			}
 		}
 
 		// The background fades to the puzzle's theme colours only on the mission path.
 		if (!level) {
-			Color topC = PuzzleRegistry.themeColors.get(gameType).getTopColor();
-			Color bottomC = PuzzleRegistry.themeColors.get(gameType).getBottomColor();
-			Tweener.to(backgroundTopColor, 0, 0.5f)
-					.setColor(topC.r, topC.g, topC.b, topC.a)
-					.setScheduler(game.scheduler).start(TweenEasings.standard);
-			Tweener.to(backgroundBottomColor, 0, 0.5f)
-					.setColor(bottomC.r, bottomC.g, bottomC.b, bottomC.a)
-					.setScheduler(game.scheduler).start(TweenEasings.standard);
+			Color topC = GameParams.bg_colors_map.get(gameType).getTopColor();
+			Color bottomC = GameParams.bg_colors_map.get(gameType).getBottomColor();
+			Tween.to(backgroundTopColor, 0, 0.5f)
+					.target(topC.r, topC.g, topC.b, topC.a)
+					.ease(TweenEquations.easeInExpo).start(game.tweenManager);
+			Tween.to(backgroundBottomColor, 0, 0.5f)
+					.target(bottomC.r, bottomC.g, bottomC.b, bottomC.a)
+					.ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
 
-		final PuzzleRegistry.PuzzleType finalOpen = gameType;
-		game.viewport.addAction(ActorActions.sequence(ActorActions.delay(0.5f), ActorActions.run(new Runnable() {
+		final GameParams.Games finalOpen = gameType;
+		game.hudStage.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				if (level) {
@@ -1833,8 +1805,6 @@ public class TitleScreen extends BaseScreen {
 				}
 			}
 		})));
-
-		game.tracker.trackGameSelected(finalOpen);
 	}
 
 	/**
@@ -1842,9 +1812,9 @@ public class TitleScreen extends BaseScreen {
 	 */
 	private IntArray getVisibleLevelIndices() {
 		IntArray regularPuzzles = new IntArray();
-		for (int i = 0; i < PuzzleRegistry.puzzleTypes.size; i++) {
-			PuzzleRegistry.PuzzleType pt = PuzzleRegistry.puzzleTypes.get(i);
-			if (PuzzleRegistry.hexaVariants.containsValue(pt)) continue;
+		for (int i = 0; i < GameParams.active_games.size; i++) {
+			GameParams.Games pt = GameParams.active_games.get(i);
+			if (GameParams.subGamesMap.containsValue(pt)) continue;
 			regularPuzzles.add(i);
 		}
 		return regularPuzzles;
@@ -1853,30 +1823,30 @@ public class TitleScreen extends BaseScreen {
 	/**
 	 * Featured types stay locked until the unlock IAP is bought or isPlayPass holds.
 	 */
-	private boolean isLevelLocked(PuzzleRegistry.PuzzleType levelType) {
-		return PuzzleRegistry.isFeatured(levelType)
-				&& !game.appSettings.isGamesIapUnlocked()
-				&& !game.appSettings.isPlayPass();
+	private boolean isLevelLocked(GameParams.Games levelType) {
+		return GameParams.isFeatured(levelType)
+				&& !game.saveDataManager.isGamesIapUnlocked()
+				&& !game.saveDataManager.isPlayPass();
 	}
 
 	/**
 	 * Assets load for the base variant, but the screen class is found by pendingGameType's own
-	 * name. It needs a (HueGame, String, String, int, boolean, boolean) constructor. Any
+	 * name. It needs a (PuzzleCollectionGame, String, String, int, boolean, boolean) constructor. Any
 	 * reflection failure is only printed and the title screen stays.
 	 */
 	private void nextMissionChangeScreen() {
 		try {
-			PuzzleRegistry.PuzzleType open = pendingGameType;
-			if (PuzzleRegistry.baseVariants.containsKey(pendingGameType)) {
-				open = PuzzleRegistry.baseVariants.get(pendingGameType);
+			GameParams.Games open = pendingGameType;
+			if (GameParams.gameParentsMap.containsKey(pendingGameType)) {
+				open = GameParams.gameParentsMap.get(pendingGameType);
 			}
-			game.audio.selectPuzzle(open);
+			game.assetManager.finishLoadingGameAssets(open);
 
 			final Constructor<?> constructor;
 			constructor = Class
 					.forName("com.symenia.games.puzzlecollection." + pendingGameType.name() + ".screen.GameScreen")
-					.getConstructor(HueGame.class, String.class, String.class, int.class, boolean.class, boolean.class);
-			final BaseScreen gameScreen = (BaseScreen) constructor.newInstance(game,
+					.getConstructor(PuzzleCollectionGame.class, String.class, String.class, int.class, boolean.class, boolean.class);
+			final Screen gameScreen = (Screen) constructor.newInstance(game,
 					pendingGameType.name(), pendingCategory.name(), pendingLevel, true, true);
 			game.setScreen(gameScreen);
 		} catch (ClassNotFoundException e) {
@@ -1905,18 +1875,22 @@ public class TitleScreen extends BaseScreen {
 	 * nothing.
 	 */
 	private void purchaseUnlockGamesIap() {
-		game.billing.purchaseUnlock(
+		game.iapManager.purchaseNonConsumable(
 				"com.symenia.games.puzzlecollection.iap.matchesandmath",
-				new PurchaseCallback() {
+				new IAPPurchaseListener() {
 					@Override
-					public void onPurchased(String sku) {
-						game.appSettings.setGamesIapUnlocked(true);
-						game.reset();
+					public void purchaseOk(String sku) {
+						game.saveDataManager.setGamesIapUnlocked(true);
+						game.bannerHeight = 0;
+						game.bannerManager.removeAdsPurchased = true;
+						game.interstitialManager.removeAdsPurchased = true;
+						game.bannerManager.setBannerVisible(false);
+						game.bannerManager.hideHouseAd();
 						reloadScreen();
 					}
 
 					@Override
-					public void onPurchaseFailed() {
+					public void purchaseError() {
 
 					}
 				});
@@ -1927,9 +1901,9 @@ public class TitleScreen extends BaseScreen {
 	 * missionPending makes render wait for its assets.
 	 */
 	private void onMissionComplete() {
-		final MissionGO mission = game.missionManager.getMission();
-		PuzzleRegistry.Difficulty category = null;
-		PuzzleRegistry.PuzzleType gameType = null;
+		final MissionGO mission = game.missionManager.getMissionData();
+		GameParams.Categories category = null;
+		GameParams.Games gameType = null;
 		for (MissionLevelObjectiveGO levelObjective : mission.getLevelObjectives()) {
 			if (!levelObjective.isObjectiveComplete()) {
 				// pick the first if not done yet
@@ -1938,30 +1912,30 @@ public class TitleScreen extends BaseScreen {
 				break;
 			}
 		}
-		final PuzzleRegistry.PuzzleType missionType = gameType;
-		final PuzzleRegistry.Difficulty missionDifficulty = category;
+		final GameParams.Games missionType = gameType;
+		final GameParams.Categories missionDifficulty = category;
 
-		PuzzleRegistry.PuzzleType puzzleType = gameType;
-		if (PuzzleRegistry.baseVariants.containsKey(gameType)) {
-			puzzleType = PuzzleRegistry.baseVariants.get(gameType);
+		GameParams.Games puzzleType = gameType;
+		if (GameParams.gameParentsMap.containsKey(gameType)) {
+			puzzleType = GameParams.gameParentsMap.get(gameType);
 		}
-		if (game.audio.unlocked.get(puzzleType) == null ||
-				!game.audio.unlocked.get(puzzleType).booleanValue()) {
+		if (game.assetManager.loadedAssetsMap.get(puzzleType) == null ||
+				!game.assetManager.loadedAssetsMap.get(puzzleType).booleanValue()) {
 			missionPending = true;
-			if (game.audio.unlockedOnce.get(puzzleType) == null ||
-					!game.audio.unlockedOnce.get(puzzleType).booleanValue()) {
-				// Marked only the first time this puzzle is unlocked.
-				game.audio.markUnlocked(puzzleType);
+			if (game.assetManager.loadingAssetsMap.get(puzzleType) == null ||
+					!game.assetManager.loadingAssetsMap.get(puzzleType).booleanValue()) {
+				// Queued only when this puzzle's assets are not already loading.
+				game.assetManager.loadGameAssets(puzzleType);
 			}
 		}
 
 		pendingGameType = gameType;
 		pendingCategory = category;
-		game.uiController.closeThen(missionScreen, 1, 0.75f, Easing.mission,
-				new LayoutHelper.Callback() {
+		game.actionManager.hideWindow(missionScreen, 1, 0.75f, Interpolation.swingIn,
+				new ActionManager.ActionListener() {
 					@Override
-					public void onDone() {
-						final String progressKey = game.appSettings.getLevelState(missionType.name(),
+					public void actionComplete() {
+						final String progressKey = game.saveDataManager.getCompletedLevels(missionType.name(),
 								missionDifficulty.name());
 						final char[] levelStates = progressKey.toCharArray();
 						int levelNumber = -1;
@@ -1994,30 +1968,17 @@ public class TitleScreen extends BaseScreen {
 				});
 	}
 
-	private void trackFirstOpen() {
-		if (game.appSettings.consumeFirstSession()) {
-			game.tracker.track("first_open", null);
-		}
-	}
-
-	private void trackSessionStart() {
-		if (!sessionStarted) {
-			sessionStarted = true;
-			game.tracker.track("session_start", null);
-		}
-	}
-
 	/**
 	 * Only the first page inside the centre band lights its dot.
 	 */
 	private void updateCurrentPageHighlight() {
-		for (LocationTarget dot : levelDots) {
-			dot.setColor(PuzzleRegistry.dotInactiveColor);
+		for (Image dot : levelDots) {
+			dot.setColor(GameParams.title_dot_empty);
 		}
 		for (int i = 0; i < pages.size; i++) {
 			if (pages.get(i).getX() >= -hudWidth * pageScale * 0.5f
 					&& pages.get(i).getX() <= hudWidth * pageScale * 0.5f) {
-				levelDots.get(i).setColor(PuzzleRegistry.dotActiveColor);
+				levelDots.get(i).setColor(GameParams.title_dot_full);
 				return;
 			}
 		}
@@ -2025,7 +1986,7 @@ public class TitleScreen extends BaseScreen {
 
 	// wraps pages around so the carousel is endless
 	private void clampPages() {
-		for (Panel page : pages) {
+		for (Table page : pages) {
 			// A page at or below min jumps forward one span and a page above max jumps back, at
 			// most once per call. With the numbers above, a page at -1100 moves to 1780.
 			if (page.getX() <= minScrollX) {

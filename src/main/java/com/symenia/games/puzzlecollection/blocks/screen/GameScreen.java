@@ -1,785 +1,741 @@
 package com.symenia.games.puzzlecollection.blocks.screen;
 
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonSprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
+import com.symenia.games.puzzlecollection.blocks.gamelogic.GameLogic;
+import com.symenia.games.puzzlecollection.blockpuzzle.go.gamescreen.CellTextureRegionGO;
+import com.symenia.games.puzzlecollection.blocks.go.gamescreen.PieceGO;
 import com.symenia.games.puzzlecollection.blocks.go.levelfile.LevelFileGO;
-import com.symenia.games.puzzlecollection.screen.LevelScreen;
-
-import d3.j_2;
-import d3.m_2;
-
-import app.game.HueGame;
-
-import i3.h_2;
-
-import board2.PieceBoard;
-
-import colors.PuzzleRegistry;
-
-import theme.Theme;
-
-import pieces.BlockPiece;
-import pieces.BlockPieceCell;
-
-import input.BoardInputProcessor;
-
-import p2.p_2;
-import p2.q_2;
-import p2.r_2;
-
-import s1.d_2;
+import com.symenia.games.puzzlecollection.blockpuzzle.inputprocessor.GameScreenInputProcessor;
+import com.symenia.games.puzzlecollection.enums.PopupStyle;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
+import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
 
 import java.util.Comparator;
 
-public class GameScreen extends LevelScreen {
-
-    PieceBoard gameLogic;
-    r_2 stillAreaRegion;
-    Array<BoardCellTextureRegion> boardRegions;
-    Array<BoardBorderTextureRegion> borderRegions;
-    r_2 shadowTextureRegion, hintRegion;
-
-    public GameScreen(HueGame game, String category, String categoryName, int level, boolean isDirectToLevel, boolean secondChance) {
-        super(game, category, category, categoryName, level, Theme.light, isDirectToLevel, secondChance);
-    }
-
-    @Override
-    protected void buildStage() {
-
-        game.viewport.S();
-        stillAreaRegion = game.audio.atlas.i("blocksBarBottomRepeat_X");
-        shadowTextureRegion = game.audio.atlas.i("blocksShadow");
-        hintRegion = game.audio.atlas.i("star");
-        titleLabel = new h_2(game.localizer.get("difficulty." + gameLogic.levelName) + " - " + gameLogic.levelIndex, game.audio.labelStyle, "label_blocks");
-        titleLabel.l0(25, hud.M() - titleLabel.y() - 11);
-        // The point is built in game coordinates and converted to HUD space. The message table
-        // then spans from that point up to titleLabel.M(), inset 25 on each side, so 50 is taken
-        // off hudWidth.
-        vec3.l(0, gameLogic.boardBody.b().c + gameLogic.boardBody.b().f, 0);
-        gameToHudCoords(vec3);
-        messageTable.f0(25, vec3.c, hudWidth - 50, titleLabel.M() - vec3.c);
-        game.viewport.L(titleLabel);
-        game.viewport.L(messageTable);
-        game.viewport.L(menuTable);
-        game.viewport.L(hud);
-
-        // Only the first easy level does this: it turns on autoSolve and shows hint 0, queued on
-        // the stage behind the 0.5f step.
-        if(category.equals(PuzzleRegistry.Difficulty.easy.name()) && level == 1) {
-            game.viewport.K(h3.a_2.r(
-                    h3.a_2.d(0.5f),
-                    h3.a_2.n(new Runnable() {
-                        @Override
-                        public void run() {
-                            gameLogic.autoSolve = true;
-                            gameLogic.showHint(0);
-                        }
-                    })
-            ));
-        }
-    }
-
-    /**
-     * Rebuilds borderRegions from scratch for every filled cell of boardShape. Each rule below
-     * looks at the eight neighbours and adds a half-tile edge, a full-tile outer corner or a
-     * half-tile inner corner.
-     */
-    public void calculateBoardBordersRegion(j_2 boardShape) {
-        borderRegions = new Array<>();
-        q_2.b_2 borderDownRegion = game.audio.atlas.i("blocksBorderDown");
-        q_2.b_2 borderDownLeftRegion = game.audio.atlas.i("blocksBorderDownLeft");
-        q_2.b_2 borderDownRightRegion = game.audio.atlas.i("blocksBorderDownRight");
-        q_2.b_2 borderRightRegion = game.audio.atlas.i("blocksBorderRight");
-        q_2.b_2 borderLeftRegion = game.audio.atlas.i("blocksBorderLeft");
-        q_2.b_2 borderTopRegion = game.audio.atlas.i("blocksBorderTop");
-        q_2.b_2 borderTopLeftRegion = game.audio.atlas.i("blocksBorderTopLeft");
-        q_2.b_2 borderTopRightRegion = game.audio.atlas.i("blocksBorderTopRight");
-        q_2.b_2 cornerTopRightRegion = game.audio.atlas.i("blocksCornerTopRight");
-        q_2.b_2 cornerTopLeftRegion = game.audio.atlas.i("blocksCornerTopLeft");
-        q_2.b_2 cornerDownRightRegion = game.audio.atlas.i("blocksCornerDownRight");
-        q_2.b_2 cornerDownLeftRegion = game.audio.atlas.i("blocksCornerDownLeft");
-
-        m_2 borderBoardRect = boardShape.b();
-        // The loop walks every unit cell of the shape's bounding rect. Membership is tested at the
-        // cell centre (+0.5), so a shape edge running along a grid line never counts a neighbour
-        // by mistake.
-        for(float col = borderBoardRect.b; col < borderBoardRect.b + borderBoardRect.d; ++col) {
-            for(float row = borderBoardRect.c; row < borderBoardRect.c + borderBoardRect.f; ++row) {
-                float centerX = col + 0.5f;
-                float centerY = row + 0.5f;
-                if(boardShape.a(centerX, centerY)) {
-
-                    // neighbour cells decide which border and corner pieces are drawn around this cell
-                    boolean isCenterLeftBlock = boardShape.a(centerX - 1f, centerY);
-                    boolean isCenterBottomLeftBlock = boardShape.a(centerX - 1f, centerY - 1f);
-                    boolean isCenterBottomBlock = boardShape.a(centerX, centerY - 1f);
-                    boolean isCenterBottomRightBlock = boardShape.a(centerX + 1f, centerY - 1f);
-                    boolean isCenterRightBlock = boardShape.a(centerX + 1f, centerY);
-                    boolean isCenterTopRightBlock = boardShape.a(centerX + 1f, centerY + 1f);
-                    boolean isCenterTopBlock = boardShape.a(centerX, centerY + 1f);
-                    boolean isCenterTopLeftBlock = boardShape.a(centerX - 1f, centerY + 1f);
-
-                    // Straight bottom edge under the left half of the cell. It is drawn only when
-                    // the left neighbour continues the row and nothing lies below or below-left.
-                    // Otherwise a corner piece covers that spot.
-                    if(isCenterLeftBlock && !isCenterBottomLeftBlock && !isCenterBottomBlock) {
-                        BoardBorderTextureRegion border = new BoardBorderTextureRegion();
-                        border.region = borderDownRegion;
-                        border.rect = new m_2(col, row - 0.5f, 0.5f, 0.5f);
-                        borderRegions.add(border);
-                    }
-
-                    if(isCenterRightBlock && !isCenterBottomRightBlock && !isCenterBottomBlock) {
-                        BoardBorderTextureRegion border = new BoardBorderTextureRegion();
-                        border.region = borderDownRegion;
-                        border.rect = new m_2(centerX, row - 0.5f, 0.5f, 0.5f);
-                        borderRegions.add(border);
-                    }
-
-                    // Outer corner. Left, below and below-left are all empty, so a full 1x1 tile
-                    // is placed half a tile out, at (col - 0.5, row - 0.5).
-                    if(!isCenterLeftBlock && !isCenterBottomLeftBlock && !isCenterBottomBlock) {
-                        BoardBorderTextureRegion border = new BoardBorderTextureRegion();
-                        border.region = borderDownLeftRegion;
-                        border.rect = new m_2(col - 0.5f, row - 0.5f, 1f, 1f);
-                        borderRegions.add(border);
-                    }
-
-                    if(!isCenterRightBlock && !isCenterBottomRightBlock && !isCenterBottomBlock) {
-                        BoardBorderTextureRegion border = new BoardBorderTextureRegion();
-                        border.region = borderDownRightRegion;
-                        border.rect = new m_2(centerX, row - 0.5f, 1f, 1f);
-                        borderRegions.add(border);
-                    }
-
-                    // Side pieces follow the same pattern as the bottom ones, turned 90 degrees.
-                    // Each covers one half-height of the cell's right or left side.
-                    if(isCenterBottomBlock && !isCenterRightBlock && !isCenterBottomRightBlock) {
-                        BoardBorderTextureRegion border = new BoardBorderTextureRegion();
-                        border.region = borderRightRegion;
-                        border.rect = new m_2(col + 1, row, 0.5f, 0.5f);
-                        borderRegions.add(border);
-                    }
-
-                    if(isCenterTopBlock && !isCenterRightBlock && !isCenterTopRightBlock) {
-                        BoardBorderTextureRegion border = new BoardBorderTextureRegion();
-                        border.region = borderRightRegion;
-                        border.rect = new m_2(col + 1, centerY, 0.5f, 0.5f);
-                        borderRegions.add(border);
-                    }
-
-                    if(isCenterBottomBlock && !isCenterLeftBlock && !isCenterBottomLeftBlock) {
-                        BoardBorderTextureRegion border = new BoardBorderTextureRegion();
-                        border.region = borderLeftRegion;
-                        border.rect = new m_2(col - 0.5f, row, 0.5f, 0.5f);
-                        borderRegions.add(border);
-                    }
-
-                    if(isCenterTopBlock && !isCenterLeftBlock && !isCenterTopLeftBlock) {
-                        BoardBorderTextureRegion border = new BoardBorderTextureRegion();
-                        border.region = borderLeftRegion;
-                        border.rect = new m_2(col - 0.5f, centerY, 0.5f, 0.5f);
-                        borderRegions.add(border);
-                    }
-
-                    if(isCenterLeftBlock && !isCenterTopBlock && !isCenterTopLeftBlock) {
-                        BoardBorderTextureRegion border = new BoardBorderTextureRegion();
-                        border.region = borderTopRegion;
-                        border.rect = new m_2(col, row + 1f, 0.5f, 0.5f);
-                        borderRegions.add(border);
-                    }
-
-                    if(isCenterRightBlock && !isCenterTopBlock && !isCenterTopRightBlock) {
-                        BoardBorderTextureRegion border = new BoardBorderTextureRegion();
-                        border.region = borderTopRegion;
-                        border.rect = new m_2(centerX, row + 1f, 0.5f, 0.5f);
-                        borderRegions.add(border);
-                    }
-
-                    if(!isCenterLeftBlock && !isCenterTopBlock && !isCenterTopLeftBlock) {
-                        BoardBorderTextureRegion border = new BoardBorderTextureRegion();
-                        border.region = borderTopLeftRegion;
-                        border.rect = new m_2(col - 0.5f, centerY, 1f, 1f);
-                        borderRegions.add(border);
-                    }
-
-                    if(!isCenterRightBlock && !isCenterTopBlock && !isCenterTopRightBlock) {
-                        BoardBorderTextureRegion border = new BoardBorderTextureRegion();
-                        border.region = borderTopRightRegion;
-                        border.rect = new m_2(centerX, centerY, 1f, 1f);
-                        borderRegions.add(border);
-                    }
-
-                    // Inner corner. Left and below are filled but the diagonal is empty, so a
-                    // small concave piece fills the notch.
-                    if(isCenterLeftBlock && isCenterBottomBlock && !isCenterBottomLeftBlock) {
-                        BoardBorderTextureRegion border = new BoardBorderTextureRegion();
-                        border.region = cornerDownLeftRegion;
-                        border.rect = new m_2(col - 0.5f, row - 0.5f, 0.5f, 0.5f);
-                        borderRegions.add(border);
-                    }
-
-                    if(isCenterRightBlock && isCenterBottomBlock && !isCenterBottomRightBlock) {
-                        BoardBorderTextureRegion border = new BoardBorderTextureRegion();
-                        border.region = cornerDownRightRegion;
-                        border.rect = new m_2(col + 1f, row - 0.5f, 0.5f, 0.5f);
-                        borderRegions.add(border);
-                    }
-
-                    if(isCenterLeftBlock && isCenterTopBlock && !isCenterTopLeftBlock) {
-                        BoardBorderTextureRegion border = new BoardBorderTextureRegion();
-                        border.region = cornerTopLeftRegion;
-                        border.rect = new m_2(col - 0.5f, row + 1f, 0.5f, 0.5f);
-                        borderRegions.add(border);
-                    }
-
-                    if(isCenterRightBlock && isCenterTopBlock && !isCenterTopRightBlock) {
-                        BoardBorderTextureRegion border = new BoardBorderTextureRegion();
-                        border.region = cornerTopRightRegion;
-                        border.rect = new m_2(col + 1f, row + 1f, 0.5f, 0.5f);
-                        borderRegions.add(border);
-                    }
-                }
-            }
-        }
-    }
-
-    /**
-     * Rebuilds boardRegions with one entry per filled cell of shape. Each entry keeps the cell's
-     * grid position, its texture and its two checkerboard colours.
-     */
-    public void calculateBoardRegions(j_2 shape) {
-        q_2.b_2 boardRegion = game.audio.atlas.i("blocksBoard");
-        q_2.b_2 boardTopLeftRegion = game.audio.atlas.i("blocksBoardTopLeft");
-        q_2.b_2 boardTopRightRegion = game.audio.atlas.i("blocksBoardTopRight");
-        q_2.b_2 boardDownLeftRegion = game.audio.atlas.i("blocksBoardDownLeft");
-        q_2.b_2 boardDownRightRegion = game.audio.atlas.i("blocksBoardDownRight");
-        m_2 boardRect = shape.b();
-        boardRegions = new Array<>();
-        for(float col = boardRect.b; col < boardRect.b + boardRect.d; ++col) {
-            for(float row = boardRect.c; row < boardRect.c + boardRect.f; ++row) {
-                float centerX = col + 0.5f;
-                float centerY = row + 0.5f;
-                if(shape.a(centerX, centerY)) {
-                    BoardCellTextureRegion boardCell = new BoardCellTextureRegion();
-                    boardCell.pos.x = col;
-                    boardCell.pos.y = row;
-
-                    boolean isTopLeftCellFull = shape.a(centerX - 1, centerY + 1);
-                    boolean isTopCellFull = shape.a(centerX, centerY + 1);
-                    boolean isTopRightCellFull = shape.a(centerX + 1, centerY + 1);
-                    boolean isLeftCellFull = shape.a(centerX - 1, centerY);
-                    boolean isRightCellFull = shape.a(centerX + 1, centerY);
-                    boolean isBottomLeftCellFull = shape.a(centerX - 1, centerY - 1);
-                    boolean isBottomCellFull = shape.a(centerX, centerY - 1);
-                    boolean isBottomRightCellFull = shape.a(centerX + 1, centerY - 1);
-
-                    // The first match wins, in the order down-left, down-right, top-left,
-                    // top-right. A lone cell with no neighbours therefore always gets the
-                    // down-left texture.
-                    if(!isBottomLeftCellFull && !isBottomCellFull && !isLeftCellFull) {
-                        boardCell.region = boardDownLeftRegion;
-                    }else if(!isBottomRightCellFull && !isBottomCellFull && !isRightCellFull) {
-                        boardCell.region = boardDownRightRegion;
-                    }else if(!isLeftCellFull && !isTopLeftCellFull && !isTopCellFull) {
-                        boardCell.region = boardTopLeftRegion;
-                    }else if(!isRightCellFull && !isTopRightCellFull && !isTopCellFull) {
-                        boardCell.region = boardTopRightRegion;
-                    }else{
-                        boardCell.region = boardRegion;
-                    }
-
-                    // checkerboard colouring of the board cells
-                    if(col % 2 == 0 && row % 2 == 0){
-                        boardCell.regionColor = PuzzleRegistry.cellColorA;
-                        boardCell.selectedRegionColor = PuzzleRegistry.selectedCellColorA;
-                    }else if(col % 2 != 0 && row % 2 != 0){
-                        boardCell.regionColor = PuzzleRegistry.cellColorA;
-                        boardCell.selectedRegionColor = PuzzleRegistry.selectedCellColorA;
-                    }else if(col % 2 == 0 && row % 2 != 0){
-                        boardCell.regionColor = PuzzleRegistry.cellColorB;
-                        boardCell.selectedRegionColor = PuzzleRegistry.selectedCellColorB;
-                    }else if(col % 2 != 0 && row % 2 == 0){
-                        boardCell.regionColor = PuzzleRegistry.cellColorB;
-                        boardCell.selectedRegionColor = PuzzleRegistry.selectedCellColorB;
-                    }
-
-                    boardRegions.add(boardCell);
-                }
-            }
-        }
-    }
-
-    /**
-     * Builds the piece's cells in local coordinates starting at 0. Every cell shares the single
-     * texture named "blocks1_" plus the piece name.
-     */
-    public void calculatePieceTextureRegions(BlockPiece piece) {
-        j_2 shape = piece.getShape();
-        q_2.b_2 blockRegion = game.audio.atlas.i("blocks1_" + piece.getName());
-        Array<BlockPieceCell> cellsToDraw = new Array<>();
-        for(int col = 0; col < shape.b().d(); ++col) {
-            for(int row = 0; row < shape.b().c(); ++row) {
-                // Sampled at the cell centre for the same reason as the board loops.
-                boolean isCellGonnaBeDrawn = shape.a(col + 0.5f, row + 0.5f);
-                if(isCellGonnaBeDrawn) {
-                    BlockPieceCell cell = new BlockPieceCell();
-                    cell.setRegion(blockRegion);
-                    cell.setCol(col);
-                    cell.setRow(row);
-                    cellsToDraw.add(cell);
-                }
-            }
-        }
-
-        // higher rows first so lower cells are drawn on top
-        cellsToDraw.sort(new Comparator<BlockPieceCell>() {
-            @Override
-            public int compare(BlockPieceCell first, BlockPieceCell second) {
-                // Equal rows compare as 0, so cells in one row keep the column order they were
-                // added in.
-                if(first.getRow() > second.getRow()) {
-                    return -1;
-                }else if(first.getRow() < second.getRow()) {
-                    return 1;
-                }
-                return 0;
-            }
-        });
-
-        piece.setCells(cellsToDraw);
-    }
-
-    public void calculateSelectedPieces(BlockPiece selectedPiece) {
-        // Clears the previous highlight first, so only the current piece's footprint stays lit.
-        emptySelectedPieces();
-        for(int selectedPieceCell = 0; selectedPieceCell < selectedPiece.getCells().size; ++selectedPieceCell) {
-            // Shape origin plus local cell index, rounded to the nearest board cell. For example,
-            // h() = 2.4 and col 1 give round(3.4) = 3. A piece cell lying outside the board
-            // matches no board cell and highlights nothing.
-            int colAxis = Math.round(selectedPiece.getShape().h() + selectedPiece.getCells().get(selectedPieceCell).getCol());
-            int rowAxis = Math.round(selectedPiece.getShape().i() + selectedPiece.getCells().get(selectedPieceCell).getRow());
-            for(int boardRegion = 0; boardRegion < boardRegions.size; ++boardRegion) {
-                int boardCellColAxis = Math.round(boardRegions.get(boardRegion).pos.x);
-                int boardCellRowAxis = Math.round(boardRegions.get(boardRegion).pos.y);
-                if(colAxis == boardCellColAxis && rowAxis == boardCellRowAxis) {
-                    boardRegions.get(boardRegion).isSelected = true;
-                }
-            }
-        }
-    }
-
-    public void emptySelectedPieces() {
-        for(int boardCell = 0; boardCell < boardRegions.size; ++boardCell) {
-            boardRegions.get(boardCell).isSelected = false;
-        }
-    }
-
-    @Override
-    protected void fadeInFromAnotherScreen() {
-        super.fadeInFromAnotherScreen();
-
-        for(BoardCellTextureRegion boardRegion : boardRegions) {
-            // Board cells jump one screen width to the right and tween back to their stored x over
-            // 0.5. The jump must come before the tween starts, or it would have nothing to animate
-            // from.
-            float oldX = boardRegion.pos.x;
-            boardRegion.pos.x = oldX + screenWidth;
-            d_2.M(boardRegion.pos, 0, 0.5f)
-                    .J(oldX, boardRegion.pos.y)
-                    .B(s1.h_2.u)
-                    .u(game.scheduler);
-        }
-
-        for(BoardBorderTextureRegion borderRegion : borderRegions) {
-            float oldX = borderRegion.rect.b;
-            borderRegion.rect.b = oldX + screenWidth;
-            d_2.M(borderRegion.rect, 0, 0.5f)
-                    .J(oldX, borderRegion.rect.c)
-                    .B(s1.h_2.u)
-                    .u(game.scheduler);
-        }
-
-        // The board rect starts at -f, fully below its own height, and tweens back up to its
-        // stored value.
-        float originalBoardY = gameLogic.boardRect.c;
-        float newBoardY = -gameLogic.boardRect.f;
-        float prevNewBoardY = newBoardY;
-        gameLogic.boardRect.c = newBoardY;
-        d_2.M(gameLogic.boardRect, 0, 0.5f)
-                .J(gameLogic.boardRect.b, originalBoardY)
-                .B(s1.h_2.u)
-                .u(game.scheduler);
-
-        for(BlockPiece piece : gameLogic.pieces) {
-            // Pieces move by the same offset as the board, originalBoardY - newBoardY, so they
-            // stay where they were relative to it. With c = 3 and f = 8 the offset is 11, so a
-            // piece at 5 starts at -6 and returns to 5.
-            float oldY = piece.getShape().i() - (originalBoardY - prevNewBoardY);
-            float prevOldY = piece.getShape().i();
-            piece.getShape().k(piece.getShape().h(), oldY);
-            d_2.M(piece.getShape(), 0, 0.5f)
-                    .J(piece.getShape().h(), prevOldY)
-                    .B(s1.h_2.u)
-                    .u(game.scheduler);
-        }
-    }
-
-    @Override
-    protected void fadeInFromSameScreen() {
-        super.fadeInFromSameScreen();
-
-        for(BoardCellTextureRegion boardRegion : boardRegions) {
-            float oldX = boardRegion.pos.x;
-            boardRegion.pos.x = oldX + screenWidth;
-            d_2.M(boardRegion.pos, 0, 0.5f)
-                    .J(oldX, boardRegion.pos.y)
-                    .B(s1.h_2.u)
-                    .u(game.scheduler);
-        }
-
-        for(BoardBorderTextureRegion borderRegion : borderRegions) {
-            float oldX = borderRegion.rect.b;
-            borderRegion.rect.b = oldX + screenWidth;
-            d_2.M(borderRegion.rect, 0, 0.5f)
-                    .J(oldX, borderRegion.rect.c)
-                    .B(s1.h_2.u)
-                    .u(game.scheduler);
-        }
-
-        // Here boardRect itself is not moved. Only the offset is worked out, and only the pieces
-        // slide up by it.
-        float originalBoardY = gameLogic.boardRect.c;
-        float newBoardY = -gameLogic.boardRect.f;
-        float prevNewBoardY = newBoardY;
-
-        for(BlockPiece piece : gameLogic.pieces) {
-            float oldY = piece.getShape().i() - (originalBoardY - prevNewBoardY);
-            float prevOldY = piece.getShape().i();
-            piece.getShape().k(piece.getShape().h(), oldY);
-            d_2.M(piece.getShape(), 0, 0.5f)
-                    .J(piece.getShape().h(), prevOldY)
-                    .B(s1.h_2.u)
-                    .u(game.scheduler);
-        }
-    }
-
-    @Override
-    protected void fadeOutToAnotherScreen(Runnable afterFadeOutCallback, Color fromColor, Color toColor) {
-        super.fadeOutToAnotherScreen(afterFadeOutCallback, fromColor, toColor);
-        // Detaches the hand image if it still has a parent. Clearing handPolys stops render from
-        // drawing the hand polygons during the fade.
-        if(handImage.B() != null) {
-            handImage.B().L0(handImage);
-        }
-        gameLogic.handPolys.clear();
-
-        // Leaving for another screen slides the board to the right, the side
-        // fadeInFromAnotherScreen brings it in from.
-        for(BoardCellTextureRegion boardRegion : boardRegions) {
-            float oldX = boardRegion.pos.x;
-            boardRegion.pos.x = oldX;
-            d_2.M(boardRegion.pos, 0, 0.5f)
-                    .J(oldX + screenWidth, boardRegion.pos.y)
-                    .B(s1.h_2.t)
-                    .u(game.scheduler);
-        }
-
-        for(BoardBorderTextureRegion borderRegion : borderRegions) {
-            float oldX = borderRegion.rect.b;
-            borderRegion.rect.b = oldX;
-            d_2.M(borderRegion.rect, 0, 0.5f)
-                    .J(oldX + screenWidth, borderRegion.rect.c)
-                    .B(s1.h_2.t)
-                    .u(game.scheduler);
-        }
-
-        float originalBoardY = gameLogic.boardRect.c;
-        float newBoardY = -gameLogic.boardRect.f;
-        float prevNewBoardY = newBoardY;
-        gameLogic.boardRect.c = originalBoardY;
-        d_2.M(gameLogic.boardRect, 0, 0.5f)
-                .J(gameLogic.boardRect.b, newBoardY)
-                .B(s1.h_2.t)
-                .u(game.scheduler);
-
-        // Each piece tweens down by the same offset the board rect travels, so they leave
-        // together.
-        for (BlockPiece piece : gameLogic.pieces) {
-            float prevPieceY = piece.getShape().i();
-            float newPieceY = piece.getShape().i() - (originalBoardY - prevNewBoardY);
-            d_2.M(piece.getShape(), 0, 0.5f)
-                    .J(piece.getShape().h(), newPieceY)
-                    .B(s1.h_2.t)
-                    .u(game.scheduler);
-        }
-
-        // Placed cells are tracked apart from their pieces, so they need their own slide to leave
-        // with the board.
-        for(BlockPieceCell boardPieceCell : boardPiecesCellRegions) {
-            float oldCellX = boardPieceCell.getPosition().x;
-            d_2.M(boardPieceCell.getPosition(), 0, 0.5f)
-                    .J(oldCellX + screenWidth, boardPieceCell.getPosition().y)
-                    .B(s1.h_2.t)
-                    .u(game.scheduler);
-        }
-    }
-
-    @Override
-    public void fadeOutToSameScreen(Runnable afterFadeOutCallback) {
-        super.fadeOutToSameScreen(afterFadeOutCallback);
-        if(handImage.B() != null) {
-            handImage.B().L0(handImage);
-        }
-        gameLogic.handPolys.clear();
-
-        // Fading to the same screen slides left. fadeInFromSameScreen then brings the new board in
-        // from the right.
-        for(BoardCellTextureRegion boardRegion : boardRegions) {
-            float oldX = boardRegion.pos.x;
-            boardRegion.pos.x = oldX;
-            d_2.M(boardRegion.pos, 0, 0.5f)
-                    .J(oldX - screenWidth, boardRegion.pos.y)
-                    .B(s1.h_2.t)
-                    .u(game.scheduler);
-        }
-
-        for(BoardBorderTextureRegion borderRegion : borderRegions) {
-            float oldX = borderRegion.rect.b;
-            borderRegion.rect.b = oldX;
-            d_2.M(borderRegion.rect, 0, 0.5f)
-                    .J(oldX - screenWidth, borderRegion.rect.c)
-                    .B(s1.h_2.t)
-                    .u(game.scheduler);
-        }
-
-        float originalBoardY = gameLogic.boardRect.c;
-        float newBoardY = -gameLogic.boardRect.f;
-        float prevNewBoardY = newBoardY;
-
-        for (BlockPiece piece : gameLogic.pieces) {
-            float prevPieceY = piece.getShape().i();
-            float newPieceY = piece.getShape().i() - (originalBoardY - prevNewBoardY);
-            d_2.M(piece.getShape(), 0, 0.5f)
-                    .J(piece.getShape().h(), newPieceY)
-                    .B(s1.h_2.t)
-                    .u(game.scheduler);
-        }
-
-        for(BlockPieceCell boardPieceCell : boardPiecesCellRegions) {
-            float oldCellX = boardPieceCell.getPosition().x;
-            d_2.M(boardPieceCell.getPosition(), 0, 0.5f)
-                    .J(oldCellX - screenWidth, boardPieceCell.getPosition().y)
-                    .B(s1.h_2.t)
-                    .u(game.scheduler);
-        }
-    }
-
-    class BoardBorderTextureRegion {
-        public m_2 rect;
-        public r_2 region;
-    }
-
-    class BoardCellTextureRegion {
-        public Vector2 pos = new Vector2();
-        public r_2 region;
-        public Color regionColor;
-        public Color selectedRegionColor;
-        public boolean isSelected;
-    }
-
-    @Override
-    public void hide() {
-        super.hide();
-        // gameLogic is assigned only in setGameLogic, so hide() may run while it is still null.
-        if(gameLogic != null) {
-            gameLogic.undoAll();
-        }
-    }
-
-    @Override
-    public void render(float delta) {
-        super.render(delta);
-        game.viewport.J(delta);
-
-        // Draw order: board cells, hand polygons, borders and bar, placed cells, loose pieces,
-        // then the stage, then the selected piece. Later passes cover earlier ones.
-        game.assets.H(camera.f);
-        game.assets.u(Color.WHITE);
-        game.assets.c();
-
-        for(int boardRegion = 0; boardRegion < boardRegions.size; ++boardRegion) {
-            BoardCellTextureRegion region = boardRegions.get(boardRegion);
-            if(region.isSelected) {
-                game.assets.u(region.selectedRegionColor);
-            }else{
-                game.assets.u(region.regionColor);
-            }
-            game.assets.o(region.region, region.pos.x, region.pos.y, 1, 1);
-        }
-
-        // The sprite pass is ended before the hand polygons are drawn and begun again afterwards,
-        // so the two drawing passes never overlap.
-        if(gameLogic.handPolys.size > 0) {
-            game.assets.end();
-            game.camera.H(camera.f);
-            game.camera.c();
-            for (p2.m_2 hand : gameLogic.handPolys) {
-                hand.g(gameLogic.tint);
-                hand.a(game.camera);
-            }
-            game.camera.end();
-            game.assets.c();
-        }
-
-        // Resets the tint that the board cells left behind, so borders draw untinted.
-        game.assets.u(Color.WHITE);
-        for(int articulationBorderRegion = 0; articulationBorderRegion < borderRegions.size; ++articulationBorderRegion) {
-            BoardBorderTextureRegion region = borderRegions.get(articulationBorderRegion);
-            game.assets.o(region.region, region.rect.b, region.rect.c, region.rect.d, region.rect.f);
-        }
-        game.assets.o(stillAreaRegion, gameLogic.boardRect.b, gameLogic.boardRect.c, gameLogic.boardRect.d, gameLogic.boardRect.f);
-
-        for(int boardPieceCell = 0; boardPieceCell < boardPiecesCellRegions.size; ++boardPieceCell) {
-            BlockPieceCell cell = boardPiecesCellRegions.get(boardPieceCell);
-            // Cells are 1.2 tall, 0.2 more than a grid row. Their shadow sits 0.15 below the cell.
-            game.assets.o(cell.getRegion(), cell.getPosition().x, cell.getPosition().y, 1f, 1.2f);
-            game.assets.o(shadowTextureRegion, cell.getPosition().x, cell.getPosition().y - 0.15f, 1f, 0.41f);
-
-            if(cell.isHinted()) {
-                game.assets.o(hintRegion, cell.getPosition().x, cell.getPosition().y, 1f, 1.2f);
-            }
-        }
-
-        for(int pieceToDraw = 0; pieceToDraw < gameLogic.pieces.size; ++pieceToDraw) {
-            if(!gameLogic.pieces.get(pieceToDraw).isPlaced()) {
-                BlockPiece piece = gameLogic.pieces.get(pieceToDraw);
-                // With h() = 2, c() = 1.5 and scale 0.5, drawing starts at 2 + 1.5 - 0.75 = 2.75.
-                // The point c() away from the origin stays put whatever the scale.
-                float scale = piece.getShape().e();
-                // keeps the scaled piece anchored at the shape's origin
-                float centerX = piece.getShape().h() + piece.getShape().c() - piece.getShape().c() * scale;
-                float centerY = piece.getShape().i() + piece.getShape().d() - piece.getShape().d() * scale;
-                for(int pieceCell = 0; pieceCell < piece.getCells().size; ++pieceCell) {
-                    BlockPieceCell cell = piece.getCells().get(pieceCell);
-                    game.assets.o(cell.getRegion(), centerX + cell.getCol() * scale, centerY + cell.getRow() * scale, 1f * scale, 1.2f * scale);
-                    BlockPiece selectedPiece = gameLogic.selected;
-                    // The selected piece gets no shadow here, and the final pass draws it again on
-                    // top without one.
-                    if(selectedPiece == null || selectedPiece != piece) {
-                        game.assets.o(shadowTextureRegion, centerX + cell.getCol() * scale, cell.getRow() * scale + centerY - 0.15f * scale, 1f * scale, 0.41f * scale);
-                    }
-
-                }
-            }
-        }
-
-        game.assets.end();
-        // The stage is drawn between the board and the selected piece, so a dragged piece stays
-        // above the HUD.
-        game.viewport.U();
-
-        // the selected piece is drawn last, above the stage
-        if(gameLogic.selected != null) {
-            game.assets.u(Color.WHITE);
-            game.assets.H(camera.f);
-            game.assets.c();
-
-            float scale = gameLogic.selected.getShape().e();
-            float centerX = gameLogic.selected.getShape().h() + gameLogic.selected.getShape().c() - gameLogic.selected.getShape().c() * scale;
-            float centerY = gameLogic.selected.getShape().i() + gameLogic.selected.getShape().d() - gameLogic.selected.getShape().d() * scale;
-            for(int selectedPieceCell = 0; selectedPieceCell < gameLogic.selected.getCells().size; ++selectedPieceCell) {
-                BlockPieceCell cell = gameLogic.selected.getCells().get(selectedPieceCell);
-                game.assets.o(cell.getRegion(), centerX + cell.getCol() * scale, centerY + cell.getRow() * scale, 1f * scale, 1.2f * scale);
-            }
-            game.assets.end();
-        }
-    }
-
-    @Override
-    public void reset() {
-        hideMessage();
-        gameLogic.resetLevel();
-    }
-
-    @Override
-    protected void setGameLogic() {
-        // For example, category "easy" and level 3 load "levels/blockpuzzle/easy/3.json".
-        LevelFileGO level = game.json.d(LevelFileGO.class, g2.h_2.e
-                .a("levels/blockpuzzle/" + this.category + "/" + this.level + ".json"));
-        gameLogic = new PieceBoard(this, level, category, this.level, game.appSettings);
-        game.fadeTransition.setEnabled(true);
-    }
-
-    @Override
-    public void show() {
-        super.show();
-        // The board input processor is added only after super.show() has run.
-        multiplexer.a(new BoardInputProcessor(gameLogic, camera));
-    }
-
-    @Override
-    public void undoLastMove() {
-        hideMessage();
-        gameLogic.undoMove();
-    }
-
-    /**
-     * Higher y comes first. Since cells are 1.2 tall, a cell drawn later, which is lower, overlaps
-     * the top of the one above it.
-     */
-    Comparator<BlockPieceCell> boardCellTexturesComparator = new Comparator<BlockPieceCell>() {
-        @Override
-        public int compare(BlockPieceCell first, BlockPieceCell second) {
-            if(first.getPosition().y > second.getPosition().y) {
-                return -1;
-            }else if(first.getPosition().y < second.getPosition().y) {
-                return 1;
-            }
-            return 0;
-        }
-    };
-
-    Array<BlockPieceCell> boardPiecesCellRegions;
-
-    /**
-     * Rebuilds the list of placed cells on every call. The cell objects are shared with their
-     * pieces, so their positions and tints are overwritten here. The selected piece is left out
-     * because the final render pass draws it.
-     */
-    public void updateBoardPieces() {
-        if(boardPiecesCellRegions == null) {
-            boardPiecesCellRegions = new Array<>();
-        }
-        boardPiecesCellRegions.clear();
-        // Without gameLogic or pieces, the list stays empty rather than null.
-        if(gameLogic == null || gameLogic.pieces == null) return;
-        for(int piece = 0; piece < gameLogic.pieces.size; ++piece) {
-            if (gameLogic.pieces.get(piece).isPlaced()) {
-                BlockPiece newPiece = gameLogic.pieces.get(piece);
-                if(gameLogic.selected == null || gameLogic.selected != gameLogic.pieces.get(piece)) {
-                    float scale = newPiece.getShape().e();
-                    float centerX = newPiece.getShape().h();
-                    float centerY = newPiece.getShape().i();
-                    for (int pieceCell = 0; pieceCell < newPiece.getCells().size; ++pieceCell) {
-                        BlockPieceCell cell = newPiece.getCells().get(pieceCell);
-                        // Placed pieces use the shape origin directly, with no scale anchoring
-                        // like the loose pieces in render.
-                        cell.getPosition().x = centerX + cell.getCol() * scale;
-                        cell.getPosition().y = centerY + cell.getRow() * scale;
-                        cell.setTint(newPiece.getTint());
-                        boardPiecesCellRegions.add(cell);
-                    }
-                }
-            }
-        }
-        boardPiecesCellRegions.sort(boardCellTexturesComparator);
-    }
-
-
-    @Override
-    public void useClue() {
-        gameLogic.solvePiece();
-    }
+public class GameScreen extends GenericGameScreen {
+	class BoardCellTextureRegion {
+		public TextureRegion region;
+		public Vector2 pos = new Vector2();
+		public Color regionColor;
+		public Color selectedRegionColor;
+		public boolean isSelected;
+	}
+
+	class BoardBorderTextureRegion {
+		public TextureRegion region;
+		public Rectangle rect;
+	}
+
+	GameLogic gameLogic;
+
+	Array<BoardCellTextureRegion> boardRegions;
+	Array<BoardBorderTextureRegion> borderRegions;
+	TextureRegion stillAreaRegion;
+	Array<CellTextureRegionGO> boardPiecesCellRegions;
+	TextureRegion shadowTextureRegion;
+	TextureRegion hintRegion;
+
+	Comparator<CellTextureRegionGO> boardCellTexturesComparator = new Comparator<CellTextureRegionGO>() {
+		@Override
+		public int compare(CellTextureRegionGO o1, CellTextureRegionGO o2) {
+			// Sorts by screen y, highest first. Lower rows are drawn later, and each cell is drawn
+			// 1.2 units tall, so a lower cell's top 0.2 covers the bottom of the cell above it.
+			// Equal y gives 0, so cells in the same row keep no particular order.
+			return (o1.getScreenPos().y > o2.getScreenPos().y) ? -1 : (o1.getScreenPos().y < o2.getScreenPos().y) ? 1 : 0;
+		}
+	};
+
+	public GameScreen(PuzzleCollectionGame p_game, String p_gameType, String p_category, int p_level, boolean comesFromAnotherScreen, boolean isMission) {
+		super(p_game, p_gameType, p_gameType, p_category, p_level, PopupStyle.light, comesFromAnotherScreen, isMission);
+	}
+
+	@Override
+	protected void setGameLogic() {
+		// The level file path is built from category and number, for example
+		// "levels/blockpuzzle/easy/3.json".
+		LevelFileGO levelFile = game.json.fromJson(LevelFileGO.class, Gdx.files.internal("levels/blockpuzzle/" + category + "/" + level + ".json"));
+		gameLogic = new GameLogic(this, levelFile, category, level, game.saveDataManager);
+	}
+
+	@Override
+	protected void buildStage() {
+		// Clearing the stage removes the actors of any earlier build, and also actions still
+		// pending on the stage root.
+		game.hudStage.clear();
+		stillAreaRegion = game.assetManager.blocksTextureAtlas.findRegion("blocksBarBottomRepeat_X");
+		shadowTextureRegion = game.assetManager.blocksTextureAtlas.findRegion("blocksShadow");
+		hintRegion = game.assetManager.blocksTextureAtlas.findRegion("star");
+
+		titleLabel = new Label(game.textManager.getText("difficulty." + gameLogic.category) + " - " + gameLogic.level, game.assetManager.guiSkin, "label_blocks");
+		// The title's top sits 11 units below the bottom of the hud.
+		titleLabel.setPosition(25, hud.getY() - titleLabel.getHeight() - 11);
+
+		// we need to align messageTable to the top of the puzzle.
+		vec3.set(0, gameLogic.boardPolygon.getBoundingRectangle().y + gameLogic.boardPolygon.getBoundingRectangle().height, 0);
+		gameToHudCoords(vec3);
+		// The message table fills the gap between the board's top edge and the bottom of the
+		// title.
+		messageTable.setBounds(25, vec3.y, hudWidth - 50, titleLabel.getY() - vec3.y);
+
+		game.hudStage.addActor(titleLabel);
+		game.hudStage.addActor(messageTable);
+		game.hudStage.addActor(menuTable);
+		game.hudStage.addActor(hud);
+		// The tutorial only runs for easy level 1. It starts half a second later through a stage
+		// action, which render advances by calling act on the HUD stage.
+		if (category.equals(GameParams.Categories.easy.name()) && level == 1) {
+			game.hudStage.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
+				@Override
+				public void run() {
+					gameLogic.isTutorial = true;
+					gameLogic.setTutorialState(0);
+				}
+			})));
+		}
+	}
+
+	@Override
+	public void render(float delta){
+		super.render(delta);
+		game.hudStage.act(delta);
+
+		game.batcher.setProjectionMatrix(camera.combined);
+		game.batcher.setColor(Color.WHITE);
+		game.batcher.begin();
+
+		// board
+		for (int i = 0; i < boardRegions.size; i++) {
+			BoardCellTextureRegion region = boardRegions.get(i);
+
+			if (region.isSelected) {
+				game.batcher.setColor(region.selectedRegionColor);
+			} else {
+				game.batcher.setColor(region.regionColor);
+			}
+
+			// Each board cell is one world unit square.
+			game.batcher.draw(region.region, region.pos.x, region.pos.y, 1, 1);
+		}
+
+		// tutorial
+		if (gameLogic.tutorialPolygonSprites.size > 0) {
+			// The sprite batch has to be ended before the polygon batch begins and restarted
+			// afterwards, because only one batch may be drawing at a time. This puts the tutorial
+			// shape above the board cells but under the borders and pieces.
+			game.batcher.end();
+			game.polyBatch.setProjectionMatrix(camera.combined);
+			game.polyBatch.begin();
+			for (PolygonSprite tutorialPolygonSprite : gameLogic.tutorialPolygonSprites) {
+				tutorialPolygonSprite.setColor(gameLogic.tutorialPieceColor);
+				tutorialPolygonSprite.draw(game.polyBatch);
+			}
+			game.polyBatch.end();
+			game.batcher.begin();
+		}
+
+		game.batcher.setColor(Color.WHITE);
+		// board borders
+		for (int i = 0; i < borderRegions.size; i++) {
+			BoardBorderTextureRegion region = borderRegions.get(i);
+			game.batcher.draw(region.region, region.rect.x, region.rect.y, region.rect.width, region.rect.height);
+		}
+
+		// still region
+		game.batcher.draw(stillAreaRegion, gameLogic.stillPiecesRectangle.x, gameLogic.stillPiecesRectangle.y, gameLogic.stillPiecesRectangle.width, gameLogic.stillPiecesRectangle.height);
+
+		// game logic board pieces
+		for (int i = 0; i < boardPiecesCellRegions.size; i++) {
+			CellTextureRegionGO region = boardPiecesCellRegions.get(i);
+			game.batcher.draw(region.getRegion(), region.getScreenPos().x, region.getScreenPos().y, 1, 1.2f);
+			// The shadow is drawn 0.15 below the cell and 0.41 tall, so it shows under the cell's
+			// bottom edge.
+			game.batcher.draw(shadowTextureRegion, region.getScreenPos().x, region.getScreenPos().y - 0.15f, 1, 0.41f);
+			if (region.isHint()) {
+				game.batcher.draw(hintRegion, region.getScreenPos().x, region.getScreenPos().y, 1, 1.2f);
+			}
+		}
+
+		// game logic pieces that are not on board
+		for (int i = 0; i < gameLogic.pieces.size; i++) {
+			if (!gameLogic.pieces.get(i).isOnBoard()) {
+				PieceGO piece = gameLogic.pieces.get(i);
+
+				float scale = piece.getPoly().getScaleX();
+				// The polygon is scaled about its origin, so the cell offsets are scaled and
+				// shifted by the same amount to stay on top of it. For example, x 2, originX 1.5
+				// and scale 0.5 give 2 + 1.5 - 0.75 = 2.75.
+				float x = piece.getPoly().getX() + piece.getPoly().getOriginX() - piece.getPoly().getOriginX() * scale;
+				float y = piece.getPoly().getY() + piece.getPoly().getOriginY() - piece.getPoly().getOriginY() * scale;
+
+				for (int j = 0; j < piece.getTextureRegions().size; j++) {
+					CellTextureRegionGO region = (CellTextureRegionGO) piece.getTextureRegions().get(j);
+					game.batcher.draw(region.getRegion(), region.getX() * scale + x, region.getY() * scale + y, 1 * scale, 1.2f * scale);
+					// The selected piece gets no shadow. It is drawn again, without one, after the
+					// HUD.
+					if (gameLogic.selectedPiece == null || gameLogic.selectedPiece != piece) {
+						game.batcher.draw(shadowTextureRegion, region.getX() * scale + x, region.getY() * scale + y - 0.15f * scale, 1 * scale, 0.41f * scale);
+					}
+				}
+			}
+		}
+
+		game.batcher.end();
+
+		// hud stage
+		game.hudStage.draw();
+
+		// drawing the selected piece in front of everything.
+		if (gameLogic.selectedPiece != null) {
+
+			// Colour and projection are set again because the batch was ended and the HUD stage
+			// was drawn in between.
+			game.batcher.setColor(Color.WHITE);
+			game.batcher.setProjectionMatrix(camera.combined);
+			game.batcher.begin();
+
+			float scale = gameLogic.selectedPiece.getPoly().getScaleX();
+			float x = gameLogic.selectedPiece.getPoly().getX() + gameLogic.selectedPiece.getPoly().getOriginX() - gameLogic.selectedPiece.getPoly().getOriginX() * scale;
+			float y = gameLogic.selectedPiece.getPoly().getY() + gameLogic.selectedPiece.getPoly().getOriginY() - gameLogic.selectedPiece.getPoly().getOriginY() * scale;
+
+			for (int j = 0; j < gameLogic.selectedPiece.getTextureRegions().size; j++) {
+				CellTextureRegionGO region = (CellTextureRegionGO) gameLogic.selectedPiece.getTextureRegions().get(j);
+				game.batcher.draw(region.getRegion(), region.getX() * scale + x, region.getY() * scale + y, 1 * scale, 1.2f * scale);
+			}
+
+			game.batcher.end();
+		}
+	}
+
+	public void calculateBoardRegions(Polygon poly) {
+		TextureRegion blockBoardRegion = game.assetManager.blocksTextureAtlas.findRegion("blocksBoard");
+		TextureRegion blockBoardTopLeftRegion = game.assetManager.blocksTextureAtlas.findRegion("blocksBoardTopLeft");
+		TextureRegion blockBoardTopRightRegion = game.assetManager.blocksTextureAtlas.findRegion("blocksBoardTopRight");
+		TextureRegion blockBoardBottomLeftRegion = game.assetManager.blocksTextureAtlas.findRegion("blocksBoardDownLeft");
+		TextureRegion blockBoardBottomRightRegion = game.assetManager.blocksTextureAtlas.findRegion("blocksBoardDownRight");
+
+		Rectangle boardRect = poly.getBoundingRectangle();
+		boardRegions = new Array<BoardCellTextureRegion>();
+
+		// Each unit cell is tested at its centre, so a cell the polygon only partly covers is left
+		// out. Cells step in whole units from the bounding box's corner.
+		for (float i = boardRect.x; i < boardRect.x + boardRect.width; i++) {
+			for (float j = boardRect.y; j < boardRect.y + boardRect.height; j++) {
+				float x = i + 0.5f;
+				float y = j + 0.5f;
+				if (poly.contains(x, y)) {
+					BoardCellTextureRegion region = new BoardCellTextureRegion();
+					region.pos.x = i;
+					region.pos.y = j;
+
+					boolean containsTopLeft = poly.contains(x - 1, y + 1);
+					boolean containsTop = poly.contains(x, y + 1);
+					boolean containsTopRight = poly.contains(x + 1, y + 1);
+					boolean containsLeft = poly.contains(x - 1, y);
+					boolean containsRight = poly.contains(x + 1, y);
+					boolean containsBottomLeft = poly.contains(x - 1, y - 1);
+					boolean containsBottom = poly.contains(x, y - 1);
+					boolean containsBottomRight = poly.contains(x + 1, y - 1);
+
+					// Checked in order, so the first match wins. A cell with no left, right or
+					// bottom neighbour gets the bottom-left tile, and one with no neighbours at
+					// all never reaches the top tiles.
+					if (!containsBottomLeft && !containsBottom && !containsLeft) {
+						region.region = blockBoardBottomLeftRegion;
+					} else if (!containsBottomRight && !containsBottom && !containsRight) {
+						region.region = blockBoardBottomRightRegion;
+					} else if (!containsLeft && !containsTopLeft && !containsTop) {
+						region.region = blockBoardTopLeftRegion;
+					} else if (!containsRight && !containsTopRight && !containsTop) {
+						region.region = blockBoardTopRightRegion;
+					} else {
+						region.region = blockBoardRegion;
+					}
+
+					// Checkerboard: light when i and j share parity, dark otherwise. For example,
+					// (2, 3) is dark and (3, 3) is light. Each value is either == 0 or != 0 under
+					// % 2, so exactly one branch is taken.
+					if (i % 2 == 0 && j % 2 == 0) {
+						region.regionColor = GameParams.blocks_empty_board_color_light;
+						region.selectedRegionColor = GameParams.blocks_empty_selected_board_color_light;
+					} else if (i % 2 != 0 && j % 2 != 0) {
+						region.regionColor = GameParams.blocks_empty_board_color_light;
+						region.selectedRegionColor = GameParams.blocks_empty_selected_board_color_light;
+					} else if (i % 2 == 0 && j % 2 != 0) {
+						region.regionColor = GameParams.blocks_empty_board_color_dark;
+						region.selectedRegionColor = GameParams.blocks_empty_selected_board_color_dark;
+					} else if (i % 2 != 0 && j % 2 == 0) {
+						region.regionColor = GameParams.blocks_empty_board_color_dark;
+						region.selectedRegionColor = GameParams.blocks_empty_selected_board_color_dark;
+					}
+
+					boardRegions.add(region);
+				}
+			}
+		}
+	}
+
+	public void calculateBoardBordersRegion(Polygon poly) {
+		borderRegions = new Array<BoardBorderTextureRegion>();
+
+		TextureRegion borderBottomRegion = game.assetManager.blocksTextureAtlas.findRegion("blocksBorderDown");
+		TextureRegion borderBottomLeftRegion = game.assetManager.blocksTextureAtlas.findRegion("blocksBorderDownLeft");
+		TextureRegion borderBottomRightRegion = game.assetManager.blocksTextureAtlas.findRegion("blocksBorderDownRight");
+		TextureRegion borderRightRegion = game.assetManager.blocksTextureAtlas.findRegion("blocksBorderRight");
+		TextureRegion borderLeftRegion = game.assetManager.blocksTextureAtlas.findRegion("blocksBorderLeft");
+		TextureRegion borderTopRegion = game.assetManager.blocksTextureAtlas.findRegion("blocksBorderTop");
+		TextureRegion borderTopLeftRegion = game.assetManager.blocksTextureAtlas.findRegion("blocksBorderTopLeft");
+		TextureRegion borderTopRightRegion = game.assetManager.blocksTextureAtlas.findRegion("blocksBorderTopRight");
+
+		TextureRegion cornerTopRightRegion = game.assetManager.blocksTextureAtlas.findRegion("blocksCornerTopRight");
+		TextureRegion cornerTopLeftRegion = game.assetManager.blocksTextureAtlas.findRegion("blocksCornerTopLeft");
+		TextureRegion cornerBottomRightRegion = game.assetManager.blocksTextureAtlas.findRegion("blocksCornerDownRight");
+		TextureRegion cornerBottomLeftRegion = game.assetManager.blocksTextureAtlas.findRegion("blocksCornerDownLeft");
+
+		Rectangle boardRect = poly.getBoundingRectangle();
+		for (float i = boardRect.x; i < boardRect.x + boardRect.width; i++) {
+			for (float j = boardRect.y; j < boardRect.y + boardRect.height; j++) {
+				float x = i + 0.5f;
+				float y = j + 0.5f;
+				if (poly.contains(x, y)) {
+
+					boolean containsTopLeft = poly.contains(x - 1, y + 1);
+					boolean containsTop = poly.contains(x, y + 1);
+					boolean containsTopRight = poly.contains(x + 1, y + 1);
+					boolean containsLeft = poly.contains(x - 1, y);
+					boolean containsRight = poly.contains(x + 1, y);
+					boolean containsBottomLeft = poly.contains(x - 1, y - 1);
+					boolean containsBottom = poly.contains(x, y - 1);
+					boolean containsBottomRight = poly.contains(x + 1, y - 1);
+
+					// BOTTOM
+					if (containsLeft && !containsBottomLeft && !containsBottom) {
+						BoardBorderTextureRegion region = new BoardBorderTextureRegion();
+						region.region = borderBottomRegion;
+						region.rect = new Rectangle(i, j - 0.5f, 0.5f, 0.5f);
+						borderRegions.add(region);
+					}
+					// BOTTOM
+					if (containsRight && !containsBottomRight && !containsBottom) {
+						BoardBorderTextureRegion region = new BoardBorderTextureRegion();
+						region.region = borderBottomRegion;
+						region.rect = new Rectangle(i + 0.5f, j - 0.5f, 0.5f, 0.5f);
+						borderRegions.add(region);
+					}
+
+					// BOTTOM_LEFT
+					if (!containsLeft && !containsBottomLeft && !containsBottom) {
+						BoardBorderTextureRegion region = new BoardBorderTextureRegion();
+						region.region = borderBottomLeftRegion;
+						region.rect = new Rectangle(i - 0.5f, j - 0.5f, 1, 1);
+						borderRegions.add(region);
+					}
+
+					// BOTTOM_RIGHT
+					if (!containsRight && !containsBottomRight && !containsBottom) {
+						BoardBorderTextureRegion region = new BoardBorderTextureRegion();
+						region.region = borderBottomRightRegion;
+						region.rect = new Rectangle(i + 0.5f, j - 0.5f, 1, 1);
+						borderRegions.add(region);
+					}
+
+					// RIGHT
+					if (containsBottom && !containsRight && !containsBottomRight) {
+						BoardBorderTextureRegion region = new BoardBorderTextureRegion();
+						region.region = borderRightRegion;
+						region.rect = new Rectangle(i + 1, j, 0.5f, 0.5f);
+						borderRegions.add(region);
+					}
+					// RIGHT
+					if (containsTop && !containsRight && !containsTopRight) {
+						BoardBorderTextureRegion region = new BoardBorderTextureRegion();
+						region.region = borderRightRegion;
+						region.rect = new Rectangle(i + 1, j + 0.5f, 0.5f, 0.5f);
+						borderRegions.add(region);
+					}
+
+					// LEFT
+					if (containsBottom && !containsLeft && !containsBottomLeft) {
+						BoardBorderTextureRegion region = new BoardBorderTextureRegion();
+						region.region = borderLeftRegion;
+						region.rect = new Rectangle(i - 0.5f, j, 0.5f, 0.5f);
+						borderRegions.add(region);
+					}
+					// LEFT
+					if (containsTop && !containsLeft && !containsTopLeft) {
+						BoardBorderTextureRegion region = new BoardBorderTextureRegion();
+						region.region = borderLeftRegion;
+						region.rect = new Rectangle(i - 0.5f, j + 0.5f, 0.5f, 0.5f);
+						borderRegions.add(region);
+					}
+					// TOP
+					if (containsLeft && !containsTop && !containsTopLeft) {
+						BoardBorderTextureRegion region = new BoardBorderTextureRegion();
+						region.region = borderTopRegion;
+						region.rect = new Rectangle(i, j + 1, 0.5f, 0.5f);
+						borderRegions.add(region);
+					}
+					// TOP
+					if (containsRight && !containsTop && !containsTopRight) {
+						BoardBorderTextureRegion region = new BoardBorderTextureRegion();
+						region.region = borderTopRegion;
+						region.rect = new Rectangle(i + 0.5f, j + 1, 0.5f, 0.5f);
+						borderRegions.add(region);
+					}
+
+					if (!containsLeft && !containsTop && !containsTopLeft) {
+						BoardBorderTextureRegion region = new BoardBorderTextureRegion();
+						region.region = borderTopLeftRegion;
+						region.rect = new Rectangle(i - 0.5f, j + 0.5f, 1, 1);
+						borderRegions.add(region);
+					}
+
+					if (!containsRight && !containsTop && !containsTopRight) {
+						BoardBorderTextureRegion region = new BoardBorderTextureRegion();
+						region.region = borderTopRightRegion;
+						region.rect = new Rectangle(i + 0.5f, j + 0.5f, 1, 1);
+						borderRegions.add(region);
+					}
+
+					// CORNER BOTTOM LEFT
+					if (containsLeft && containsBottom && !containsBottomLeft) {
+						BoardBorderTextureRegion region = new BoardBorderTextureRegion();
+						region.region = cornerBottomLeftRegion;
+						region.rect = new Rectangle(i - 0.5f, j - 0.5f, 0.5f, 0.5f);
+						borderRegions.add(region);
+					}
+
+					// CORNER BOTTOM RIGHT
+					if (containsRight && containsBottom && !containsBottomRight) {
+						BoardBorderTextureRegion region = new BoardBorderTextureRegion();
+						region.region = cornerBottomRightRegion;
+						region.rect = new Rectangle(i + 1, j - 0.5f, 0.5f, 0.5f);
+						borderRegions.add(region);
+					}
+
+					// CORNER TOP LEFT
+					if (containsLeft && containsTop && !containsTopLeft) {
+						BoardBorderTextureRegion region = new BoardBorderTextureRegion();
+						region.region = cornerTopLeftRegion;
+						region.rect = new Rectangle(i - 0.5f, j + 1, 0.5f, 0.5f);
+						borderRegions.add(region);
+					}
+
+					// CORNER TOP RIGHT
+					if (containsRight && containsTop && !containsTopRight) {
+						BoardBorderTextureRegion region = new BoardBorderTextureRegion();
+						region.region = cornerTopRightRegion;
+						region.rect = new Rectangle(i + 1, j + 1, 0.5f, 0.5f);
+						borderRegions.add(region);
+					}
+
+				}
+			}
+		}
+	}
+
+	public void calculatePieceTextureRegions(PieceGO pieceGO) {
+		Polygon poly = pieceGO.getPoly();
+		TextureRegion region = game.assetManager.blocksTextureAtlas.findRegion("blocks1_" + pieceGO.getColor2());
+
+		Array<CellTextureRegionGO> regions = new Array<CellTextureRegionGO>();
+		// Cells are sampled at their centres from 0 up to the bounding size. Each stored X/Y is a
+		// local offset that is later added to the polygon's position.
+		for (int i = 0; i < poly.getBoundingRectangle().getWidth(); i++) {
+			for (int j = 0; j < poly.getBoundingRectangle().getHeight(); j++) {
+				// in order to create a texture region for block we need center
+				// it with x and y
+				float x = i + 0.5f;
+				float y = j + 0.5f;
+				if (poly.contains(x, y)) {
+					CellTextureRegionGO textureRegion = new CellTextureRegionGO();
+					textureRegion.setRegion(region);
+					textureRegion.setX(i);
+					textureRegion.setY(j);
+					regions.add(textureRegion);
+				}
+			}
+		}
+
+		Comparator<CellTextureRegionGO> cellTexturesComparator = new Comparator<CellTextureRegionGO>() {
+			@Override
+			public int compare(CellTextureRegionGO o1, CellTextureRegionGO o2) {
+				return (o1.getY() > o2.getY()) ? -1 : (o1.getY() < o2.getY()) ? 1 : 0;
+			}
+		};
+		// Same top-down order as the board comparator, applied within one piece, so a piece's own
+		// cells overlap correctly.
+		regions.sort(cellTexturesComparator);
+		pieceGO.setTextureRegions(regions);
+	}
+
+	/**
+	 * Gathers the cells of all pieces on the board into one list with screen positions, sorted as
+	 * a whole so overlap stays correct across neighbouring pieces. The cell objects are the
+	 * piece's own, and their screen positions are written in place.
+	 */
+	public void updateBoardPieces() {
+		if (boardPiecesCellRegions == null) {
+			boardPiecesCellRegions = new Array<CellTextureRegionGO>();
+		}
+		// The array is created once and then cleared and refilled on every call.
+		boardPiecesCellRegions.clear();
+
+		if (gameLogic != null && gameLogic.pieces != null) {
+			for (int i = 0; i < gameLogic.pieces.size; i++) {
+				// The selected piece is left out because render draws it last, on its own.
+				if (gameLogic.pieces.get(i).isOnBoard() && (gameLogic.selectedPiece == null || gameLogic.selectedPiece != gameLogic.pieces.get(i))) {
+					PieceGO piece = gameLogic.pieces.get(i);
+
+					// Only the scale is applied here, with no origin shift as in render. The two
+					// agree when the scale is 1.
+					float x = piece.getPoly().getX();
+					float y = piece.getPoly().getY();
+
+					float scale = piece.getPoly().getScaleX();
+
+					for (int j = 0; j < piece.getTextureRegions().size; j++) {
+
+						CellTextureRegionGO region = (CellTextureRegionGO) piece.getTextureRegions().get(j);
+						region.getScreenPos().x = region.getX() * scale + x;
+						region.getScreenPos().y = region.getY() * scale + y;
+						region.setHint(piece.isClue());
+						boardPiecesCellRegions.add(region);
+					}
+				}
+			}
+		}
+		boardPiecesCellRegions.sort(boardCellTexturesComparator);
+	}
+
+	public void emptySelectedPieces() {
+		for (int i = 0; i < boardRegions.size; i++) {
+			boardRegions.get(i).isSelected = false;
+		}
+	}
+
+	/**
+	 * Highlights the board cells under the piece. Scale is ignored, and positions are rounded to
+	 * the nearest whole cell. For example, local x 1 with polygon x 2.4 rounds to 3. Piece cells
+	 * that match no board cell highlight nothing.
+	 */
+	public void calculateSelectedPieces(PieceGO piece) {
+		// Clears earlier highlights first so only the current footprint stays lit.
+		emptySelectedPieces();
+
+		for (int i = 0; i < piece.getTextureRegions().size; i++) {
+			float x = piece.getPoly().getX();
+			int x1 = Math.round(((CellTextureRegionGO) piece.getTextureRegions().get(i)).getX() + x);
+			float y = piece.getPoly().getY();
+			int y1 = Math.round(((CellTextureRegionGO) piece.getTextureRegions().get(i)).getY() + y);
+
+			for (int j = 0; j < boardRegions.size; j++) {
+				int x2 = Math.round(boardRegions.get(j).pos.x);
+				int y2 = Math.round(boardRegions.get(j).pos.y);
+				if (x1 == x2 && y1 == y2) {
+					boardRegions.get(j).isSelected = true;
+				}
+			}
+		}
+	}
+
+	@Override
+	public void show() {
+		super.show();
+
+		// inputProcessors
+		multiplexer.addProcessor(new GameScreenInputProcessor(gameLogic, camera));
+	}
+
+	@Override
+	public void hide() {
+		super.hide();
+
+		if (gameLogic != null) {
+			// Undo history is dropped when the screen is hidden.
+			gameLogic.emptyUndoPieces();
+		}
+	}
+
+	@Override
+	public void useClue() {
+		gameLogic.useClue();
+	}
+
+	@Override
+	public void reset() {
+		hideMessage();
+		gameLogic.reset();
+	}
+
+	@Override
+	public void undoLastMove() {
+		hideMessage();
+		gameLogic.undoLastMove();
+	}
+
+	@Override
+	protected void fadeInFromAnotherScreen() {
+		super.fadeInFromAnotherScreen();
+		// all borders and cells
+		for (BoardCellTextureRegion boardRegion : boardRegions) {
+			// The board starts one screen width to the right and slides back to where it was.
+			float startingX = boardRegion.pos.x + screenWidth;
+			float endX = boardRegion.pos.x;
+			boardRegion.pos.x = startingX;
+			Tween.to(boardRegion.pos, 0, 0.5f).target(endX, boardRegion.pos.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+		}
+		for (BoardBorderTextureRegion region : borderRegions) {
+			float startingX = region.rect.x + screenWidth;
+			float endX = region.rect.x;
+			region.rect.x = startingX;
+			Tween.to(region.rect, 0, 0.5f).target(endX, region.rect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+		}
+
+		// still area
+		float startingY = -gameLogic.stillPiecesRectangle.height;
+		float endY = gameLogic.stillPiecesRectangle.y;
+		float diff = endY - startingY;
+		gameLogic.stillPiecesRectangle.y = startingY;
+		Tween.to(gameLogic.stillPiecesRectangle, 0, 0.5f).target(gameLogic.stillPiecesRectangle.x, endY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+
+		// pieces
+		for (PieceGO piece : gameLogic.pieces) {
+			// Pieces start lower by the same diff so they move together with the still area and
+			// end where they were.
+			startingY = piece.getPoly().getY() - diff;
+			endY = piece.getPoly().getY();
+			piece.getPoly().setPosition(piece.getPoly().getX(), startingY);
+			Tween.to(piece.getPoly(), 0, 0.5f).target(piece.getPoly().getX(), endY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+		}
+	}
+
+	@Override
+	protected void fadeInFromSameScreen() {
+		super.fadeInFromSameScreen();
+		// all borders and cells
+		for (BoardCellTextureRegion boardRegion : boardRegions) {
+			float startingX = boardRegion.pos.x + screenWidth;
+			float endX = boardRegion.pos.x;
+			boardRegion.pos.x = startingX;
+			Tween.to(boardRegion.pos, 0, 0.5f).target(endX, boardRegion.pos.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+		}
+		for (BoardBorderTextureRegion region : borderRegions) {
+			float startingX = region.rect.x + screenWidth;
+			float endX = region.rect.x;
+			region.rect.x = startingX;
+			Tween.to(region.rect, 0, 0.5f).target(endX, region.rect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+		}
+
+		// distance the pieces travel, same as the still area's
+		float startingY = -gameLogic.stillPiecesRectangle.height;
+		float endY = gameLogic.stillPiecesRectangle.y;
+		// Only the distance is taken here. Unlike the fade-in from another screen, the still area
+		// itself does not move.
+		float diff = endY - startingY;
+
+		// pieces
+		for (PieceGO piece : gameLogic.pieces) {
+			startingY = piece.getPoly().getY() - diff;
+			endY = piece.getPoly().getY();
+			piece.getPoly().setPosition(piece.getPoly().getX(), startingY);
+			Tween.to(piece.getPoly(), 0, 0.5f).target(piece.getPoly().getX(), endY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+		}
+	}
+
+	@Override
+	protected void fadeOutToAnotherScreen(final Runnable runnable, Color toColorTop, Color toColorBottom) {
+		super.fadeOutToAnotherScreen(runnable, toColorTop, toColorBottom);
+		// The tutorial hand and shape are removed so they don't stay behind while the board slides
+		// away. Emptying the sprites also stops render from drawing them.
+		game.hudStage.getActors().removeValue(handImage, true);
+		gameLogic.tutorialPolygonSprites.clear();
+
+		// all borders and cells
+		for (BoardCellTextureRegion boardRegion : boardRegions) {
+			float endX = boardRegion.pos.x + screenWidth;
+			float startingX = boardRegion.pos.x;
+			boardRegion.pos.x = startingX;
+			Tween.to(boardRegion.pos, 0, 0.5f).target(endX, boardRegion.pos.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+		}
+		for (BoardBorderTextureRegion region : borderRegions) {
+			float endX = region.rect.x + screenWidth;
+			float startingX = region.rect.x;
+			region.rect.x = startingX;
+			Tween.to(region.rect, 0, 0.5f).target(endX, region.rect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+		}
+
+		// still area
+		float endY = -gameLogic.stillPiecesRectangle.height;
+		float startingY = gameLogic.stillPiecesRectangle.y;
+		float diff = startingY - endY;
+		gameLogic.stillPiecesRectangle.y = startingY;
+		Tween.to(gameLogic.stillPiecesRectangle, 0, 0.5f).target(gameLogic.stillPiecesRectangle.x, endY).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+
+		// pieces
+		for (PieceGO piece : gameLogic.pieces) {
+			startingY = piece.getPoly().getY();
+			endY = piece.getPoly().getY() - diff;
+			Tween.to(piece.getPoly(), 0, 0.5f).target(piece.getPoly().getX(), endY).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+		}
+
+		// Board piece cells are drawn from their screen positions rather than their polygons, so
+		// those positions are tweened too.
+		for (CellTextureRegionGO region : boardPiecesCellRegions) {
+			float endX = region.getScreenPos().x + screenWidth;
+			Tween.to(region.getScreenPos(), 0, 0.5f).target(endX, region.getScreenPos().y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+		}
+	}
+
+	@Override
+	public void fadeOutToSameScreen(final Runnable runnable) {
+		super.fadeOutToSameScreen(runnable);
+		game.hudStage.getActors().removeValue(handImage, true);
+		gameLogic.tutorialPolygonSprites.clear();
+
+		// all borders and cells
+		for (BoardCellTextureRegion boardRegion : boardRegions) {
+			// Going to the same screen, the board leaves to the left. Its fade-in enters from the
+			// right, so the next board seems to follow on.
+			float endX = boardRegion.pos.x - screenWidth;
+			float startingX = boardRegion.pos.x;
+			boardRegion.pos.x = startingX;
+			Tween.to(boardRegion.pos, 0, 0.5f).target(endX, boardRegion.pos.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+		}
+		for (BoardBorderTextureRegion region : borderRegions) {
+			float endX = region.rect.x - screenWidth;
+			float startingX = region.rect.x;
+			region.rect.x = startingX;
+			Tween.to(region.rect, 0, 0.5f).target(endX, region.rect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+		}
+
+		// distance the pieces travel, same as the still area's
+		float endY = -gameLogic.stillPiecesRectangle.height;
+		float startingY = gameLogic.stillPiecesRectangle.y;
+		float diff = startingY - endY;
+
+		// pieces
+		for (PieceGO piece : gameLogic.pieces) {
+			startingY = piece.getPoly().getY();
+			endY = piece.getPoly().getY() - diff;
+			Tween.to(piece.getPoly(), 0, 0.5f).target(piece.getPoly().getX(), endY).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+		}
+
+		for (CellTextureRegionGO region : boardPiecesCellRegions) {
+			float endX = region.getScreenPos().x - screenWidth;
+			Tween.to(region.getScreenPos(), 0, 0.5f).target(endX, region.getScreenPos().y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+		}
+	}
 }

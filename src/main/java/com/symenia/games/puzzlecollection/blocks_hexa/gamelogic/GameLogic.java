@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.symenia.games.puzzlecollection.blocks_hexa.enums.BoardType;
-import com.symenia.games.puzzlecollection.blocks_hexa.go.gamescreen.BoardTextureRegionGO;
+import com.symenia.games.puzzlecollection.blockpuzzle_hexa.go.gamescreen.BoardTextureRegionGO;
 import com.symenia.games.puzzlecollection.blocks_hexa.go.gamescreen.PieceGO;
 import com.symenia.games.puzzlecollection.blocks_hexa.go.gamescreen.UndoPieceGO;
 import com.symenia.games.puzzlecollection.blocks_hexa.go.levelfile.LevelFileGO;

@@ -1,315 +1,379 @@
 package com.symenia.games.puzzlecollection.blocks_hexa.screen;
 
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
+import com.symenia.games.puzzlecollection.blocks_hexa.gamelogic.GameLogic;
+import com.symenia.games.puzzlecollection.blockpuzzle_hexa.go.gamescreen.BoardTextureRegionGO;
+import com.symenia.games.puzzlecollection.blocks_hexa.go.gamescreen.PieceGO;
 import com.symenia.games.puzzlecollection.blocks_hexa.go.levelfile.LevelFileGO;
-import com.symenia.games.puzzlecollection.screen.LevelScreen;
+import com.symenia.games.puzzlecollection.blockpuzzle_hexa.inputprocessor.GameScreenInputProcessor;
+import com.symenia.games.puzzlecollection.enums.PopupStyle;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
+import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
 
-import app.game.HueGame;
+/**
+ * Draws a hexagon block puzzle level and slides its board, tray and pieces in and out between
+ * screens; the rules live in GameLogic.
+ */
+public class GameScreen extends GenericGameScreen {
 
-import blocks.hexa.board.HexaBoard;
+    GameLogic gameLogic;
+    TextureRegion boardCellRegion;
+    TextureRegion stillRegion;
+    Array<TextureRegion> pieceRegions;
+    TextureRegion hintRegion;
+    TextureRegion shadowRegion;
 
-import geometry.Rect2;
+    public GameScreen(PuzzleCollectionGame p_game, String p_gameType, String p_category, int p_level, boolean comesFromAnotherScreen, boolean isMission) {
+        super(p_game, p_gameType, p_gameType, p_category, p_level, PopupStyle.light, comesFromAnotherScreen, isMission);
+    }
 
-import platform.Files;
 
-import theme.Theme;
+    @Override
+    protected void setGameLogic() {
+        // Levels load from levels/blockpuzzle_hexa/<category>/<level>.json.
+        LevelFileGO levelFile = game.json.fromJson(LevelFileGO.class, Gdx.files.internal("levels/blockpuzzle_hexa/" + category + "/" + level + ".json"));
+        gameLogic = new GameLogic(this, levelFile, category, level, game.saveDataManager);
+    }
 
-import ui.Label;
+    @Override
+    protected void buildStage() {
+        // The hud stage is shared, so it is cleared before this screen's actors are added.
+        game.hudStage.clear();
 
-import input3.InputTranslator;
+        titleLabel = new Label(game.textManager.getText("difficulty." + gameLogic.category) + " - " + gameLogic.level, game.assetManager.guiSkin, "label_blocks");
+        titleLabel.setPosition(25, hud.getY() - titleLabel.getHeight() - 11);
 
-import elements.BoardPiece;
-import elements.BorderSprite;
+        // The message area fills the gap from the top of the board, converted to hud coordinates,
+        // up to the bottom of the title.
+        vec3.set(0, gameLogic.boardRect.y + gameLogic.boardRect.height, 0f);
+        gameToHudCoords(vec3);
+        messageTable.setBounds(25f, vec3.y, hudWidth - 50f, titleLabel.getY() - vec3.y);
 
-import colors.PuzzleRegistry;
+        game.hudStage.addActor(titleLabel);
+        game.hudStage.addActor(messageTable);
+        game.hudStage.addActor(menuTable);
+        game.hudStage.addActor(hud);
 
-import graphics.TextureRegion;
+        boardCellRegion = game.assetManager.blocksTextureAtlas.findRegion("blocksBoardHexa");
+        stillRegion = game.assetManager.blocksTextureAtlas.findRegion("blocksBarBottomRepeat_X");
+        // Indexed by piece color in drawPiece, so colors must stay in 0..9 and this order must
+        // match them.
+        pieceRegions = new Array<TextureRegion>();
+        pieceRegions.add(game.assetManager.blocksTextureAtlas.findRegion("blocks_hexa_1"));
+        pieceRegions.add(game.assetManager.blocksTextureAtlas.findRegion("blocks_hexa_2"));
+        pieceRegions.add(game.assetManager.blocksTextureAtlas.findRegion("blocks_hexa_3"));
+        pieceRegions.add(game.assetManager.blocksTextureAtlas.findRegion("blocks_hexa_4"));
+        pieceRegions.add(game.assetManager.blocksTextureAtlas.findRegion("blocks_hexa_5"));
+        pieceRegions.add(game.assetManager.blocksTextureAtlas.findRegion("blocks_hexa_6"));
+        pieceRegions.add(game.assetManager.blocksTextureAtlas.findRegion("blocks_hexa_7"));
+        pieceRegions.add(game.assetManager.blocksTextureAtlas.findRegion("blocks_hexa_8"));
+        pieceRegions.add(game.assetManager.blocksTextureAtlas.findRegion("blocks_hexa_9"));
+        pieceRegions.add(game.assetManager.blocksTextureAtlas.findRegion("blocks_hexa_10"));
+        hintRegion = game.assetManager.blocksTextureAtlas.findRegion("star_hexa");
+        shadowRegion = game.assetManager.blocksTextureAtlas.findRegion("blocksHexaShadow");
+    }
 
-import tween.Interpolation;
-import tween.Tween;
+    @Override
+    public void render(float delta) {
+        super.render(delta);
 
-public class GameScreen extends LevelScreen {
-	TextureRegion boardCellRegion;
-	HexaBoard gameLogic;
-	Array<TextureRegion> pieceRegions;
-	TextureRegion hintRegion;
-	TextureRegion shadowRegion;
-	TextureRegion stillRegion;
-	
-	public GameScreen(HueGame game, String gameType, String category, int level, boolean showHelp, boolean animated) {
-		super(game, gameType, gameType, category, level, Theme.light, showHelp, animated);
-	}
+        game.batcher.setProjectionMatrix(camera.combined);
 
-	/**
-	 * Cell rects are in piece-local units: each is scaled by getScale() and offset by the piece
-	 * position. The colour index must fall in 0..9, since pieceRegions holds ten regions.
-	 */
-	private void drawPiece(BoardPiece piece) {
-		TextureRegion pieceRegion = pieceRegions.get(piece.getColorIndex());
-		for(Rect2 rect : piece.getCells())
-			game.assets.draw(pieceRegion, piece.getPosition().x + rect.x*piece.getScale(), piece.getPosition().y + rect.y*piece.getScale(), rect.width*piece.getScale(), rect.height*piece.getScale());
-		// The hint overlay is drawn after the body, so it sits on top of the same cells.
-		if(piece.isHinted()) {
-			for(Rect2 point : piece.getCells())
-				game.assets.draw(hintRegion, piece.getPosition().x + point.x*piece.getScale(), piece.getPosition().y + point.y*piece.getScale(), point.width*piece.getScale(), point.height*piece.getScale());
-		}
-	}
-	
-	/**
-	 * Only pieces on the board cast a shadow. It starts 0.15 lower and is squashed to 71.6%
-	 * height; for example, a cell of height 1 at y 4 gives a shadow from y 3.85, 0.716 tall.
-	 */
-	private void drawShadow(BoardPiece piece) {
-		if(piece.isOnBoard()) {
-			for(Rect2 rect : piece.getCells())
-				game.assets.draw(shadowRegion, piece.getPosition().x + rect.x, piece.getPosition().y + rect.y - 0.15f, rect.width, rect.height * .716f);
-		}
-	}
-	
-	@Override
-	protected void buildStage() {
-		game.viewport.clear();
-		titleLabel = new Label(game.levelCatalog.getString("difficulty." + gameLogic.levelName) + " - " + gameLogic.levelIndex, 
-				game.audio.skin, "label_blocks");
-		titleLabel.setPosition(25, hud.getY() - titleLabel.getHeight() - 11);
-		// The top of the piece area must be converted to HUD coordinates before the message table
-		// can be placed against HUD-space labels.
-		vec3.set(0, gameLogic.pieceArea.y + gameLogic.pieceArea.height, 0);
-		gameToHudCoords(vec3);
-		// The message table fills the gap from the top of the piece area up to the bottom of the
-		// title.
-		messageTable.setBounds(25, vec3.y, hudWidth - 50, titleLabel.getY() - vec3.y);
-		game.viewport.addActor(titleLabel);
-		game.viewport.addActor(messageTable);
-		game.viewport.addActor(menuTable);
-		game.viewport.addActor(hud);
-		boardCellRegion = game.audio.atlas.findRegion("blocksBoardHexa");
-		stillRegion = game.audio.atlas.findRegion("blocksBarBottomRepeat_X");
-		// The order matters: a piece's colour index selects its region by position in this list.
-		pieceRegions = new Array<TextureRegion>();
-		pieceRegions.add(game.audio.atlas.findRegion("blocks_hexa_1"));
-		pieceRegions.add(game.audio.atlas.findRegion("blocks_hexa_2"));
-		pieceRegions.add(game.audio.atlas.findRegion("blocks_hexa_3"));
-		pieceRegions.add(game.audio.atlas.findRegion("blocks_hexa_4"));
-		pieceRegions.add(game.audio.atlas.findRegion("blocks_hexa_5"));
-		pieceRegions.add(game.audio.atlas.findRegion("blocks_hexa_6"));
-		pieceRegions.add(game.audio.atlas.findRegion("blocks_hexa_7"));
-		pieceRegions.add(game.audio.atlas.findRegion("blocks_hexa_8"));
-		pieceRegions.add(game.audio.atlas.findRegion("blocks_hexa_9"));
-		pieceRegions.add(game.audio.atlas.findRegion("blocks_hexa_10"));
-		hintRegion = game.audio.atlas.findRegion("star_hexa");
-		shadowRegion = game.audio.atlas.findRegion("blocksHexaShadow");
-	}
+        game.batcher.begin();
+        //board
+        for(int i=0; i<gameLogic.boardPiecesCell.length; i++){
+            for(int j=0; j<gameLogic.boardPiecesCell[i].length; j++){
+                Rectangle rect = gameLogic.boardPiecesCell[i][j];
+                if(rect!=null) {
+                    // Alternate columns get alternate shades, and a selected cell keeps the light
+                    // or dark tone of its column.
+                    if(j%2==0){
+                        if(gameLogic.selectedBoardCells[i][j]){
+                            game.batcher.setColor(GameParams.blocks_empty_selected_board_color_light);
+                        } else {
+                            game.batcher.setColor(GameParams.blocks_hexa_board_cell_1);
+                        }
+                    } else {
+                        if(gameLogic.selectedBoardCells[i][j]){
+                            game.batcher.setColor(GameParams.blocks_empty_selected_board_color_dark);
+                        } else {
+                            game.batcher.setColor(GameParams.blocks_hexa_board_cell_2);
+                        }
+                    }
 
-	@Override
-	protected void fadeInFromAnotherScreen() {
-		super.fadeInFromAnotherScreen();
-		// Cells and borders start one screen width to the right and slide back to where they were.
-		for(int i = 0; i < gameLogic.cells.length; i++)
-			for(int j = 0; j < gameLogic.cells[i].length; j++) {
-				if(gameLogic.cells[i][j] != null) {
-					float x = gameLogic.cells[i][j].x;
-					gameLogic.cells[i][j].setX(x + screenWidth);
-					Tween.to(gameLogic.cells[i][j], 0, .5f).target(x, gameLogic.cells[i][j].y).ease(Interpolation.enterEase).start(game.scheduler);
-				}
-			}
-		for(BorderSprite border : gameLogic.borders) {
-			float x = border.getBounds().x;
-			border.getBounds().setX(x + screenWidth);
-			Tween.to(border.getBounds(), 0, .5f).target(x, border.getBounds().y).ease(Interpolation.enterEase).start(game.scheduler);
-		}
-		// Pieces start lowered by trayArea.y + trayArea.height; with y 2 and height 3 they start 5
-		// lower and rise back.
-		float trayYIn = -gameLogic.trayArea.height;
-		float trayYOut = gameLogic.trayArea.y;
-		float distance = trayYOut - trayYIn;
-		for(BoardPiece piece : gameLogic.pieces) {
-			float y = piece.getPosition().y;
-			piece.getPosition().set(piece.getPosition().x, y - distance);
-			Tween.to(piece.getPosition(), 0, .5f).target(piece.getPosition().x, y).ease(Interpolation.enterEase).start(game.scheduler);
-		}
-	}
+                    game.batcher.draw(boardCellRegion, rect.x, rect.y, rect.width, rect.height);
+                }
+            }
+        }
+        // Resets the tint so the overlays, tray and pieces draw with their own colors.
+        game.batcher.setColor(Color.WHITE);
 
-	@Override
-	protected void fadeInFromSameScreen() {
-		super.fadeInFromSameScreen();
-		for(int i = 0; i < gameLogic.cells.length; i++)
-			for(int j = 0; j < gameLogic.cells[i].length; j++) {
-				if(gameLogic.cells[i][j] != null) {
-					float x = gameLogic.cells[i][j].x;
-					gameLogic.cells[i][j].setX(x + screenWidth);
-					Tween.to(gameLogic.cells[i][j], 0, .5f).target(x, gameLogic.cells[i][j].y).ease(Interpolation.enterEase).start(game.scheduler);
-				}
-			}
-		for(BorderSprite border : gameLogic.borders) {
-			float x = border.getBounds().x;
-			border.getBounds().setX(x + screenWidth);
-			Tween.to(border.getBounds(), 0, .5f).target(x, border.getBounds().y).ease(Interpolation.enterEase).start(game.scheduler);
-		}
-		float trayYIn = -gameLogic.trayArea.height;
-		float trayYOut = gameLogic.trayArea.y;
-		float distance = trayYOut - trayYIn;
-		for(BoardPiece piece : gameLogic.pieces) {
-			float y = piece.getPosition().y;
-			piece.getPosition().set(piece.getPosition().x, y - distance);
-			Tween.to(piece.getPosition(), 0, .5f).target(piece.getPosition().x, y).ease(Interpolation.enterEase).start(game.scheduler);
-		}
-	}
-	
-	@Override
-	protected void fadeOutToAnotherScreen(final Runnable runnable, final Color color1, final Color color2) {
-		super.fadeOutToAnotherScreen(runnable, color1, color2);
-		for(int i = 0; i < gameLogic.cells.length; i++)
-			for(int j = 0; j < gameLogic.cells[i].length; j++) {
-				if(gameLogic.cells[i][j] != null) {
-					float x = gameLogic.cells[i][j].x + screenWidth;
-					gameLogic.cells[i][j].setX(gameLogic.cells[i][j].x);
-					Tween.to(gameLogic.cells[i][j], 0, .5f).target(x, gameLogic.cells[i][j].y).ease(Interpolation.exitEase).start(game.scheduler);
-				}
-			}
-		for(BorderSprite border : gameLogic.borders) {
-			float x = border.getBounds().x + screenWidth;
-			border.getBounds().setX(border.getBounds().x);
-			Tween.to(border.getBounds(), 0, .5f).target(x, border.getBounds().y).ease(Interpolation.exitEase).start(game.scheduler);
-		}
-		// The tray sinks so its top lands at 0. Loose pieces sink with it by the same distance,
-		// and pieces on the board slide away with the board.
-		float trayYIn = -gameLogic.trayArea.height;
-		float trayYOut = gameLogic.trayArea.y;
-		float distance = trayYOut - trayYIn;
-		gameLogic.trayArea.y = trayYOut;
-		Tween.to(gameLogic.trayArea, 0, .5f).target(gameLogic.trayArea.x, trayYIn).ease(Interpolation.exitEase).start(game.scheduler);
-		for(BoardPiece piece : gameLogic.pieces) {
-			if(!piece.isOnBoard()) {
-				float y = piece.getPosition().y - distance;
-				Tween.to(piece.getPosition(), 0, .5f).target(piece.getPosition().x, y).ease(Interpolation.exitEase).start(game.scheduler);
-			} else {
-				float x = piece.getPosition().x + screenWidth;
-				Tween.to(piece.getPosition(), 0, .5f).target(x, piece.getPosition().y).ease(Interpolation.exitEase).start(game.scheduler);
-			}
-		}
-	}
-	
-	@Override
-	public void fadeOutToSameScreen(final Runnable runnable) {
-		super.fadeOutToSameScreen(runnable);
-		// This exit goes left, the opposite way to fadeOutToAnotherScreen.
-		for(int i = 0; i < gameLogic.cells.length; i++)
-			for(int j = 0; j < gameLogic.cells[i].length; j++) {
-				if(gameLogic.cells[i][j] != null) {
-					float x = gameLogic.cells[i][j].x - screenWidth;
-					gameLogic.cells[i][j].setX(gameLogic.cells[i][j].x);
-					Tween.to(gameLogic.cells[i][j], 0, .5f).target(x, gameLogic.cells[i][j].y).ease(Interpolation.exitEase).start(game.scheduler);
-				}
-			}
-		for(BorderSprite border : gameLogic.borders) {
-			float x = border.getBounds().x - screenWidth;
-			border.getBounds().setX(border.getBounds().x);
-			Tween.to(border.getBounds(), 0, .5f).target(x, border.getBounds().y).ease(Interpolation.exitEase).start(game.scheduler);
-		}
-		float trayYIn = -gameLogic.trayArea.height;
-		float trayYOut = gameLogic.trayArea.y;
-		float distance = trayYOut - trayYIn;
-		gameLogic.trayArea.y = trayYOut;
-		Tween.to(gameLogic.trayArea, 0, .5f).target(gameLogic.trayArea.x, trayYIn).ease(Interpolation.exitEase).start(game.scheduler);
-		for(BoardPiece piece : gameLogic.pieces) {
-			if(!piece.isOnBoard()) {
-				float y = piece.getPosition().y - distance;
-				Tween.to(piece.getPosition(), 0, .5f).target(piece.getPosition().x, y).ease(Interpolation.exitEase).start(game.scheduler);
-			} else {
-				float x = piece.getPosition().x - screenWidth;
-				Tween.to(piece.getPosition(), 0, .5f).target(x, piece.getPosition().y).ease(Interpolation.exitEase).start(game.scheduler);
-			}
-		}
-	}
-	
-	@Override
-	public void hide() {
-		super.hide();
-		// gameLogic may still be null if the screen is hidden before setGameLogic has run.
-		if(gameLogic != null)
-			gameLogic.clearMoves();
-	}
+        for(BoardTextureRegionGO regionGO : gameLogic.boardTextureRegions){
+            Rectangle rect = regionGO.getRect();
+            // Each region rotates by its angle around the middle of its bottom edge.
+            game.batcher.draw(regionGO.getRegion(), rect.x, rect.y, rect.width*0.5f, 0, rect.width, rect.height, 1, 1, regionGO.getAngle());
+        }
 
-	@Override
-	public void render(float delta) {
-		super.render(delta);
-		game.assets.setProjectionMatrix(camera.combined);
-		game.assets.begin();
-		for(int i = 0; i < gameLogic.cells.length; i++)
-			for(int j = 0; j < gameLogic.cells[i].length; j++) {
-				if(gameLogic.cells[i][j] != null) {
-					//cell colour depends on column parity and on whether the cell is filled
-					if(j % 2 == 0) {
-						if(gameLogic.filled[i][j])
-							game.assets.setColor(PuzzleRegistry.hexaEvenFilled);
-						else
-							game.assets.setColor(PuzzleRegistry.hexaEvenEmpty);
-					} else {
-						if(gameLogic.filled[i][j])
-							game.assets.setColor(PuzzleRegistry.hexaOddFilled);
-						else
-							game.assets.setColor(PuzzleRegistry.hexaOddEmpty);
-					}
-					game.assets.draw(boardCellRegion, gameLogic.cells[i][j].x, gameLogic.cells[i][j].y, gameLogic.cells[i][j].width, gameLogic.cells[i][j].height);
-				}
-			}
-		// The tint goes back to white so the cell colours don't carry over to borders, tray and
-		// pieces.
-		game.assets.setColor(Color.WHITE);
-		//draw borders
-		for(BorderSprite border : gameLogic.borders) {
-			// The rotation pivots on the midpoint of the border's bottom edge.
-			Rect2 rect = border.getBounds();
-			game.assets.drawTransformed(border.getRegion(), rect.x, rect.y, rect.width*.5f, 0, rect.width, rect.height, 1, 1, border.getRotation());
-		}
-		//draw tray
-		game.assets.draw(stillRegion, gameLogic.trayArea.x, gameLogic.trayArea.y, gameLogic.trayArea.width, gameLogic.trayArea.height);
-		// All shadows are drawn before any piece, so no shadow falls across a neighbouring piece.
-		for(BoardPiece piece : gameLogic.pieces) {
-			drawShadow(piece);
-		}
-		for(BoardPiece piece : gameLogic.pieces) {
-			drawPiece(piece);
-		}
-		// The selected piece is drawn a second time, last, so it appears above every other piece.
-		if(gameLogic.selectedPiece != null)
-			drawPiece(gameLogic.selectedPiece);
-		game.assets.end();
-		//draw menu etc.
-		game.viewport.act(delta);
-		game.viewport.draw();
-	}
+        //still pieces rectangle
+        Rectangle rect = gameLogic.stillPiecesRectangle;
+        game.batcher.draw(stillRegion, rect.x, rect.y, rect.width, rect.height);
 
-	@Override
-	public void reset() {
-		hideMessage();
-		gameLogic.restart();
-	}
+        //shadows
+        for(PieceGO piece : gameLogic.pieces){
+            drawShadow(piece);
+        }
 
-	@Override
-	protected void setGameLogic() {
-		// Category "c" and level 3 read "levels/blockpuzzle_hexa/c/3.json".
-		LevelFileGO levelFile = game.json.fromJson(LevelFileGO.class, Files.files.resolve("levels/" + "blockpuzzle_hexa" + "/" + category + "/" + level + ".json"));
-		gameLogic = new HexaBoard(this, levelFile, category, level, game.appSettings);
-		game.fadeTransition.setEnabled(true);
-	}
+        //pieces
+        for(PieceGO piece : gameLogic.pieces){
+            drawPiece(piece);
+        }
+        // The selected piece is drawn once more, last, so it stays above everything else.
+        if(gameLogic.selectedPiece!=null) drawPiece(gameLogic.selectedPiece);
 
-	@Override
-	public void show() {
-		super.show();
-		multiplexer.addProcessor(new InputTranslator(gameLogic, camera));
-	}
+        // The batch is ended before the hud stage draws, so the hud lies over the game layer.
+        game.batcher.end();
 
-	@Override
-	public void undoLastMove() {
-		hideMessage();
-		gameLogic.undoLastMove();
-	}
-	
-	@Override
-	public void useClue() {
-		gameLogic.placeRemainingPiece();
-	}
+        //hud stage
+        game.hudStage.act(delta);
+        game.hudStage.draw();
+    }
+
+    private void drawPiece(PieceGO piece){
+        // Cell offsets and sizes are scaled but pos is not, so pos is the piece's bottom-left
+        // corner in world units.
+        TextureRegion region = pieceRegions.get(piece.getColor());
+        for(Rectangle pieceRect : piece.getCells()){
+            game.batcher.draw(region, piece.getPos().x+pieceRect.x*piece.getScale(), piece.getPos().y+pieceRect.y*piece.getScale(), pieceRect.width*piece.getScale(), pieceRect.height*piece.getScale());
+        }
+
+        // The hint star is laid over every cell of the hinted piece.
+        if(piece.isHint()){
+            for(Rectangle pieceRect : piece.getCells()){
+                game.batcher.draw(hintRegion, piece.getPos().x+pieceRect.x*piece.getScale(), piece.getPos().y+pieceRect.y*piece.getScale(), pieceRect.width*piece.getScale(), pieceRect.height*piece.getScale());
+            }
+        }
+    }
+
+    private void drawShadow(PieceGO piece){
+        // Only pieces on the board cast a shadow. It drops 0.15 below each cell, is 0.716 of the
+        // cell's height and ignores the piece's scale.
+        if(piece.isOnBoard()) {
+            for(Rectangle pieceRect : piece.getCells()) {
+                game.batcher.draw(shadowRegion, piece.getPos().x + pieceRect.x, piece.getPos().y + pieceRect.y - 0.15f, pieceRect.width,  pieceRect.height*0.716f);
+            }
+        }
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        // A new input processor is added on each show.
+        multiplexer.addProcessor(new GameScreenInputProcessor(gameLogic, camera));
+    }
+
+    @Override
+    public void hide() {
+        super.hide();
+        // gameLogic can still be null here. Undo history is dropped when the screen is left.
+        if(gameLogic!= null) gameLogic.emptyUndoPieces();
+    }
+
+    @Override
+    public void useClue(){
+        gameLogic.useClue();
+    }
+
+    @Override
+    public void reset() {
+        hideMessage();
+        gameLogic.reset();
+    }
+
+    @Override
+    public void undoLastMove() {
+        hideMessage();
+        gameLogic.undoLastMove();
+    }
+
+
+    @Override
+    protected void fadeInFromAnotherScreen() {
+        super.fadeInFromAnotherScreen();
+        //tweens
+        for(int i=0; i<gameLogic.boardPiecesCell.length; i++){
+            for(int j=0; j<gameLogic.boardPiecesCell[i].length; j++) {
+                Rectangle rect = gameLogic.boardPiecesCell[i][j];
+                if(rect!=null) {
+                    float initX =rect.x+screenWidth;
+                    float endX = rect.x;
+                    rect.setX(initX );
+                    Tween.to(rect, 0,  0.5f).target( endX, rect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+                }
+            }
+        }
+
+        for(BoardTextureRegionGO regionGO : gameLogic.boardTextureRegions){
+            Rectangle rect = regionGO.getRect();
+            float initX =rect.x+screenWidth;
+            float endX = rect.x;
+            rect.setX(initX );
+            Tween.to(rect, 0,  0.5f).target( endX, rect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+        }
+
+        // diff is how far a piece drops when the tray's top edge moves to y=0. E.g. a tray at y=2
+        // with height 3 gives diff 5, so a piece at y=3 starts at -2.
+        float initY = -gameLogic.stillPiecesRectangle.height;
+        float endY = gameLogic.stillPiecesRectangle.y;
+        float diff = endY-initY;
+
+        // Every piece, on the board or not, rises from below by diff.
+        for(PieceGO piece : gameLogic.pieces){
+            initY = piece.getPos().y-diff;
+            endY = piece.getPos().y;
+            piece.getPos().set(piece.getPos().x, initY);
+            Tween.to(piece.getPos(), 0,  0.5f).target( piece.getPos().x, endY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+        }
+
+    }
+
+    @Override
+    protected void fadeInFromSameScreen() {
+        super.fadeInFromSameScreen();
+        //tweens
+        for(int i=0; i<gameLogic.boardPiecesCell.length; i++){
+            for(int j=0; j<gameLogic.boardPiecesCell[i].length; j++) {
+                Rectangle rect = gameLogic.boardPiecesCell[i][j];
+                if(rect!=null) {
+                    float initX =rect.x+screenWidth;
+                    float endX = rect.x;
+                    rect.setX(initX );
+                    Tween.to(rect, 0,  0.5f).target( endX, rect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+                }
+            }
+        }
+
+        for(BoardTextureRegionGO regionGO : gameLogic.boardTextureRegions){
+            Rectangle rect = regionGO.getRect();
+            float initX =rect.x+screenWidth;
+            float endX = rect.x;
+            rect.setX(initX );
+            Tween.to(rect, 0,  0.5f).target( endX, rect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+        }
+
+        float initY = -gameLogic.stillPiecesRectangle.height;
+        float endY = gameLogic.stillPiecesRectangle.y;
+        float diff = endY-initY;
+
+        for(PieceGO piece : gameLogic.pieces){
+            initY = piece.getPos().y-diff;
+            endY = piece.getPos().y;
+            piece.getPos().set(piece.getPos().x, initY);
+            Tween.to(piece.getPos(), 0,  0.5f).target( piece.getPos().x, endY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+        }
+
+    }
+
+    @Override
+    protected void fadeOutToAnotherScreen(final Runnable runnable, Color toColorTop, Color toColorBottom) {
+        super.fadeOutToAnotherScreen(runnable, toColorTop, toColorBottom);
+
+        // Board leaves to the right. easeInExpo starts slow and speeds up, mirroring the
+        // easeOutExpo entrance.
+        for(int i=0; i<gameLogic.boardPiecesCell.length; i++){
+            for(int j=0; j<gameLogic.boardPiecesCell[i].length; j++) {
+                Rectangle rect = gameLogic.boardPiecesCell[i][j];
+                if(rect!=null) {
+                    float endX =rect.x+screenWidth;
+                    float initX = rect.x;
+                    rect.setX(initX );
+                    Tween.to(rect, 0,  0.5f).target( endX, rect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+                }
+            }
+        }
+
+        for(BoardTextureRegionGO regionGO : gameLogic.boardTextureRegions){
+            Rectangle rect = regionGO.getRect();
+            float endX =rect.x+screenWidth;
+            float initX = rect.x;
+            rect.setX(initX );
+            Tween.to(rect, 0,  0.5f).target( endX, rect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+        }
+
+        // The tray drops until its top edge reaches y=0.
+        float endY = -gameLogic.stillPiecesRectangle.height;
+        float initY = gameLogic.stillPiecesRectangle.y;
+        float diff = initY-endY;
+
+        gameLogic.stillPiecesRectangle.y = initY;
+        Tween.to(gameLogic.stillPiecesRectangle, 0,  0.5f).target( gameLogic.stillPiecesRectangle.x, endY).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+
+        // Tray pieces fall by the same diff so they move with the tray, while pieces on the board
+        // slide right with it.
+        for(PieceGO piece : gameLogic.pieces){
+            if(!piece.isOnBoard()){
+                endY = piece.getPos().y-diff;
+                Tween.to(piece.getPos(), 0,  0.5f).target( piece.getPos().x, endY).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+            } else {
+                float endX = piece.getPos().x+screenWidth;
+                Tween.to(piece.getPos(), 0,  0.5f).target( endX, piece.getPos().y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+            }
+        }
+    }
+
+    @Override
+    public void fadeOutToSameScreen(final Runnable runnable) {
+        super.fadeOutToSameScreen(runnable);
+
+        // Board leaves to the left, and fadeInFromSameScreen enters from the right, so the next
+        // level appears to scroll on in the same direction.
+        for(int i=0; i<gameLogic.boardPiecesCell.length; i++){
+            for(int j=0; j<gameLogic.boardPiecesCell[i].length; j++) {
+                Rectangle rect = gameLogic.boardPiecesCell[i][j];
+                if(rect!=null) {
+                    float endX =rect.x-screenWidth;
+                    float initX = rect.x;
+                    rect.setX(initX );
+                    Tween.to(rect, 0,  0.5f).target( endX, rect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+                }
+            }
+        }
+
+        for(BoardTextureRegionGO regionGO : gameLogic.boardTextureRegions){
+            Rectangle rect = regionGO.getRect();
+            float endX =rect.x-screenWidth;
+            float initX = rect.x;
+            rect.setX(initX );
+            Tween.to(rect, 0,  0.5f).target( endX, rect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+        }
+
+        float endY = -gameLogic.stillPiecesRectangle.height;
+        float initY = gameLogic.stillPiecesRectangle.y;
+        float diff = initY-endY;
+
+        gameLogic.stillPiecesRectangle.y = initY;
+        Tween.to(gameLogic.stillPiecesRectangle, 0,  0.5f).target( gameLogic.stillPiecesRectangle.x, endY).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+
+        // Tray pieces fall with the tray, while board pieces slide left with the board.
+        for(PieceGO piece : gameLogic.pieces){
+            if(!piece.isOnBoard()){
+                endY = piece.getPos().y-diff;
+                Tween.to(piece.getPos(), 0,  0.5f).target( piece.getPos().x, endY).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+            } else {
+                float endX = piece.getPos().x-screenWidth;
+                Tween.to(piece.getPos(), 0,  0.5f).target( endX, piece.getPos().y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+            }
+        }
+
+    }
+
+
 }

@@ -142,7 +142,7 @@ public class GameLogic {
 		}
 
 		coins = new Array<CoinGO>();
-		bridges = new Array<BridgeGO>();
+		bridges = new Array<BridgeGO>(BridgeGO.class);
 		gameStates = new Array<GameStateGO>();
 		touchLineRect = new Rectangle();
 		touchLineStart = new Vector2();

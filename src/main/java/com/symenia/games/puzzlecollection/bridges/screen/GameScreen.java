@@ -1,29 +1,25 @@
 package com.symenia.games.puzzlecollection.bridges.screen;
 
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
+import com.symenia.games.puzzlecollection.bridges.gamelogic.GameLogic;
+import com.symenia.games.puzzlecollection.bridges.go.gamescreen.CoinGO;
 import com.symenia.games.puzzlecollection.bridges.go.levelfile.LevelFileGO;
-import com.symenia.games.puzzlecollection.screen.LevelScreen;
-
-import app.game.HueGame;
-
-import app.geometry.Segment;
+import com.symenia.games.puzzlecollection.enums.PopupStyle;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
+import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
 
 import app.input2.StageInputHandler;
 
-import bridge.BridgeBoard;
-
-import colors.PuzzleRegistry;
-
-import theme.Theme;
-
-import i3.h_2;
-
-import p2.f_2;
-import p2.r_2;
-
-import s1.d_2;
-
-public class GameScreen extends LevelScreen {
+public class GameScreen extends GenericGameScreen {
     public static final float TOUCH_LINE_RADIUS = 0.22f;
 
     Color validCircleTopColor;
@@ -45,59 +41,59 @@ public class GameScreen extends LevelScreen {
     float bridgeSeparation;
     float coinBottomOffsetY;
 
-    r_2 coinTopRegion;
-    r_2 coinBottomRegion;
+    TextureRegion coinTopRegion;
+    TextureRegion coinBottomRegion;
 
-    r_2 numberOneRegion;
-    r_2 numberTwoRegion;
-    r_2 numberThreeRegion;
-    r_2 numberFourRegion;
-    r_2 numberFiveRegion;
-    r_2 numberSixRegion;
-    r_2 numberSevenRegion;
-    r_2 numberEightRegion;
+    TextureRegion numberOneRegion;
+    TextureRegion numberTwoRegion;
+    TextureRegion numberThreeRegion;
+    TextureRegion numberFourRegion;
+    TextureRegion numberFiveRegion;
+    TextureRegion numberSixRegion;
+    TextureRegion numberSevenRegion;
+    TextureRegion numberEightRegion;
 
-    f_2 touchLinePatch;
+    NinePatch touchLinePatch;
 
-    BridgeBoard gameLogic;
+    GameLogic gameLogic;
     float boardWidth;
 
     /**
-     * category is passed to the parent constructor for two of its parameters.
+     * gameType is passed to the parent constructor for two of its parameters.
      */
-    public GameScreen(HueGame game, String category, String levelSet, int level, boolean validateCompletion, boolean compareBest) {
-        super(game, category, category, levelSet, level, Theme.light, validateCompletion, compareBest);
+    public GameScreen(PuzzleCollectionGame game, String gameType, String category, int level, boolean comesFromAnotherScreen, boolean isMission) {
+        super(game, gameType, gameType, category, level, PopupStyle.light, comesFromAnotherScreen, isMission);
     }
 
     @Override
     protected void buildStage() {
-        game.viewport.S();
+        game.hudStage.clear();
 
-        coinBottomRegion = game.resources.atlas.i("bridgesPieceBelow");
-        coinTopRegion = game.resources.atlas.i("bridgesPieceTop");
+        coinBottomRegion = game.assetManager.bridgesTextureAtlas.findRegion("bridgesPieceBelow");
+        coinTopRegion = game.assetManager.bridgesTextureAtlas.findRegion("bridgesPieceTop");
 
-        numberOneRegion = game.resources.atlas.i("number_1");
-        numberTwoRegion = game.resources.atlas.i("number_2");
-        numberThreeRegion = game.resources.atlas.i("number_3");
-        numberFourRegion = game.resources.atlas.i("number_4");
-        numberFiveRegion = game.resources.atlas.i("number_5");
-        numberSixRegion = game.resources.atlas.i("number_6");
-        numberSevenRegion = game.resources.atlas.i("number_7");
-        numberEightRegion = game.resources.atlas.i("number_8");
+        numberOneRegion = game.assetManager.bridgesTextureAtlas.findRegion("number_1");
+        numberTwoRegion = game.assetManager.bridgesTextureAtlas.findRegion("number_2");
+        numberThreeRegion = game.assetManager.bridgesTextureAtlas.findRegion("number_3");
+        numberFourRegion = game.assetManager.bridgesTextureAtlas.findRegion("number_4");
+        numberFiveRegion = game.assetManager.bridgesTextureAtlas.findRegion("number_5");
+        numberSixRegion = game.assetManager.bridgesTextureAtlas.findRegion("number_6");
+        numberSevenRegion = game.assetManager.bridgesTextureAtlas.findRegion("number_7");
+        numberEightRegion = game.assetManager.bridgesTextureAtlas.findRegion("number_8");
 
         //The patch border size depends on the asset size suffix
         int patchWidth;
-        if (game.resources.getSuffix().equals("_md")) {
+        if (game.assetManager.getResolution().equals("_md")) {
             patchWidth = 18;
         } else {
             patchWidth = 28;
         }
 
-        touchLinePatch = new f_2(game.resources.atlas.i("touchLine"), patchWidth, patchWidth, patchWidth, patchWidth);
-        touchLinePatch.t(TOUCH_LINE_RADIUS);
-        touchLinePatch.v(TOUCH_LINE_RADIUS);
-        touchLinePatch.w(TOUCH_LINE_RADIUS);
-        touchLinePatch.r(TOUCH_LINE_RADIUS);
+        touchLinePatch = new NinePatch(game.assetManager.bridgesTextureAtlas.findRegion("touchLine"), patchWidth, patchWidth, patchWidth, patchWidth);
+        touchLinePatch.setLeftWidth(TOUCH_LINE_RADIUS);
+        touchLinePatch.setRightWidth(TOUCH_LINE_RADIUS);
+        touchLinePatch.setTopHeight(TOUCH_LINE_RADIUS);
+        touchLinePatch.setBottomHeight(TOUCH_LINE_RADIUS);
 
         validCircleTopColor = null;
         validCircleBottomColor = null;
@@ -111,59 +107,59 @@ public class GameScreen extends LevelScreen {
         selectedCircleFontColor = null;
         bridgeColor = null;
         touchColor = null;
-        validCircleTopColor = PuzzleRegistry.VALID_CIRCLE_TOP;
-        validCircleBottomColor = PuzzleRegistry.VALID_CIRCLE_BOTTOM;
-        invalidCircleTopColor = PuzzleRegistry.INVALID_CIRCLE_TOP;
-        invalidCircleBottomColor = PuzzleRegistry.INVALID_CIRCLE_BOTTOM;
-        activeCircleTopColor = PuzzleRegistry.ACTIVE_CIRCLE_TOP;
-        activeCircleBottomColor = PuzzleRegistry.ACTIVE_CIRCLE_BOTTOM;
-        activeCircleFontColor = PuzzleRegistry.ACTIVE_CIRCLE_FONT;
-        selectedCircleTopColor = PuzzleRegistry.SELECTED_CIRCLE_TOP;
-        selectedCircleBottomColor = PuzzleRegistry.SELECTED_CIRCLE_BOTTOM;
-        selectedCircleFontColor = PuzzleRegistry.SELECTED_CIRCLE_FONT;
-        bridgeColor = PuzzleRegistry.BRIDGE_COLOR;
-        touchColor = PuzzleRegistry.TOUCH_COLOR;
-        hintColor = PuzzleRegistry.HINT_COLOR;
+        validCircleTopColor = GameParams.bridges_valid_circle_top;
+        validCircleBottomColor = GameParams.bridges_valid_circle_bottom;
+        invalidCircleTopColor = GameParams.bridges_invalid_circle_top;
+        invalidCircleBottomColor = GameParams.bridges_invalid_circle_bottom;
+        activeCircleTopColor = GameParams.bridges_active_circle_top;
+        activeCircleBottomColor = GameParams.bridges_active_circle_bottom;
+        activeCircleFontColor = GameParams.bridges_active_circle_font_color;
+        selectedCircleTopColor = GameParams.bridges_selected_circle_top;
+        selectedCircleBottomColor = GameParams.bridges_selected_circle_bottom;
+        selectedCircleFontColor = GameParams.bridges_selected_circle_font_color;
+        bridgeColor = GameParams.bridges_bridge_color;
+        touchColor = GameParams.bridges_touch_color;
+        hintColor = GameParams.bridges_hint_color;
 
         // gameLogic must already be set when the stage is built, because the title and layout read
         // its category, level and board rect.
-        titleLabel = new h_2(game.localizer.getText("difficulty." + gameLogic.category) + " - " + gameLogic.level,
-                game.resources.font, "label_bridges");
-        titleLabel.l0(25.0f, hud.M() - titleLabel.y() - 11.0f);
-        vec3.l(0, gameLogic.boardRect.c + gameLogic.boardRect.f, 0);
+        titleLabel = new Label(game.textManager.getText("difficulty." + gameLogic.category) + " - " + gameLogic.level,
+                game.assetManager.guiSkin, "label_bridges");
+        titleLabel.setPosition(25.0f, hud.getY() - titleLabel.getHeight() - 11.0f);
+        vec3.set(0, gameLogic.boardRect.y + gameLogic.boardRect.height, 0);
         gameToHudCoords(vec3);
         // The table keeps a 25 margin on each side, hence hudWidth - 50, and its height runs from
         // the converted board point up to the title.
-        messageTable.f0(25.0f, vec3.c, hudWidth - 50.0f, titleLabel.M() - vec3.c);
+        messageTable.setBounds(25.0f, vec3.y, hudWidth - 50.0f, titleLabel.getY() - vec3.y);
 
-        game.viewport.L(titleLabel);
-        game.viewport.L(messageTable);
-        game.viewport.L(menuTable);
-        game.viewport.L(hud);
+        game.hudStage.addActor(titleLabel);
+        game.hudStage.addActor(messageTable);
+        game.hudStage.addActor(menuTable);
+        game.hudStage.addActor(hud);
 
         // These sizes scale with screen width. A width of 800 gives a board width of 4, a bridge
         // width of 6 and a hint width of 9.
         boardWidth = screenWidth * 0.005f;
         bridgeWidth = screenWidth * 0.0075f;
         hintWidth = bridgeWidth * 1.5f;
-        bridgeSeparation = gameLogic.cellSize * 0.15f;
+        bridgeSeparation = gameLogic.cellWidth * 0.15f;
         coinBottomOffsetY = -screenWidth * 0.01f;
 
-        touchLinePatch.s(touchColor);
+        touchLinePatch.setColor(touchColor);
 
         // On easy level 1 the intro hint runs from a Runnable built with a 0.5 argument rather
         // than at once. Easy level 3 starts its first hint immediately.
-        if (category.equals(PuzzleRegistry.Difficulty.easy.name()) && level == 1) {
-            game.viewport.K(h3.a_2.r(h3.a_2.d(0.5f), h3.a_2.n(new Runnable() {
+        if (category.equals(GameParams.Categories.easy.name()) && level == 1) {
+            game.hudStage.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    gameLogic.introPending = true;
-                    gameLogic.playIntroHint();
+                    gameLogic.isTutorial1 = true;
+                    gameLogic.setTutorial1State();
                 }
             })));
-        } else if (category.equals(PuzzleRegistry.Difficulty.easy.name()) && level == 3) {
-            gameLogic.hintPending = true;
-            gameLogic.playFirstHint();
+        } else if (category.equals(GameParams.Categories.easy.name()) && level == 3) {
+            gameLogic.isTutorial2 = true;
+            gameLogic.setTutorial2State();
         }
     }
 
@@ -173,10 +169,10 @@ public class GameScreen extends LevelScreen {
 
         // Each island starts one screen width to the right and is animated back to its own x over
         // 0.5.
-        for (Segment s : gameLogic.islands) {
-            float endX = s.getEnd().x;
-            s.getEnd().set(endX + screenWidth, s.getEnd().y);
-            d_2.M(s.getEnd(), 0, 0.5f).J(endX, s.getEnd().y).B(s1.h_2.u).u(game.scheduler);
+        for (CoinGO s : gameLogic.coins) {
+            float endX = s.getScreenPos().x;
+            s.getScreenPos().set(endX + screenWidth, s.getScreenPos().y);
+            Tween.to(s.getScreenPos(), 0, 0.5f).target(endX, s.getScreenPos().y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
         }
     }
 
@@ -184,10 +180,10 @@ public class GameScreen extends LevelScreen {
     protected void fadeInFromSameScreen() {
         super.fadeInFromSameScreen();
 
-        for (Segment s : gameLogic.islands) {
-            float endX = s.getEnd().x;
-            s.getEnd().set(endX + screenWidth, s.getEnd().y);
-            d_2.M(s.getEnd(), 0, 0.5f).J(endX, s.getEnd().y).B(s1.h_2.u).u(game.scheduler);
+        for (CoinGO s : gameLogic.coins) {
+            float endX = s.getScreenPos().x;
+            s.getScreenPos().set(endX + screenWidth, s.getScreenPos().y);
+            Tween.to(s.getScreenPos(), 0, 0.5f).target(endX, s.getScreenPos().y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
         }
     }
 
@@ -195,15 +191,15 @@ public class GameScreen extends LevelScreen {
     public void fadeOutToAnotherScreen(Runnable action, Color origin, Color target) {
         super.fadeOutToAnotherScreen(action, origin, target);
 
-        if (handImage.B() != null) {
-            handImage.B().L0(handImage);
+        if (handImage.getParent() != null) {
+            handImage.getParent().removeActor(handImage);
         }
 
         // Leaving for another screen sends the islands one screen width to the right.
-        for (Segment s : gameLogic.islands) {
-            float endX = s.getEnd().x;
-            s.getEnd().set(endX, s.getEnd().y);
-            d_2.M(s.getEnd(), 0, 0.5f).J(endX + screenWidth, s.getEnd().y).B(s1.h_2.t).u(game.scheduler);
+        for (CoinGO s : gameLogic.coins) {
+            float endX = s.getScreenPos().x;
+            s.getScreenPos().set(endX, s.getScreenPos().y);
+            Tween.to(s.getScreenPos(), 0, 0.5f).target(endX + screenWidth, s.getScreenPos().y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
         }
     }
 
@@ -211,16 +207,16 @@ public class GameScreen extends LevelScreen {
     protected void fadeOutToSameScreen(Runnable action) {
         super.fadeOutToSameScreen(action);
 
-        if (handImage.B() != null) {
-            handImage.B().L0(handImage);
+        if (handImage.getParent() != null) {
+            handImage.getParent().removeActor(handImage);
         }
 
         // Restarting the same screen sends the islands one screen width to the left, the opposite
         // of leaving for another screen.
-        for (Segment s : gameLogic.islands) {
-            float endX = s.getEnd().x;
-            s.getEnd().set(endX, s.getEnd().y);
-            d_2.M(s.getEnd(), 0, 0.5f).J(endX - screenWidth, s.getEnd().y).B(s1.h_2.t).u(game.scheduler);
+        for (CoinGO s : gameLogic.coins) {
+            float endX = s.getScreenPos().x;
+            s.getScreenPos().set(endX, s.getScreenPos().y);
+            Tween.to(s.getScreenPos(), 0, 0.5f).target(endX - screenWidth, s.getScreenPos().y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
         }
     }
 
@@ -230,9 +226,9 @@ public class GameScreen extends LevelScreen {
         // gameLogic may still be null here. When it is set, islands, bridges and undo history are
         // all cleared.
         if (gameLogic != null) {
-            gameLogic.removeAllIslands();
-            gameLogic.removeAllBridges();
-            gameLogic.clearUndoStack();
+            gameLogic.clearCoins();
+            gameLogic.clearBridges();
+            gameLogic.clearGameStates();
         }
     }
 
@@ -240,118 +236,118 @@ public class GameScreen extends LevelScreen {
     public void render(float delta) {
         super.render(delta);
 
-        game.viewport.J(delta);
+        game.hudStage.act(delta);
 
         //Draw bridges
-        game.shapeRenderer.u(Color.WHITE);
-        game.shapeRenderer.d(b3.n_2.a_2.Filled);
-        game.shapeRenderer.u(bridgeColor);
+        game.shapeRenderer.setColor(Color.WHITE);
+        game.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+        game.shapeRenderer.setColor(bridgeColor);
         for (int i = 0; i < gameLogic.bridges.size; i++) {
-            // getFirst and getSecond must be valid indexes into gameLogic.islands, and the bridge
+            // getOrig and getDest must be valid indexes into gameLogic.coins, and the bridge
             // is drawn between those islands' end points.
-            float x0 = gameLogic.islands.get(gameLogic.bridges.get(i).getFirst()).getEnd().x;
-            float y0 = gameLogic.islands.get(gameLogic.bridges.get(i).getFirst()).getEnd().y;
-            float x1 = gameLogic.islands.get(gameLogic.bridges.get(i).getSecond()).getEnd().x;
-            float y1 = gameLogic.islands.get(gameLogic.bridges.get(i).getSecond()).getEnd().y;
+            float x0 = gameLogic.coins.get(gameLogic.bridges.get(i).getOrig()).getScreenPos().x;
+            float y0 = gameLogic.coins.get(gameLogic.bridges.get(i).getOrig()).getScreenPos().y;
+            float x1 = gameLogic.coins.get(gameLogic.bridges.get(i).getDest()).getScreenPos().x;
+            float y1 = gameLogic.coins.get(gameLogic.bridges.get(i).getDest()).getScreenPos().y;
 
             // A single bridge takes the hint colour and width only when its hint count is exactly
             // 1.
-            if (gameLogic.bridges.get(i).getQuantity() == 1) {
-                if (gameLogic.bridges.get(i).getHintCount() == 1) {
-                    game.shapeRenderer.u(hintColor);
-                    game.shapeRenderer.C(x0, y0, x1, y1, hintWidth);
+            if (gameLogic.bridges.get(i).getNumBridges() == 1) {
+                if (gameLogic.bridges.get(i).getNumClues() == 1) {
+                    game.shapeRenderer.setColor(hintColor);
+                    game.shapeRenderer.rectLine(x0, y0, x1, y1, hintWidth);
                 } else {
-                    game.shapeRenderer.u(bridgeColor);
-                    game.shapeRenderer.C(x0, y0, x1, y1, bridgeWidth);
+                    game.shapeRenderer.setColor(bridgeColor);
+                    game.shapeRenderer.rectLine(x0, y0, x1, y1, bridgeWidth);
                 }
             } else if (Math.abs(x0 - x1) <= 1) {
                 //Vertical double bridge, lines are offset horizontally
-                if (gameLogic.bridges.get(i).getHintCount() > 0) {
-                    game.shapeRenderer.u(hintColor);
-                    game.shapeRenderer.C(x0 - bridgeSeparation, y0, x1 - bridgeSeparation, y1, hintWidth);
+                if (gameLogic.bridges.get(i).getNumClues() > 0) {
+                    game.shapeRenderer.setColor(hintColor);
+                    game.shapeRenderer.rectLine(x0 - bridgeSeparation, y0, x1 - bridgeSeparation, y1, hintWidth);
                 } else {
-                    game.shapeRenderer.u(bridgeColor);
-                    game.shapeRenderer.C(x0 - bridgeSeparation, y0, x1 - bridgeSeparation, y1, bridgeWidth);
+                    game.shapeRenderer.setColor(bridgeColor);
+                    game.shapeRenderer.rectLine(x0 - bridgeSeparation, y0, x1 - bridgeSeparation, y1, bridgeWidth);
                 }
-                if (gameLogic.bridges.get(i).getHintCount() == 2) {
-                    game.shapeRenderer.u(hintColor);
-                    game.shapeRenderer.C(x0 + bridgeSeparation, y0, x1 + bridgeSeparation, y1, hintWidth);
+                if (gameLogic.bridges.get(i).getNumClues() == 2) {
+                    game.shapeRenderer.setColor(hintColor);
+                    game.shapeRenderer.rectLine(x0 + bridgeSeparation, y0, x1 + bridgeSeparation, y1, hintWidth);
                 } else {
-                    game.shapeRenderer.u(bridgeColor);
-                    game.shapeRenderer.C(x0 + bridgeSeparation, y0, x1 + bridgeSeparation, y1, bridgeWidth);
+                    game.shapeRenderer.setColor(bridgeColor);
+                    game.shapeRenderer.rectLine(x0 + bridgeSeparation, y0, x1 + bridgeSeparation, y1, bridgeWidth);
                 }
             } else {
                 //Horizontal double bridge, lines are offset vertically
-                if (gameLogic.bridges.get(i).getHintCount() > 0) {
-                    game.shapeRenderer.u(hintColor);
-                    game.shapeRenderer.C(x0, y0 - bridgeSeparation, x1, y1 - bridgeSeparation, hintWidth);
+                if (gameLogic.bridges.get(i).getNumClues() > 0) {
+                    game.shapeRenderer.setColor(hintColor);
+                    game.shapeRenderer.rectLine(x0, y0 - bridgeSeparation, x1, y1 - bridgeSeparation, hintWidth);
                 } else {
-                    game.shapeRenderer.u(bridgeColor);
-                    game.shapeRenderer.C(x0, y0 - bridgeSeparation, x1, y1 - bridgeSeparation, bridgeWidth);
+                    game.shapeRenderer.setColor(bridgeColor);
+                    game.shapeRenderer.rectLine(x0, y0 - bridgeSeparation, x1, y1 - bridgeSeparation, bridgeWidth);
                 }
-                if (gameLogic.bridges.get(i).getHintCount() == 2) {
-                    game.shapeRenderer.u(hintColor);
-                    game.shapeRenderer.C(x0, y0 + bridgeSeparation, x1, y1 + bridgeSeparation, hintWidth);
+                if (gameLogic.bridges.get(i).getNumClues() == 2) {
+                    game.shapeRenderer.setColor(hintColor);
+                    game.shapeRenderer.rectLine(x0, y0 + bridgeSeparation, x1, y1 + bridgeSeparation, hintWidth);
                 } else {
-                    game.shapeRenderer.u(bridgeColor);
-                    game.shapeRenderer.C(x0, y0 + bridgeSeparation, x1, y1 + bridgeSeparation, bridgeWidth);
+                    game.shapeRenderer.setColor(bridgeColor);
+                    game.shapeRenderer.rectLine(x0, y0 + bridgeSeparation, x1, y1 + bridgeSeparation, bridgeWidth);
                 }
             }
         }
         game.shapeRenderer.end();
 
         //Draw premade assets
-        game.batch.H(camera.f);
-        game.batch.u(Color.WHITE);
-        game.batch.c();
+        game.batcher.setProjectionMatrix(camera.combined);
+        game.batcher.setColor(Color.WHITE);
+        game.batcher.begin();
 
         //Draw selection area
-        if (gameLogic.isDragging) {
-            touchLinePatch.b(game.batch, gameLogic.selectionRect.b, gameLogic.selectionRect.c, gameLogic.selectionRect.d, gameLogic.selectionRect.f);
+        if (gameLogic.showTouchLine) {
+            touchLinePatch.draw(game.batcher, gameLogic.touchLineRect.x, gameLogic.touchLineRect.y, gameLogic.touchLineRect.width, gameLogic.touchLineRect.height);
         }
 
         //Draw islands
-        for (int i = 0; i < gameLogic.islands.size; i++) {
-            Segment s = gameLogic.islands.get(i);
+        for (int i = 0; i < gameLogic.coins.size; i++) {
+            CoinGO s = gameLogic.coins.get(i);
             // The island end is the coin centre, so this is the lower-left corner of a 2 *
-            // pegRadius square. A centre of (3, 4) with pegRadius 0.5 covers (2.5, 3.5) to (3.5,
+            // coinRadius square. A centre of (3, 4) with coinRadius 0.5 covers (2.5, 3.5) to (3.5,
             // 4.5).
-            float x = s.getEnd().x - gameLogic.pegRadius;
-            float y = s.getEnd().y - gameLogic.pegRadius;
+            float x = s.getScreenPos().x - gameLogic.coinRadius;
+            float y = s.getScreenPos().y - gameLogic.coinRadius;
 
             //Color set depends on selection and on the remaining quantity
-            if (gameLogic.selectedIndex == i) {
+            if (gameLogic.selectedOrigCoin == i) {
                 //Selected island
-                game.batch.u(selectedCircleBottomColor);
+                game.batcher.setColor(selectedCircleBottomColor);
                 // The bottom piece is drawn first and shifted by coinBottomOffsetY so the top
                 // piece covers it. For example, a screenWidth of 720 gives a shift of -7.2.
-                game.batch.o(coinBottomRegion, x, y + coinBottomOffsetY, gameLogic.pegRadius * 2, gameLogic.pegRadius * 2);
-                game.batch.u(selectedCircleTopColor);
-                game.batch.o(coinTopRegion, x, y, gameLogic.pegRadius * 2, gameLogic.pegRadius * 2);
-            } else if (s.getIndex() == 0) {
+                game.batcher.draw(coinBottomRegion, x, y + coinBottomOffsetY, gameLogic.coinRadius * 2, gameLogic.coinRadius * 2);
+                game.batcher.setColor(selectedCircleTopColor);
+                game.batcher.draw(coinTopRegion, x, y, gameLogic.coinRadius * 2, gameLogic.coinRadius * 2);
+            } else if (s.getValue() == 0) {
                 //Those with all their connections
-                game.batch.u(validCircleBottomColor);
-                game.batch.o(coinBottomRegion, x, y + coinBottomOffsetY, gameLogic.pegRadius * 2, gameLogic.pegRadius * 2);
-                game.batch.u(validCircleTopColor);
-                game.batch.o(coinTopRegion, x, y, gameLogic.pegRadius * 2, gameLogic.pegRadius * 2);
-            } else if (s.getIndex() < 0) {
+                game.batcher.setColor(validCircleBottomColor);
+                game.batcher.draw(coinBottomRegion, x, y + coinBottomOffsetY, gameLogic.coinRadius * 2, gameLogic.coinRadius * 2);
+                game.batcher.setColor(validCircleTopColor);
+                game.batcher.draw(coinTopRegion, x, y, gameLogic.coinRadius * 2, gameLogic.coinRadius * 2);
+            } else if (s.getValue() < 0) {
                 //Those with wrong quantity
-                game.batch.u(invalidCircleBottomColor);
-                game.batch.o(coinBottomRegion, x, y + coinBottomOffsetY, gameLogic.pegRadius * 2, gameLogic.pegRadius * 2);
-                game.batch.u(invalidCircleTopColor);
-                game.batch.o(coinTopRegion, x, y, gameLogic.pegRadius * 2, gameLogic.pegRadius * 2);
+                game.batcher.setColor(invalidCircleBottomColor);
+                game.batcher.draw(coinBottomRegion, x, y + coinBottomOffsetY, gameLogic.coinRadius * 2, gameLogic.coinRadius * 2);
+                game.batcher.setColor(invalidCircleTopColor);
+                game.batcher.draw(coinTopRegion, x, y, gameLogic.coinRadius * 2, gameLogic.coinRadius * 2);
             } else {
                 //Unsatisfied
-                game.batch.u(activeCircleBottomColor);
-                game.batch.o(coinBottomRegion, x, y + coinBottomOffsetY, gameLogic.pegRadius * 2, gameLogic.pegRadius * 2);
-                game.batch.u(activeCircleTopColor);
-                game.batch.o(coinTopRegion, x, y, gameLogic.pegRadius * 2, gameLogic.pegRadius * 2);
+                game.batcher.setColor(activeCircleBottomColor);
+                game.batcher.draw(coinBottomRegion, x, y + coinBottomOffsetY, gameLogic.coinRadius * 2, gameLogic.coinRadius * 2);
+                game.batcher.setColor(activeCircleTopColor);
+                game.batcher.draw(coinTopRegion, x, y, gameLogic.coinRadius * 2, gameLogic.coinRadius * 2);
             }
 
             //Draw quantity number
-            if (s.getIndex() > 0) {
-                r_2 numberTexture;
-                switch (s.getIndex()) {
+            if (s.getValue() > 0) {
+                TextureRegion numberTexture;
+                switch (s.getValue()) {
                     case 1:
                         numberTexture = numberOneRegion;
                         break;
@@ -380,35 +376,35 @@ public class GameScreen extends LevelScreen {
                         numberTexture = null;
                 }
 
-                if (gameLogic.selectedIndex == i) {
-                    game.batch.u(selectedCircleFontColor);
+                if (gameLogic.selectedOrigCoin == i) {
+                    game.batcher.setColor(selectedCircleFontColor);
                 } else {
-                    game.batch.u(activeCircleFontColor);
+                    game.batcher.setColor(activeCircleFontColor);
                 }
 
-                game.batch.o(numberTexture, x, y, gameLogic.pegRadius * 2, gameLogic.pegRadius * 2);
+                game.batcher.draw(numberTexture, x, y, gameLogic.coinRadius * 2, gameLogic.coinRadius * 2);
             }
         }
-        game.batch.end();
+        game.batcher.end();
         // The batch tint is left white for whatever draws next.
-        game.batch.u(Color.WHITE);
+        game.batcher.setColor(Color.WHITE);
 
-        game.viewport.U();
+        game.hudStage.draw();
     }
 
     @Override
     public void reset() {
         // Any shown message is hidden before the bridges are rebuilt.
         hideMessage();
-        gameLogic.rebuildBridges();
+        gameLogic.reset();
     }
 
     @Override
     protected void setGameLogic() {
         // The level file path is built from category and level, so easy level 3 reads
         // "levels/bridges/easy/3.json".
-        gameLogic = new BridgeBoard(this, game.json.fromJson(LevelFileGO.class, g2.h_2.e.a("levels/bridges/" + category + "/" + level + ".json")), category, level, game.appSettings);
-        game.fadeTransition.setEnabled(true);
+        gameLogic = new GameLogic(this, game.json.fromJson(LevelFileGO.class, Gdx.files.internal("levels/bridges/" + category + "/" + level + ".json")), category, level, game.saveDataManager);
+        game.bannerManager.setBannerVisible(true);
     }
 
     @Override
@@ -416,18 +412,18 @@ public class GameScreen extends LevelScreen {
         super.show();
         // A new input handler bound to the current gameLogic is added every time the screen is
         // shown.
-        multiplexer.a(new StageInputHandler(gameLogic, camera));
+        multiplexer.addProcessor(new StageInputHandler(gameLogic, camera));
     }
 
     @Override
     public void undoLastMove() {
         // Any shown message is hidden before the last move is undone.
         hideMessage();
-        gameLogic.undo();
+        gameLogic.undoLastMove();
     }
 
     @Override
     public void useClue() {
-        gameLogic.fillRandomBridges();
+        gameLogic.useClue();
     }
 }

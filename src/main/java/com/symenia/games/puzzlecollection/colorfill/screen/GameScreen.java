@@ -1,67 +1,54 @@
 package com.symenia.games.puzzlecollection.colorfill.screen;
 
-import glutils.Position3;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.primitives.MutableFloat;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
+import com.symenia.games.puzzlecollection.colorfill.gamelogic.GameLogic;
+import com.symenia.games.puzzlecollection.colorfill.go.gamescreen.PieceGO;
 import com.symenia.games.puzzlecollection.colorfill.go.levelfile.LevelFileGO;
-import com.symenia.games.puzzlecollection.screen.LevelScreen;
-
-import app.game.HueGame;
-
-import colors.PuzzleRegistry;
-
-import geometry.Rect2;
-
-import ui.Label;
-
-import g2d.NinePatch;
-import g2d.OffsetTarget;
-import g2d.TextureRegion;
-
-import tween.Easings;
-import tween.Tween;
-
-import actions.Actions;
-
-import board.BoardPiece;
-
-import input.GameInputProcessor;
-
-import puzzle.board.PuzzleBoard;
-
-import platform.Files;
-
-import primitives.PieceVertex;
-
-import theme.Theme;
+import com.symenia.games.puzzlecollection.colorfill.inputprocessor.GameScreenInputProcessor;
+import com.symenia.games.puzzlecollection.enums.PopupStyle;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
+import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
 
 /**
  * Screen for one colorfill level. It loads the level file, draws the board and pieces, and slides
  * them in or out on screen changes.
  */
-public class GameScreen extends LevelScreen {
+public class GameScreen extends GenericGameScreen {
 
-    PuzzleBoard gameLogic;
+    GameLogic gameLogic;
     TextureRegion boardRegion, bottomRegion, pieceShadowRegion;
     NinePatch boardNinePatch;
 
-    public GameScreen(HueGame game, String category, String description, int level, boolean showHd, boolean showMenu) {
-        super(game, category, category, description, level, Theme.light, showHd, showMenu);
+    public GameScreen(PuzzleCollectionGame game, String gameType, String category, int level, boolean comesFromAnotherScreen, boolean isMission) {
+        super(game, gameType, gameType, category, level, PopupStyle.light, comesFromAnotherScreen, isMission);
     }
 
     /**
      * A piece draws either its alternate sprites or its normal sprites, never both.
      */
-    private void drawPiece(BoardPiece piece) {
-        if (piece.usesAlternateSprites()) {
-            for (OffsetTarget t : piece.getAlternateSprites()) {
-                t.draw(game.camera);
+    private void drawPiece(PieceGO piece) {
+        if (piece.isClue()) {
+            for (PolygonSprite t : piece.getHintPolySprites()) {
+                t.draw(game.polyBatch);
             }
         } else {
-            for (OffsetTarget t : piece.getSprites()) {
-                t.draw(game.camera);
+            for (PolygonSprite t : piece.getPolySprites()) {
+                t.draw(game.polyBatch);
             }
         }
     }
@@ -69,40 +56,40 @@ public class GameScreen extends LevelScreen {
     @Override
     protected void buildStage() {
         // Clearing first keeps a rebuild from adding the title, tables and hud a second time.
-        game.viewport.clear();
-        boardRegion = game.audio.atlas.findRegion("board");
-        bottomRegion = game.audio.atlas.findRegion("barBottomRepeat");
-        pieceShadowRegion = game.audio.atlas.findRegion("pieceShadow");
+        game.hudStage.clear();
+        boardRegion = game.assetManager.colorFillTextureAtlas.findRegion("board");
+        bottomRegion = game.assetManager.colorFillTextureAtlas.findRegion("barBottomRepeat");
+        pieceShadowRegion = game.assetManager.colorFillTextureAtlas.findRegion("pieceShadow");
 
         // Corner insets follow the atlas resolution suffix, and the same value is used on all four
         // sides.
-        int corners = game.audio.getResolutionSuffix() == "_md" ? 33 : 50;
+        int corners = game.assetManager.getResolution() == "_md" ? 33 : 50;
         boardNinePatch = new NinePatch(boardRegion, corners, corners, corners, corners);
-        boardNinePatch.t(0.64f);
-        boardNinePatch.v(0.64f);
-        boardNinePatch.w(0.64f);
-        boardNinePatch.r(0.64f);
+        boardNinePatch.setLeftWidth(0.64f);
+        boardNinePatch.setRightWidth(0.64f);
+        boardNinePatch.setTopHeight(0.64f);
+        boardNinePatch.setBottomHeight(0.64f);
 
-        titleLabel = new Label(game.localizer.get("difficulty." + gameLogic.category) + " - " + gameLogic.level, game.audio.skin, "label_colorfill");
-        titleLabel.l0(25, hud.M() - titleLabel.y() - 11);
+        titleLabel = new Label(game.textManager.getText("difficulty." + gameLogic.category) + " - " + gameLogic.level, game.assetManager.guiSkin, "label_colorfill");
+        titleLabel.setPosition(25, hud.getY() - titleLabel.getHeight() - 11);
 
         // Top edge of the board in game coordinates, converted to HUD coordinates, so the message
         // table fills the gap between the board and the title.
-        vec3.set(0, gameLogic.boardShape.getBounds().y + gameLogic.boardShape.getBounds().height, 0);
+        vec3.set(0, gameLogic.boardPolygon.getBoundingRectangle().y + gameLogic.boardPolygon.getBoundingRectangle().height, 0);
         gameToHudCoords(vec3);
-        messageTable.setBounds(25, vec3.y, hudWidth - 50, titleLabel.M() - vec3.y);
+        messageTable.setBounds(25, vec3.y, hudWidth - 50, titleLabel.getY() - vec3.y);
 
-        game.viewport.addActor(titleLabel);
-        game.viewport.addActor(messageTable);
-        game.viewport.addActor(menuTable);
-        game.viewport.addActor(hud);
+        game.hudStage.addActor(titleLabel);
+        game.hudStage.addActor(messageTable);
+        game.hudStage.addActor(menuTable);
+        game.hudStage.addActor(hud);
         // the first easy level starts with a hint after a short delay
-        if (category.equals(PuzzleRegistry.Difficulty.easy.name()) && level == 1) {
-            game.viewport.addAction(Actions.r(Actions.d(0.5f), Actions.run(new Runnable() {
+        if (category.equals(GameParams.Categories.easy.name()) && level == 1) {
+            game.hudStage.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    gameLogic.autoSnap = true;
-                    gameLogic.showHint(0);
+                    gameLogic.isTutorial = true;
+                    gameLogic.setTutorialState(0);
                 }
             })));
         }
@@ -114,30 +101,30 @@ public class GameScreen extends LevelScreen {
 
         // The board starts one screen width to the right and tweens back to its original x over
         // 0.5 s.
-        float previousX = gameLogic.boardShape.getX();
-        float newX = gameLogic.boardShape.getX() + screenWidth;
-        gameLogic.boardShape.setPosition(newX, gameLogic.boardShape.getY());
-        Tween.M(gameLogic.boardShape,0, 0.5f).J(previousX, gameLogic.boardShape.getY()).ease(Easings.smooth).start(game.scheduler);
+        float previousX = gameLogic.boardPolygon.getX();
+        float newX = gameLogic.boardPolygon.getX() + screenWidth;
+        gameLogic.boardPolygon.setPosition(newX, gameLogic.boardPolygon.getY());
+        Tween.to(gameLogic.boardPolygon,0, 0.5f).target(previousX, gameLogic.boardPolygon.getY()).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
         // The bar starts just below the screen at y = -height. deltaY is the distance it rises: a
         // bar at y 0 with height 100 gives deltaY 100.
-        float previousY = -gameLogic.bottomBar.getHeight();
-        float newBottomY = gameLogic.bottomBar.getY();
+        float previousY = -gameLogic.stillPiecesRectangle.getHeight();
+        float newBottomY = gameLogic.stillPiecesRectangle.getY();
         float deltaY = newBottomY - previousY;
-        gameLogic.bottomBar.setY(previousY);
-        Tween.M(gameLogic.bottomBar, 0, 0.5f).J(gameLogic.bottomBar.x, newBottomY).ease(Easings.smooth).start(game.scheduler);
+        gameLogic.stillPiecesRectangle.setY(previousY);
+        Tween.to(gameLogic.stillPiecesRectangle, 0, 0.5f).target(gameLogic.stillPiecesRectangle.x, newBottomY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
         // Pieces start deltaY lower so they rise together with the bottom bar.
-        for (BoardPiece p : gameLogic.pieces) {
-            for (OffsetTarget t : p.getSprites()) {
+        for (PieceGO p : gameLogic.pieces) {
+            for (PolygonSprite t : p.getPolySprites()) {
                 float newY = t.getY();
                 t.setPosition(t.getX(), t.getY() - deltaY);
-                Tween.M(t, 0, 0.5f).J(t.getX(), newY).ease(Easings.smooth).start(game.scheduler);
+                Tween.to(t, 0, 0.5f).target(t.getX(), newY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
             }
             // Vertices are flat (x, y) pairs, so odd indexes are the y values. The outline must
             // move with the sprites.
-            for (int i = 1; i < p.getVertices().length; i += 2) {
-                float newV = p.getVertices()[i].floatValue();
-                p.getVertices()[i].setValue(newV - deltaY);
-                Tween.M(p.getVertices()[i], 0, 0.5f).I(newV).ease(Easings.smooth).start(game.scheduler);
+            for (int i = 1; i < p.getStillVertices().length; i += 2) {
+                float newV = p.getStillVertices()[i].floatValue();
+                p.getStillVertices()[i].setValue(newV - deltaY);
+                Tween.to(p.getStillVertices()[i], 0, 0.5f).target(newV).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
             }
         }
     }
@@ -146,25 +133,25 @@ public class GameScreen extends LevelScreen {
     protected void fadeInFromSameScreen() {
         super.fadeInFromSameScreen();
 
-        float previousX = gameLogic.boardShape.getX();
-        float newX = gameLogic.boardShape.getX() + screenWidth;
-        gameLogic.boardShape.setPosition(newX, gameLogic.boardShape.getY());
-        Tween.M(gameLogic.boardShape,0, 0.5f).J(previousX, gameLogic.boardShape.getY()).ease(Easings.smooth).start(game.scheduler);
+        float previousX = gameLogic.boardPolygon.getX();
+        float newX = gameLogic.boardPolygon.getX() + screenWidth;
+        gameLogic.boardPolygon.setPosition(newX, gameLogic.boardPolygon.getY());
+        Tween.to(gameLogic.boardPolygon,0, 0.5f).target(previousX, gameLogic.boardPolygon.getY()).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
         // Unlike fadeInFromAnotherScreen, the bar itself is not moved here. deltaY is still taken
         // from it, so pieces rise by the same distance.
-        float previousY = -gameLogic.bottomBar.getHeight();
-        float newBottomY = gameLogic.bottomBar.getY();
+        float previousY = -gameLogic.stillPiecesRectangle.getHeight();
+        float newBottomY = gameLogic.stillPiecesRectangle.getY();
         float deltaY = newBottomY - previousY;
-        for (BoardPiece p : gameLogic.pieces) {
-            for (OffsetTarget t : p.getSprites()) {
+        for (PieceGO p : gameLogic.pieces) {
+            for (PolygonSprite t : p.getPolySprites()) {
                 float newY = t.getY();
                 t.setPosition(t.getX(), t.getY() - deltaY);
-                Tween.M(t, 0, 0.5f).J(t.getX(), newY).ease(Easings.smooth).start(game.scheduler);
+                Tween.to(t, 0, 0.5f).target(t.getX(), newY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
             }
-            for (int i = 1; i < p.getVertices().length; i += 2) {
-                float newV = p.getVertices()[i].floatValue();
-                p.getVertices()[i].setValue(newV - deltaY);
-                Tween.M(p.getVertices()[i], 0, 0.5f).I(newV).ease(Easings.smooth).start(game.scheduler);
+            for (int i = 1; i < p.getStillVertices().length; i += 2) {
+                float newV = p.getStillVertices()[i].floatValue();
+                p.getStillVertices()[i].setValue(newV - deltaY);
+                Tween.to(p.getStillVertices()[i], 0, 0.5f).target(newV).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
             }
         }
     }
@@ -178,43 +165,43 @@ public class GameScreen extends LevelScreen {
         if (handImage.getParent() != null) {
             handImage.getParent().removeActor(handImage);
         }
-        gameLogic.highlights.clear();
+        gameLogic.tutorialPolygonSprites.clear();
 
         // The board leaves to the right. Pieces on the board follow it, while loose pieces sink by
         // deltaY with the bottom bar.
-        float previousX = gameLogic.boardShape.getX();
-        float newX = gameLogic.boardShape.getX() + screenWidth;
-        Tween.M(gameLogic.boardShape,0, 0.5f).J(newX, gameLogic.boardShape.getY()).ease(Easings.sharp).start(game.scheduler);
-        float previousY = -gameLogic.bottomBar.getHeight();
-        float newBottomY = gameLogic.bottomBar.getY();
+        float previousX = gameLogic.boardPolygon.getX();
+        float newX = gameLogic.boardPolygon.getX() + screenWidth;
+        Tween.to(gameLogic.boardPolygon,0, 0.5f).target(newX, gameLogic.boardPolygon.getY()).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+        float previousY = -gameLogic.stillPiecesRectangle.getHeight();
+        float newBottomY = gameLogic.stillPiecesRectangle.getY();
         float deltaY = newBottomY - previousY;
-        Tween.M(gameLogic.bottomBar,0, 0.5f).J(gameLogic.bottomBar.x, previousY).ease(Easings.sharp).start(game.scheduler);
-        for (BoardPiece p : gameLogic.pieces) {
-            if (!p.usesAlternateSprites()) {
-                for (OffsetTarget t : p.getSprites()) {
+        Tween.to(gameLogic.stillPiecesRectangle,0, 0.5f).target(gameLogic.stillPiecesRectangle.x, previousY).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+        for (PieceGO p : gameLogic.pieces) {
+            if (!p.isClue()) {
+                for (PolygonSprite t : p.getPolySprites()) {
                     float newX2 = t.getX() + screenWidth;
                     float newY2 = t.getY() - deltaY;
                     if (p.isOnBoard()) {
-                        Tween.M(t, 0, 0.5f).J(newX2, t.getY()).ease(Easings.sharp).start(game.scheduler);
+                        Tween.to(t, 0, 0.5f).target(newX2, t.getY()).ease(TweenEquations.easeInExpo).start(game.tweenManager);
                     } else {
-                        Tween.M(t, 0, 0.5f).J(t.getX(), newY2).ease(Easings.sharp).start(game.scheduler);
-                        for (int i = 1; i < p.getVertices().length; i += 2) {
-                            float newV = p.getVertices()[i].floatValue() - deltaY;
-                            Tween.M(p.getVertices()[i], 0, 0.5f).I(newV).ease(Easings.sharp).start(game.scheduler);
+                        Tween.to(t, 0, 0.5f).target(t.getX(), newY2).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+                        for (int i = 1; i < p.getStillVertices().length; i += 2) {
+                            float newV = p.getStillVertices()[i].floatValue() - deltaY;
+                            Tween.to(p.getStillVertices()[i], 0, 0.5f).target(newV).ease(TweenEquations.easeInExpo).start(game.tweenManager);
                         }
                     }
                 }
             } else {
-                for (OffsetTarget t : p.getAlternateSprites()) {
+                for (PolygonSprite t : p.getHintPolySprites()) {
                     float newX2 = t.getX() + screenWidth;
                     float newY2 = t.getY() - deltaY;
                     if (p.isOnBoard()) {
-                        Tween.M(t, 0, 0.5f).J(newX2, t.getY()).ease(Easings.sharp).start(game.scheduler);
+                        Tween.to(t, 0, 0.5f).target(newX2, t.getY()).ease(TweenEquations.easeInExpo).start(game.tweenManager);
                     } else {
-                        Tween.M(t, 0, 0.5f).J(t.getX(), newY2).ease(Easings.sharp).start(game.scheduler);
-                        for (int i = 1; i < p.getVertices().length; i += 2) {
-                            float newV = p.getVertices()[i].floatValue() - deltaY;
-                            Tween.M(p.getVertices()[i], 0, 0.5f).I(newV).ease(Easings.sharp).start(game.scheduler);
+                        Tween.to(t, 0, 0.5f).target(t.getX(), newY2).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+                        for (int i = 1; i < p.getStillVertices().length; i += 2) {
+                            float newV = p.getStillVertices()[i].floatValue() - deltaY;
+                            Tween.to(p.getStillVertices()[i], 0, 0.5f).target(newV).ease(TweenEquations.easeInExpo).start(game.tweenManager);
                         }
                     }
                 }
@@ -229,35 +216,35 @@ public class GameScreen extends LevelScreen {
         if (handImage.getParent() != null) {
             handImage.getParent().removeActor(handImage);
         }
-        gameLogic.highlights.clear();
+        gameLogic.tutorialPolygonSprites.clear();
 
-        float previousX = gameLogic.boardShape.getX();
+        float previousX = gameLogic.boardPolygon.getX();
         // The board leaves to the left here, opposite to fadeOutToAnotherScreen. Loose pieces
         // still sink by deltaY.
-        float newX = gameLogic.boardShape.getX() - screenWidth;
-        Tween.M(gameLogic.boardShape,0, 0.5f).J(newX, gameLogic.boardShape.getY()).ease(Easings.sharp).start(game.scheduler);
-        float previousY = -gameLogic.bottomBar.getHeight();
-        float newBottomY = gameLogic.bottomBar.getY();
+        float newX = gameLogic.boardPolygon.getX() - screenWidth;
+        Tween.to(gameLogic.boardPolygon,0, 0.5f).target(newX, gameLogic.boardPolygon.getY()).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+        float previousY = -gameLogic.stillPiecesRectangle.getHeight();
+        float newBottomY = gameLogic.stillPiecesRectangle.getY();
         float deltaY = newBottomY - previousY;
-        for (BoardPiece p : gameLogic.pieces) {
-            if (!p.usesAlternateSprites()) {
-                for (OffsetTarget t : p.getSprites()) {
+        for (PieceGO p : gameLogic.pieces) {
+            if (!p.isClue()) {
+                for (PolygonSprite t : p.getPolySprites()) {
                     float newX2 = t.getX() - screenWidth;
                     float newY2 = t.getY() - deltaY;
                     if (p.isOnBoard()) {
-                        Tween.M(t, 0, 0.5f).J(newX2, t.getY()).ease(Easings.sharp).start(game.scheduler);
+                        Tween.to(t, 0, 0.5f).target(newX2, t.getY()).ease(TweenEquations.easeInExpo).start(game.tweenManager);
                     } else {
-                        Tween.M(t, 0, 0.5f).J(t.getX(), newY2).ease(Easings.sharp).start(game.scheduler);
+                        Tween.to(t, 0, 0.5f).target(t.getX(), newY2).ease(TweenEquations.easeInExpo).start(game.tweenManager);
                     }
                 }
             } else {
-                for (OffsetTarget t : p.getAlternateSprites()) {
+                for (PolygonSprite t : p.getHintPolySprites()) {
                     float newX2 = t.getX() - screenWidth;
                     float newY2 = t.getY() - deltaY;
                     if (p.isOnBoard()) {
-                        Tween.M(t, 0, 0.5f).J(newX2, t.getY()).ease(Easings.sharp).start(game.scheduler);
+                        Tween.to(t, 0, 0.5f).target(newX2, t.getY()).ease(TweenEquations.easeInExpo).start(game.tweenManager);
                     } else {
-                        Tween.M(t, 0, 0.5f).J(t.getX(), newY2).ease(Easings.sharp).start(game.scheduler);
+                        Tween.to(t, 0, 0.5f).target(t.getX(), newY2).ease(TweenEquations.easeInExpo).start(game.tweenManager);
                     }
                 }
             }
@@ -273,78 +260,78 @@ public class GameScreen extends LevelScreen {
     public void render(float delta) {
         super.render(delta);
 
-        game.viewport.act(delta);
+        game.hudStage.act(delta);
 
-        game.assets.setProjectionMatrix(camera.combined);
-        game.assets.setColor(Color.WHITE);
-        game.assets.begin();
+        game.batcher.setProjectionMatrix(camera.combined);
+        game.batcher.setColor(Color.WHITE);
+        game.batcher.begin();
         // Draw order sets stacking: board and bar first, then pieces on the board, then loose
         // pieces above them, then highlights.
-        Rect2 shape = gameLogic.boardShape.getBounds();
-        boardNinePatch.draw(game.assets, shape.x, shape.y, shape.width, shape.height);
+        Rectangle shape = gameLogic.boardPolygon.getBoundingRectangle();
+        boardNinePatch.draw(game.batcher, shape.x, shape.y, shape.width, shape.height);
 
-        shape = gameLogic.bottomBar;
+        shape = gameLogic.stillPiecesRectangle;
         // The bar region is drawn 10% taller than its bounds.
-        game.assets.draw(bottomRegion, shape.x, shape.y, shape.width, shape.height * 1.1f);
-        game.assets.end();
-        game.camera.setProjectionMatrix(camera.combined);
-        game.camera.begin();
+        game.batcher.draw(bottomRegion, shape.x, shape.y, shape.width, shape.height * 1.1f);
+        game.batcher.end();
+        game.polyBatch.setProjectionMatrix(camera.combined);
+        game.polyBatch.begin();
 
-        for (BoardPiece piece : gameLogic.pieces) {
+        for (PieceGO piece : gameLogic.pieces) {
             if (piece.isOnBoard()) {
                 drawPiece(piece);
             }
         }
 
-        for (BoardPiece piece : gameLogic.pieces) {
+        for (PieceGO piece : gameLogic.pieces) {
             if (!piece.isOnBoard()) {
                 drawPiece(piece);
             }
         }
 
-        Array<OffsetTarget> shapes = gameLogic.highlights;
+        Array<PolygonSprite> shapes = gameLogic.tutorialPolygonSprites;
         if (shapes.size > 0) {
-            for (OffsetTarget t : shapes) {
-                // The highlight colour is reapplied every frame, so a change to highlightColor
+            for (PolygonSprite t : shapes) {
+                // The highlight colour is reapplied every frame, so a change to tutorialPieceColor
                 // shows at once.
-                t.setColor(gameLogic.highlightColor);
-                t.draw(game.camera);
+                t.setColor(gameLogic.tutorialPieceColor);
+                t.draw(game.polyBatch);
             }
         }
-        game.camera.end();
+        game.polyBatch.end();
 
-        game.spriteBatch.setProjectionMatrix(camera.combined);
-        game.spriteBatch.setColor(PuzzleRegistry.fillColor);
-        game.spriteBatch.begin(Position3.ShapeType.Filled);
+        game.shapeRenderer.setProjectionMatrix(camera.combined);
+        game.shapeRenderer.setColor(GameParams.color_fill_piece_border_color);
+        game.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         // Outlines are drawn only for loose pieces. The selected piece is skipped because it is
         // drawn later on top.
-        for (BoardPiece piece : gameLogic.pieces) {
+        for (PieceGO piece : gameLogic.pieces) {
             if (!piece.isOnBoard() && piece != gameLogic.selectedPiece) {
-                PieceVertex[] vertices = piece.getVertices();
+                MutableFloat[] vertices = piece.getStillVertices();
                 // line segments between consecutive (x, y) points
                 for (int i = 0; i < vertices.length - 2; i += 2) {
-                    game.spriteBatch.rectLine(vertices[i].floatValue(), vertices[i + 1].floatValue(), vertices[i + 2].floatValue(), vertices[i + 3].floatValue(), gameLogic.lineWidth);
+                    game.shapeRenderer.rectLine(vertices[i].floatValue(), vertices[i + 1].floatValue(), vertices[i + 2].floatValue(), vertices[i + 3].floatValue(), gameLogic.lineWidth);
                 }
             }
         }
-        game.spriteBatch.end();
+        game.shapeRenderer.end();
 
         // The selected piece and its shadow are drawn after the stage, so they appear above the
         // hud while dragged. The shadow goes first so it lies under the piece.
-        game.viewport.draw();
+        game.hudStage.draw();
         if (gameLogic.selectedPiece != null) {
-            if (gameLogic.showShadow) {
-                game.assets.setProjectionMatrix(camera.combined);
-                game.assets.setColor(gameLogic.selectedPiece.getColor());
-                game.assets.begin();
-                game.assets.draw(pieceShadowRegion, gameLogic.shadowBounds.x, gameLogic.shadowBounds.y, gameLogic.shadowBounds.width, gameLogic.shadowBounds.height);
-                game.assets.end();
+            if (gameLogic.selectedPieceOnBoard) {
+                game.batcher.setProjectionMatrix(camera.combined);
+                game.batcher.setColor(gameLogic.selectedPiece.getColor());
+                game.batcher.begin();
+                game.batcher.draw(pieceShadowRegion, gameLogic.selectedPieceShadowRect.x, gameLogic.selectedPieceShadowRect.y, gameLogic.selectedPieceShadowRect.width, gameLogic.selectedPieceShadowRect.height);
+                game.batcher.end();
                 // Restored so later draws with this batch are not tinted by the piece colour.
-                game.assets.setColor(Color.WHITE);
+                game.batcher.setColor(Color.WHITE);
             }
-            game.camera.begin();
+            game.polyBatch.begin();
             drawPiece(gameLogic.selectedPiece);
-            game.camera.end();
+            game.polyBatch.end();
         }
     }
 
@@ -359,9 +346,9 @@ public class GameScreen extends LevelScreen {
         Json json = game.json;
         // The path comes from category and level. For example, category "easy" and level 1 give
         // levels/colorfill/easy/1.json.
-        LevelFileGO levelFileJson = json.fromJson(LevelFileGO.class, Files.instance.internal("levels/colorfill/" + category + "/" + level + ".json"));
-        gameLogic = new PuzzleBoard(this, levelFileJson, category, level, game.appSettings);
-        game.fadeTransition.setEnabled(true);
+        LevelFileGO levelFileJson = json.fromJson(LevelFileGO.class, Gdx.files.internal("levels/colorfill/" + category + "/" + level + ".json"));
+        gameLogic = new GameLogic(this, levelFileJson, category, level, game.saveDataManager);
+        game.bannerManager.setBannerVisible(true);
     }
 
     @Override
@@ -369,7 +356,7 @@ public class GameScreen extends LevelScreen {
         super.show();
         // The processor keeps the gameLogic instance current at this moment. A later setGameLogic
         // would leave it bound to the old board.
-        multiplexer.addProcessor(new GameInputProcessor(gameLogic, camera));
+        multiplexer.addProcessor(new GameScreenInputProcessor(gameLogic, camera));
     }
 
     @Override

@@ -1,109 +1,96 @@
 package com.symenia.games.puzzlecollection.colorfill_blocks.screen;
 
-import app.game.HueGame;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.primitives.MutableFloat;
 
-import app.board.LevelBoard;
-
-import colors.PuzzleRegistry;
-
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
+import com.symenia.games.puzzlecollection.colorfill_blocks.gamelogic.GameLogic;
+import com.symenia.games.puzzlecollection.colorfill_blocks.go.gamescreen.PieceGO;
 import com.symenia.games.puzzlecollection.colorfill_blocks.go.levelfile.LevelFileGO;
-import com.symenia.games.puzzlecollection.screen.LevelScreen;
+import com.symenia.games.puzzlecollection.colorfill_blocks.inputprocessor.GameScreenInputProcessor;
+import com.symenia.games.puzzlecollection.enums.PopupStyle;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
+import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
 
-import geom.Rect2;
-
-import graphics.NinePatch;
-import graphics.OffsetTarget;
-import graphics.TextureRegion;
-
-import input.TouchInputProcessor;
-
-import piece.Piece;
-
-import platform.Files;
-
-import primitives.PieceVertex;
-
-import render.Shapes;
-
-import scene.Actions;
-
-import theme.Theme;
-
-import tween.Interpolation;
-import tween.Tween;
-
-import ui.Label;
-
-public class GameScreen extends LevelScreen {
+public class GameScreen extends GenericGameScreen {
 	TextureRegion boardRegion;
 	TextureRegion bottomRegion;
 	NinePatch boardNinePatch;
 	TextureRegion pieceShadowRegion;
 	float boardPolygonPadding;
 
-	LevelBoard gameLogic;
+	GameLogic gameLogic;
 	
-	public GameScreen(HueGame game, String puzzleId, String category, int level, boolean fromMenu, boolean fromGame) {
-		super(game, puzzleId, puzzleId, category, level, Theme.light, fromMenu, fromGame);
+	public GameScreen(PuzzleCollectionGame game, String gameType, String category, int level, boolean comesFromAnotherScreen, boolean isMission) {
+		super(game, gameType, gameType, category, level, PopupStyle.light, comesFromAnotherScreen, isMission);
 	}
 
-	private void drawPiece(Piece piece) {
-		if (piece.isAlternate()) {
-			for (OffsetTarget p : piece.getAlternateSprites())
-				p.draw(game.camera);
+	private void drawPiece(PieceGO piece) {
+		if (piece.isClue()) {
+			for (PolygonSprite p : piece.getHintPolySprites())
+				p.draw(game.polyBatch);
 		} else {
-			for (OffsetTarget p : piece.getSprites())
-				p.draw(game.camera);
+			for (PolygonSprite p : piece.getPolySprites())
+				p.draw(game.polyBatch);
 		}
 	}
 
 	@Override
 	protected void buildStage() {
-		game.viewport.S();
+		game.hudStage.clear();
 
-		boardRegion = game.audio.atlas.i("board");
-		bottomRegion = game.audio.atlas.i("barBottomRepeat");
-		pieceShadowRegion = game.audio.atlas.i("pieceShadow");
+		boardRegion = game.assetManager.colorFillTextureAtlas.findRegion("board");
+		bottomRegion = game.assetManager.colorFillTextureAtlas.findRegion("barBottomRepeat");
+		pieceShadowRegion = game.assetManager.colorFillTextureAtlas.findRegion("pieceShadow");
 		
-		int boardPadding = game.audio.getResolutionSuffix() == "_md" ? 33 : 50;
+		int boardPadding = game.assetManager.getResolution() == "_md" ? 33 : 50;
 		boardNinePatch = new NinePatch(boardRegion, boardPadding, boardPadding, boardPadding, boardPadding);
-		boardNinePatch.t(0.64f);
-		boardNinePatch.v(0.64f);
-		boardNinePatch.w(0.64f);
-		boardNinePatch.r(0.64f);
+		boardNinePatch.setLeftWidth(0.64f);
+		boardNinePatch.setRightWidth(0.64f);
+		boardNinePatch.setTopHeight(0.64f);
+		boardNinePatch.setBottomHeight(0.64f);
 		
 
 		titleLabel = new Label(
-				game.localizer.b("difficulty." + gameLogic.category) + " - "
-						+ gameLogic.level, game.audio.skin,
+				game.textManager.getText("difficulty." + gameLogic.category) + " - "
+						+ gameLogic.level, game.assetManager.guiSkin,
 				"label_colorfill");
 		
-		titleLabel.l0(25, hud.M() - titleLabel.y() - 11);
+		titleLabel.setPosition(25, hud.getY() - titleLabel.getHeight() - 11);
 		
 		// Find the top edge of the board body in HUD coordinates. messageTable fills the space
 		// from there up to titleLabel, with a 25 margin on each side (hudWidth - 50).
-		vec3.l(0, gameLogic.boardBody.getBoundingRectangle().y + gameLogic.boardBody.getBoundingRectangle().height, 0);
+		vec3.set(0, gameLogic.boardPolygon.getBoundingRectangle().y + gameLogic.boardPolygon.getBoundingRectangle().height, 0);
 		gameToHudCoords(vec3);
-		messageTable.f0(25, vec3.c,
-				hudWidth - 50, titleLabel.M() - vec3.c);
+		messageTable.setBounds(25, vec3.y,
+				hudWidth - 50, titleLabel.getY() - vec3.y);
 		
 
-		game.viewport.L(titleLabel);
-		game.viewport.L(messageTable);
-		game.viewport.L(menuTable);
-		game.viewport.L(hud);
+		game.hudStage.addActor(titleLabel);
+		game.hudStage.addActor(messageTable);
+		game.hudStage.addActor(menuTable);
+		game.hudStage.addActor(hud);
 
-		// Only easy level 1 gets this: a scheduled runnable sets autoAdvance and shows hint 0.
-		if (category.equals(PuzzleRegistry.Difficulty.easy.name()) && level == 1) {
-			game.viewport.K(
-					Actions.r(Actions.d(0.5f), 
-					Actions.n(new Runnable() {					
+		// Only easy level 1 gets this: a scheduled runnable sets isTutorial and shows hint 0.
+		if (category.equals(GameParams.Categories.easy.name()) && level == 1) {
+			game.hudStage.addAction(
+					Actions.sequence(Actions.delay(0.5f), 
+					Actions.run(new Runnable() {					
 						@Override
 						public void run() {
-							gameLogic.autoAdvance = true;
-							gameLogic.showHint(0);
+							gameLogic.isTutorial = true;
+							gameLogic.setTutorialState(0);
 						}
 					})));
 		}
@@ -119,62 +106,62 @@ public class GameScreen extends LevelScreen {
 		
 		// The board body is moved one screen width to the right, then slides back to its original
 		// x.
-		float bodyStartX = gameLogic.boardBody.getX();
-		float bodyEndX = gameLogic.boardBody.getX() + screenWidth;
+		float bodyStartX = gameLogic.boardPolygon.getX();
+		float bodyEndX = gameLogic.boardPolygon.getX() + screenWidth;
 		
-		gameLogic.boardBody.setPosition(bodyEndX, gameLogic.boardBody.getY());
-		Tween.M(gameLogic.boardBody, 0, 0.5f)
-		.J(bodyStartX, gameLogic.boardBody.getY())
-		.B(Interpolation.u)
-		.u(game.scheduler);
+		gameLogic.boardPolygon.setPosition(bodyEndX, gameLogic.boardPolygon.getY());
+		Tween.to(gameLogic.boardPolygon, 0, 0.5f)
+		.target(bodyStartX, gameLogic.boardPolygon.getY())
+		.ease(TweenEquations.easeOutExpo)
+		.start(game.tweenManager);
 		
-		// diff is the distance from boardRect's resting y down to one full height below zero. For
-		// example, y=100 and height=200 give a start of -200 and a diff of 300.
-		float boardStartY = -gameLogic.boardRect.getHeight();
-		float boardEndY = gameLogic.boardRect.getY();
+		// diff is the distance from stillPiecesRectangle's resting y down to one full height below
+		// zero. For example, y=100 and height=200 give a start of -200 and a diff of 300.
+		float boardStartY = -gameLogic.stillPiecesRectangle.getHeight();
+		float boardEndY = gameLogic.stillPiecesRectangle.getY();
 		float diff = boardEndY - boardStartY;
 		
-		gameLogic.boardRect.setY(boardStartY);
-		Tween.M(gameLogic.boardRect, 0, 0.5f)
-		.J(gameLogic.boardRect.x, boardEndY)
-		.B(Interpolation.u)
-		.u(game.scheduler);
+		gameLogic.stillPiecesRectangle.setY(boardStartY);
+		Tween.to(gameLogic.stillPiecesRectangle, 0, 0.5f)
+		.target(gameLogic.stillPiecesRectangle.x, boardEndY)
+		.ease(TweenEquations.easeOutExpo)
+		.start(game.tweenManager);
 		
 		
 		// Pieces start diff lower and tween up to where they were, so they arrive together with
-		// boardRect.
-		for (Piece piece : gameLogic.pieces) {
-			for (OffsetTarget p : piece.getSprites()) {
+		// stillPiecesRectangle.
+		for (PieceGO piece : gameLogic.pieces) {
+			for (PolygonSprite p : piece.getPolySprites()) {
 				float startY = p.getY();
 				float endY = p.getY() - diff;
 				p.setPosition(p.getX(), endY);
-				Tween.M(p, 0, 0.5f)
-				.J(p.getX(), startY)
-				.B(Interpolation.u)
-				.u(game.scheduler);
+				Tween.to(p, 0, 0.5f)
+				.target(p.getX(), startY)
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 			}
 			
 			// The vertex array interleaves x and y, so odd indices are the y values. Each one is
 			// dropped by diff and then tweened back, so the outline rises with the sprites.
-			for (int i = 1; i < piece.getVertices().length; i+=2) {
-				float startY = piece.getVertices()[i].floatValue();
-				float endY = piece.getVertices()[i].floatValue() - diff;
-				piece.getVertices()[i].setValue(endY);
-				Tween.M(piece.getVertices()[i], 0, 0.5f)
-				.I(startY)
-				.B(Interpolation.u)
-				.u(game.scheduler);
+			for (int i = 1; i < piece.getStillVertices().length; i+=2) {
+				float startY = piece.getStillVertices()[i].floatValue();
+				float endY = piece.getStillVertices()[i].floatValue() - diff;
+				piece.getStillVertices()[i].setValue(endY);
+				Tween.to(piece.getStillVertices()[i], 0, 0.5f)
+				.target(startY)
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 			}
 		}
 		
-		for (Piece piece : gameLogic.extraPieces) {
-			for (OffsetTarget p : piece.getSprites()) {
+		for (PieceGO piece : gameLogic.staticPieces) {
+			for (PolygonSprite p : piece.getPolySprites()) {
 				float startX = p.getX();
 				p.setPosition(p.getX() + screenWidth, p.getY());
-				Tween.M(p, 0, 0.5f)
-				.J(startX, p.getY())
-				.B(Interpolation.u)
-				.u(game.scheduler);
+				Tween.to(p, 0, 0.5f)
+				.target(startX, p.getY())
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 			}
 		}
 		
@@ -185,51 +172,51 @@ public class GameScreen extends LevelScreen {
 		super.fadeInFromSameScreen();
 		
 		// Same entry as from another screen: the board comes in from the right.
-		float bodyStartX = gameLogic.boardBody.getX();
-		float bodyEndX = gameLogic.boardBody.getX() + screenWidth;
+		float bodyStartX = gameLogic.boardPolygon.getX();
+		float bodyEndX = gameLogic.boardPolygon.getX() + screenWidth;
 		
-		gameLogic.boardBody.setPosition(bodyEndX, gameLogic.boardBody.getY());
-		Tween.M(gameLogic.boardBody, 0, 0.5f)
-		.J(bodyStartX, gameLogic.boardBody.getY())
-		.B(Interpolation.u)
-		.u(game.scheduler);
+		gameLogic.boardPolygon.setPosition(bodyEndX, gameLogic.boardPolygon.getY());
+		Tween.to(gameLogic.boardPolygon, 0, 0.5f)
+		.target(bodyStartX, gameLogic.boardPolygon.getY())
+		.ease(TweenEquations.easeOutExpo)
+		.start(game.tweenManager);
 		
 		
-		// Here boardRect itself is not moved; diff only sets how far the pieces rise.
-		float boardStartY = -gameLogic.boardRect.getHeight();
-		float boardEndY = gameLogic.boardRect.getY();
+		// Here stillPiecesRectangle itself is not moved; diff only sets how far the pieces rise.
+		float boardStartY = -gameLogic.stillPiecesRectangle.getHeight();
+		float boardEndY = gameLogic.stillPiecesRectangle.getY();
 		float diff = boardEndY - boardStartY;
 		
-		for (Piece piece : gameLogic.pieces) {
-			for (OffsetTarget p : piece.getSprites()) {
+		for (PieceGO piece : gameLogic.pieces) {
+			for (PolygonSprite p : piece.getPolySprites()) {
 				float startY = p.getY();
 				float endY = p.getY() - diff;
 				p.setPosition(p.getX(), endY);
-				Tween.M(p, 0, 0.5f)
-				.J(p.getX(), startY)
-				.B(Interpolation.u)
-				.u(game.scheduler);
+				Tween.to(p, 0, 0.5f)
+				.target(p.getX(), startY)
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 			}
 			
-			for (int i = 1; i < piece.getVertices().length; i+=2) {
-				float startY = piece.getVertices()[i].floatValue();
-				float endY = piece.getVertices()[i].floatValue() - diff;
-				piece.getVertices()[i].setValue(endY);
-				Tween.M(piece.getVertices()[i], 0, 0.5f)
-				.I(startY)
-				.B(Interpolation.u)
-				.u(game.scheduler);
+			for (int i = 1; i < piece.getStillVertices().length; i+=2) {
+				float startY = piece.getStillVertices()[i].floatValue();
+				float endY = piece.getStillVertices()[i].floatValue() - diff;
+				piece.getStillVertices()[i].setValue(endY);
+				Tween.to(piece.getStillVertices()[i], 0, 0.5f)
+				.target(startY)
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 			}
 		}
 		
-		for (Piece piece : gameLogic.extraPieces) {
-			for (OffsetTarget p : piece.getSprites()) {
+		for (PieceGO piece : gameLogic.staticPieces) {
+			for (PolygonSprite p : piece.getPolySprites()) {
 				float startX = p.getX();
 				p.setPosition(p.getX() + screenWidth, p.getY());
-				Tween.M(p, 0, 0.5f)
-				.J(startX, p.getY())
-				.B(Interpolation.u)
-				.u(game.scheduler);
+				Tween.to(p, 0, 0.5f)
+				.target(startX, p.getY())
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 			}
 		}
 	}
@@ -239,92 +226,92 @@ public class GameScreen extends LevelScreen {
 			Runnable onFinish, Color startColor, Color endColor) {
 		super.fadeOutToAnotherScreen(onFinish, startColor, endColor);
 
-		if (handImage.B() != null)
-			handImage.B().L0(handImage);
+		if (handImage.getParent() != null)
+			handImage.getParent().removeActor(handImage);
 		
-		// render only draws rotationSprite when it is non-null, so clearing it stops that drawing
-		// during the transition.
-		gameLogic.rotationSprite = null;
+		// render only draws tutorialPolygonSprite when it is non-null, so clearing it stops that
+		// drawing during the transition.
+		gameLogic.tutorialPolygonSprite = null;
 		
-		float bodyStartX = gameLogic.boardBody.getX();
-		float bodyEndX = gameLogic.boardBody.getX() + screenWidth;
-		Tween.M(gameLogic.boardBody, 0, 0.5f)
-		.J(bodyEndX, gameLogic.boardBody.getY())
-		.B(Interpolation.t)
-		.u(game.scheduler);
+		float bodyStartX = gameLogic.boardPolygon.getX();
+		float bodyEndX = gameLogic.boardPolygon.getX() + screenWidth;
+		Tween.to(gameLogic.boardPolygon, 0, 0.5f)
+		.target(bodyEndX, gameLogic.boardPolygon.getY())
+		.ease(TweenEquations.easeInExpo)
+		.start(game.tweenManager);
 		
-		float boardStartY = -gameLogic.boardRect.getHeight();
-		float boardEndY = gameLogic.boardRect.getY();
+		float boardStartY = -gameLogic.stillPiecesRectangle.getHeight();
+		float boardEndY = gameLogic.stillPiecesRectangle.getY();
 		float diff = boardEndY - boardStartY;
-		Tween.M(gameLogic.boardRect, 0, 0.5f)
-		.J(gameLogic.boardRect.x, boardStartY)
-		.B(Interpolation.t)
-		.u(game.scheduler);
+		Tween.to(gameLogic.stillPiecesRectangle, 0, 0.5f)
+		.target(gameLogic.stillPiecesRectangle.x, boardStartY)
+		.ease(TweenEquations.easeInExpo)
+		.start(game.tweenManager);
 		
 		
 		// Pieces on the board slide right with the board body. Pieces off the board sink by diff
-		// with boardRect, and in this case their vertex y values sink too.
-		for (Piece piece : gameLogic.pieces) {
-			if (!piece.isAlternate()) {
-				for (OffsetTarget p : piece.getSprites()) {
+		// with stillPiecesRectangle, and in this case their vertex y values sink too.
+		for (PieceGO piece : gameLogic.pieces) {
+			if (!piece.isClue()) {
+				for (PolygonSprite p : piece.getPolySprites()) {
 					float endX = p.getX() + screenWidth;
 					float endY = p.getY() - diff;
 					if (piece.isOnBoard()) {
-						Tween.M(p, 0, 0.5f)
-						.J(endX, p.getY())
-						.B(Interpolation.t)
-						.u(game.scheduler);
+						Tween.to(p, 0, 0.5f)
+						.target(endX, p.getY())
+						.ease(TweenEquations.easeInExpo)
+						.start(game.tweenManager);
 					} else {
-						Tween.M(p, 0, 0.5f)
-						.J(p.getX(), endY)
-						.B(Interpolation.t)
-						.u(game.scheduler);
+						Tween.to(p, 0, 0.5f)
+						.target(p.getX(), endY)
+						.ease(TweenEquations.easeInExpo)
+						.start(game.tweenManager);
 						
 						// Only odd indices are y values; each is tweened to diff below its current
 						// value.
-						for (int i = 1; i < piece.getVertices().length; i+=2) {
-							float newEndY = piece.getVertices()[i].floatValue() - diff;
-							Tween.M(piece.getVertices()[i], 0, 0.5f)
-							.I(newEndY)
-							.B(Interpolation.t)
-							.u(game.scheduler);
+						for (int i = 1; i < piece.getStillVertices().length; i+=2) {
+							float newEndY = piece.getStillVertices()[i].floatValue() - diff;
+							Tween.to(piece.getStillVertices()[i], 0, 0.5f)
+							.target(newEndY)
+							.ease(TweenEquations.easeInExpo)
+							.start(game.tweenManager);
 						}
 					}
 				}
 			} else {
-				for (OffsetTarget p : piece.getAlternateSprites()) {
+				for (PolygonSprite p : piece.getHintPolySprites()) {
 					float endX = p.getX() + screenWidth;
 					float endY = p.getY() - diff;
 					if (piece.isOnBoard()) {
-						Tween.M(p, 0, 0.5f)
-						.J(endX, p.getY())
-						.B(Interpolation.t)
-						.u(game.scheduler);
+						Tween.to(p, 0, 0.5f)
+						.target(endX, p.getY())
+						.ease(TweenEquations.easeInExpo)
+						.start(game.tweenManager);
 					} else {
-						Tween.M(p, 0, 0.5f)
-						.J(p.getX(), endY)
-						.B(Interpolation.t)
-						.u(game.scheduler);
+						Tween.to(p, 0, 0.5f)
+						.target(p.getX(), endY)
+						.ease(TweenEquations.easeInExpo)
+						.start(game.tweenManager);
 						
-						for (int i = 1; i < piece.getVertices().length; i+=2) {
-							float newEndY = piece.getVertices()[i].floatValue() - diff;
-							Tween.M(piece.getVertices()[i], 0, 0.5f)
-							.I(newEndY)
-							.B(Interpolation.t)
-							.u(game.scheduler);
+						for (int i = 1; i < piece.getStillVertices().length; i+=2) {
+							float newEndY = piece.getStillVertices()[i].floatValue() - diff;
+							Tween.to(piece.getStillVertices()[i], 0, 0.5f)
+							.target(newEndY)
+							.ease(TweenEquations.easeInExpo)
+							.start(game.tweenManager);
 						}
 					}
 				}				
 			}
 		}
 		
-		for (Piece piece : gameLogic.extraPieces) {
-			for (OffsetTarget p : piece.getSprites()) {
+		for (PieceGO piece : gameLogic.staticPieces) {
+			for (PolygonSprite p : piece.getPolySprites()) {
 				float endX = p.getX() + screenWidth;
-				Tween.M(p, 0, 0.5f)
-				.J(endX, p.getY())
-				.B(Interpolation.t)
-				.u(game.scheduler);
+				Tween.to(p, 0, 0.5f)
+				.target(endX, p.getY())
+				.ease(TweenEquations.easeInExpo)
+				.start(game.tweenManager);
 			}
 		}
 	}
@@ -333,67 +320,67 @@ public class GameScreen extends LevelScreen {
 	protected void fadeOutToSameScreen(Runnable onFinish) {
 		super.fadeOutToSameScreen(onFinish);
 
-		if (handImage.B() != null)
-			handImage.B().L0(handImage);
+		if (handImage.getParent() != null)
+			handImage.getParent().removeActor(handImage);
 		
-		gameLogic.rotationSprite = null;
+		gameLogic.tutorialPolygonSprite = null;
 		
-		float bodyStartX = gameLogic.boardBody.getX();
+		float bodyStartX = gameLogic.boardPolygon.getX();
 		// Leaving to the same screen moves content left, while fadeInFromSameScreen brings the
 		// next level in from the right.
-		float bodyEndX = gameLogic.boardBody.getX() - screenWidth;
-		Tween.M(gameLogic.boardBody, 0, 0.5f)
-		.J(bodyEndX, gameLogic.boardBody.getY())
-		.B(Interpolation.t)
-		.u(game.scheduler);
+		float bodyEndX = gameLogic.boardPolygon.getX() - screenWidth;
+		Tween.to(gameLogic.boardPolygon, 0, 0.5f)
+		.target(bodyEndX, gameLogic.boardPolygon.getY())
+		.ease(TweenEquations.easeInExpo)
+		.start(game.tweenManager);
 		
-		float boardStartY = -gameLogic.boardRect.getHeight();
-		float boardEndY = gameLogic.boardRect.getY();
+		float boardStartY = -gameLogic.stillPiecesRectangle.getHeight();
+		float boardEndY = gameLogic.stillPiecesRectangle.getY();
 		float diff = boardEndY - boardStartY;
 		
-		for (Piece piece : gameLogic.pieces) {
-			if (!piece.isAlternate()) {
-				for (OffsetTarget p : piece.getSprites()) {
+		for (PieceGO piece : gameLogic.pieces) {
+			if (!piece.isClue()) {
+				for (PolygonSprite p : piece.getPolySprites()) {
 					float endX = p.getX() - screenWidth;
 					float endY = p.getY() - diff;
 					if (piece.isOnBoard()) {
-						Tween.M(p, 0, 0.5f)
-						.J(endX, p.getY())
-						.B(Interpolation.t)
-						.u(game.scheduler);
+						Tween.to(p, 0, 0.5f)
+						.target(endX, p.getY())
+						.ease(TweenEquations.easeInExpo)
+						.start(game.tweenManager);
 					} else {
-						Tween.M(p, 0, 0.5f)
-						.J(p.getX(), endY)
-						.B(Interpolation.t)
-						.u(game.scheduler);
+						Tween.to(p, 0, 0.5f)
+						.target(p.getX(), endY)
+						.ease(TweenEquations.easeInExpo)
+						.start(game.tweenManager);
 					}
 				}
 			} else {
-				for (OffsetTarget p : piece.getAlternateSprites()) {
+				for (PolygonSprite p : piece.getHintPolySprites()) {
 					float endX = p.getX() - screenWidth;
 					float endY = p.getY() - diff;
 					if (piece.isOnBoard()) {
-						Tween.M(p, 0, 0.5f)
-						.J(endX, p.getY())
-						.B(Interpolation.t)
-						.u(game.scheduler);
+						Tween.to(p, 0, 0.5f)
+						.target(endX, p.getY())
+						.ease(TweenEquations.easeInExpo)
+						.start(game.tweenManager);
 					} else {
-						Tween.M(p, 0, 0.5f)
-						.J(p.getX(), endY)
-						.B(Interpolation.t)
-						.u(game.scheduler);
+						Tween.to(p, 0, 0.5f)
+						.target(p.getX(), endY)
+						.ease(TweenEquations.easeInExpo)
+						.start(game.tweenManager);
 					}
 				}				
 			}
 		}
 		
-		for (Piece piece : gameLogic.extraPieces) {
-			for (OffsetTarget p : piece.getSprites()) {
+		for (PieceGO piece : gameLogic.staticPieces) {
+			for (PolygonSprite p : piece.getPolySprites()) {
 				float endX = p.getX() - screenWidth;
-				Tween.M(p, 0, 0.5f)
-				.J(endX, p.getY())
-				.B(Interpolation.t)
-				.u(game.scheduler);
+				Tween.to(p, 0, 0.5f)
+				.target(endX, p.getY())
+				.ease(TweenEquations.easeInExpo)
+				.start(game.tweenManager);
 			}
 		}
 	}
@@ -407,66 +394,66 @@ public class GameScreen extends LevelScreen {
 	public void render(float delta) {
 		super.render(delta);
 		
-		game.viewport.J(delta);
+		game.hudStage.act(delta);
 				
 
-		game.assets.H(camera.f);
-		game.assets.u(Color.WHITE);
-		game.assets.c();
+		game.batcher.setProjectionMatrix(camera.combined);
+		game.batcher.setColor(Color.WHITE);
+		game.batcher.begin();
 
-		Rect2 r = gameLogic.boardBody.getBoundingRectangle();
+		Rectangle r = gameLogic.boardPolygon.getBoundingRectangle();
 		// The padding is subtracted from x and y and added twice to width and height, so the frame
 		// extends equally on all four sides.
-		boardNinePatch.b(game.assets, r.x - boardPolygonPadding, r.y - boardPolygonPadding, r.width + boardPolygonPadding * 2, r.height + boardPolygonPadding * 2);
+		boardNinePatch.draw(game.batcher, r.x - boardPolygonPadding, r.y - boardPolygonPadding, r.width + boardPolygonPadding * 2, r.height + boardPolygonPadding * 2);
 		
-		r = gameLogic.boardRect;
-		// This is drawn 10% taller than boardRect.
-		game.assets.o(bottomRegion, 
+		r = gameLogic.stillPiecesRectangle;
+		// This is drawn 10% taller than stillPiecesRectangle.
+		game.batcher.draw(bottomRegion, 
 				r.x, r.y, r.width, r.height * 1.1f);
 		
-		game.assets.end();
+		game.batcher.end();
 
-		game.camera.H(camera.f);
-		game.camera.c();
+		game.polyBatch.setProjectionMatrix(camera.combined);
+		game.polyBatch.begin();
 		
 		// Draw order sets layering: extra pieces first, then pieces on the board, then loose
-		// pieces, then rotationSprite, then the outlines, and the selected piece last.
-		Array<Piece> extraPieces = gameLogic.extraPieces;
+		// pieces, then tutorialPolygonSprite, then the outlines, and the selected piece last.
+		Array<PieceGO> extraPieces = gameLogic.staticPieces;
 		if (extraPieces.size > 0) {
-			for (Piece piece : extraPieces) {
+			for (PieceGO piece : extraPieces) {
 				drawPiece(piece);	
 			}
 		}
 		
 		// pieces on the board first, the others are drawn over them
-		for (Piece piece : gameLogic.pieces) {
+		for (PieceGO piece : gameLogic.pieces) {
 			if (piece.isOnBoard()) {
 				drawPiece(piece);
 			}
 		}
 		
-		for (Piece piece : gameLogic.pieces) {
+		for (PieceGO piece : gameLogic.pieces) {
 			if (!piece.isOnBoard()) {
 				drawPiece(piece);
 			}
 		}
 		
 		
-		if (gameLogic.rotationSprite != null) {
-			gameLogic.rotationSprite.setColor(gameLogic.highlightColor);
-			gameLogic.rotationSprite.draw(game.camera);
+		if (gameLogic.tutorialPolygonSprite != null) {
+			gameLogic.tutorialPolygonSprite.setColor(gameLogic.tutorialPieceColor);
+			gameLogic.tutorialPolygonSprite.draw(game.polyBatch);
 		}
 		
-		game.camera.end();
+		game.polyBatch.end();
 		
 		// outline of every piece that is neither on the board nor selected
-		game.spriteBatch.setProjectionMatrix(camera.f);
-		game.spriteBatch.setColor(PuzzleRegistry.pieceLineColor);
-		game.spriteBatch.begin(Shapes.Kind.Filled);
-		for (Piece piece : gameLogic.pieces) {
+		game.shapeRenderer.setProjectionMatrix(camera.combined);
+		game.shapeRenderer.setColor(GameParams.color_fill_piece_border_color);
+		game.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+		for (PieceGO piece : gameLogic.pieces) {
 			if (!piece.isOnBoard() && piece != gameLogic.selectedPiece) {
-				PieceVertex[] vecs = piece
-						.getVertices();
+				MutableFloat[] vecs = piece
+						.getStillVertices();
 				// Segments join consecutive points, and i stops early so that i + 3 stays in
 				// bounds. For example, 8 values (4 points) give i = 0, 2, 4 and three segments,
 				// with no segment from the last point back to the first.
@@ -475,48 +462,48 @@ public class GameScreen extends LevelScreen {
 					float p1Y = vecs[i + 1].floatValue();
 					float p2X = vecs[i + 2].floatValue();
 					float p2Y = vecs[i + 3].floatValue();
-					// The line width is snapTolerance.
-					game.spriteBatch.rectLine(p1X, p1Y, p2X,
-							p2Y, gameLogic.snapTolerance);
+					// The line width is stillPieceBorderWidth.
+					game.shapeRenderer.rectLine(p1X, p1Y, p2X,
+							p2Y, gameLogic.stillPieceBorderWidth);
 				}
 			}
 		}
-		game.spriteBatch.end();
+		game.shapeRenderer.end();
 		
-		game.viewport.U();
+		game.hudStage.draw();
 		
 		if (gameLogic.selectedPiece != null) {
-			// The shadow is tinted with the piece colour and is drawn at dragBounds only while the
-			// drop is valid.
-			if (gameLogic.validDrop) {
-				game.assets.H(camera.f);
-				game.assets.u(gameLogic.selectedPiece.getColor());
-				game.assets.c();
+			// The shadow is tinted with the piece colour and is drawn at selectedPieceShadowRect only
+			// while the drop is valid.
+			if (gameLogic.selectedPieceOnBoard) {
+				game.batcher.setProjectionMatrix(camera.combined);
+				game.batcher.setColor(gameLogic.selectedPiece.getColor());
+				game.batcher.begin();
 				
-				game.assets.o(pieceShadowRegion,
-						gameLogic.dragBounds.x,
-						gameLogic.dragBounds.y,
-						gameLogic.dragBounds.width,
-						gameLogic.dragBounds.height);
+				game.batcher.draw(pieceShadowRegion,
+						gameLogic.selectedPieceShadowRect.x,
+						gameLogic.selectedPieceShadowRect.y,
+						gameLogic.selectedPieceShadowRect.width,
+						gameLogic.selectedPieceShadowRect.height);
 				
-				game.assets.end();
+				game.batcher.end();
 				// Reset the tint so that later batches are not drawn in the piece colour.
-				game.assets.u(Color.WHITE);
+				game.batcher.setColor(Color.WHITE);
 			}		
 
 			
 			// The selected piece is drawn after everything else, so it stays on top while it is
 			// dragged.
-			game.camera.c();
+			game.polyBatch.begin();
 			drawPiece(gameLogic.selectedPiece);
-			game.camera.end();
+			game.polyBatch.end();
 		}
 	}
 
 	@Override
 	public void reset() {
 		hideMessage();
-		gameLogic.resetPieces();
+		gameLogic.reset();
 	}
 
 	@Override
@@ -524,15 +511,15 @@ public class GameScreen extends LevelScreen {
 		// The path is levels/colorfill_blocks/<category>/<level>.json, for example
 		// levels/colorfill_blocks/easy/1.json.
 		LevelFileGO levelFile = game.json
-				.d(
+				.fromJson(
 						LevelFileGO.class,
-						Files.e.a("levels/colorfill_blocks/" + category + "/" + level + ".json"));
+						Gdx.files.internal("levels/colorfill_blocks/" + category + "/" + level + ".json"));
 
 
-		gameLogic = new LevelBoard(this, levelFile, category, level, game.appSettings);
+		gameLogic = new GameLogic(this, levelFile, category, level, game.saveDataManager);
 		
 		
-		game.fadeTransition.setEnabled(true);
+		game.bannerManager.setBannerVisible(true);
 	}
 	
 	@Override
@@ -540,18 +527,18 @@ public class GameScreen extends LevelScreen {
 		super.show();
 		
 		// Touches go to gameLogic through a processor that is given this screen's camera.
-		multiplexer.a(new TouchInputProcessor(gameLogic, camera));
+		multiplexer.addProcessor(new GameScreenInputProcessor(gameLogic, camera));
 	}
 
 	@Override
 	public void undoLastMove() {
 		hideMessage();
-		gameLogic.undo();		
+		gameLogic.undoLastMove();		
 	}
 
 	@Override
 	public void useClue() {
-		gameLogic.placeNextPiece();
+		gameLogic.useClue();
 		
 	}
 	

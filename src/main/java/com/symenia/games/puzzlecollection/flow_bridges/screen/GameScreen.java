@@ -1,34 +1,26 @@
 package com.symenia.games.puzzlecollection.flow_bridges.screen;
 
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
+import com.symenia.games.puzzlecollection.enums.PopupStyle;
+import com.symenia.games.puzzlecollection.flow_bridges.gamelogic.GameLogic;
+import com.symenia.games.puzzlecollection.flow_bridges.go.gamescreen.BridgeGO;
 import com.symenia.games.puzzlecollection.flow_bridges.go.levelfile.LevelFileGO;
-import com.symenia.games.puzzlecollection.screen.LevelScreen;
-
-import app.PuzzleGame;
-
-import colors.GameColors;
-
-import d3.m_2;
-
-import g2.h_2;
-
-import i3.e_2;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
+import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
 
 import input.FlowInputProcessor;
 
-import pelveria.FlowBoard;
-
-import model.Bridge;
-
-import p2.q_2;
-import p2.r_2;
-
-import s1.d_2;
-
-import theme.BackgroundType;
-
-public class GameScreen extends LevelScreen {
+public class GameScreen extends GenericGameScreen {
 
 	private static final String piece_top = "flowPieceTop";
 	private static final String piece_top_connection_up = "flowPieceTopConnectionUp";
@@ -71,34 +63,34 @@ public class GameScreen extends LevelScreen {
 
 	float pieceOffset;
 	
-	r_2 emptySlateRegion;
+	TextureRegion emptySlateRegion;
 	
-	Array<r_2> topRegions;
-	Array<r_2> bottomRegions;
+	Array<TextureRegion> topRegions;
+	Array<TextureRegion> bottomRegions;
 	
-	r_2 touchFeedbackRegion;
-	r_2 hintPieceRegion;
-	r_2 bridgeFilledBottomRegion;
-	r_2 bridgeFilledTopRegion;
-	r_2 bridgeEmptyRegion;
+	TextureRegion touchFeedbackRegion;
+	TextureRegion hintPieceRegion;
+	TextureRegion bridgeFilledBottomRegion;
+	TextureRegion bridgeFilledTopRegion;
+	TextureRegion bridgeEmptyRegion;
 	
 	float hintRegionWidth;
 	float hintRegionHeight;
 	float halfHintRegionWidth;
 	float halfHintRegionHeight;
 	
-	Array<e_2> board1Images;
-	Array<e_2> board2Images;
-	e_2 board3Image;
+	Array<Image> board1Images;
+	Array<Image> board2Images;
+	Image board3Image;
 	int boardType;
 
-	FlowBoard gameLogic;
+	GameLogic gameLogic;
 	
 	
-	public GameScreen(PuzzleGame game, String localPath, String assetsPath,
-			int level, boolean useTimer, boolean highlights) {
-		super(game, localPath, localPath, assetsPath, level,
-				BackgroundType.dark, useTimer, highlights);
+	public GameScreen(PuzzleCollectionGame game, String gameType, String category,
+			int level, boolean comesFromAnotherScreen, boolean isMission) {
+		super(game, gameType, gameType, category, level,
+				PopupStyle.dark, comesFromAnotherScreen, isMission);
 	}
 	
 	@Override
@@ -106,124 +98,124 @@ public class GameScreen extends LevelScreen {
 		// The level file path is built from category and level. For example, category 2, level 15
 		// reads levels/flow_bridges/2/15.json.
 		LevelFileGO levelFile = (game.json.fromJson(LevelFileGO.class,
-				h_2.e.a("levels/flow_bridges/" + category + "/" + level + ".json")));
+				Gdx.files.internal("levels/flow_bridges/" + category + "/" + level + ".json")));
 
-		// buildStage reads cellSize, cells, boardBounds and difficulty from gameLogic, so this
+		// buildStage reads cellWidth, cellRects, boardRect and category from gameLogic, so this
 		// must run before it.
-		gameLogic = new FlowBoard(this,
-				levelFile, gameType, category, level, game.gameData);
+		gameLogic = new GameLogic(this,
+				levelFile, gameType, category, level, game.saveDataManager);
 
-		// This is the only place the screen sets the in-game flag on the platform handler.
-		game.platformHandler.setInGame(true);
+		// This is the only place the screen shows the banner.
+		game.bannerManager.setBannerVisible(true);
 	}
 	
 	@Override
 	protected void buildStage() {
-		game.stage.S();
+		game.hudStage.clear();
 		
 		// The raise of the top layer scales with screen width. For example, a 1440-wide screen
 		// gives 1440 * 5 / 720 = 10.
-		pieceOffset = h_2.b.getWidth() * 5 / 720f;
+		pieceOffset = Gdx.graphics.getWidth() * 5 / 720f;
 		
 		//initiating regions
-		emptySlateRegion = game.assets.atlas.i(board_1);
+		emptySlateRegion = game.assetManager.flowTextureAtlas.findRegion(board_1);
 		
-		touchFeedbackRegion = game.assets.atlas.i(touch_feedback_region);
-		hintPieceRegion = game.assets.atlas.i(hint_piece_region);
-		bridgeFilledTopRegion = game.assets.atlas.i(bridge_region_top);
-		bridgeFilledBottomRegion = game.assets.atlas.i(bridge_region_bottom);
-		bridgeEmptyRegion = game.assets.atlas.i(bridge_empty_region);
+		touchFeedbackRegion = game.assetManager.flowTextureAtlas.findRegion(touch_feedback_region);
+		hintPieceRegion = game.assetManager.flowTextureAtlas.findRegion(hint_piece_region);
+		bridgeFilledTopRegion = game.assetManager.flowTextureAtlas.findRegion(bridge_region_top);
+		bridgeFilledBottomRegion = game.assetManager.flowTextureAtlas.findRegion(bridge_region_bottom);
+		bridgeEmptyRegion = game.assetManager.flowTextureAtlas.findRegion(bridge_empty_region);
 		
-		// With cellSize 128 this gives 50 by 54. The multiplication happens before the division by
-		// 128.
-		hintRegionWidth = gameLogic.cellSize * 50 / 128;
-		hintRegionHeight = gameLogic.cellSize * 54 / 128;
+		// With cellWidth 128 this gives 50 by 54. The multiplication happens before the division
+		// by 128.
+		hintRegionWidth = gameLogic.cellWidth * 50 / 128;
+		hintRegionHeight = gameLogic.cellWidth * 54 / 128;
 		halfHintRegionWidth = hintRegionWidth * 0.5f;
 		halfHintRegionHeight = hintRegionHeight * 0.5f;
 
-		// Both region arrays are indexed by the same gameLogic.cellRegions value, so their entries
+		// Both region arrays are indexed by the same gameLogic.cellTextures value, so their entries
 		// must stay in the same shape order. Reordering or inserting in only one array draws a
 		// bottom and a top of different shapes in the same cell.
-		bottomRegions = new Array<r_2>() {{
-			add(game.assets.atlas.i(path_bottom_down_left));
-			add(game.assets.atlas.i(path_bottom_down_right));
-			add(game.assets.atlas.i(path_bottom_horizontal));
-			add(game.assets.atlas.i(path_bottom_placement_down));
-			add(game.assets.atlas.i(path_bottom_placement_left));
-			add(game.assets.atlas.i(path_bottom_placement_right));
-			add(game.assets.atlas.i(path_bottom_placement_up));
-			add(game.assets.atlas.i(path_bottom_up_left));
-			add(game.assets.atlas.i(path_bottom_up_right));
-			add(game.assets.atlas.i(path_bottom_vertical));
-			add(game.assets.atlas.i(piece_bottom));
-			add(game.assets.atlas.i(piece_bottom_connection_down));
-			add(game.assets.atlas.i(piece_bottom_connection_left));
-			add(game.assets.atlas.i(piece_bottom_connection_right));
-			add(game.assets.atlas.i(piece_bottom_connection_up));
+		bottomRegions = new Array<TextureRegion>() {{
+			add(game.assetManager.flowTextureAtlas.findRegion(path_bottom_down_left));
+			add(game.assetManager.flowTextureAtlas.findRegion(path_bottom_down_right));
+			add(game.assetManager.flowTextureAtlas.findRegion(path_bottom_horizontal));
+			add(game.assetManager.flowTextureAtlas.findRegion(path_bottom_placement_down));
+			add(game.assetManager.flowTextureAtlas.findRegion(path_bottom_placement_left));
+			add(game.assetManager.flowTextureAtlas.findRegion(path_bottom_placement_right));
+			add(game.assetManager.flowTextureAtlas.findRegion(path_bottom_placement_up));
+			add(game.assetManager.flowTextureAtlas.findRegion(path_bottom_up_left));
+			add(game.assetManager.flowTextureAtlas.findRegion(path_bottom_up_right));
+			add(game.assetManager.flowTextureAtlas.findRegion(path_bottom_vertical));
+			add(game.assetManager.flowTextureAtlas.findRegion(piece_bottom));
+			add(game.assetManager.flowTextureAtlas.findRegion(piece_bottom_connection_down));
+			add(game.assetManager.flowTextureAtlas.findRegion(piece_bottom_connection_left));
+			add(game.assetManager.flowTextureAtlas.findRegion(piece_bottom_connection_right));
+			add(game.assetManager.flowTextureAtlas.findRegion(piece_bottom_connection_up));
 		}};
 
-		topRegions = new Array<r_2>() {{
-			add(game.assets.atlas.i(path_top_down_left));
-			add(game.assets.atlas.i(path_top_down_right));
-			add(game.assets.atlas.i(path_top_horizontal));
-			add(game.assets.atlas.i(path_top_placement_down));
-			add(game.assets.atlas.i(path_top_placement_left));
-			add(game.assets.atlas.i(path_top_placement_right));
-			add(game.assets.atlas.i(path_top_placement_up));
-			add(game.assets.atlas.i(path_top_up_left));
-			add(game.assets.atlas.i(path_top_up_right));
-			add(game.assets.atlas.i(path_top_vertical));
-			add(game.assets.atlas.i(piece_top));
-			add(game.assets.atlas.i(piece_top_connection_down));
-			add(game.assets.atlas.i(piece_top_connection_left));
-			add(game.assets.atlas.i(piece_top_connection_right));
-			add(game.assets.atlas.i(piece_top_connection_up));
+		topRegions = new Array<TextureRegion>() {{
+			add(game.assetManager.flowTextureAtlas.findRegion(path_top_down_left));
+			add(game.assetManager.flowTextureAtlas.findRegion(path_top_down_right));
+			add(game.assetManager.flowTextureAtlas.findRegion(path_top_horizontal));
+			add(game.assetManager.flowTextureAtlas.findRegion(path_top_placement_down));
+			add(game.assetManager.flowTextureAtlas.findRegion(path_top_placement_left));
+			add(game.assetManager.flowTextureAtlas.findRegion(path_top_placement_right));
+			add(game.assetManager.flowTextureAtlas.findRegion(path_top_placement_up));
+			add(game.assetManager.flowTextureAtlas.findRegion(path_top_up_left));
+			add(game.assetManager.flowTextureAtlas.findRegion(path_top_up_right));
+			add(game.assetManager.flowTextureAtlas.findRegion(path_top_vertical));
+			add(game.assetManager.flowTextureAtlas.findRegion(piece_top));
+			add(game.assetManager.flowTextureAtlas.findRegion(piece_top_connection_down));
+			add(game.assetManager.flowTextureAtlas.findRegion(piece_top_connection_left));
+			add(game.assetManager.flowTextureAtlas.findRegion(piece_top_connection_right));
+			add(game.assetManager.flowTextureAtlas.findRegion(piece_top_connection_up));
 		}};
 		
 		//Components
 		//Title
-		titleLabel = new i3.h_2(game.languageManager.getText("difficulty." + gameLogic.difficulty)
-				+ " - " + gameLogic.levelNumber, game.assets.skin,
+		titleLabel = new Label(game.textManager.getText("difficulty." + gameLogic.category)
+				+ " - " + gameLogic.level, game.assetManager.guiSkin,
 				"label_flow");
-		titleLabel.l0(25, hud.M()
-				- titleLabel.y() - 11);
+		titleLabel.setPosition(25, hud.getY()
+				- titleLabel.getHeight() - 11);
 		
 		//Message
-		messageTable.f0(
+		messageTable.setBounds(
 				25,
-				gameLogic.boardBounds.f()
-						+ gameLogic.boardBounds.c(),
+				gameLogic.boardRect.getY()
+						+ gameLogic.boardRect.getHeight(),
 				hudWidth - 50,
-				titleLabel.M()
-						- gameLogic.boardBounds.f() - gameLogic.boardBounds.c());
+				titleLabel.getY()
+						- gameLogic.boardRect.getY() - gameLogic.boardRect.getHeight());
 		
-		game.stage.L(titleLabel);
-		game.stage.L(messageTable);
-		game.stage.L(menuTable);
-		game.stage.L(hud);
+		game.hudStage.addActor(titleLabel);
+		game.hudStage.addActor(messageTable);
+		game.hudStage.addActor(menuTable);
+		game.hudStage.addActor(hud);
 		
 		//setting images
-		board1Images = new Array<e_2>();
-		board2Images = new Array<e_2>();
+		board1Images = new Array<Image>();
+		board2Images = new Array<Image>();
 		
-    	board3Image = new e_2(game.assets.atlas.d(board_3));
-    	board3Image.f0(gameLogic.boardBounds.b, gameLogic.boardBounds.c,
-    			gameLogic.boardBounds.d, gameLogic.boardBounds.f);
-    	board3Image.g0(GameColors.boardColor);
+    	board3Image = new Image(game.assetManager.flowTextureAtlas.findRegion(board_3));
+    	board3Image.setBounds(gameLogic.boardRect.x, gameLogic.boardRect.y,
+    			gameLogic.boardRect.width, gameLogic.boardRect.height);
+    	board3Image.setColor(GameParams.flow_board_empty_color);
     	
-    	q_2.b_2 board1Region = game.assets.atlas.i(board_1);
-    	q_2.b_2 board2Region = game.assets.atlas.i(board_2);
+    	TextureAtlas.AtlasRegion board1Region = game.assetManager.flowTextureAtlas.findRegion(board_1);
+    	TextureAtlas.AtlasRegion board2Region = game.assetManager.flowTextureAtlas.findRegion(board_2);
     	
-    	for (int i = 0; i < gameLogic.cells.size; i++) {
-    		e_2 image1 = new e_2(board1Region);
-    		image1.f0(gameLogic.cells.get(i).b, gameLogic.cells.get(i).c,
-    				gameLogic.cells.get(i).d, gameLogic.cells.get(i).f);
-    		image1.g0(GameColors.boardColor);
+    	for (int i = 0; i < gameLogic.cellRects.size; i++) {
+    		Image image1 = new Image(board1Region);
+    		image1.setBounds(gameLogic.cellRects.get(i).x, gameLogic.cellRects.get(i).y,
+    				gameLogic.cellRects.get(i).width, gameLogic.cellRects.get(i).height);
+    		image1.setColor(GameParams.flow_board_empty_color);
 
-    		e_2 image2 = new e_2(board2Region);
-    		image2.f0(gameLogic.cells.get(i).b, gameLogic.cells.get(i).c,
-    				gameLogic.cells.get(i).d, gameLogic.cells.get(i).f);
-    		image2.g0(GameColors.boardColor);
+    		Image image2 = new Image(board2Region);
+    		image2.setBounds(gameLogic.cellRects.get(i).x, gameLogic.cellRects.get(i).y,
+    				gameLogic.cellRects.get(i).width, gameLogic.cellRects.get(i).height);
+    		image2.setColor(GameParams.flow_board_empty_color);
 
     		board1Images.add(image1);
     		board2Images.add(image2);
@@ -258,26 +250,26 @@ public class GameScreen extends LevelScreen {
 		
 		// The board, cells and bridges all start one screenWidth to the right and are tweened back
 		// to the x they had before the shift. newX is read before the move for that reason.
-		float oldX = board3Image.K() + screenWidth;
-    	float newX = board3Image.K();
-    	board3Image.u0(oldX);
-    	board3Image.n();
-    	d_2.M(board3Image, 0, 0.5f).J(newX, board3Image.M()).B(s1.h_2.u).u(game.tweenManager);
+		float oldX = board3Image.getX() + screenWidth;
+    	float newX = board3Image.getX();
+    	board3Image.setX(oldX);
+    	board3Image.validate();
+    	Tween.to(board3Image, 0, 0.5f).target(newX, board3Image.getY()).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 
-		for (m_2 cell : gameLogic.cells) {
-			oldX = cell.e() + screenWidth;
-			newX = cell.e();
-			cell.m(oldX);
-			d_2.M(cell, 0, 0.5f).J(newX, cell.c).B(s1.h_2.u).u(game.tweenManager);
+		for (Rectangle cell : gameLogic.cellRects) {
+			oldX = cell.getX() + screenWidth;
+			newX = cell.getX();
+			cell.setX(oldX);
+			Tween.to(cell, 0, 0.5f).target(newX, cell.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
 
 		// Bridges are moved through their position vector rather than a cell. This keeps their y
 		// unchanged through the slide.
-		for (Bridge dot : gameLogic.bridges) {
-			oldX = dot.position.x + screenWidth;
-			newX = dot.position.x;
-			dot.position.set(oldX, dot.position.y);
-			d_2.M(dot.position, 0, 0.5f).J(newX, dot.position.y).B(s1.h_2.u).u(game.tweenManager);
+		for (BridgeGO dot : gameLogic.bridges) {
+			oldX = dot.pos.x + screenWidth;
+			newX = dot.pos.x;
+			dot.pos.set(oldX, dot.pos.y);
+			Tween.to(dot.pos, 0, 0.5f).target(newX, dot.pos.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
 	}
 
@@ -285,24 +277,24 @@ public class GameScreen extends LevelScreen {
 	protected void fadeInFromAnotherScreen() {
 		super.fadeInFromAnotherScreen();
 		
-		float oldX = board3Image.K() + screenWidth;
-    	float newX = board3Image.K();
-    	board3Image.u0(oldX);
-    	board3Image.n();
-    	d_2.M(board3Image, 0, 0.5f).J(newX, board3Image.M()).B(s1.h_2.u).u(game.tweenManager);
+		float oldX = board3Image.getX() + screenWidth;
+    	float newX = board3Image.getX();
+    	board3Image.setX(oldX);
+    	board3Image.validate();
+    	Tween.to(board3Image, 0, 0.5f).target(newX, board3Image.getY()).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 
-		for (m_2 cell : gameLogic.cells) {
-			oldX = cell.e() + screenWidth;
-			newX = cell.e();
-			cell.m(oldX);
-			d_2.M(cell, 0, 0.5f).J(newX, cell.c).B(s1.h_2.u).u(game.tweenManager);
+		for (Rectangle cell : gameLogic.cellRects) {
+			oldX = cell.getX() + screenWidth;
+			newX = cell.getX();
+			cell.setX(oldX);
+			Tween.to(cell, 0, 0.5f).target(newX, cell.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
 
-		for (Bridge dot : gameLogic.bridges) {
-			oldX = dot.position.x + screenWidth;
-			newX = dot.position.x;
-			dot.position.set(oldX, dot.position.y);
-			d_2.M(dot.position, 0, 0.5f).J(newX, dot.position.y).B(s1.h_2.u).u(game.tweenManager);
+		for (BridgeGO dot : gameLogic.bridges) {
+			oldX = dot.pos.x + screenWidth;
+			newX = dot.pos.x;
+			dot.pos.set(oldX, dot.pos.y);
+			Tween.to(dot.pos, 0, 0.5f).target(newX, dot.pos.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
 	}
 
@@ -311,31 +303,31 @@ public class GameScreen extends LevelScreen {
 			Color oldScreenBgColor) {
 		super.fadeOutToAnotherScreen(method, newScreenBgColor, oldScreenBgColor);
 		
-		// This runs only when handImage.B() is non-null.
-		if (handImage.B() != null) {
-			handImage.B().L0(handImage);
+		// This runs only when handImage.getParent() is non-null.
+		if (handImage.getParent() != null) {
+			handImage.getParent().removeActor(handImage);
 		}
 		
 		// Going to another screen, everything slides from its resting x to one screenWidth to the
 		// right.
-		float oldX = board3Image.K() + screenWidth;
-    	float newX = board3Image.K();
-    	board3Image.u0(newX);
-    	board3Image.n();
-    	d_2.M(board3Image, 0, 0.5f).J(oldX, board3Image.M()).B(s1.h_2.t).u(game.tweenManager);
+		float oldX = board3Image.getX() + screenWidth;
+    	float newX = board3Image.getX();
+    	board3Image.setX(newX);
+    	board3Image.validate();
+    	Tween.to(board3Image, 0, 0.5f).target(oldX, board3Image.getY()).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 
-		for (m_2 cell : gameLogic.cells) {
-			oldX = cell.e() + screenWidth;
-			newX = cell.e();
-			cell.m(newX);
-			d_2.M(cell, 0, 0.5f).J(oldX, cell.c).B(s1.h_2.t).u(game.tweenManager);
+		for (Rectangle cell : gameLogic.cellRects) {
+			oldX = cell.getX() + screenWidth;
+			newX = cell.getX();
+			cell.setX(newX);
+			Tween.to(cell, 0, 0.5f).target(oldX, cell.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
 
-		for (Bridge dot : gameLogic.bridges) {
-			oldX = dot.position.x + screenWidth;
-			newX = dot.position.x;
-			dot.position.set(newX, dot.position.y);
-			d_2.M(dot.position, 0, 0.5f).J(oldX, dot.position.y).B(s1.h_2.t).u(game.tweenManager);
+		for (BridgeGO dot : gameLogic.bridges) {
+			oldX = dot.pos.x + screenWidth;
+			newX = dot.pos.x;
+			dot.pos.set(newX, dot.pos.y);
+			Tween.to(dot.pos, 0, 0.5f).target(oldX, dot.pos.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
 	}
 
@@ -343,30 +335,30 @@ public class GameScreen extends LevelScreen {
 	public void fadeOutToSameScreen(Runnable method) {
 		super.fadeOutToSameScreen(method);
 		
-		if (handImage.B() != null) {
-			handImage.B().L0(handImage);
+		if (handImage.getParent() != null) {
+			handImage.getParent().removeActor(handImage);
 		}
 		
 		// Going to the same screen, the slide goes one screenWidth to the left instead. The new
 		// screen's fade in then enters from the right.
-		float oldX = board3Image.K() - screenWidth;
-    	float newX = board3Image.K();
-    	board3Image.u0(newX);
-    	board3Image.n();
-    	d_2.M(board3Image, 0, 0.5f).J(oldX, board3Image.M()).B(s1.h_2.t).u(game.tweenManager);
+		float oldX = board3Image.getX() - screenWidth;
+    	float newX = board3Image.getX();
+    	board3Image.setX(newX);
+    	board3Image.validate();
+    	Tween.to(board3Image, 0, 0.5f).target(oldX, board3Image.getY()).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 
-		for (m_2 cell : gameLogic.cells) {
-			oldX = cell.e() - screenWidth;
-			newX = cell.e();
-			cell.m(newX);
-			d_2.M(cell, 0, 0.5f).J(oldX, cell.c).B(s1.h_2.t).u(game.tweenManager);
+		for (Rectangle cell : gameLogic.cellRects) {
+			oldX = cell.getX() - screenWidth;
+			newX = cell.getX();
+			cell.setX(newX);
+			Tween.to(cell, 0, 0.5f).target(oldX, cell.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
 
-		for (Bridge dot : gameLogic.bridges) {
-			oldX = dot.position.x - screenWidth;
-			newX = dot.position.x;
-			dot.position.set(newX, dot.position.y);
-			d_2.M(dot.position, 0, 0.5f).J(oldX, dot.position.y).B(s1.h_2.t).u(game.tweenManager);
+		for (BridgeGO dot : gameLogic.bridges) {
+			oldX = dot.pos.x - screenWidth;
+			newX = dot.pos.x;
+			dot.pos.set(newX, dot.pos.y);
+			Tween.to(dot.pos, 0, 0.5f).target(oldX, dot.pos.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
 	}
 
@@ -374,101 +366,101 @@ public class GameScreen extends LevelScreen {
 	public void render(float delta) {
 		super.render(delta);
 		
-		game.batch.H(camera.f);
-		game.batch.u(Color.WHITE);
-		game.batch.c();
+		game.batcher.setProjectionMatrix(camera.combined);
+		game.batcher.setColor(Color.WHITE);
+		game.batcher.begin();
 
 		// Values 0 and 1 draw one image per cell, and 2 draws the single board3Image. Any other
 		// value draws no board background.
 		if (boardType == 0) {
 			for (int i = 0; i < board1Images.size; i++) {
-				board1Images.get(i).r(game.batch, 1f);
+				board1Images.get(i).draw(game.batcher, 1f);
 			}
 		} else if (boardType == 1) {
 			for (int i = 0; i < board2Images.size; i++) {
-				board2Images.get(i).r(game.batch, 1f);
+				board2Images.get(i).draw(game.batcher, 1f);
 			}
 		} else if (boardType == 2) {
-			board3Image.r(game.batch, 1f);
+			board3Image.draw(game.batcher, 1f);
 		}
 		
-		for (int i = 0; i < gameLogic.cells.size; i++) {
+		for (int i = 0; i < gameLogic.cellRects.size; i++) {
 			// A negative region index means the cell has nothing to draw. Any non-negative index
 			// must be below 15, the size of each region array.
-			if (gameLogic.cellRegions.get(i) >= 0) {
-				m_2 cell = gameLogic.cells.get(i);
-				game.batch.u(gameLogic.bottomColors.get(i));
-				game.batch.o(bottomRegions.get(gameLogic.cellRegions.get(i)),
-						cell.b, cell.c, cell.d, cell.f);
+			if (gameLogic.cellTextures.get(i) >= 0) {
+				Rectangle cell = gameLogic.cellRects.get(i);
+				game.batcher.setColor(gameLogic.bottomCellColors.get(i));
+				game.batcher.draw(bottomRegions.get(gameLogic.cellTextures.get(i)),
+						cell.x, cell.y, cell.width, cell.height);
 			}
 		}
 		
 		// Tops are drawn in a second pass after every bottom. That way no neighbouring cell's
 		// bottom can cover a raised top.
-		for (int i = 0; i < gameLogic.cells.size; i++) {
-			if (gameLogic.cellRegions.get(i) >= 0) {
-				m_2 cell = gameLogic.cells.get(i);
-				game.batch.u(gameLogic.topColors.get(i));
-				game.batch.o(topRegions.get(gameLogic.cellRegions.get(i)),
-						cell.b, cell.c + pieceOffset, cell.d, cell.f);
+		for (int i = 0; i < gameLogic.cellRects.size; i++) {
+			if (gameLogic.cellTextures.get(i) >= 0) {
+				Rectangle cell = gameLogic.cellRects.get(i);
+				game.batcher.setColor(gameLogic.cellColors.get(i));
+				game.batcher.draw(topRegions.get(gameLogic.cellTextures.get(i)),
+						cell.x, cell.y + pieceOffset, cell.width, cell.height);
 			}
 		}
 		
 		// The tint is reset because the last top pass left the batch tinted. Without this, hint
 		// pieces would take that colour.
-		game.batch.u(Color.WHITE);
-		for (int i = 0; i < gameLogic.cells.size; i++) {
-			if (gameLogic.hints.get(i)) {
-				m_2 cell = gameLogic.cells.get(i);
-				game.batch.o(hintPieceRegion,
-						cell.b, cell.c, cell.d, cell.f);
+		game.batcher.setColor(Color.WHITE);
+		for (int i = 0; i < gameLogic.cellRects.size; i++) {
+			if (gameLogic.cellHints.get(i)) {
+				Rectangle cell = gameLogic.cellRects.get(i);
+				game.batcher.draw(hintPieceRegion,
+						cell.x, cell.y, cell.width, cell.height);
 			}
 		}
 		
 		for (int i = 0; i < gameLogic.bridges.size; i++) {
-			Bridge dot = gameLogic.bridges.get(i);
-			float dotX = dot.position.x;
-			float dotY = dot.position.y;
+			BridgeGO dot = gameLogic.bridges.get(i);
+			float dotX = dot.pos.x;
+			float dotY = dot.pos.y;
 			
-			game.batch.u(dot.color);
-			// A filled bridge is drawn as two layers like the path pieces: bottom in color, then
-			// top in colorAlt raised by pieceOffset. An empty bridge gets only one layer.
+			game.batcher.setColor(dot.bottomColor);
+			// A filled bridge is drawn as two layers like the path pieces: bottom in bottomColor,
+			// then top in topColor raised by pieceOffset. An empty bridge gets only one layer.
 			if (dot.empty) {
-				// Bridge sprites are centred on the bridge position with a size of cellSize. For
-				// example, cellSize 100 at (300, 500) draws from (250, 450).
-				game.batch.o(bridgeEmptyRegion,
-						dotX - gameLogic.cellSize * 0.5f,
-						dotY - gameLogic.cellSize * 0.5f,
-						gameLogic.cellSize, gameLogic.cellSize);
+				// Bridge sprites are centred on the bridge position with a size of cellWidth. For
+				// example, cellWidth 100 at (300, 500) draws from (250, 450).
+				game.batcher.draw(bridgeEmptyRegion,
+						dotX - gameLogic.cellWidth * 0.5f,
+						dotY - gameLogic.cellWidth * 0.5f,
+						gameLogic.cellWidth, gameLogic.cellWidth);
 			} else {
-				game.batch.o(bridgeFilledBottomRegion,
-						dotX - gameLogic.cellSize * 0.5f,
-						dotY - gameLogic.cellSize * 0.5f,
-						gameLogic.cellSize, gameLogic.cellSize);
+				game.batcher.draw(bridgeFilledBottomRegion,
+						dotX - gameLogic.cellWidth * 0.5f,
+						dotY - gameLogic.cellWidth * 0.5f,
+						gameLogic.cellWidth, gameLogic.cellWidth);
 				
-				game.batch.u(dot.colorAlt);
-				game.batch.o(bridgeFilledTopRegion,
-						dotX - gameLogic.cellSize * 0.5f,
-						dotY - gameLogic.cellSize * 0.5f + pieceOffset,
-						gameLogic.cellSize, gameLogic.cellSize);
+				game.batcher.setColor(dot.topColor);
+				game.batcher.draw(bridgeFilledTopRegion,
+						dotX - gameLogic.cellWidth * 0.5f,
+						dotY - gameLogic.cellWidth * 0.5f + pieceOffset,
+						gameLogic.cellWidth, gameLogic.cellWidth);
 			}
 		}
 		
-		if (gameLogic.touchFeedbackVisible) {
-			game.batch.u(gameLogic.touchFeedbackColor);
-			game.batch.o(touchFeedbackRegion,
-					gameLogic.touchPosition.x - gameLogic.touchFeedbackSize * 0.5f,
-					gameLogic.touchPosition.y - gameLogic.touchFeedbackSize * 0.5f,
+		if (gameLogic.showTouchFeedback) {
+			game.batcher.setColor(gameLogic.touchFeedbackColor);
+			game.batcher.draw(touchFeedbackRegion,
+					gameLogic.touchFeedbackPoint.x - gameLogic.touchFeedbackSize * 0.5f,
+					gameLogic.touchFeedbackPoint.y - gameLogic.touchFeedbackSize * 0.5f,
 					gameLogic.touchFeedbackSize, gameLogic.touchFeedbackSize);
 		}
 		
 		// The batch is ended before the stage is drawn, so HUD and labels appear over the board.
-		game.batch.end();
+		game.batcher.end();
 
-		game.stage.J(delta);
-		game.stage.U();
+		game.hudStage.act(delta);
+		game.hudStage.draw();
 		
-		board3Image.i(delta);
+		board3Image.act(delta);
 	}
 	
 	@Override
@@ -476,15 +468,16 @@ public class GameScreen extends LevelScreen {
 		super.show();
 		// A new FlowInputProcessor is added on every show. It shares gameLogic and camera with
 		// this screen.
-		multiplexer.a(new FlowInputProcessor(gameLogic,
+		multiplexer.addProcessor(new FlowInputProcessor(gameLogic,
 				camera));
 	}
 	
 	@Override
 	public void hide() {
 		super.hide();
-		// gameLogic is disposed on hide. Rendering again requires setGameLogic to run first.
-		gameLogic.dispose();
+		// gameLogic frees its pooled objects on hide. Rendering again requires setGameLogic to run
+		// first.
+		gameLogic.freePoolObjects();
 	}
 	
 }

@@ -1,42 +1,32 @@
 package com.symenia.games.puzzlecollection.pipes.screen;
 
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
+import com.symenia.games.puzzlecollection.enums.PopupStyle;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
+import com.symenia.games.puzzlecollection.pipes.gamelogic.GameLogic;
+import com.symenia.games.puzzlecollection.pipes.go.gamescreen.EndGO;
+import com.symenia.games.puzzlecollection.pipes.go.gamescreen.InitGO;
+import com.symenia.games.puzzlecollection.pipes.go.gamescreen.PipeGO;
 import com.symenia.games.puzzlecollection.pipes.go.levelfile.LevelFileGO;
-import com.symenia.games.puzzlecollection.screen.LevelScreen;
-
-import actions.Actions;
-
-import app.game.HueGame;
-
-import pipes.board.PipeBoard;
-
-import config.Constants;
-
-import files.Files;
-
-import geom.Bounds;
-
-import graphics.TextureAtlas;
-import graphics.TextureRegion;
+import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
 
 import input.PipeInputHandler;
 
-import pieces.EndNode;
-import pieces.Pipe;
-import pieces.StartNode;
-
-import style.Theme;
-
-import tween.Easing;
-import tween.Tweener;
-
-import ui.Label;
-
 /**
- * Level screen for the pipes puzzle. It draws the PipeBoard state every frame and slides all
+ * Level screen for the pipes puzzle. It draws the GameLogic state every frame and slides all
  * pieces sideways on screen transitions.
  */
-public class GameScreen extends LevelScreen {
+public class GameScreen extends GenericGameScreen {
 	
 	TextureAtlas pipesAtlas;
 	TextureRegion initRegion;
@@ -46,11 +36,11 @@ public class GameScreen extends LevelScreen {
 	TextureRegion type_t;
 	TextureRegion slotRegion;
 	
-	PipeBoard gameLogic;
+	GameLogic gameLogic;
 	
-	public GameScreen(HueGame game, String category, String screenTitle, int maxLevels, boolean nextAvailable,
-			boolean previousAvailable) {
-		super(game, category, category, screenTitle, maxLevels, Theme.light, nextAvailable, previousAvailable);
+	public GameScreen(PuzzleCollectionGame game, String gameType, String category, int level, boolean comesFromAnotherScreen,
+			boolean isMission) {
+		super(game, gameType, gameType, category, level, PopupStyle.light, comesFromAnotherScreen, isMission);
 	}
 
 	/**
@@ -59,9 +49,9 @@ public class GameScreen extends LevelScreen {
 	 */
 	@Override
 	protected void buildStage() {
-		game.viewport.begin();
+		game.hudStage.clear();
 		
-		pipesAtlas = game.audio.pipesAtlas;
+		pipesAtlas = game.assetManager.pipesTextureAtlas;
 		initRegion = pipesAtlas.findRegion("init");
 		endRegion = pipesAtlas.findRegion("end");
 		type_l = pipesAtlas.findRegion("type_l");
@@ -70,39 +60,39 @@ public class GameScreen extends LevelScreen {
 		slotRegion = pipesAtlas.findRegion("slot");
 		
 		titleLabel = new Label(
-				game.localizer.get("difficulty." + gameLogic.difficulty) + " - " + (gameLogic.levelNumber), game.audio.skin, "label_pipes");
-		titleLabel.setPosition(25f, hud.getHeight() - titleLabel.getY() - 11f);
+				game.textManager.getText("difficulty." + gameLogic.category) + " - " + (gameLogic.level), game.assetManager.guiSkin, "label_pipes");
+		titleLabel.setPosition(25f, hud.getY() - titleLabel.getHeight() - 11f);
 		
 		// message area spans from the top of the board up to the title
-		vec3.set(0, gameLogic.boardBounds.y + gameLogic.boardBounds.height, 0);
+		vec3.set(0, gameLogic.boardRect.y + gameLogic.boardRect.height, 0);
 		gameToHudCoords(vec3);
-		messageTable.setBounds(25f, vec3.y, hudWidth - 50f, (titleLabel.getHeight() - vec3.y));
+		messageTable.setBounds(25f, vec3.y, hudWidth - 50f, (titleLabel.getY() - vec3.y));
 		
-		game.viewport.addActor(titleLabel);
-		game.viewport.addActor(messageTable);
-		game.viewport.addActor(menuTable);
-		game.viewport.addActor(hud);
+		game.hudStage.addActor(titleLabel);
+		game.hudStage.addActor(messageTable);
+		game.hudStage.addActor(menuTable);
+		game.hudStage.addActor(hud);
 		
 		// first easy level shows a hint after a short delay
-		if (category.equals(Constants.Difficulty.easy.name()) && level == 1) {
-			game.viewport.addAction(Actions.sequence(
+		if (category.equals(GameParams.Categories.easy.name()) && level == 1) {
+			game.hudStage.addAction(Actions.sequence(
 					Actions.delay(0.5f), Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							gameLogic.showHint(0);
+							gameLogic.setTutorialState(0);
 						}
 					})));
 		}
 		// Hard levels 1 to 4 open with an intro message. Later hard levels show none.
-		if (category.equals(Constants.Difficulty.hard.name())) {
+		if (category.equals(GameParams.Categories.hard.name())) {
 			if (level == 1) {
-				showMessage(game.localizer.get("message.pipes.2"));
+				showMessage(game.textManager.getText("message.pipes.2"));
 			} else if (level == 2) {
-				showMessage(game.localizer.get("message.pipes.2"));
+				showMessage(game.textManager.getText("message.pipes.2"));
 			} else if (level == 3) {
-				showMessage(game.localizer.get("message.pipes.1"));
+				showMessage(game.textManager.getText("message.pipes.1"));
 			} else if (level == 4) {
-				showMessage(game.localizer.get("message.pipes.3"));
+				showMessage(game.textManager.getText("message.pipes.3"));
 			}
 		}
 	}
@@ -116,30 +106,30 @@ public class GameScreen extends LevelScreen {
 	protected void fadeInFromAnotherScreen() {
 		super.fadeInFromAnotherScreen();
 		
-		// Start nodes, end nodes, cells and pipes each hold their own Bounds, so every group is
+		// Start nodes, end nodes, cells and pipes each hold their own Rectangle, so every group is
 		// moved or none lines up with the slots.
-		for (StartNode initNode : gameLogic.startNodes) {
-			Bounds initBounds = initNode.getBounds();
+		for (InitGO initNode : gameLogic.inits) {
+			Rectangle initBounds = initNode.getRect();
 			float initX = initBounds.x;
 			initBounds.x += screenWidth;
-			Tweener.to(initBounds, 0, 0.5f).position(initX, initBounds.y).ease(Easing.easeOut).start(game.tweenManager);
+			Tween.to(initBounds, 0, 0.5f).target(initX, initBounds.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
-		for (EndNode endNode : gameLogic.endNodes) {
-			Bounds endBounds = endNode.getBounds();
+		for (EndGO endNode : gameLogic.ends) {
+			Rectangle endBounds = endNode.getRect();
 			float endX = endBounds.x;
 			endBounds.x += screenWidth;
-			Tweener.to(endBounds, 0, 0.5f).position(endX, endBounds.y).ease(Easing.easeOut).start(game.tweenManager);
+			Tween.to(endBounds, 0, 0.5f).target(endX, endBounds.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
-		for (Bounds cellBounds : gameLogic.cellBounds) {
+		for (Rectangle cellBounds : gameLogic.slotPositions) {
 			float cellX = cellBounds.x;
 			cellBounds.x += screenWidth;
-			Tweener.to(cellBounds, 0, 0.5f).position(cellX, cellBounds.y).ease(Easing.easeOut).start(game.tweenManager);
+			Tween.to(cellBounds, 0, 0.5f).target(cellX, cellBounds.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
-		for (Pipe pipe : gameLogic.pipes) {
-			Bounds pipeBounds = pipe.getBounds();
+		for (PipeGO pipe : gameLogic.pipes) {
+			Rectangle pipeBounds = pipe.getRect();
 			float pipeX = pipeBounds.x;
 			pipeBounds.x += screenWidth;
-			Tweener.to(pipeBounds, 0, 0.5f).position(pipeX, pipeBounds.y).ease(Easing.easeOut).start(game.tweenManager);
+			Tween.to(pipeBounds, 0, 0.5f).target(pipeX, pipeBounds.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
 	}
 	
@@ -150,28 +140,28 @@ public class GameScreen extends LevelScreen {
 	@Override
 	protected void fadeInFromSameScreen() {
 		super.fadeInFromSameScreen();
-		for (StartNode initNode : gameLogic.startNodes) {
-			Bounds initBounds = initNode.getBounds();
+		for (InitGO initNode : gameLogic.inits) {
+			Rectangle initBounds = initNode.getRect();
 			float initX = initBounds.x;
 			initBounds.x += screenWidth;
-			Tweener.to(initBounds, 0, 0.5f).position(initX, initBounds.y).ease(Easing.easeOut).start(game.tweenManager);
+			Tween.to(initBounds, 0, 0.5f).target(initX, initBounds.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
-		for (EndNode endNode : gameLogic.endNodes) {
-			Bounds endBounds = endNode.getBounds();
+		for (EndGO endNode : gameLogic.ends) {
+			Rectangle endBounds = endNode.getRect();
 			float endX = endBounds.x;
 			endBounds.x += screenWidth;
-			Tweener.to(endBounds, 0, 0.5f).position(endX, endBounds.y).ease(Easing.easeOut).start(game.tweenManager);
+			Tween.to(endBounds, 0, 0.5f).target(endX, endBounds.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
-		for (Bounds cellBounds : gameLogic.cellBounds) {
+		for (Rectangle cellBounds : gameLogic.slotPositions) {
 			float cellX = cellBounds.x;
 			cellBounds.x += screenWidth;
-			Tweener.to(cellBounds, 0, 0.5f).position(cellX, cellBounds.y).ease(Easing.easeOut).start(game.tweenManager);
+			Tween.to(cellBounds, 0, 0.5f).target(cellX, cellBounds.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
-		for (Pipe pipe : gameLogic.pipes) {
-			Bounds pipeBounds = pipe.getBounds();
+		for (PipeGO pipe : gameLogic.pipes) {
+			Rectangle pipeBounds = pipe.getRect();
 			float pipeX = pipeBounds.x;
 			pipeBounds.x += screenWidth;
-			Tweener.to(pipeBounds, 0, 0.5f).position(pipeX, pipeBounds.y).ease(Easing.easeOut).start(game.tweenManager);
+			Tween.to(pipeBounds, 0, 0.5f).target(pipeX, pipeBounds.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
 	}
 
@@ -186,32 +176,32 @@ public class GameScreen extends LevelScreen {
 		// away.
 		if (handImage.getParent() != null) handImage.getParent().removeActor(handImage);
 		
-		for (StartNode initNode : gameLogic.startNodes) {
-			Bounds initBounds = initNode.getBounds();
+		for (InitGO initNode : gameLogic.inits) {
+			Rectangle initBounds = initNode.getRect();
 			float initX = initBounds.x;
 			float finalX = initX + screenWidth;
 			initBounds.x = initX;
-			Tweener.to(initBounds, 0, 0.5f).position(finalX, initBounds.y).ease(Easing.easeIn).start(game.tweenManager);
+			Tween.to(initBounds, 0, 0.5f).target(finalX, initBounds.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
-		for (EndNode endNode : gameLogic.endNodes) {
-			Bounds endBounds = endNode.getBounds();
+		for (EndGO endNode : gameLogic.ends) {
+			Rectangle endBounds = endNode.getRect();
 			float endX = endBounds.x;
 			float finalX = endX + screenWidth;
 			endBounds.x = endX;
-			Tweener.to(endBounds, 0, 0.5f).position(finalX, endBounds.y).ease(Easing.easeIn).start(game.tweenManager);
+			Tween.to(endBounds, 0, 0.5f).target(finalX, endBounds.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
-		for (Bounds cellBounds : gameLogic.cellBounds) {
+		for (Rectangle cellBounds : gameLogic.slotPositions) {
 			float cellX = cellBounds.x;
 			float finalX = cellX + screenWidth;
 			cellBounds.x = cellX;
-			Tweener.to(cellBounds, 0, 0.5f).position(finalX, cellBounds.y).ease(Easing.easeIn).start(game.tweenManager);
+			Tween.to(cellBounds, 0, 0.5f).target(finalX, cellBounds.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
-		for (Pipe pipe : gameLogic.pipes) {
-			Bounds pipeBounds = pipe.getBounds();
+		for (PipeGO pipe : gameLogic.pipes) {
+			Rectangle pipeBounds = pipe.getRect();
 			float pipeX = pipeBounds.x;
 			float finalX = pipeX + screenWidth;
 			pipeBounds.x = pipeX;
-			Tweener.to(pipeBounds, 0, 0.5f).position(finalX, pipeBounds.y).ease(Easing.easeIn).start(game.tweenManager);
+			Tween.to(pipeBounds, 0, 0.5f).target(finalX, pipeBounds.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
 	}
 
@@ -224,32 +214,32 @@ public class GameScreen extends LevelScreen {
 		super.fadeOutToSameScreen(runnableOnAnimDone);
 		if (handImage.getParent() != null) handImage.getParent().removeActor(handImage);
 		
-		for (StartNode initNode : gameLogic.startNodes) {
-			Bounds initBounds = initNode.getBounds();
+		for (InitGO initNode : gameLogic.inits) {
+			Rectangle initBounds = initNode.getRect();
 			float initX = initBounds.x;
 			float finalX = initX - screenWidth;
 			initBounds.x = initX;
-			Tweener.to(initBounds, 0, 0.5f).position(finalX, initBounds.y).ease(Easing.easeIn).start(game.tweenManager);
+			Tween.to(initBounds, 0, 0.5f).target(finalX, initBounds.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
-		for (EndNode endNode : gameLogic.endNodes) {
-			Bounds endBounds = endNode.getBounds();
+		for (EndGO endNode : gameLogic.ends) {
+			Rectangle endBounds = endNode.getRect();
 			float endX = endBounds.x;
 			float finalX = endX - screenWidth;
 			endBounds.x = endX;
-			Tweener.to(endBounds, 0, 0.5f).position(finalX, endBounds.y).ease(Easing.easeIn).start(game.tweenManager);
+			Tween.to(endBounds, 0, 0.5f).target(finalX, endBounds.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
-		for (Bounds cellBounds : gameLogic.cellBounds) {
+		for (Rectangle cellBounds : gameLogic.slotPositions) {
 			float cellX = cellBounds.x;
 			float finalX = cellX - screenWidth;
 			cellBounds.x = cellX;
-			Tweener.to(cellBounds, 0, 0.5f).position(finalX, cellBounds.y).ease(Easing.easeIn).start(game.tweenManager);
+			Tween.to(cellBounds, 0, 0.5f).target(finalX, cellBounds.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
-		for (Pipe pipe : gameLogic.pipes) {
-			Bounds pipeBounds = pipe.getBounds();
+		for (PipeGO pipe : gameLogic.pipes) {
+			Rectangle pipeBounds = pipe.getRect();
 			float pipeX = pipeBounds.x;
 			float finalX = pipeX - screenWidth;
 			pipeBounds.x = pipeX;
-			Tweener.to(pipeBounds, 0, 0.5f).position(finalX, pipeBounds.y).ease(Easing.easeIn).start(game.tweenManager);
+			Tween.to(pipeBounds, 0, 0.5f).target(finalX, pipeBounds.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
 	}
 
@@ -266,33 +256,33 @@ public class GameScreen extends LevelScreen {
 	public void render(float delta) {
 		super.render(delta);
 		
-		game.viewport.update(delta);
-		game.assets.setProjectionMatrix(camera.combined);
-		game.assets.begin();
+		game.hudStage.act(delta);
+		game.batcher.setProjectionMatrix(camera.combined);
+		game.batcher.begin();
 		
 		// board slots, tinted by whether they are covered
-		for (int i = 0; i < gameLogic.cellBounds.size; i++) {
-			Bounds cellBounds = gameLogic.cellBounds.get(i);
-			if (gameLogic.cellCovered.get(i)) {
-				game.assets.setColor(Constants.slotActive);
+		for (int i = 0; i < gameLogic.slotPositions.size; i++) {
+			Rectangle cellBounds = gameLogic.slotPositions.get(i);
+			if (gameLogic.hintPositions.get(i)) {
+				game.batcher.setColor(GameParams.pipes_hint_color);
 			} else {
-				game.assets.setColor(Constants.slotInactive);
+				game.batcher.setColor(GameParams.pipes_slot_color);
 			}
-			game.assets.draw(slotRegion, cellBounds.x, cellBounds.y, cellBounds.width, cellBounds.height);
+			game.batcher.draw(slotRegion, cellBounds.x, cellBounds.y, cellBounds.width, cellBounds.height);
 		}
 		
-		for (StartNode initNode : gameLogic.startNodes) {
+		for (InitGO initNode : gameLogic.inits) {
 			// Color is set before every draw because it stays in effect for all draws that follow.
-			game.assets.setColor(initNode.getColor());
-			game.assets.draw(initRegion, initNode.getBounds().x, initNode.getBounds().y, 0.5f, 0.5f, initNode.getBounds().width,
-					initNode.getBounds().height, 1f, 1f, initNode.getRotation());
+			game.batcher.setColor(initNode.getVisualColor());
+			game.batcher.draw(initRegion, initNode.getRect().x, initNode.getRect().y, 0.5f, 0.5f, initNode.getRect().width,
+					initNode.getRect().height, 1f, 1f, initNode.getRotation());
 		}
-		for (EndNode endNode : gameLogic.endNodes) {
-			game.assets.setColor(endNode.getColor());
-			game.assets.draw(endRegion, endNode.getBounds().x, endNode.getBounds().y, 0.5f, 0.5f, endNode.getBounds().width,
-					endNode.getBounds().height, 1f, 1f, endNode.getRotation());
+		for (EndGO endNode : gameLogic.ends) {
+			game.batcher.setColor(endNode.getVisualColor());
+			game.batcher.draw(endRegion, endNode.getRect().x, endNode.getRect().y, 0.5f, 0.5f, endNode.getRect().width,
+					endNode.getRect().height, 1f, 1f, endNode.getRotation());
 		}
-		for (Pipe pipe : gameLogic.pipes) {
+		for (PipeGO pipe : gameLogic.pipes) {
 			TextureRegion pipeRegion;
 			switch (pipe.getType()) {
 				case r:
@@ -309,13 +299,13 @@ public class GameScreen extends LevelScreen {
 					pipeRegion = type_rect;
 					break;
 			}
-			game.assets.setColor(pipe.getColor());
-			game.assets.draw(pipeRegion, pipe.getBounds().x, pipe.getBounds().y, 0.5f, 0.5f, pipe.getBounds().width,
-					 pipe.getBounds().height, 1f, 1f, pipe.getRotation());
+			game.batcher.setColor(pipe.getVisualColor());
+			game.batcher.draw(pipeRegion, pipe.getRect().x, pipe.getRect().y, 0.5f, 0.5f, pipe.getRect().width,
+					 pipe.getRect().height, 1f, 1f, pipe.getVisualRotation());
 		}
 
-		game.assets.end();
-		game.viewport.end();
+		game.batcher.end();
+		game.hudStage.draw();
 	}
 
 	/**
@@ -325,18 +315,18 @@ public class GameScreen extends LevelScreen {
 	@Override
 	public void reset() {
 		hideMessage();
-		gameLogic.animatePipes();
+		gameLogic.reset();
 	}
 	
 	@Override
 	protected void setGameLogic() {
 		// Level path is built from category and number. For example, category "easy", level 3
 		// reads levels/pipes/easy/3.json.
-		LevelFileGO levelFileGO = game.json.fromJson(LevelFileGO.class, Files.INTERNAL.resolve("levels/pipes/" + category + "/" + level + ".json"));
-		gameLogic = new PipeBoard(this, levelFileGO, category, level, game.appSettings);
+		LevelFileGO levelFileGO = game.json.fromJson(LevelFileGO.class, Gdx.files.internal("levels/pipes/" + category + "/" + level + ".json"));
+		gameLogic = new GameLogic(this, levelFileGO, category, level, game.saveDataManager);
 		// The board is built before the fade is enabled, so the transition never runs without
 		// gameLogic set.
-		game.fadeTransition.setActive(true);
+		game.bannerManager.setBannerVisible(true);
 	}
 
 	@Override
@@ -344,17 +334,17 @@ public class GameScreen extends LevelScreen {
 		super.show();
 		// Board input is added after super.show(), so it goes after whatever handlers the base
 		// screen puts in the multiplexer.
-		multiplexer.add(new PipeInputHandler(gameLogic, camera));
+		multiplexer.addProcessor(new PipeInputHandler(gameLogic, camera));
 	}
 	
 	@Override
 	public void undoLastMove() {
 		hideMessage();
-		gameLogic.undoMove();
+		gameLogic.undoLastMove();
 	}
 	
 	@Override
 	public void useClue() {
-		gameLogic.scramblePipes();
+		gameLogic.useClue();
 	}
 }

@@ -1,56 +1,47 @@
 package com.symenia.games.puzzlecollection.pipes_hexa.screen;
 
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
+import com.symenia.games.puzzlecollection.enums.PopupStyle;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
+import com.symenia.games.puzzlecollection.pipes_hexa.gamelogic.GameLogic;
+import com.symenia.games.puzzlecollection.pipes_hexa.go.gamescreen.EndGO;
+import com.symenia.games.puzzlecollection.pipes_hexa.go.gamescreen.InitGO;
+import com.symenia.games.puzzlecollection.pipes_hexa.go.gamescreen.PipeGO;
 import com.symenia.games.puzzlecollection.pipes_hexa.go.levelfile.LevelFileGO;
-import com.symenia.games.puzzlecollection.screen.LevelScreen;
-
-import app.game.HueGame;
-
-import math.Rect2;
-
-import platform.Platform;
-
-import ui.Label;
-
-import colors.PuzzleRegistry;
-
-import theme.Theme;
-
-import cells.EndCell;
-import cells.FloatProperty;
-import cells.InitCell;
+import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
 
 import input.GameInputProcessor;
-
-import pipes.PipeBoard;
-
-import graphics.TextureAtlas;
-import graphics.TextureRegion;
-
-import tween.Interpolation;
-import tween.Tween;
 
 /**
  * Level screen for the hexagonal pipes puzzle: it draws the board from gameLogic and slides its
  * cells in and out on screen transitions.
  */
-public class GameScreen extends LevelScreen{
+public class GameScreen extends GenericGameScreen{
 	TextureAtlas pipesAtlas;
 	TextureRegion initRegion;
 	TextureRegion endRegion;
 	TextureRegion slotRegion;
 	TextureRegion type_1, type_2, type_3, type_4, type_5, type_6;
 	
-	PipeBoard gameLogic;
+	GameLogic gameLogic;
 
-	public GameScreen(HueGame game, String difficulty, String category, int level, boolean clueMode, boolean hasNextLevel) {
-		super(game, difficulty, difficulty, category, level, Theme.light, clueMode, hasNextLevel);
+	public GameScreen(PuzzleCollectionGame game, String gameType, String category, int level, boolean comesFromAnotherScreen, boolean isMission) {
+		super(game, gameType, gameType, category, level, PopupStyle.light, comesFromAnotherScreen, isMission);
 	}
 
 	@Override
 	protected void buildStage() {
-		game.viewport.clear();
-		pipesAtlas = game.audio.atlas;
+		game.hudStage.clear();
+		pipesAtlas = game.assetManager.pipesTextureAtlas;
 		initRegion = pipesAtlas.findRegion("hexa_init");
 		endRegion = pipesAtlas.findRegion("hexa_end");
 		type_1 = pipesAtlas.findRegion("hexa_type_1");
@@ -61,27 +52,27 @@ public class GameScreen extends LevelScreen{
 		type_6 = pipesAtlas.findRegion("hexa_type_6");
 		slotRegion = pipesAtlas.findRegion("hexa_slot");
 		
-		titleLabel = new Label(game.localizer.get("difficulty." + gameLogic.difficulty) + " - " + gameLogic.levelNumber, game.audio.skin, "label_pipes");
-		titleLabel.setPosition(25, hud.getTop() - titleLabel.getY() - 11);
+		titleLabel = new Label(game.textManager.getText("difficulty." + gameLogic.category) + " - " + gameLogic.level, game.assetManager.guiSkin, "label_pipes");
+		titleLabel.setPosition(25, hud.getY() - titleLabel.getHeight() - 11);
 		
 		// The message area spans from the top edge of the board, converted to HUD coordinates, up
 		// to the top of the title, with a 25 unit margin on each side.
-		vec3.set(0, gameLogic.boardBounds.y + gameLogic.boardBounds.height, 0);
+		vec3.set(0, gameLogic.boardRect.y + gameLogic.boardRect.height, 0);
 		gameToHudCoords(vec3);
-		messageTable.setBounds(25, vec3.y, hudWidth - 50, titleLabel.getTop() - vec3.y);
+		messageTable.setBounds(25, vec3.y, hudWidth - 50, titleLabel.getY() - vec3.y);
 		
-		game.viewport.addActor(titleLabel);
-		game.viewport.addActor(messageTable);
-		game.viewport.addActor(menuTable);
-		game.viewport.addActor(hud);
+		game.hudStage.addActor(titleLabel);
+		game.hudStage.addActor(messageTable);
+		game.hudStage.addActor(menuTable);
+		game.hudStage.addActor(hud);
 	}
 	
 	@Override
 	protected void setGameLogic() {
 		// Loads the level from levels/pipes_hexa/<category>/<level>.json.
-		LevelFileGO gameData = game.json.fromJson(LevelFileGO.class, Platform.files.resolve("levels/pipes_hexa/" + category + "/" + level + ".json"));
-		gameLogic = new PipeBoard(this, gameData, category, level, game.appSettings);
-		game.fadeTransition.setEnabled(true);
+		LevelFileGO gameData = game.json.fromJson(LevelFileGO.class, Gdx.files.internal("levels/pipes_hexa/" + category + "/" + level + ".json"));
+		gameLogic = new GameLogic(this, gameData, category, level, game.saveDataManager);
+		game.bannerManager.setBannerVisible(true);
 	}
 	
 	@Override
@@ -96,55 +87,55 @@ public class GameScreen extends LevelScreen{
 	@Override
 	public void render(float delta) {
 		super.render(delta);
-		game.viewport.act(delta);
+		game.hudStage.act(delta);
 		
-		game.assets.setProjectionMatrix(camera.combined);
+		game.batcher.setProjectionMatrix(camera.combined);
 		
 		// Draw order sets the stacking: slots at the bottom, then init, end and pipe cells on top.
 		// The HUD is drawn after end(), so it sits above the whole board.
-		game.assets.begin();
+		game.batcher.begin();
 		
-		for (int i = 0; i < gameLogic.cellBounds.size; i++) {
-			Rect2 rect = gameLogic.cellBounds.get(i);
+		for (int i = 0; i < gameLogic.slotPositions.size; i++) {
+			Rectangle rect = gameLogic.slotPositions.get(i);
 			// cellCovered is indexed in step with cellBounds, so both must hold the same number of
 			// entries.
-			if (gameLogic.cellCovered.get(i)) {
-				game.assets.setColor(PuzzleRegistry.slotLit);
+			if (gameLogic.hintPositions.get(i)) {
+				game.batcher.setColor(GameParams.pipes_hint_color);
 			} else {
-				game.assets.setColor(PuzzleRegistry.slotDark);
+				game.batcher.setColor(GameParams.pipes_slot_color);
 			}
-			game.assets.draw(slotRegion, rect.x, rect.y, rect.width, rect.height);
+			game.batcher.draw(slotRegion, rect.x, rect.y, rect.width, rect.height);
 		}
 		
-		for (InitCell initPipe : gameLogic.initPipes) {
-			game.assets.setColor(initPipe.getColor());
+		for (InitGO initPipe : gameLogic.inits) {
+			game.batcher.setColor(initPipe.getVisualColor());
 			// The origin is the cell centre, half the width and half the height. The same call
 			// shape is used for end cells and pipes.
-			game.assets.draw(initRegion, initPipe.getRect().x, initPipe.getRect().y, initPipe.getRect().width * .5f, initPipe.getRect().height * .5f, initPipe.getRect().width, initPipe.getRect().height, 1, 1, initPipe.getTint());
+			game.batcher.draw(initRegion, initPipe.getRect().x, initPipe.getRect().y, initPipe.getRect().width * .5f, initPipe.getRect().height * .5f, initPipe.getRect().width, initPipe.getRect().height, 1, 1, initPipe.getRotation());
 		}
-		for (EndCell endPipe : gameLogic.endPipes) {
-			game.assets.setColor(endPipe.getColor());
-			game.assets.draw(endRegion, endPipe.getRect().x, endPipe.getRect().y, endPipe.getRect().width * .5f, endPipe.getRect().height * .5f, endPipe.getRect().width, endPipe.getRect().height, 1, 1, endPipe.getTint());
+		for (EndGO endPipe : gameLogic.ends) {
+			game.batcher.setColor(endPipe.getVisualColor());
+			game.batcher.draw(endRegion, endPipe.getRect().x, endPipe.getRect().y, endPipe.getRect().width * .5f, endPipe.getRect().height * .5f, endPipe.getRect().width, endPipe.getRect().height, 1, 1, endPipe.getRotation());
 		}
-		for (FloatProperty pipe : gameLogic.pipes) {
+		for (PipeGO pipe : gameLogic.pipes) {
 			TextureRegion region;
 			switch(pipe.getType()) {
-			case TYPE_1:
+			case a:
 				region = type_1;
 				break;
-			case TYPE_2:
+			case b:
 				region = type_2;
 				break;
-			case TYPE_3:
+			case c:
 				region = type_3;
 				break;
-			case TYPE_4:
+			case d:
 				region = type_4;
 				break;
-			case TYPE_5:
+			case e:
 				region = type_5;
 				break;
-			case TYPE_6:
+			case f:
 				region = type_6;
 				break;
 			// An unknown pipe type still draws, using the type 1 region.
@@ -153,13 +144,13 @@ public class GameScreen extends LevelScreen{
 				break;	
 			}
 			
-			game.assets.setColor(pipe.getColor());
-			game.assets.draw(region, pipe.getRect().x, pipe.getRect().y, pipe.getRect().width * .5f, pipe.getRect().height * .5f, pipe.getRect().width, pipe.getRect().height, 1, 1, pipe.getTint());
+			game.batcher.setColor(pipe.getVisualColor());
+			game.batcher.draw(region, pipe.getRect().x, pipe.getRect().y, pipe.getRect().width * .5f, pipe.getRect().height * .5f, pipe.getRect().width, pipe.getRect().height, 1, 1, pipe.getVisualRotation());
 		}
 		
-		game.assets.end();
+		game.batcher.end();
 		
-		game.viewport.draw();
+		game.hudStage.draw();
 	}
 	
 	@Override
@@ -169,7 +160,7 @@ public class GameScreen extends LevelScreen{
 	
 	@Override
 	public void useClue() {
-		gameLogic.scramble();
+		gameLogic.useClue();
 	}
 	
 	@Override
@@ -177,13 +168,13 @@ public class GameScreen extends LevelScreen{
 		// The message is hidden before the board changes, so it is never left over a different
 		// board.
 		hideMessage();
-		gameLogic.undo();
+		gameLogic.undoLastMove();
 	}
 	
 	@Override
 	public void reset() {
 		hideMessage();
-		gameLogic.restoreRotations();
+		gameLogic.reset();
 	}
 	
 	@Override
@@ -193,43 +184,43 @@ public class GameScreen extends LevelScreen{
 		// Each rect is moved one screen width to the right, then tweened back to its saved x, so
 		// the board slides in from the right. Example: x=100, screenWidth=800 starts at 900 and
 		// ends at 100. The x must be saved before the shift.
-		for (InitCell initCell : gameLogic.initPipes) {
-			Rect2 rect = initCell.getRect();
+		for (InitGO initCell : gameLogic.inits) {
+			Rectangle rect = initCell.getRect();
 			float tmpX = rect.x;
 			rect.x += screenWidth;
 			Tween.to(rect, 0, .5f)
 				.target(tmpX, rect.y)
-				.ease(Interpolation.slideIn)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 		}
 		
-		for (EndCell endCell : gameLogic.endPipes) {
-			Rect2 rect = endCell.getRect();
+		for (EndGO endCell : gameLogic.ends) {
+			Rectangle rect = endCell.getRect();
 			float tmpX = rect.x;
 			rect.x += screenWidth;
 			Tween.to(rect, 0, .5f)
 				.target(tmpX, rect.y)
-				.ease(Interpolation.slideIn)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 		}
 		
-		for (Rect2 rect : gameLogic.cellBounds) {
+		for (Rectangle rect : gameLogic.slotPositions) {
 			float tmpX = rect.x;
 			rect.x += screenWidth;
 			Tween.to(rect, 0, .5f)
 				.target(tmpX, rect.y)
-				.ease(Interpolation.slideIn)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 		}
 		
-		for (FloatProperty pipe : gameLogic.pipes) {
-			Rect2 rect = pipe.getRect();
+		for (PipeGO pipe : gameLogic.pipes) {
+			Rectangle rect = pipe.getRect();
 			float tmpX = rect.x;
 			rect.x += screenWidth;
 			Tween.to(rect, 0, .5f)
 				.target(tmpX, rect.y)
-				.ease(Interpolation.slideIn)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 		}
 	}
 	
@@ -237,43 +228,43 @@ public class GameScreen extends LevelScreen{
 	protected void fadeInFromSameScreen() {
 		super.fadeInFromSameScreen();
 		
-		for (InitCell initCell : gameLogic.initPipes) {
-			Rect2 rect = initCell.getRect();
+		for (InitGO initCell : gameLogic.inits) {
+			Rectangle rect = initCell.getRect();
 			float tmpX = rect.x;
 			rect.x += screenWidth;
 			Tween.to(rect, 0, .5f)
 				.target(tmpX, rect.y)
-				.ease(Interpolation.slideIn)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 		}
 		
-		for (EndCell endCell : gameLogic.endPipes) {
-			Rect2 rect = endCell.getRect();
+		for (EndGO endCell : gameLogic.ends) {
+			Rectangle rect = endCell.getRect();
 			float tmpX = rect.x;
 			rect.x += screenWidth;
 			Tween.to(rect, 0, .5f)
 				.target(tmpX, rect.y)
-				.ease(Interpolation.slideIn)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 		}
 		
-		for (Rect2 rect : gameLogic.cellBounds) {
+		for (Rectangle rect : gameLogic.slotPositions) {
 			float tmpX = rect.x;
 			rect.x += screenWidth;
 			Tween.to(rect, 0, .5f)
 				.target(tmpX, rect.y)
-				.ease(Interpolation.slideIn)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 		}
 		
-		for (FloatProperty pipe : gameLogic.pipes) {
-			Rect2 rect = pipe.getRect();
+		for (PipeGO pipe : gameLogic.pipes) {
+			Rectangle rect = pipe.getRect();
 			float tmpX = rect.x;
 			rect.x += screenWidth;
 			Tween.to(rect, 0, .5f)
 				.target(tmpX, rect.y)
-				.ease(Interpolation.slideIn)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 		}
 	}
 	
@@ -287,39 +278,39 @@ public class GameScreen extends LevelScreen{
 		}
 		
 		// Leaving to another screen slides everything one screen width to the right.
-		for (InitCell initCell : gameLogic.initPipes) {
-			Rect2 rect = initCell.getRect();
+		for (InitGO initCell : gameLogic.inits) {
+			Rectangle rect = initCell.getRect();
 			float tmpX = rect.x + screenWidth;
 			Tween.to(rect, 0, .5f)
 				.target(tmpX, rect.y)
-				.ease(Interpolation.slideOut)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeInExpo)
+				.start(game.tweenManager);
 		}
 		
-		for (EndCell endCell : gameLogic.endPipes) {
-			Rect2 rect = endCell.getRect();
+		for (EndGO endCell : gameLogic.ends) {
+			Rectangle rect = endCell.getRect();
 			float tmpX = rect.x + screenWidth;
 			Tween.to(rect, 0, .5f)
 				.target(tmpX, rect.y)
-				.ease(Interpolation.slideOut)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeInExpo)
+				.start(game.tweenManager);
 		}
 		
-		for (Rect2 rect : gameLogic.cellBounds) {
+		for (Rectangle rect : gameLogic.slotPositions) {
 			float tmpX = rect.x + screenWidth;
 			Tween.to(rect, 0, .5f)
 				.target(tmpX, rect.y)
-				.ease(Interpolation.slideOut)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeInExpo)
+				.start(game.tweenManager);
 		}
 		
-		for (FloatProperty pipe : gameLogic.pipes) {
-			Rect2 rect = pipe.getRect();
+		for (PipeGO pipe : gameLogic.pipes) {
+			Rectangle rect = pipe.getRect();
 			float tmpX = rect.x + screenWidth;
 			Tween.to(rect, 0, .5f)
 				.target(tmpX, rect.y)
-				.ease(Interpolation.slideOut)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeInExpo)
+				.start(game.tweenManager);
 		}
 	}
 	
@@ -332,39 +323,39 @@ public class GameScreen extends LevelScreen{
 		
 		// Leaving to the same screen slides everything to the left. The next level then enters
 		// from the right, so the board moves leftwards without a break.
-		for (InitCell initCell : gameLogic.initPipes) {
-			Rect2 rect = initCell.getRect();
+		for (InitGO initCell : gameLogic.inits) {
+			Rectangle rect = initCell.getRect();
 			float tmpX = rect.x - screenWidth;
 			Tween.to(rect, 0, .5f)
 				.target(tmpX, rect.y)
-				.ease(Interpolation.slideOut)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeInExpo)
+				.start(game.tweenManager);
 		}
 		
-		for (EndCell endCell : gameLogic.endPipes) {
-			Rect2 rect = endCell.getRect();
+		for (EndGO endCell : gameLogic.ends) {
+			Rectangle rect = endCell.getRect();
 			float tmpX = rect.x - screenWidth;
 			Tween.to(rect, 0, .5f)
 				.target(tmpX, rect.y)
-				.ease(Interpolation.slideOut)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeInExpo)
+				.start(game.tweenManager);
 		}
 		
-		for (Rect2 rect : gameLogic.cellBounds) {
+		for (Rectangle rect : gameLogic.slotPositions) {
 			float tmpX = rect.x - screenWidth;
 			Tween.to(rect, 0, .5f)
 				.target(tmpX, rect.y)
-				.ease(Interpolation.slideOut)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeInExpo)
+				.start(game.tweenManager);
 		}
 		
-		for (FloatProperty pipe : gameLogic.pipes) {
-			Rect2 rect = pipe.getRect();
+		for (PipeGO pipe : gameLogic.pipes) {
+			Rectangle rect = pipe.getRect();
 			float tmpX = rect.x - screenWidth;
 			Tween.to(rect, 0, .5f)
 				.target(tmpX, rect.y)
-				.ease(Interpolation.slideOut)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeInExpo)
+				.start(game.tweenManager);
 		}
 	}
 }

@@ -1,83 +1,74 @@
 package com.symenia.games.puzzlecollection.sokoban.screen;
 
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.symenia.games.puzzlecollection.screen.LevelScreen;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
+import com.symenia.games.puzzlecollection.enums.PopupStyle;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
+import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
+import com.symenia.games.puzzlecollection.sokoban.gamelogic.GameLogic;
+import com.symenia.games.puzzlecollection.sokoban.go.gamescreen.SokobanObjectGO;
 import com.symenia.games.puzzlecollection.sokoban.go.levelfile.LevelFileGO;
-
-import geom.Rect2;
-
-import app.game.HueGame;
-
-import files.Files;
-
-import actions.Actions;
-
-import widgets.Label;
-
-import style.Theme;
-
-import tween.Interpolation;
-import tween.Tween;
-
-import app.level.LevelController;
-
-import config.GameConstants.Difficulty;
-
-import board.BoardItem;
 
 import input.GameInputAdapter;
 
-public class GameScreen extends LevelScreen {
+public class GameScreen extends GenericGameScreen {
 	
 	int gameHeight;
-	LevelController gameLogic;
+	GameLogic gameLogic;
 	int usedClues;
 	
-	public GameScreen(HueGame game, String category, String level, int levelNumber, boolean nextLoadingToCenter, boolean firstTimeScreen) {
-		super(game, category, category, level, levelNumber, Theme.dark, nextLoadingToCenter, firstTimeScreen);
+	public GameScreen(PuzzleCollectionGame game, String gameType, String category, int level, boolean comesFromAnotherScreen, boolean isMission) {
+		super(game, gameType, gameType, category, level, PopupStyle.dark, comesFromAnotherScreen, isMission);
 	}
 	
 	@Override
 	protected void setGameLogic() {
 		// Level data is read from levels/sokoban/<category>/<level>.json. Its height is kept so
 		// render can walk every row.
-		LevelFileGO levelFile = game.json.fromJson(LevelFileGO.class, Files.resolver.resolve("levels/sokoban/" + category + "/" + level + ".json"));
+		LevelFileGO levelFile = game.json.fromJson(LevelFileGO.class, Gdx.files.internal("levels/sokoban/" + category + "/" + level + ".json"));
 		gameHeight = levelFile.getH();
-		gameLogic = new LevelController(this, levelFile, category, level, game.appSettings);
-		game.fadeTransition.setActive(true);
+		gameLogic = new GameLogic(this, levelFile, category, level, game.saveDataManager);
+		game.bannerManager.setBannerVisible(true);
 	}
 	
 	@Override
 	protected void buildStage() {
 		// Clears the stage first so actors from a previous build are not added twice.
-		game.stage.clear();
+		game.hudStage.clear();
 		
-		titleLabel = new Label(game.localizer.get("difficulty." + gameLogic.levelName) + " - " + gameLogic.levelNumber, game.audio.skin, "label_sokoban");
-		titleLabel.setPosition(25.0f, hud.getHeight() - titleLabel.getY() - 11.0f);
+		titleLabel = new Label(game.textManager.getText("difficulty." + gameLogic.category) + " - " + gameLogic.level, game.assetManager.guiSkin, "label_sokoban");
+		titleLabel.setPosition(25.0f, hud.getY() - titleLabel.getHeight() - 11.0f);
 		
 		// Top edge of the board in world units, converted to HUD units so the message table can
 		// start there.
-		vec3.set(0, gameLogic.boardBounds.y + gameLogic.boardBounds.height, 0);
+		vec3.set(0, gameLogic.boardRect.y + gameLogic.boardRect.height, 0);
 		gameToHudCoords(vec3);
 		
 		// Keeps a 25-unit margin on each side, e.g. hudWidth 480 gives a width of 430.
-		messageTable.setBounds(25.0f, vec3.y, hudWidth - 50.0f, titleLabel.getHeight() - vec3.y);
+		messageTable.setBounds(25.0f, vec3.y, hudWidth - 50.0f, titleLabel.getY() - vec3.y);
 		
-		game.stage.addActor(titleLabel);
-		game.stage.addActor(messageTable);
-		game.stage.addActor(menuTable);
-		game.stage.addActor(hud);
-		game.stage.addActor(genericActor);
+		game.hudStage.addActor(titleLabel);
+		game.hudStage.addActor(messageTable);
+		game.hudStage.addActor(menuTable);
+		game.hudStage.addActor(hud);
+		game.hudStage.addActor(genericActor);
 		
 		// Show the first hint automatically on the first easy level
-		if (category.equals(Difficulty.easy.name()) && level == 1) {
+		if (category.equals(GameParams.Categories.easy.name()) && level == 1) {
 			// The 0.5 s delay matches the 0.5 s slide-in, so the hint starts once the board is in
 			// place.
-			game.stage.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() { 
+			game.hudStage.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() { 
 				@Override
 				public void run () {
-					gameLogic.walking = true;
-					gameLogic.showHint(0);
+					gameLogic.isTutorial = true;
+					gameLogic.setTutorialState(0);
 				}
 			})));
 		}
@@ -90,25 +81,25 @@ public class GameScreen extends LevelScreen {
 		// Each item starts one screen width to the right and slides back to its own x over 0.5 s.
 		// For example, x 120 with screenWidth 800 starts at 920. Floors, goals and tiles get the
 		// same tween, so the layers move together.
-		for (BoardItem item: gameLogic.floors) {
-			Rect2 rect = item.getRect();
+		for (SokobanObjectGO item: gameLogic.slates) {
+			Rectangle rect = item.getScreenRect();
 			float position = rect.x;
 			rect.setX(screenWidth + position);
-			Tween.to(rect, 0, 0.5f).target(position, rect.y).ease(Interpolation.sineOut).start(game.scheduler);
+			Tween.to(rect, 0, 0.5f).target(position, rect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
 		
-		for (BoardItem item: gameLogic.goals) {
-			Rect2 rect = item.getRect();
+		for (SokobanObjectGO item: gameLogic.goals) {
+			Rectangle rect = item.getScreenRect();
 			float position = rect.x;
 			rect.setX(screenWidth + position);
-			Tween.to(rect, 0, 0.5f).target(position, rect.y).ease(Interpolation.sineOut).start(game.scheduler);
+			Tween.to(rect, 0, 0.5f).target(position, rect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
 		
-		for (BoardItem item: gameLogic.allTiles) {
-			Rect2 rect = item.getRect();
+		for (SokobanObjectGO item: gameLogic.gameDrawables) {
+			Rectangle rect = item.getScreenRect();
 			float position = rect.x;
 			rect.setX(screenWidth + position);
-			Tween.to(rect, 0, 0.5f).target(position, rect.y).ease(Interpolation.sineOut).start(game.scheduler);
+			Tween.to(rect, 0, 0.5f).target(position, rect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
 	}
 	
@@ -116,25 +107,25 @@ public class GameScreen extends LevelScreen {
 	protected void fadeInFromSameScreen() {
 		super.fadeInFromSameScreen();
 		
-		for (BoardItem item: gameLogic.floors) {
-			Rect2 rect = item.getRect();
+		for (SokobanObjectGO item: gameLogic.slates) {
+			Rectangle rect = item.getScreenRect();
 			float position = rect.x;
 			rect.setX(screenWidth + position);
-			Tween.to(rect, 0, 0.5f).target(position, rect.y).ease(Interpolation.sineOut).start(game.scheduler);
+			Tween.to(rect, 0, 0.5f).target(position, rect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
 		
-		for (BoardItem item: gameLogic.goals) {
-			Rect2 rect = item.getRect();
+		for (SokobanObjectGO item: gameLogic.goals) {
+			Rectangle rect = item.getScreenRect();
 			float position = rect.x;
 			rect.setX(screenWidth + position);
-			Tween.to(rect, 0, 0.5f).target(position, rect.y).ease(Interpolation.sineOut).start(game.scheduler);
+			Tween.to(rect, 0, 0.5f).target(position, rect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
 		
-		for (BoardItem item: gameLogic.allTiles) {
-			Rect2 rect = item.getRect();
+		for (SokobanObjectGO item: gameLogic.gameDrawables) {
+			Rectangle rect = item.getScreenRect();
 			float position = rect.x;
 			rect.setX(screenWidth + position);
-			Tween.to(rect, 0, 0.5f).target(position, rect.y).ease(Interpolation.sineOut).start(game.scheduler);
+			Tween.to(rect, 0, 0.5f).target(position, rect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
 	}
 	
@@ -148,28 +139,28 @@ public class GameScreen extends LevelScreen {
 		}
 		
 		// Slides every item one screen width to the right, leaving y unchanged.
-		for (BoardItem item: gameLogic.floors) {
-			Rect2 rect = item.getRect();
+		for (SokobanObjectGO item: gameLogic.slates) {
+			Rectangle rect = item.getScreenRect();
 			float position = rect.x;
 			float start = screenWidth + position;
 			rect.setX(position);
-			Tween.to(rect, 0, 0.5f).target(start, rect.y).ease(Interpolation.sineIn).start(game.scheduler);
+			Tween.to(rect, 0, 0.5f).target(start, rect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
 		
-		for (BoardItem item: gameLogic.goals) {
-			Rect2 rect = item.getRect();
+		for (SokobanObjectGO item: gameLogic.goals) {
+			Rectangle rect = item.getScreenRect();
 			float position = rect.x;
 			float start = screenWidth + position;
 			rect.setX(position);
-			Tween.to(rect, 0, 0.5f).target(start, rect.y).ease(Interpolation.sineIn).start(game.scheduler);
+			Tween.to(rect, 0, 0.5f).target(start, rect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
 		
-		for (BoardItem item: gameLogic.allTiles) {
-			Rect2 rect = item.getRect();
+		for (SokobanObjectGO item: gameLogic.gameDrawables) {
+			Rectangle rect = item.getScreenRect();
 			float position = rect.x;
 			float start = screenWidth + position;
 			rect.setX(position);
-			Tween.to(rect, 0, 0.5f).target(start, rect.y).ease(Interpolation.sineIn).start(game.scheduler);
+			Tween.to(rect, 0, 0.5f).target(start, rect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
 	}
 	
@@ -182,28 +173,28 @@ public class GameScreen extends LevelScreen {
 		
 		// Slides left instead, e.g. x 120 goes to -680, so the next level can enter from the
 		// right.
-		for (BoardItem item: gameLogic.floors) {
-			Rect2 rect = item.getRect();
+		for (SokobanObjectGO item: gameLogic.slates) {
+			Rectangle rect = item.getScreenRect();
 			float position = rect.x;
 			float start = position - screenWidth;
 			rect.setX(position);
-			Tween.to(rect, 0, 0.5f).target(start, rect.y).ease(Interpolation.sineIn).start(game.scheduler);
+			Tween.to(rect, 0, 0.5f).target(start, rect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
 		
-		for (BoardItem item: gameLogic.goals) {
-			Rect2 rect = item.getRect();
+		for (SokobanObjectGO item: gameLogic.goals) {
+			Rectangle rect = item.getScreenRect();
 			float position = rect.x;
 			float start = position - screenWidth;
 			rect.setX(position);
-			Tween.to(rect, 0, 0.5f).target(start, rect.y).ease(Interpolation.sineIn).start(game.scheduler);
+			Tween.to(rect, 0, 0.5f).target(start, rect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
 		
-		for (BoardItem item: gameLogic.allTiles) {
-			Rect2 rect = item.getRect();
+		for (SokobanObjectGO item: gameLogic.gameDrawables) {
+			Rectangle rect = item.getScreenRect();
 			float position = rect.x;
 			float start = position - screenWidth;
 			rect.setX(position);
-			Tween.to(rect, 0, 0.5f).target(start, rect.y).ease(Interpolation.sineIn).start(game.scheduler);
+			Tween.to(rect, 0, 0.5f).target(start, rect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
 	}
 	
@@ -217,59 +208,59 @@ public class GameScreen extends LevelScreen {
 	public void render(float delta) {
 		super.render(delta);
 		
-		game.spriteBatch.setProjectionMatrix(camera.combined);
-		game.spriteBatch.begin();
+		game.batcher.setProjectionMatrix(camera.combined);
+		game.batcher.begin();
 		
 		// Floors are drawn first, then goals, then tiles, so each layer covers the one before it.
-		for (int i = 0; i < gameLogic.floors.size; i++) {
-			BoardItem item = gameLogic.floors.get(i);
-			Rect2 areaRect = item.getRect();
-			game.spriteBatch.draw(item.getRegion(), areaRect.x, areaRect.y, areaRect.width, areaRect.height);
+		for (int i = 0; i < gameLogic.slates.size; i++) {
+			SokobanObjectGO item = gameLogic.slates.get(i);
+			Rectangle areaRect = item.getScreenRect();
+			game.batcher.draw(item.getRegion(), areaRect.x, areaRect.y, areaRect.width, areaRect.height);
 		}
 		
 		for (int i = 0; i < gameLogic.goals.size; i++) {
-			BoardItem item = gameLogic.goals.get(i);
-			Rect2 areaRect = item.getRect();
-			game.spriteBatch.draw(item.getRegion(), areaRect.x, areaRect.y, areaRect.width, areaRect.height);
+			SokobanObjectGO item = gameLogic.goals.get(i);
+			Rectangle areaRect = item.getScreenRect();
+			game.batcher.draw(item.getRegion(), areaRect.x, areaRect.y, areaRect.width, areaRect.height);
 		}
 		
 		// Draw tiles row by row from the top so lower rows overlap upper ones
 		for (int j = gameHeight - 1; j >= 0; j--) {
 			// Every row scans all tiles. A tile whose row is outside 0 to gameHeight-1 is never
 			// drawn.
-			for (int i = 0; i < gameLogic.allTiles.size; i++) {
-				BoardItem item = gameLogic.allTiles.get(i);
-				if (item.getRow() == j) {
-					Rect2 areaRect = item.getRect();
-					game.spriteBatch.draw(item.getRegion(), areaRect.x, areaRect.y, areaRect.width, areaRect.height);
+			for (int i = 0; i < gameLogic.gameDrawables.size; i++) {
+				SokobanObjectGO item = gameLogic.gameDrawables.get(i);
+				if (item.getBoardY() == j) {
+					Rectangle areaRect = item.getScreenRect();
+					game.batcher.draw(item.getRegion(), areaRect.x, areaRect.y, areaRect.width, areaRect.height);
 				}
 			}
 		}
 		
-		game.spriteBatch.end();
+		game.batcher.end();
 		
 		// The stage is drawn after the board batch ends, so the HUD appears above the board.
-		game.stage.act(delta);
-		game.stage.draw();
+		game.hudStage.act(delta);
+		game.hudStage.draw();
 	}
 	
 	@Override
 	public void reset() {
 		// The message is hidden before the board changes so it does not stay over the new state.
 		hideMessage();
-		gameLogic.refresh();
+		gameLogic.reset();
 	}
 	
 	@Override
 	public void undoLastMove() {
 		hideMessage();
-		gameLogic.undo();
+		gameLogic.undoLastMove();
 	}
 	
 	@Override
 	public void useClue() {
 		if (usedClues < 3) {
-			gameLogic.useHint();
+			gameLogic.useClue();
 		}
 	}
 	
@@ -277,7 +268,7 @@ public class GameScreen extends LevelScreen {
 	public void hide() {
 		// gameLogic may still be null here. super.hide runs either way.
 		if (gameLogic != null) {
-			gameLogic.clearHistory();
+			gameLogic.emptyPool();
 		}
 		super.hide();
 	}

@@ -1,39 +1,41 @@
 package com.symenia.games.puzzlecollection.unblockme.screen;
 
-import app.game.HueGame;
-import b3.n_2;
-import block.Block;
-import board.Board;
-import colors.PuzzleRegistry;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.symenia.games.puzzlecollection.screen.LevelScreen;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
+import com.symenia.games.puzzlecollection.enums.PopupStyle;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
+import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
+import com.symenia.games.puzzlecollection.unblockme.gamelogic.GameLogic;
+import com.symenia.games.puzzlecollection.unblockme.go.gamescreen.BlockGO;
 import com.symenia.games.puzzlecollection.unblockme.go.levelfile.LevelFileGO;
-import d3.m_2;
-import h3.a_2;
-import i3.h_2;
 import input.BoardInputProcessor;
-import j3.k_2;
-import p2.f_2;
-import p2.r_2;
-import s1.d_2;
-import theme.Theme;
 
-public class GameScreen extends LevelScreen {
-	Board gameLogic;
-	m_2 rect;
-	m_2 exitRect;
-	m_2 boardBottomOverlayRect;
-	m_2 scissors;
+public class GameScreen extends GenericGameScreen {
+	GameLogic gameLogic;
+	Rectangle rect;
+	Rectangle exitRect;
+	Rectangle boardBottomOverlayRect;
+	Rectangle scissors;
 	Color bgColor2;
 
-	r_2 exitRegion;
-	r_2 exit2Region;
-	f_2 boardPatch;
-	f_2 boardBottomOverlayPatch;
-	f_2 stonePatch;
-	f_2 stonePlayerPatch;
-	f_2 stoneBottomPatch;
-	f_2 stonePlayerBottomPatch;
+	TextureRegion exitRegion;
+	TextureRegion exit2Region;
+	NinePatch boardPatch;
+	NinePatch boardBottomOverlayPatch;
+	NinePatch stonePatch;
+	NinePatch stonePlayerPatch;
+	NinePatch stoneBottomPatch;
+	NinePatch stonePlayerBottomPatch;
 	float initX;
 	float initY;
 	float blockLineWidth;
@@ -42,22 +44,22 @@ public class GameScreen extends LevelScreen {
 	private static final float PIECE_BOTTOM_OFFSET_Y = -0.136f;
 	private static final float BOARD_PADDING = 0.0727f;
 
-	public GameScreen(HueGame game, String categoryId,
+	public GameScreen(PuzzleCollectionGame game, String categoryId,
 			String levelId, int levelIndex, boolean isPreviousScreenAnimated,
 			boolean isNextScreenAnimated) {
 		super(game, categoryId, categoryId, levelId, levelIndex,
-				Theme.light, isPreviousScreenAnimated, isNextScreenAnimated);
+				PopupStyle.light, isPreviousScreenAnimated, isNextScreenAnimated);
 	}
 
 	@Override
 	protected void buildStage() {
-		game.viewport.S();
+		game.hudStage.clear();
 		int patchLeft;
 		int patchRight;
 		int patchTop;
 		int patchBottom;
 		// nine-patch border sizes depend on the resolution of the loaded assets
-		boolean isMd = game.audio.getSuffix().equals("_md");
+		boolean isMd = game.assetManager.getResolution().equals("_md");
 
 		// Sizes are scaled for the "_md" assets. For example, 31 and 53 become 20 and 35, about
 		// two thirds.
@@ -73,7 +75,7 @@ public class GameScreen extends LevelScreen {
 			patchBottom = 35;
 		}
 
-		boardPatch = new f_2(game.audio.atlas.i("board"), patchLeft, patchRight, patchTop, patchBottom);
+		boardPatch = new NinePatch(game.assetManager.unblockMeTextureAtlas.findRegion("board"), patchLeft, patchRight, patchTop, patchBottom);
 		if (!isMd) {
 			patchLeft = 15;
 			patchRight = 15;
@@ -85,7 +87,7 @@ public class GameScreen extends LevelScreen {
 			patchTop = 0;
 			patchBottom = 0;
 		}
-		boardBottomOverlayPatch = new f_2(game.audio.atlas.i("boardBottomOverlay"),
+		boardBottomOverlayPatch = new NinePatch(game.assetManager.unblockMeTextureAtlas.findRegion("boardBottomOverlay"),
 				patchLeft, patchRight, patchTop, patchBottom);
 		if (!isMd) {
 			patchLeft = 15;
@@ -98,68 +100,68 @@ public class GameScreen extends LevelScreen {
 			patchTop = 10;
 			patchBottom = 10;
 		}
-		stonePatch = new f_2(game.audio.atlas.i("stone"), patchLeft, patchRight, patchTop, patchBottom);
-		stonePlayerPatch = new f_2(game.audio.atlas.i("stonePlayer"), patchLeft, patchRight,
+		stonePatch = new NinePatch(game.assetManager.unblockMeTextureAtlas.findRegion("stone"), patchLeft, patchRight, patchTop, patchBottom);
+		stonePlayerPatch = new NinePatch(game.assetManager.unblockMeTextureAtlas.findRegion("stonePlayer"), patchLeft, patchRight,
 				patchTop, patchBottom);
-		stoneBottomPatch = new f_2(game.audio.atlas.i("stoneBottom"), patchLeft, patchRight,
+		stoneBottomPatch = new NinePatch(game.assetManager.unblockMeTextureAtlas.findRegion("stoneBottom"), patchLeft, patchRight,
 				patchTop, patchBottom);
-		stonePlayerBottomPatch = new f_2(game.audio.atlas.i("stonePlayerBottom"),
+		stonePlayerBottomPatch = new NinePatch(game.assetManager.unblockMeTextureAtlas.findRegion("stonePlayerBottom"),
 				patchLeft, patchRight, patchTop, patchBottom);
-		exitRegion = game.audio.atlas.i("exit");
-		exit2Region = game.audio.atlas.i("exit2");
-		boardPatch.t(0.282f);
-		boardPatch.v(0.282f);
-		boardPatch.w(0.491f);
-		boardPatch.r(0.491f);
-		boardBottomOverlayPatch.t(0.136f);
-		boardBottomOverlayPatch.v(0.136f);
-		stonePatch.t(0.136f);
-		stonePatch.v(0.136f);
-		stonePatch.w(0.136f);
-		stonePatch.r(0.136f);
-		stonePlayerPatch.t(0.136f);
-		stonePlayerPatch.v(0.136f);
-		stonePlayerPatch.w(0.136f);
-		stonePlayerPatch.r(0.136f);
-		stoneBottomPatch.t(0.136f);
-		stoneBottomPatch.v(0.136f);
-		stoneBottomPatch.w(0.136f);
-		stoneBottomPatch.r(0.136f);
-		stonePlayerBottomPatch.t(0.136f);
-		stonePlayerBottomPatch.v(0.136f);
-		stonePlayerBottomPatch.w(0.136f);
-		stonePlayerBottomPatch.r(0.136f);
+		exitRegion = game.assetManager.unblockMeTextureAtlas.findRegion("exit");
+		exit2Region = game.assetManager.unblockMeTextureAtlas.findRegion("exit2");
+		boardPatch.setLeftWidth(0.282f);
+		boardPatch.setRightWidth(0.282f);
+		boardPatch.setTopHeight(0.491f);
+		boardPatch.setBottomHeight(0.491f);
+		boardBottomOverlayPatch.setLeftWidth(0.136f);
+		boardBottomOverlayPatch.setRightWidth(0.136f);
+		stonePatch.setLeftWidth(0.136f);
+		stonePatch.setRightWidth(0.136f);
+		stonePatch.setTopHeight(0.136f);
+		stonePatch.setBottomHeight(0.136f);
+		stonePlayerPatch.setLeftWidth(0.136f);
+		stonePlayerPatch.setRightWidth(0.136f);
+		stonePlayerPatch.setTopHeight(0.136f);
+		stonePlayerPatch.setBottomHeight(0.136f);
+		stoneBottomPatch.setLeftWidth(0.136f);
+		stoneBottomPatch.setRightWidth(0.136f);
+		stoneBottomPatch.setTopHeight(0.136f);
+		stoneBottomPatch.setBottomHeight(0.136f);
+		stonePlayerBottomPatch.setLeftWidth(0.136f);
+		stonePlayerBottomPatch.setRightWidth(0.136f);
+		stonePlayerBottomPatch.setTopHeight(0.136f);
+		stonePlayerBottomPatch.setBottomHeight(0.136f);
 
 		// This dereferences gameLogic, so setGameLogic must already have run.
-		titleLabel = new h_2(game.localizer.get("difficulty." + gameLogic.levelId) + " - "
-				+ gameLogic.levelIndex, game.audio.skin, "label_unblockme");
-		titleLabel.l0(25, hud.M()
-				- titleLabel.y() - 11);
+		titleLabel = new Label(game.textManager.getText("difficulty." + gameLogic.category) + " - "
+				+ gameLogic.level, game.assetManager.guiSkin, "label_unblockme");
+		titleLabel.setPosition(25, hud.getY()
+				- titleLabel.getHeight() - 11);
 
-		this.vec3.l(0, gameLogic.boardBounds.c + gameLogic.boardBounds.f, 0);
+		this.vec3.set(0, gameLogic.boardRect.y + gameLogic.boardRect.height, 0);
 		gameToHudCoords(vec3);
 
-		messageTable.f0(25, vec3.c,
-				hudWidth - 50, titleLabel.M() - vec3.c);
+		messageTable.setBounds(25, vec3.y,
+				hudWidth - 50, titleLabel.getY() - vec3.y);
 
-		game.viewport.L(titleLabel);
-		game.viewport.L(messageTable);
-		game.viewport.L(menuTable);
-		game.viewport.L(hud);
+		game.hudStage.addActor(titleLabel);
+		game.hudStage.addActor(messageTable);
+		game.hudStage.addActor(menuTable);
+		game.hudStage.addActor(hud);
 
 		// Line widths scale with the screen, e.g. 1000 wide gives 15 and 5.
 		boardLineWidth = 0.015f * screenWidth;
 		blockLineWidth = 0.005f * screenWidth;
 
-		bgColor2 = PuzzleRegistry.unblockmeBgColor;
+		bgColor2 = GameParams.unblockme_bg_color_2;
 
 		// showHint(0) is scheduled only on level 1 of the easy category.
-		if (this.category.equals(PuzzleRegistry.Difficulty.easy.name()) && level == 1) {
-			game.viewport.K(a_2.r(a_2.d(0.5f),
-					a_2.n(new Runnable() {
+		if (this.category.equals(GameParams.Categories.easy.name()) && level == 1) {
+			game.hudStage.addAction(Actions.sequence(Actions.delay(0.5f),
+					Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							gameLogic.showHint(0);
+							gameLogic.setTutorialIndex(0);
 						}
 					})));
 
@@ -173,34 +175,34 @@ public class GameScreen extends LevelScreen {
 	@Override
 	protected void fadeInFromAnotherScreen() {
 		super.fadeInFromAnotherScreen();
-		for (m_2 p : gameLogic.rows) {
-			float x = p.b;
-			p.b += screenWidth;
-			d_2.M(p, 0, 0.5f).J(x, p.c).B(s1.h_2.u).u(game.scheduler);
+		for (Rectangle p : gameLogic.stripes) {
+			float x = p.x;
+			p.x += screenWidth;
+			Tween.to(p, 0, 0.5f).target(x, p.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
-		float x = gameLogic.boardBounds.b;
-		gameLogic.boardBounds.b += screenWidth;
-		// extendedBounds is given the same offset and target as boardBounds, so the area render
+		float x = gameLogic.boardRect.x;
+		gameLogic.boardRect.x += screenWidth;
+		// scissorsRect is given the same offset and target as boardRect, so the area render
 		// clips to moves together with the board.
-		gameLogic.extendedBounds.b = gameLogic.boardBounds.b;
-		d_2.M(gameLogic.boardBounds, 0, 0.5f).J(x, gameLogic.boardBounds.c).B(s1.h_2.u).u(game.scheduler);
-		d_2.M(gameLogic.extendedBounds, 0, 0.5f).J(x, gameLogic.extendedBounds.c).B(s1.h_2.u).u(game.scheduler);
-		for (Block b : gameLogic.blocks) {
-			m_2 p = b.getRect();
-			x = p.b;
-			p.b += screenWidth;
-			d_2.M(p, 0, 0.5f).J(x, p.c).B(s1.h_2.u).u(game.scheduler);
+		gameLogic.scissorsRect.x = gameLogic.boardRect.x;
+		Tween.to(gameLogic.boardRect, 0, 0.5f).target(x, gameLogic.boardRect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+		Tween.to(gameLogic.scissorsRect, 0, 0.5f).target(x, gameLogic.scissorsRect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+		for (BlockGO b : gameLogic.blocks) {
+			Rectangle p = b.getRect();
+			x = p.x;
+			p.x += screenWidth;
+			Tween.to(p, 0, 0.5f).target(x, p.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
-		x = gameLogic.mainBlock.getRect().b + screenWidth;
-		float y = gameLogic.mainBlock.getRect().b;
-		gameLogic.mainBlock.getRect().m(x);
-		d_2.M(gameLogic.mainBlock.getRect(), 0, 0.5f).J(y, gameLogic.mainBlock.getRect().c).B(s1.h_2.u).u(game.scheduler);
-		x = exitRect.b;
-		exitRect.b += screenWidth;
-		d_2.M(exitRect, 0, 0.5f).J(x, exitRect.c).B(s1.h_2.u).u(game.scheduler);
-		x = boardBottomOverlayRect.b;
-		boardBottomOverlayRect.b += screenWidth;
-		d_2.M(boardBottomOverlayRect, 0, 0.5f).J(x, boardBottomOverlayRect.c).B(s1.h_2.u).u(game.scheduler);
+		x = gameLogic.redBlock.getRect().x + screenWidth;
+		float y = gameLogic.redBlock.getRect().x;
+		gameLogic.redBlock.getRect().setX(x);
+		Tween.to(gameLogic.redBlock.getRect(), 0, 0.5f).target(y, gameLogic.redBlock.getRect().y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+		x = exitRect.x;
+		exitRect.x += screenWidth;
+		Tween.to(exitRect, 0, 0.5f).target(x, exitRect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+		x = boardBottomOverlayRect.x;
+		boardBottomOverlayRect.x += screenWidth;
+		Tween.to(boardBottomOverlayRect, 0, 0.5f).target(x, boardBottomOverlayRect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 	}
 
 	/**
@@ -210,102 +212,102 @@ public class GameScreen extends LevelScreen {
 	@Override
 	protected void fadeInFromSameScreen() {
 		super.fadeInFromSameScreen();
-		float x = gameLogic.boardBounds.b;
-		gameLogic.boardBounds.b += screenWidth;
-		gameLogic.extendedBounds.b = gameLogic.boardBounds.b;
-		d_2.M(gameLogic.boardBounds, 0, 0.5f).J(x, gameLogic.boardBounds.c).B(s1.h_2.u).u(game.scheduler);
-		d_2.M(gameLogic.extendedBounds, 0, 0.5f).J(x, gameLogic.extendedBounds.c).B(s1.h_2.u).u(game.scheduler);
-		for (Block b : gameLogic.blocks) {
-			m_2 p = b.getRect();
-			x = p.b;
-			p.b += screenWidth;
-			d_2.M(p, 0, 0.5f).J(x, p.c).B(s1.h_2.u).u(game.scheduler);
+		float x = gameLogic.boardRect.x;
+		gameLogic.boardRect.x += screenWidth;
+		gameLogic.scissorsRect.x = gameLogic.boardRect.x;
+		Tween.to(gameLogic.boardRect, 0, 0.5f).target(x, gameLogic.boardRect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+		Tween.to(gameLogic.scissorsRect, 0, 0.5f).target(x, gameLogic.scissorsRect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+		for (BlockGO b : gameLogic.blocks) {
+			Rectangle p = b.getRect();
+			x = p.x;
+			p.x += screenWidth;
+			Tween.to(p, 0, 0.5f).target(x, p.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
-		x = gameLogic.mainBlock.getRect().b + screenWidth;
-		float y = gameLogic.mainBlock.getRect().b;
-		gameLogic.mainBlock.getRect().m(x);
-		d_2.M(gameLogic.mainBlock.getRect(), 0, 0.5f).J(y, gameLogic.mainBlock.getRect().c).B(s1.h_2.u).u(game.scheduler);
-		x = exitRect.b;
-		exitRect.b += screenWidth;
-		d_2.M(exitRect, 0, 0.5f).J(x, exitRect.c).B(s1.h_2.u).u(game.scheduler);
-		x = boardBottomOverlayRect.b;
-		boardBottomOverlayRect.b += screenWidth;
-		d_2.M(boardBottomOverlayRect, 0, 0.5f).J(x, boardBottomOverlayRect.c).B(s1.h_2.u).u(game.scheduler);
+		x = gameLogic.redBlock.getRect().x + screenWidth;
+		float y = gameLogic.redBlock.getRect().x;
+		gameLogic.redBlock.getRect().setX(x);
+		Tween.to(gameLogic.redBlock.getRect(), 0, 0.5f).target(y, gameLogic.redBlock.getRect().y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+		x = exitRect.x;
+		exitRect.x += screenWidth;
+		Tween.to(exitRect, 0, 0.5f).target(x, exitRect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+		x = boardBottomOverlayRect.x;
+		boardBottomOverlayRect.x += screenWidth;
+		Tween.to(boardBottomOverlayRect, 0, 0.5f).target(x, boardBottomOverlayRect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 	}
 
 	@Override
 	protected void fadeOutToAnotherScreen(Runnable callback, Color fromColor,
 			Color toColor) {
 		super.fadeOutToAnotherScreen(callback, fromColor, toColor);
-		// The hand image is passed to L0 on its B() holder only when B() is non-null.
-		if (handImage.B() != null) {
-			handImage.B().L0(handImage);
+		// The hand image is removed from its parent only when it has one.
+		if (handImage.getParent() != null) {
+			handImage.getParent().removeActor(handImage);
 		}
-		for (m_2 p : gameLogic.rows) {
-			float x = p.b;
-			float y = p.b + screenWidth;
-			p.b = x;
-			d_2.M(p, 0, 0.5f).J(y, p.c).B(s1.h_2.t).u(game.scheduler);
+		for (Rectangle p : gameLogic.stripes) {
+			float x = p.x;
+			float y = p.x + screenWidth;
+			p.x = x;
+			Tween.to(p, 0, 0.5f).target(y, p.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
-		float x = gameLogic.boardBounds.b;
-		float y = gameLogic.boardBounds.b + screenWidth;
-		gameLogic.boardBounds.b = x;
-		gameLogic.extendedBounds.b = x;
-		d_2.M(gameLogic.boardBounds, 0, 0.5f).J(y, gameLogic.boardBounds.c).B(s1.h_2.t).u(game.scheduler);
-		d_2.M(gameLogic.extendedBounds, 0, 0.5f).J(y, gameLogic.extendedBounds.c).B(s1.h_2.t).u(game.scheduler);
-		for (Block b : gameLogic.blocks) {
-			m_2 p = b.getRect();
-			x = p.b;
-			y = p.b + screenWidth;
-			p.b = x;
-			d_2.M(p, 0, 0.5f).J(y, p.c).B(s1.h_2.t).u(game.scheduler);
+		float x = gameLogic.boardRect.x;
+		float y = gameLogic.boardRect.x + screenWidth;
+		gameLogic.boardRect.x = x;
+		gameLogic.scissorsRect.x = x;
+		Tween.to(gameLogic.boardRect, 0, 0.5f).target(y, gameLogic.boardRect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+		Tween.to(gameLogic.scissorsRect, 0, 0.5f).target(y, gameLogic.scissorsRect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+		for (BlockGO b : gameLogic.blocks) {
+			Rectangle p = b.getRect();
+			x = p.x;
+			y = p.x + screenWidth;
+			p.x = x;
+			Tween.to(p, 0, 0.5f).target(y, p.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
-		x = gameLogic.mainBlock.getRect().b + screenWidth;
-		y = gameLogic.mainBlock.getRect().b;
-		gameLogic.mainBlock.getRect().m(y);
-		d_2.M(gameLogic.mainBlock.getRect(), 0, 0.5f).J(x, gameLogic.mainBlock.getRect().c).B(s1.h_2.t).u(game.scheduler);
-		x = exitRect.b;
-		y = exitRect.b + screenWidth;
-		exitRect.b = x;
-		d_2.M(exitRect, 0, 0.5f).J(y, exitRect.c).B(s1.h_2.t).u(game.scheduler);
-		x = boardBottomOverlayRect.b;
-		y = boardBottomOverlayRect.b + screenWidth;
-		boardBottomOverlayRect.b = x;
-		d_2.M(boardBottomOverlayRect, 0, 0.5f).J(y, boardBottomOverlayRect.c).B(s1.h_2.t).u(game.scheduler);
+		x = gameLogic.redBlock.getRect().x + screenWidth;
+		y = gameLogic.redBlock.getRect().x;
+		gameLogic.redBlock.getRect().setX(y);
+		Tween.to(gameLogic.redBlock.getRect(), 0, 0.5f).target(x, gameLogic.redBlock.getRect().y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+		x = exitRect.x;
+		y = exitRect.x + screenWidth;
+		exitRect.x = x;
+		Tween.to(exitRect, 0, 0.5f).target(y, exitRect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+		x = boardBottomOverlayRect.x;
+		y = boardBottomOverlayRect.x + screenWidth;
+		boardBottomOverlayRect.x = x;
+		Tween.to(boardBottomOverlayRect, 0, 0.5f).target(y, boardBottomOverlayRect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 	}
 
 	@Override
 	protected void fadeOutToSameScreen(Runnable callback) {
 		super.fadeOutToSameScreen(callback);
-		if (handImage.B() != null) {
-			handImage.B().L0(handImage);
+		if (handImage.getParent() != null) {
+			handImage.getParent().removeActor(handImage);
 		}
 		// Pieces slide left, by minus screenWidth, while fadeOutToAnotherScreen slides them right.
-		float x = gameLogic.boardBounds.b;
-		float y = gameLogic.boardBounds.b - screenWidth;
-		gameLogic.boardBounds.b = x;
-		gameLogic.extendedBounds.b = x;
-		d_2.M(gameLogic.boardBounds, 0, 0.5f).J(y, gameLogic.boardBounds.c).B(s1.h_2.t).u(game.scheduler);
-		d_2.M(gameLogic.extendedBounds, 0, 0.5f).J(y, gameLogic.extendedBounds.c).B(s1.h_2.t).u(game.scheduler);
-		for (Block b : gameLogic.blocks) {
-			m_2 p = b.getRect();
-			x = p.b;
-			y = p.b - screenWidth;
-			p.b = x;
-			d_2.M(p, 0, 0.5f).J(y, p.c).B(s1.h_2.t).u(game.scheduler);
+		float x = gameLogic.boardRect.x;
+		float y = gameLogic.boardRect.x - screenWidth;
+		gameLogic.boardRect.x = x;
+		gameLogic.scissorsRect.x = x;
+		Tween.to(gameLogic.boardRect, 0, 0.5f).target(y, gameLogic.boardRect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+		Tween.to(gameLogic.scissorsRect, 0, 0.5f).target(y, gameLogic.scissorsRect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+		for (BlockGO b : gameLogic.blocks) {
+			Rectangle p = b.getRect();
+			x = p.x;
+			y = p.x - screenWidth;
+			p.x = x;
+			Tween.to(p, 0, 0.5f).target(y, p.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
-		x = gameLogic.mainBlock.getRect().b - screenWidth;
-		y = gameLogic.mainBlock.getRect().b;
-		gameLogic.mainBlock.getRect().m(y);
-		d_2.M(gameLogic.mainBlock.getRect(), 0, 0.5f).J(x, gameLogic.mainBlock.getRect().c).B(s1.h_2.t).u(game.scheduler);
-		x = exitRect.b;
-		y = exitRect.b - screenWidth;
-		exitRect.b = x;
-		d_2.M(exitRect, 0, 0.5f).J(y, exitRect.c).B(s1.h_2.t).u(game.scheduler);
-		x = boardBottomOverlayRect.b;
-		y = boardBottomOverlayRect.b - screenWidth;
-		boardBottomOverlayRect.b = x;
-		d_2.M(boardBottomOverlayRect, 0, 0.5f).J(y, boardBottomOverlayRect.c).B(s1.h_2.t).u(game.scheduler);
+		x = gameLogic.redBlock.getRect().x - screenWidth;
+		y = gameLogic.redBlock.getRect().x;
+		gameLogic.redBlock.getRect().setX(y);
+		Tween.to(gameLogic.redBlock.getRect(), 0, 0.5f).target(x, gameLogic.redBlock.getRect().y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+		x = exitRect.x;
+		y = exitRect.x - screenWidth;
+		exitRect.x = x;
+		Tween.to(exitRect, 0, 0.5f).target(y, exitRect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+		x = boardBottomOverlayRect.x;
+		y = boardBottomOverlayRect.x - screenWidth;
+		boardBottomOverlayRect.x = x;
+		Tween.to(boardBottomOverlayRect, 0, 0.5f).target(y, boardBottomOverlayRect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 	}
 
 	@Override
@@ -313,7 +315,7 @@ public class GameScreen extends LevelScreen {
 		super.hide();
 		// hide can run while gameLogic is still null.
 		if (gameLogic != null) {
-			gameLogic.clearHistory();
+			gameLogic.clearUndoBlocks();
 		}
 	}
 
@@ -321,116 +323,116 @@ public class GameScreen extends LevelScreen {
 	public void render(float delta) {
 		super.render(delta);
 		// clip the blocks to the board area while tweens are running
-		if (game.scheduler.c() > 0) {
-			k_2.b(camera, game.assets.v(), gameLogic.extendedBounds,
+		if (game.tweenManager.getRunningTweensCount() > 0) {
+			ScissorStack.calculateScissors(camera, game.batcher.getTransformMatrix(), gameLogic.scissorsRect,
 					scissors);
 		}
-		game.spriteBatch.d(n_2.a_2.Filled);
-		game.spriteBatch.H(camera.f);
+		game.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+		game.shapeRenderer.setProjectionMatrix(camera.combined);
 		// render bg
-		game.spriteBatch.u(bgColor2);
-		for (m_2 rect : gameLogic.rows) {
-			game.spriteBatch.s(rect.b, rect.c, rect.d, rect.f);
+		game.shapeRenderer.setColor(bgColor2);
+		for (Rectangle rect : gameLogic.stripes) {
+			game.shapeRenderer.rect(rect.x, rect.y, rect.width, rect.height);
 		}
-		game.spriteBatch.end();
+		game.shapeRenderer.end();
 		// render assets
-		game.assets.H(camera.f);
-		game.assets.u(Color.WHITE);
-		game.assets.c();
-		rect = gameLogic.boardBounds;
+		game.batcher.setProjectionMatrix(camera.combined);
+		game.batcher.setColor(Color.WHITE);
+		game.batcher.begin();
+		rect = gameLogic.boardRect;
 		// The board image extends BOARD_PADDING past the bounds on every side. A 6×6 board is
-		// drawn 6.1454×6.1454 from (b - 0.0727, c - 0.0727).
-		boardPatch.b(game.assets, rect.b - BOARD_PADDING, rect.c
-				- BOARD_PADDING, rect.d + 2 * BOARD_PADDING, rect.f + 2
+		// drawn 6.1454×6.1454 from (x - 0.0727, y - 0.0727).
+		boardPatch.draw(game.batcher, rect.x - BOARD_PADDING, rect.y
+				- BOARD_PADDING, rect.width + 2 * BOARD_PADDING, rect.height + 2
 				* BOARD_PADDING);
-		game.assets.o(exitRegion, exitRect.b, exitRect.c, exitRect.d, exitRect.f);
-		game.assets.flush();
-		// Flushing here draws the board and exit before the k_2.e call on scissors. Only the
-		// blocks drawn between this point and k_2.d() fall under that clip, and k_2.d() is called
-		// only when k_2.e returned true.
-		boolean useClipping = k_2.e(scissors);
+		game.batcher.draw(exitRegion, exitRect.x, exitRect.y, exitRect.width, exitRect.height);
+		game.batcher.flush();
+		// Flushing here draws the board and exit before the pushScissors call on scissors. Only the
+		// blocks drawn between this point and popScissors() fall under that clip, and popScissors()
+		// is called only when pushScissors returned true.
+		boolean useClipping = ScissorStack.pushScissors(scissors);
 		// Two passes: every bottom part first, then every top part. A top, drawn 0.136 higher,
 		// always covers the bottoms of its neighbours. The player block comes last in each pass,
 		// above the others.
-		for (Block b : gameLogic.blocks) {
-			if (!b.isPlayer()) {
-				m_2 rect = b.getRect();
+		for (BlockGO b : gameLogic.blocks) {
+			if (!b.isClue()) {
+				Rectangle rect = b.getRect();
 				// Block rects are offset by initX/initY, the board corner captured in
 				// setGameLogic, not by the live board bounds.
-				stoneBottomPatch.b(game.assets, initX + rect.b, initY + rect.c
-						+ PIECE_BOTTOM_OFFSET_Y, rect.d, rect.f);
+				stoneBottomPatch.draw(game.batcher, initX + rect.x, initY + rect.y
+						+ PIECE_BOTTOM_OFFSET_Y, rect.width, rect.height);
 			}
 		}
-		rect = gameLogic.mainBlock.getRect();
-		stonePlayerBottomPatch.b(game.assets, initX + rect.b, initY + rect.c
-				+ PIECE_BOTTOM_OFFSET_Y, rect.d, rect.f);
-		for (Block b : gameLogic.blocks) {
-			if (!b.isPlayer()) {
-				m_2 rect = b.getRect();
-				stonePatch.b(game.assets, initX + rect.b, initY + rect.c, rect.d,
-						rect.f);
+		rect = gameLogic.redBlock.getRect();
+		stonePlayerBottomPatch.draw(game.batcher, initX + rect.x, initY + rect.y
+				+ PIECE_BOTTOM_OFFSET_Y, rect.width, rect.height);
+		for (BlockGO b : gameLogic.blocks) {
+			if (!b.isClue()) {
+				Rectangle rect = b.getRect();
+				stonePatch.draw(game.batcher, initX + rect.x, initY + rect.y, rect.width,
+						rect.height);
 			}
 		}
-		rect = gameLogic.mainBlock.getRect();
-		stonePlayerPatch.b(game.assets, initX + rect.b, initY + rect.c, rect.d,
-				rect.f);
-		game.assets.flush();
+		rect = gameLogic.redBlock.getRect();
+		stonePlayerPatch.draw(game.batcher, initX + rect.x, initY + rect.y, rect.width,
+				rect.height);
+		game.batcher.flush();
 		if (useClipping) {
-			k_2.d();
+			ScissorStack.popScissors();
 		}
 		// Drawn after the clip ends and after every block, so the second exit image and the bottom
 		// overlay sit on top of the blocks.
-		game.assets.o(exit2Region, exitRect.b, exitRect.c, exitRect.d,
-				exitRect.f);
-		boardBottomOverlayPatch.b(game.assets, boardBottomOverlayRect.b,
-				boardBottomOverlayRect.c, boardBottomOverlayRect.d,
-				boardBottomOverlayRect.f);
-		game.assets.end();
+		game.batcher.draw(exit2Region, exitRect.x, exitRect.y, exitRect.width,
+				exitRect.height);
+		boardBottomOverlayPatch.draw(game.batcher, boardBottomOverlayRect.x,
+				boardBottomOverlayRect.y, boardBottomOverlayRect.width,
+				boardBottomOverlayRect.height);
+		game.batcher.end();
 
-		game.viewport.J(delta);
+		game.hudStage.act(delta);
 
-		game.viewport.U();
+		game.hudStage.draw();
 	}
 
 	@Override
 	protected void setGameLogic() {
-		LevelFileGO levelFileGO = game.json.d(LevelFileGO.class,
-				g2.h_2.e.a("levels/unblockme/" + category + "/" + level + ".json"));
-		gameLogic = new Board(this, levelFileGO, category, level,
-				game.appSettings);
-		initX = gameLogic.boardBounds.b;
-		initY = gameLogic.boardBounds.c;
+		LevelFileGO levelFileGO = game.json.fromJson(LevelFileGO.class,
+				Gdx.files.internal("levels/unblockme/" + category + "/" + level + ".json"));
+		gameLogic = new GameLogic(this, levelFileGO, category, level,
+				game.saveDataManager);
+		initX = gameLogic.boardRect.x;
+		initY = gameLogic.boardRect.y;
 		// A strip 0.218 high placed just under the board and widened by the padding on both sides.
 		// A 6-wide board gives a width of 6 + 2×0.0727 = 6.1454.
-		boardBottomOverlayRect = new m_2(gameLogic.boardBounds.b
-				- BOARD_PADDING, gameLogic.boardBounds.c - 0.218f, gameLogic.boardBounds.d
+		boardBottomOverlayRect = new Rectangle(gameLogic.boardRect.x
+				- BOARD_PADDING, gameLogic.boardRect.y - 0.218f, gameLogic.boardRect.width
 				+ 2 * BOARD_PADDING, 0.218f);
 		float yOffsetFix = 0;
 		// Boards at least 4.5 wide pull the exit 2 down from the top, others 1. With a board at
 		// (0,0) sized 6×6: x = 6 - 0.2 = 5.8, y = 6 - 2 - 1.282 + 0.0727 = 2.7907, size
 		// 0.536×1.282.
-		if (gameLogic.boardBounds.d >= 4.5f) {
+		if (gameLogic.boardRect.width >= 4.5f) {
 			yOffsetFix = 2.0f;
 		} else {
 			yOffsetFix = 1.0f;
 		}
-		exitRect = new m_2(
-				gameLogic.boardBounds.b
-						+ gameLogic.boardBounds.d - 0.2f,
-				gameLogic.boardBounds.c
-						+ gameLogic.boardBounds.f - yOffsetFix
+		exitRect = new Rectangle(
+				gameLogic.boardRect.x
+						+ gameLogic.boardRect.width - 0.2f,
+				gameLogic.boardRect.y
+						+ gameLogic.boardRect.height - yOffsetFix
 						- 1.282f + BOARD_PADDING, 0.536f, 1.282f);
-		// Left empty here; render fills it through k_2.b while the scheduler reports running
-		// tweens.
-		scissors = new m_2();
-		game.fadeTransition.setEnabled(true);
+		// Left empty here; render fills it through calculateScissors while the tween manager
+		// reports running tweens.
+		scissors = new Rectangle();
+		game.bannerManager.setBannerVisible(true);
 	}
 
 	@Override
 	public void show() {
 		super.show();
 
-		multiplexer.a(new BoardInputProcessor(gameLogic, camera));
+		multiplexer.addProcessor(new BoardInputProcessor(gameLogic, camera));
 	}
 
 	@Override
@@ -445,12 +447,12 @@ public class GameScreen extends LevelScreen {
 	public void undoLastMove() {
 		hideMessage();
 
-		gameLogic.undo();
+		gameLogic.undoLastMove();
 	}
 
 	@Override
 	public void useClue() {
-		gameLogic.autoMove();
+		gameLogic.useClue();
 	}
 
 }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ShortArray;
+import com.symenia.games.puzzlecollection.blockpuzzle.go.gamescreen.CellTextureRegionGO;
 
 /**
  * Plain state holder for one polygon piece. The vectors and triangle array passed in are stored as

@@ -1,0 +1,81 @@
+package input;
+
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.Vector3;
+import com.symenia.games.puzzlecollection.pipes.gamelogic.GameLogic;
+
+/**
+ * Touch handler of the pipes screen: pointer 0 only, unprojected with the screen's camera and
+ * passed on to the game logic.
+ */
+public class PipeInputHandler implements InputProcessor {
+    GameLogic listener;
+    Camera camera;
+    Vector3 point;
+
+    public PipeInputHandler(GameLogic listener, Camera camera) {
+        this.listener = listener;
+        this.camera = camera;
+        point = new Vector3();
+    }
+
+    @Override
+    public boolean keyDown(int keycode) {
+        return false;
+    }
+
+    @Override
+    public boolean keyTyped(char character) {
+        return false;
+    }
+
+    @Override
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+        // Only pointer 0 is forwarded, so a second finger cannot turn another pipe at the same time.
+        if (pointer == 0) {
+            point.set(screenX, screenY, 0);
+            camera.unproject(point);
+            listener.touchDown(point.x, point.y);
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
+        if (pointer == 0) {
+            point.set(screenX, screenY, 0);
+            camera.unproject(point);
+            listener.touchDragged(point.x, point.y);
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean keyUp(int keycode) {
+        return false;
+    }
+
+    @Override
+    public boolean mouseMoved(int screenX, int screenY) {
+        return false;
+    }
+
+    @Override
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+        if (pointer == 0) {
+            point.set(screenX, screenY, 0);
+            camera.unproject(point);
+            listener.touchUp(point.x, point.y);
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean scrolled(float amountX, float amountY) {
+        return false;
+    }
+}

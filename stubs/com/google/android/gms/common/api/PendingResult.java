@@ -1,0 +1,30 @@
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for Google Play services' PendingResult (play-services-base, which no registry serves
+ * here). The stand-in services answer at once, so the result is already there: await returns it,
+ * and a callback gets it on the main thread, as Play services delivers it.
+ */
+public class PendingResult<R extends Result> {
+	final R result;
+
+	public PendingResult (R result) {
+		this.result = result;
+	}
+
+	public R await () {
+		return result;
+	}
+
+	public void setResultCallback (final ResultCallback<? super R> callback) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run () {
+				callback.onResult(result);
+			}
+		});
+	}
+}
