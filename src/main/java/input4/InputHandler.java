@@ -1,40 +1,40 @@
 package input4;
 
-import app.telvilor.board.LevelBoard;
-import d3.n_2;
-import g2.m_2;
-import o2.h_2;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.Vector3;
+import com.symenia.games.puzzlecollection.telvilor.gamelogic.GameLogic;
 
 /**
  * Input handler for a level board.
  */
-public class InputHandler implements m_2 {
+public class InputHandler implements InputProcessor {
 
-    LevelBoard logic;
-    h_2 view;
+    GameLogic logic;
+    Camera view;
     /**
-     * One n_2 is reused for every event, so b and c hold only the latest touch.
+     * One Vector3 is reused for every event, so x and y hold only the latest touch.
      */
-    n_2 pointer;
+    Vector3 pointer;
 
-    public InputHandler(LevelBoard logic, h_2 view) {
+    public InputHandler(GameLogic logic, Camera view) {
         this.logic = logic;
         this.view = view;
-        pointer = new n_2();
+        pointer = new Vector3();
     }
 
     @Override
-    public boolean A(int value) {
+    public boolean keyDown(int value) {
         return false;
     }
 
     @Override
-    public boolean i(int value) {
+    public boolean keyUp(int value) {
         return false;
     }
 
     @Override
-    public boolean C(char character) {
+    public boolean keyTyped(char character) {
         return false;
     }
 
@@ -43,46 +43,46 @@ public class InputHandler implements m_2 {
      * board, and other fingers are ignored.
      */
     @Override
-    public boolean d(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         if (pointer == 0) {
-            // The order matters: l takes the screen position, view.c is applied to that same
-            // object, and only then are b and c read.
-            this.pointer.l(screenX, screenY, 0);
-            view.c(this.pointer);
-            logic.onTouchDown(this.pointer.b, this.pointer.c);
+            // The order matters: set takes the screen position, view.unproject is applied to that
+            // same object, and only then are x and y read.
+            this.pointer.set(screenX, screenY, 0);
+            view.unproject(this.pointer);
+            logic.touchDown(this.pointer.x, this.pointer.y);
         }
         // Returning false leaves the event unconsumed by this handler.
         return false;
     }
 
     @Override
-    public boolean t(int screenX, int screenY, int pointer, int button) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         if (pointer == 0) {
-            this.pointer.l(screenX, screenY, 0);
-            view.c(this.pointer);
-            logic.onTouchUp(this.pointer.b, this.pointer.c);
+            this.pointer.set(screenX, screenY, 0);
+            view.unproject(this.pointer);
+            logic.touchUp(this.pointer.x, this.pointer.y);
         }
         return false;
     }
 
     @Override
-    public boolean h(int screenX, int screenY, int pointer) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         // Drags follow the same pointer 0 filter and call order as touch down and touch up.
         if (pointer == 0) {
-            this.pointer.l(screenX, screenY, 0);
-            view.c(this.pointer);
-            logic.onTouchDragged(this.pointer.b, this.pointer.c);
+            this.pointer.set(screenX, screenY, 0);
+            view.unproject(this.pointer);
+            logic.touchDragged(this.pointer.x, this.pointer.y);
         }
         return false;
     }
 
     @Override
-    public boolean s(int screenX, int screenY) {
+    public boolean mouseMoved(int screenX, int screenY) {
         return false;
     }
 
     @Override
-    public boolean z(int value) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 }

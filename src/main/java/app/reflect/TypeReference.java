@@ -3,8 +3,8 @@ package app.reflect;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import internal.$Gson$Preconditions;
-import internal.$Gson$Types;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 /**
  * Holds a generic type and its raw class. Equality and hash depend only on the canonical type.

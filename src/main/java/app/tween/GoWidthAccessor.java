@@ -1,12 +1,12 @@
 package app.tween;
 
+import aurelienribon.tweenengine.TweenAccessor;
 import com.symenia.games.puzzlecollection.hue.go.levelfile.HueGo;
-import animation.ValueAccessor;
 
 /**
  * Only type 0, the width, exists. Other types read nothing and their writes are ignored.
  */
-public class GoWidthAccessor implements ValueAccessor<HueGo> {
+public class GoWidthAccessor implements TweenAccessor<HueGo> {
 	@Override
 	public int getValues(HueGo target, int tweenType, float[] returnValues) {
 		switch (tweenType) {

@@ -1,70 +1,70 @@
 package game.input;
 
 import app.oneline.path.OneLineBoard;
-import d3.n_2;
-import g2.m_2;
-import o2.h_2;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Passes only pointer 0 to the board, after converting it through the camera. Every handler
  * returns false, and the unrelated ones ignore their input.
  */
-public class BoardTouchInput implements m_2 {
+public class BoardTouchInput implements InputProcessor {
 
     OneLineBoard game;
-    h_2 camera;
+    Camera camera;
     /**
      * One instance is reused and overwritten on every event. The board must copy the coordinates
      * if it keeps them past the call.
      */
-    n_2 touchPoint;
+    Vector3 touchPoint;
 
 
-    public BoardTouchInput(OneLineBoard game, h_2 camera) {
+    public BoardTouchInput(OneLineBoard game, Camera camera) {
         this.game = game;
         this.camera = camera;
-        this.touchPoint = new n_2();
+        this.touchPoint = new Vector3();
     }
 
     @Override
-    public boolean A(int value) {
+    public boolean keyDown(int value) {
         return false;
     }
 
     @Override
-    public boolean i(int value) {
+    public boolean keyUp(int value) {
         return false;
     }
 
     @Override
-    public boolean C(char character) {
+    public boolean keyTyped(char character) {
         return false;
     }
 
 
     @Override
-    public boolean d(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         // Only the first finger counts, so a second touch cannot trigger the board's down, move or
         // up callbacks.
         if (pointer == 0) { // dont track other fingers
 
-            touchPoint.l(screenX, screenY, 0);
+            touchPoint.set(screenX, screenY, 0);
 
-            camera.c(touchPoint); // update world coordinates
-            game.onTouchDown(touchPoint.b, touchPoint.c);
+            camera.unproject(touchPoint); // update world coordinates
+            game.onTouchDown(touchPoint.x, touchPoint.y);
 
         }
         return false;
     }
 
     @Override
-    public boolean t(int screenX, int screenY, int pointer, int button) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         if (pointer == 0) { // dont track other fingers
 
-            touchPoint.l(screenX, screenY, 0);
+            touchPoint.set(screenX, screenY, 0);
 
-            camera.c(touchPoint); // update world coordinates
-            game.onTouchUp(touchPoint.b, touchPoint.c);
+            camera.unproject(touchPoint); // update world coordinates
+            game.onTouchUp(touchPoint.x, touchPoint.y);
 
 
         }
@@ -72,25 +72,25 @@ public class BoardTouchInput implements m_2 {
     }
 
     @Override
-    public boolean h(int screenX, int screenY, int pointer) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         if (pointer == 0) { // dont track other fingers
 
-            touchPoint.l(screenX, screenY, 0);
+            touchPoint.set(screenX, screenY, 0);
 
-            camera.c(touchPoint); // update world coordinates
-            game.onTouchMoved(touchPoint.b, touchPoint.c);
+            camera.unproject(touchPoint); // update world coordinates
+            game.onTouchMoved(touchPoint.x, touchPoint.y);
 
         }
         return false;
     }
 
     @Override
-    public boolean s(int screenX, int screenY) {
+    public boolean mouseMoved(int screenX, int screenY) {
         return false;
     }
 
     @Override
-    public boolean z(int value) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 }

@@ -1,20 +1,17 @@
 package hue.board;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.Array;
 import com.symenia.games.puzzlecollection.hue.go.levelfile.LevelFileGo;
 import com.symenia.games.puzzlecollection.hue.screen.GameScreen;
-
-import d3.e_2;
-import d3.m_2;
-import d3.n_2;
-
-import game.progress.SaveManager;
-
-import h3.a_2;
-import h3.g_2;
-import h3.k_2;
+import com.symenia.games.puzzlecollection.savedatamanager.SaveDataManager;
 
 import java.util.Random;
 import java.util.Timer;
@@ -41,7 +38,7 @@ public class HueLevelBoard {
 	public Vector2 dragPosition;
 	Array<Integer> undoIndices;
 	Array<Vector2> undoVectors;
-	public Array<Vector2> puntosHint;
+	public Array<Vector2> hintPositions;
 	public Array<Integer> lockedIndices;
 	Array<Integer> indicesHint;
 	Array<Vector2> solution;
@@ -54,7 +51,7 @@ public class HueLevelBoard {
 	public boolean dragging;
 	private int selectedIndex;
 	private int swapIndex;
-	private SaveManager sounds;
+	private SaveDataManager sounds;
 	
 	public float scale;
 	
@@ -68,11 +65,11 @@ public class HueLevelBoard {
 	public Array<Integer> sequence;
 	public int activeIndex;
 	
-	public m_2 board;
+	public Rectangle board;
 	
 	
 	
-	public HueLevelBoard(GameScreen screen,LevelFileGo level,String levelName,int levelId,SaveManager sounds){
+	public HueLevelBoard(GameScreen screen,LevelFileGo level,String levelName,int levelId,SaveDataManager sounds){
 		
 		this.screen = screen;
 		
@@ -95,7 +92,7 @@ public class HueLevelBoard {
 		dragPosition = new Vector2();
 		undoIndices = new Array<Integer>();
 		undoVectors = new Array<Vector2>();
-		puntosHint = new Array<Vector2>();
+		hintPositions = new Array<Vector2>();
 		lockedIndices = new Array<Integer>();
 		indicesHint = new Array<Integer>();
 		this.sounds = sounds;
@@ -198,22 +195,22 @@ public class HueLevelBoard {
 		
 		// aux scales values given in 720-unit terms to the current screenWidth.
 		float aux = screen.screenWidth/720f;
-		float rotation = screen.game.rotation*aux;
+		float rotation = screen.game.bannerHeight*aux;
 		float bottom = screen.bottomSafeSpace*aux;
 		float top = rotation + bottom;
 		
 		float centerToolsAlto = screen.screenHeight- screen.screenWidth*screen.ribbonSizePercent  ;
 		
-		board = new m_2(0,0,yy,10f);
+		board = new Rectangle(0,0,yy,10f);
 		
-		float centerLevelX = yy*.5f - board.d()*.5f;
-		float centerLevelY = (centerToolsAlto-top)*.5f + (top) -  board.c()*.5f;
+		float centerLevelX = yy*.5f - board.getWidth()*.5f;
+		float centerLevelY = (centerToolsAlto-top)*.5f + (top) -  board.getHeight()*.5f;
 		
-		board.j(centerLevelX, centerLevelY);
+		board.setPosition(centerLevelX, centerLevelY);
 		
 		
 		
-		board.j(yy - board.d(), top + (centerToolsAlto-top) - board.c());
+		board.setPosition(yy - board.getWidth(), top + (centerToolsAlto-top) - board.getHeight());
 		
 		
 		loadLevel();
@@ -442,9 +439,9 @@ public class HueLevelBoard {
 				}
 			}
 			
-			for(int j = 0; j < puntosHint.size;j++){
-				float auxBX = puntosHint.get(j).x;
-				float auxBY = puntosHint.get(j).y;
+			for(int j = 0; j < hintPositions.size;j++){
+				float auxBX = hintPositions.get(j).x;
+				float auxBY = hintPositions.get(j).y;
 				boolean isOnTarget = auxX == auxBX ;
 				isOnTarget &= auxY == auxBY ;
 				if(isOnTarget){//if it has any hint
@@ -494,8 +491,8 @@ public class HueLevelBoard {
 	
 	
 	public void restoreHints(){
-		if(puntosHint.size>0){//first, restore all the hints
-			for(int i = 0;i< puntosHint.size;i++){
+		if(hintPositions.size>0){//first, restore all the hints
+			for(int i = 0;i< hintPositions.size;i++){
 				// The hinted piece is swapped with whatever piece holds its solution spot, so
 				// every piece keeps a distinct cell.
 				int realIndex = indicesHint.get(i);
@@ -661,7 +658,7 @@ public class HueLevelBoard {
 	}
 	
 	/**
-	 * lockedIndices is cleared here but puntosHint and indicesHint are kept, so restoreHints can
+	 * lockedIndices is cleared here but hintPositions and indicesHint are kept, so restoreHints can
 	 * put the hinted pieces back after the reload.
 	 */
 	public void reset(){
@@ -703,57 +700,57 @@ public class HueLevelBoard {
 		}
 		
 		
-		n_2 pos = new n_2();
-		pos.l(handStartX, handStartY, 0);
-		 screen.camera.a(pos);
-		 screen.hudCamera.c(pos);
-		 handStartX = pos.b;
+		Vector3 pos = new Vector3();
+		pos.set(handStartX, handStartY, 0);
+		 screen.camera.project(pos);
+		 screen.hudCamera.unproject(pos);
+		 handStartX = pos.x;
 		 // World coordinates pass through both cameras, then y is flipped against hudHeight.
-		 handStartY = screen.hudHeight-pos.c - screen.handImage.y()*.5f;
+		 handStartY = screen.hudHeight-pos.y - screen.handImage.getHeight()*.5f;
 		 
-		 pos.l(handEndX, handEndY, 0);
-		 screen.camera.a(pos);
-		 screen.hudCamera.c(pos);
-		 handEndX = pos.b;
-		 handEndY = screen.hudHeight-pos.c - screen.handImage.y()*.5f;
+		 pos.set(handEndX, handEndY, 0);
+		 screen.camera.project(pos);
+		 screen.hudCamera.unproject(pos);
+		 handEndX = pos.x;
+		 handEndY = screen.hudHeight-pos.y - screen.handImage.getHeight()*.5f;
 	 
-		 screen.handImage.D0(screen.handUpDrawable);
+		 screen.handImage.setDrawable(screen.handUpDrawable);
 		//Sequence your actions
-		 g_2 actionSequence =  a_2.q();     
-		 actionSequence.g(a_2.n(new Runnable() {
+		 SequenceAction actionSequence =  Actions.sequence();     
+		 actionSequence.addAction(Actions.run(new Runnable() {
              @Override
              public void run () {//inicio
-            	 screen.handImage.l0(handStartX, handStartY);
+            	 screen.handImage.setPosition(handStartX, handStartY);
              }
          }));         
-		 actionSequence.g(a_2.d(.5f));
-		 actionSequence.g(a_2.n(new Runnable() {
+		 actionSequence.addAction(Actions.delay(.5f));
+		 actionSequence.addAction(Actions.run(new Runnable() {
              @Override
              public void run () {
                 // el dedo, pero con click
-            	 screen.handImage.D0(screen.handDownDrawable);
+            	 screen.handImage.setDrawable(screen.handDownDrawable);
              }
          }));         
-		 actionSequence.g(a_2.d(.25f));
+		 actionSequence.addAction(Actions.delay(.25f));
 		 float speed = 500;
 		 // The hand moves at 500 units per second, so a 250-unit path takes 0.5 s.
 		 float time = Vector2.dst(handStartX, handStartY, handEndX, handEndY) / speed;
-		 actionSequence.g(a_2.k(handEndX, handEndY, time, e_2.a));     
-		 actionSequence.g(a_2.d(.25f)); 
-		 actionSequence.g(a_2.n(new Runnable() {
+		 actionSequence.addAction(Actions.moveTo(handEndX, handEndY, time, Interpolation.linear));     
+		 actionSequence.addAction(Actions.delay(.25f)); 
+		 actionSequence.addAction(Actions.run(new Runnable() {
              @Override
              public void run () {
-            	 screen.handImage.D0(screen.handUpDrawable);
+            	 screen.handImage.setDrawable(screen.handUpDrawable);
              }
          }));         
-		 actionSequence.g(a_2.d(.5f));
+		 actionSequence.addAction(Actions.delay(.5f));
 		 
 		  
-		 k_2 q = a_2.g(actionSequence);
+		 RepeatAction q = Actions.forever(actionSequence);
 		 
-		 screen.handImage.n();
-		 screen.handImage.j(q);
-		 screen.game.stage.L(screen.handImage);
+		 screen.handImage.clearActions();
+		 screen.handImage.addAction(q);
+		 screen.game.hudStage.addActor(screen.handImage);
 		 
 	}
 	
@@ -771,14 +768,14 @@ public class HueLevelBoard {
 				activeIndex = selectedIndex;
 				lastIndex = selectedIndex;
 				dragPosition.set(x-.4f, y-.4f);
-				screen.game.progress.playSound(screen.game.audio.touchSound);
+				screen.game.soundManager.playSound(screen.game.assetManager.hueDragSound);
 			}
 		}
 		
 		if(state==2){
 			//remove the hint hand
-			if(screen.handImage.B()!=null){
-				screen.handImage.B().L0(screen.handImage);
+			if(screen.handImage.getParent()!=null){
+				screen.handImage.getParent().removeActor(screen.handImage);
 			}
 			
 			
@@ -839,7 +836,7 @@ public class HueLevelBoard {
 			}else{
 				positions.get(selectedIndex).set(selectedOrigin.x,selectedOrigin.y);
 			}
-			screen.game.progress.playSound(screen.game.audio.releaseSound);
+			screen.game.soundManager.playSound(screen.game.assetManager.hueDropSound);
 			
 			
 		}
@@ -926,8 +923,8 @@ public class HueLevelBoard {
 				
 				// lockedIndices may end up holding duplicates. Its readers only check whether an
 				// index is in it.
-				if(puntosHint.size>0){//lock the previous hints
-					for(int i = 0;i< puntosHint.size;i++){
+				if(hintPositions.size>0){//lock the previous hints
+					for(int i = 0;i< hintPositions.size;i++){
 						int realIndex = indicesHint.get(i);
 						this.lockedIndices.add(realIndex);
 					}
@@ -981,7 +978,7 @@ public class HueLevelBoard {
 							this.indicesHint.add(index2);
 							Vector2 pos =new Vector2();
 							pos.set(x,y);
-							this.puntosHint.add(pos);
+							this.hintPositions.add(pos);
 						}
 						
 						// Undo records are dropped because hint swaps invalidate the stored
@@ -1006,9 +1003,9 @@ public class HueLevelBoard {
 			
 			if(x==x1 && y==y1){
 				boolean yabloqueado = false;
-				for(int k = 0;k< puntosHint.size;k++){
-					float xx = puntosHint.get(k).x;
-					float yy = puntosHint.get(k).y;
+				for(int k = 0;k< hintPositions.size;k++){
+					float xx = hintPositions.get(k).x;
+					float yy = hintPositions.get(k).y;
 					if(xx==x1 && yy==y1){
 						yabloqueado = true;
 					}
@@ -1020,7 +1017,7 @@ public class HueLevelBoard {
 					this.indicesHint.add(i);
 					Vector2 pos =new Vector2();
 					pos.set(x,y);
-					this.puntosHint.add(pos);
+					this.hintPositions.add(pos);
 				}
 			}
 		}

@@ -1,18 +1,16 @@
 package app.oneline.path;
 
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.Array;
 import com.symenia.games.puzzlecollection.oneline.go.levelfile.LevelFileGo;
 import com.symenia.games.puzzlecollection.oneline.screen.GameScreen;
-
-import d3.e_2;
-import d3.m_2;
-import d3.n_2;
-
-import game.progress.SaveManager;
-
-import h3.g_2;
-import h3.k_2;
+import com.symenia.games.puzzlecollection.savedatamanager.SaveDataManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,17 +64,17 @@ public class OneLineBoard {
 	int halfEdgeCount;
 	int duplicateFound;
 	
-	public m_2 bounds;
+	public Rectangle bounds;
 	private GameScreen screen;
 	private LevelFileGo levelFile;
-	private SaveManager progress;
+	private SaveDataManager progress;
 	boolean fromStart;
 	public boolean firstPairDrawn,secondPairDrawn;
 	
 	float handX,handY,targetX,targetY;
 	
 	
-	public OneLineBoard(GameScreen screen, LevelFileGo levelFile, String difficulty, int levelIndex, SaveManager progress) {
+	public OneLineBoard(GameScreen screen, LevelFileGo levelFile, String difficulty, int levelIndex, SaveDataManager progress) {
 		this.screen = screen;
 		this.levelFile = levelFile;
 		this.difficulty = difficulty;
@@ -105,14 +103,14 @@ public class OneLineBoard {
 		angles = new Array<Float>();
 		screen.setScreenWidth(screenW);
 		// Both safe spaces scale by screenWidth/720. With screenWidth 1080 and bottomSafeSpace 40,
-		// the bottom term is 60 plus rotation times 1.5.
-		float bottomScreenSafeSpace = (screen.game.rotation*((float)screen.screenWidth/720f)) + (screen.bottomSafeSpace*((float)screen.screenWidth/720f));
+		// the bottom term is 60 plus bannerHeight times 1.5.
+		float bottomScreenSafeSpace = (screen.game.bannerHeight*((float)screen.screenWidth/720f)) + (screen.bottomSafeSpace*((float)screen.screenWidth/720f));
 		float topScreenSafeSpace = screen.screenHeight - (screen.screenWidth*screen.ribbonSizePercent);
-		bounds = new m_2(0, 0, screenW, screenH);
-		// x is screenW/2 minus half of bounds.d(); y is the midpoint of the two safe-space limits
-		// minus half of bounds.c().
-		bounds.j(screenW * .5f - bounds.d() * .5f, (bottomScreenSafeSpace+((topScreenSafeSpace-bottomScreenSafeSpace) * .5f)) - bounds.c() * .5f);
-		// initLevel reads bounds.b and bounds.c, so it runs after bounds is placed.
+		bounds = new Rectangle(0, 0, screenW, screenH);
+		// x is screenW/2 minus half of bounds.getWidth(); y is the midpoint of the two safe-space limits
+		// minus half of bounds.getHeight().
+		bounds.setPosition(screenW * .5f - bounds.getWidth() * .5f, (bottomScreenSafeSpace+((topScreenSafeSpace-bottomScreenSafeSpace) * .5f)) - bounds.getHeight() * .5f);
+		// initLevel reads bounds.x and bounds.y, so it runs after bounds is placed.
 		initLevel();
 	}
 	
@@ -141,7 +139,7 @@ public class OneLineBoard {
 	 * last index. The line sound plays on every call, complete or not.
 	 */
 	public void checkComplete(){
-		screen.game.progress.playSound(screen.game.audio.lineSound);
+		screen.game.soundManager.playSound(screen.game.assetManager.oneLineSingleDotSound);
 		Array<Vector2> completedEdges = new Array<Vector2>();
 		for (int i = 0; i<loopPoints.size;i++){
 			if (i==loopPoints.size-1){
@@ -815,9 +813,9 @@ public class OneLineBoard {
 			for (int i = 0; i < levelFile.getV().size; i++){
 				float x = levelFile.getV().get(i).x;
 				float y = levelFile.getV().get(i).y;
-				// Level coordinates are shifted by bounds.b and bounds.c, so bounds must be placed
+				// Level coordinates are shifted by bounds.x and bounds.y, so bounds must be placed
 				// before the first call.
-				Vector2 newNode = new Vector2(x+bounds.b,y+bounds.c);
+				Vector2 newNode = new Vector2(x+bounds.x,y+bounds.y);
 				// orderedPoints and loopPoints share one Vector2 per vertex, repeats included.
 				// nodes gets a separate copy only at a position's first occurrence, so node
 				// indices follow first appearance.
@@ -834,7 +832,7 @@ public class OneLineBoard {
 					}
 				}
 				if (duplicateFound==0){
-					Vector2 newPathPoint = new Vector2 (x+bounds.b,y+bounds.c);
+					Vector2 newPathPoint = new Vector2 (x+bounds.x,y+bounds.y);
 					nodes.add(newPathPoint);
 					duplicateFound=0;
 				}
@@ -1003,55 +1001,55 @@ public class OneLineBoard {
 			targetY = nodes.get(0).y;
 		}
 			
-		n_2 initPos4 = new n_2();
-		initPos4.l(handX, handY, 0);
-		screen.camera.a(initPos4);
-		screen.hudCamera.c(initPos4);
-		handX = initPos4.b;
-		// y is measured down from hudHeight, minus half of handImage.y().
-		handY = screen.hudHeight-initPos4.c-(screen.handImage.y()*.5f);
+		Vector3 initPos4 = new Vector3();
+		initPos4.set(handX, handY, 0);
+		screen.camera.project(initPos4);
+		screen.hudCamera.unproject(initPos4);
+		handX = initPos4.x;
+		// y is measured down from hudHeight, minus half of handImage.getHeight().
+		handY = screen.hudHeight-initPos4.y-(screen.handImage.getHeight()*.5f);
 		
-		n_2 initPos5 = new n_2();
-		initPos5.l(targetX, targetY, 0);
-		screen.camera.a(initPos5);
-		screen.hudCamera.c(initPos5);
-		targetX = initPos5.b;
-		targetY = screen.hudHeight-initPos5.c-(screen.handImage.y()*.5f);
+		Vector3 initPos5 = new Vector3();
+		initPos5.set(targetX, targetY, 0);
+		screen.camera.project(initPos5);
+		screen.hudCamera.unproject(initPos5);
+		targetX = initPos5.x;
+		targetY = screen.hudHeight-initPos5.y-(screen.handImage.getHeight()*.5f);
 		
-		screen.handImage.D0(screen.handUpDrawable);
+		screen.handImage.setDrawable(screen.handUpDrawable);
 		
 		
-		g_2 mySequence = h3.a_2.q();
-		mySequence.g(h3.a_2.n(new Runnable() {
+		SequenceAction mySequence = Actions.sequence();
+		mySequence.addAction(Actions.run(new Runnable() {
             // The runnables read handX and handY through the instance when they run, so a later
             // playHint changes what an already queued sequence uses.
             @Override public void run () {
-            	screen.handImage.l0(handX,handY);
+            	screen.handImage.setPosition(handX,handY);
             }
         }));
-		mySequence.g(h3.a_2.d(0.5f));
-		mySequence.g(h3.a_2.n(new Runnable() {
+		mySequence.addAction(Actions.delay(0.5f));
+		mySequence.addAction(Actions.run(new Runnable() {
             @Override public void run () {
-            	screen.handImage.D0(screen.handDownDrawable);
+            	screen.handImage.setDrawable(screen.handDownDrawable);
             }
         }));
-		mySequence.g(h3.a_2.d(0.25f));
+		mySequence.addAction(Actions.delay(0.25f));
 		float dist = Vector2.dst(handX, handY, targetX, targetY);
 		float speed = 500;
 		// Duration is distance over a speed of 500; points 250 apart give 0.5.
 		dist = dist / speed;
-		mySequence.g(h3.a_2.k(targetX, targetY, dist,e_2.a));
-		mySequence.g(h3.a_2.d(0.25f));
-		mySequence.g(h3.a_2.n(new Runnable() {
+		mySequence.addAction(Actions.moveTo(targetX, targetY, dist,Interpolation.linear));
+		mySequence.addAction(Actions.delay(0.25f));
+		mySequence.addAction(Actions.run(new Runnable() {
             @Override public void run () {
-            	screen.handImage.D0(screen.handUpDrawable);
+            	screen.handImage.setDrawable(screen.handUpDrawable);
             }
         }));
-		mySequence.g(h3.a_2.d(0.5f));
-		k_2 loopingAction = h3.a_2.g(mySequence);
-		screen.handImage.n();
-		screen.handImage.j(loopingAction);
-		screen.game.viewport.L(screen.handImage);
+		mySequence.addAction(Actions.delay(0.5f));
+		RepeatAction loopingAction = Actions.forever(mySequence);
+		screen.handImage.clearActions();
+		screen.handImage.addAction(loopingAction);
+		screen.game.hudStage.addActor(screen.handImage);
 	}
 	
 	/**
@@ -1132,8 +1130,8 @@ public class OneLineBoard {
 
 	        case 2:
 	        	if (!(screen.menuVisible)){
-		            if (screen.handImage.B()!=null){
-		            	screen.handImage.B().L0(screen.handImage);
+		            if (screen.handImage.getParent()!=null){
+		            	screen.handImage.getParent().removeActor(screen.handImage);
 		            }
 		            if (pathPoints.size==0){
 		            	if (touchedIndex==0){

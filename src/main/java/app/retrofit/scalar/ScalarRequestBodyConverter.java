@@ -9,7 +9,7 @@ import retrofit2.Converter;
 final class ScalarRequestBodyConverter<T> implements Converter<T, RequestBody> {
   static final ScalarRequestBodyConverter<Object> INSTANCE = new ScalarRequestBodyConverter<>();
 
-  private static final MediaType CONTENT_TYPE = MediaType.c("text/plain; charset=UTF-8");
+  private static final MediaType CONTENT_TYPE = MediaType.get("text/plain; charset=UTF-8");
 
   private ScalarRequestBodyConverter() {}
 

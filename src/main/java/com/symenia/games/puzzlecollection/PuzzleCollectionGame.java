@@ -190,6 +190,7 @@ public class PuzzleCollectionGame extends Game {
         Tween.registerAccessor(PolygonSprite.class, new PolygonSpriteTweenAccessor());
         Tween.registerAccessor(Circle.class, new CircleTweenAccessor());
         Tween.registerAccessor(Label.class, new LabelTweenAccessor());
+        Tween.registerAccessor(com.symenia.games.puzzlecollection.hue.go.levelfile.HueGo.class, new app.tween.GoWidthAccessor());
         // A MutableFloat instance serves as the accessor for its own class.
         Tween.registerAccessor(MutableFloat.class, new MutableFloat(1f));
 

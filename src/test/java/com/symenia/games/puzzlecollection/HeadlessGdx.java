@@ -8,10 +8,9 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 
+import com.symenia.games.puzzlecollection.desktop.DesktopLauncher;
 import com.symenia.games.puzzlecollection.screen.LoadingScreen;
-import com.symenia.iap.UnpaidStore;
 
-import ads.bridge.NoFillRewardedAds;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -102,13 +101,12 @@ public final class HeadlessGdx {
     }
 
     /**
-     * The game as the desktop launcher creates it (the unpaid store and no-fill rewarded-ad stand-ins, no other platform
-     * services), created once per test
-     * run and returned once its loading screen has handed over.
+     * The game as the desktop launcher creates it, created once per test run and returned once
+     * its loading screen has handed over.
      */
     public static synchronized PuzzleCollectionGame game () {
         if (game == null) {
-            final PuzzleCollectionGame created = new PuzzleCollectionGame(null, null, new UnpaidStore(), null, null, null, null, null, Locale.ENGLISH, new NoFillRewardedAds());
+            final PuzzleCollectionGame created = DesktopLauncher.newGame(Locale.ENGLISH);
             run(created);
             waitFor(() -> created.getScreen() != null && !(created.getScreen() instanceof LoadingScreen), 30000);
             game = created;

@@ -22,6 +22,10 @@ public class DesktopLauncher {
         config.setTitle("Puzzle collection");
         // A phone-shaped window: the game lays out a 720-unit-wide portrait world.
         config.setWindowedMode(450, 800);
-        new Lwjgl3Application(new PuzzleCollectionGame(null, null, new UnpaidStore(), null, null, null, null, null, Locale.getDefault(), new NoFillRewardedAds()), config);
+        new Lwjgl3Application(newGame(Locale.getDefault()), config);
+    }
+
+    public static PuzzleCollectionGame newGame (Locale locale) {
+        return new PuzzleCollectionGame(null, null, new UnpaidStore(), null, null, null, null, null, locale, new NoFillRewardedAds());
     }
 }

@@ -1,49 +1,40 @@
 package com.symenia.games.puzzlecollection.hue.screen;
 
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
+import com.symenia.games.puzzlecollection.enums.PopupStyle;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
 import com.symenia.games.puzzlecollection.hue.go.levelfile.LevelFileGo;
-import com.symenia.games.puzzlecollection.screen.BaseGameScreen;
-
-import actions.StageActions;
-
-import app.game.HueGame;
+import com.symenia.games.puzzlecollection.hue.inputprocessor.GameScreenInputProcessor;
+import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
 
 import hue.board.HueLevelBoard;
-
-import files.Files;
-
-import graphics.FrameAnimation;
-import graphics.ImageRegion;
-
-import input.BoardInput;
-
-import levels.LevelCatalog;
-
-import theme.Theme;
-
-import tween.ActionGroup;
-import tween.Easing;
-import tween.Tween;
-
-import ui.TextLabel;
 
 /**
  * Hue level screen. It draws the blocks, target points and hint points held by gameLogic, and
  * slides them sideways by one screen width when the screen changes.
  */
-public class GameScreen extends BaseGameScreen {
+public class GameScreen extends GenericGameScreen {
 
 	HueLevelBoard gameLogic;
-	private ImageRegion Colorblock;
-	private ImageRegion Point;
-	private ImageRegion Pointhelp;
-	private FrameAnimation<ImageRegion> animate;
+	private TextureRegion Colorblock;
+	private TextureRegion Point;
+	private TextureRegion Pointhelp;
+	private Animation<TextureRegion> animate;
 	LevelFileGo levelFile;
 	float showTime;
 	
-	public GameScreen (HueGame game, String category, String value, int level, boolean userCheckedSnapshot, boolean needsFirstTimeMessage) {
-		super(game, category, category, value, level, Theme.dark, userCheckedSnapshot, needsFirstTimeMessage);
+	public GameScreen (PuzzleCollectionGame game, String gameType, String category, int level, boolean comesFromAnotherScreen, boolean isMission) {
+		super(game, gameType, gameType, category, level, PopupStyle.dark, comesFromAnotherScreen, isMission);
 	}
 	
 	/**
@@ -59,23 +50,23 @@ public class GameScreen extends BaseGameScreen {
     			// Over 0.4 s the block goes to 0.5 and its position shifts by 0.25 on x and y,
     			// then over 0.4 s it returns to 1. The return target is read now, before anything
     			// moves, so (2,3) goes to (2.25,3.25) and back to (2,3).
-    			ActionGroup tw = ActionGroup.sequence().begin()
+    			Timeline tw = Timeline.createSequence().beginSequence()
     					.delay(time)
 
-    					.parallel()
-    						.add(Tween.to(gameLogic.level.getC().get(index), 0, 0.4f)
+    					.beginParallel()
+    						.push(Tween.to(gameLogic.level.getC().get(index), 0, 0.4f)
     								.target(0.5f))
-    						.add(Tween.to(gameLogic.positions.get(index), 0, 0.4f)
+    						.push(Tween.to(gameLogic.positions.get(index), 0, 0.4f)
     								.target(gameLogic.positions.get(index).x+.25f,gameLogic.positions.get(index).y+.25f))
     					.end()
 
-    					.parallel()
-    						.add(Tween.to(gameLogic.level.getC().get(index), 0,  0.4f)
+    					.beginParallel()
+    						.push(Tween.to(gameLogic.level.getC().get(index), 0,  0.4f)
     								.target(1f))
-    	                     .add(Tween.to(gameLogic.positions.get(index), 0, 0.4f)
+    	                     .push(Tween.to(gameLogic.positions.get(index), 0, 0.4f)
     	                    		 .target(gameLogic.positions.get(index).x,gameLogic.positions.get(index).y))
     		                 .end()
-    					.end().start(game.scheduler);
+    					.end().start(game.tweenManager);
     	        
     	        
     	        }
@@ -87,25 +78,25 @@ public class GameScreen extends BaseGameScreen {
 
 	@Override
 	protected void buildStage() {
-		// Cleared first so every rebuild adds its actors to an empty viewport.
-		game.viewport.clear();
+		// Cleared first so every rebuild adds its actors to an empty HUD stage.
+		game.hudStage.clear();
 		
-		Colorblock = game.audio.textures.getTexture("prueba2");
-		Point = game.audio.textures.getTexture("point");
-		Pointhelp = game.audio.textures.getTexture("pointh");
+		Colorblock = game.assetManager.hueTextureAtlas.findRegion("prueba2");
+		Point = game.assetManager.hueTextureAtlas.findRegion("point");
+		Pointhelp = game.assetManager.hueTextureAtlas.findRegion("pointh");
 		
-		titleLabel = new TextLabel(game.localizer.get("difficulty." + gameLogic.levelName) + " - " + gameLogic.levelId, game.audio.skin, "label_matches");
-		titleLabel.setPosition(25, hud.getHeight() - titleLabel.getY() - 11);
-		game.viewport.addActor(titleLabel);
+		titleLabel = new Label(game.textManager.getText("difficulty." + gameLogic.levelName) + " - " + gameLogic.levelId, game.assetManager.guiSkin, "label_matches");
+		titleLabel.setPosition(25, hud.getY() - titleLabel.getHeight() - 11);
+		game.hudStage.addActor(titleLabel);
 		
-		game.viewport.addActor(messageTable);
-		game.viewport.addActor(menuTable);
-		game.viewport.addActor(hud);
+		game.hudStage.addActor(messageTable);
+		game.hudStage.addActor(menuTable);
+		game.hudStage.addActor(hud);
 
 		// Only easy level 1 gets this. Half a second after the build, finished is set and then
 		// showHint is called, in that order.
-		if (category.equals(LevelCatalog.Difficulty.easy.name()) && (level == 1)) {
-			game.viewport.addAction(StageActions.sequence(StageActions.delay(.5f), StageActions.run(new Runnable() {
+		if (category.equals(GameParams.Categories.easy.name()) && (level == 1)) {
+			game.hudStage.addAction(Actions.sequence(Actions.delay(.5f), Actions.run(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -127,7 +118,7 @@ public class GameScreen extends BaseGameScreen {
 			float tx = gameLogic.positions.get(k).x;
 			float ty = gameLogic.positions.get(k).y;
 			gameLogic.positions.get(k).set(sx, sy);
-			Tween.to(gameLogic.positions.get(k), 0, 0.5f).target(tx, ty).ease(Easing.fadeIn).start(game.scheduler);
+			Tween.to(gameLogic.positions.get(k), 0, 0.5f).target(tx, ty).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
 		for (int l = 0;l < gameLogic.targets.size; l++){
 			float sxx = gameLogic.targets.get(l).x + screenWidth;
@@ -135,7 +126,7 @@ public class GameScreen extends BaseGameScreen {
 			float txx = gameLogic.targets.get(l).x;
 			float tyy = gameLogic.targets.get(l).y;
 			gameLogic.targets.get(l).set(sxx, syy);
-			Tween.to(gameLogic.targets.get(l), 0, 0.5f).target(txx, tyy).ease(Easing.fadeIn).start(game.scheduler);
+			Tween.to(gameLogic.targets.get(l), 0, 0.5f).target(txx, tyy).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
 		for (int h = 0;h < gameLogic.hintPositions.size; h++){
 			float shx = gameLogic.hintPositions.get(h).x + screenWidth;
@@ -143,7 +134,7 @@ public class GameScreen extends BaseGameScreen {
 			float thx = gameLogic.hintPositions.get(h).x;
 			float thy = gameLogic.hintPositions.get(h).y;
 			gameLogic.hintPositions.get(h).set(shx, shy);
-			Tween.to(gameLogic.hintPositions.get(h), 0, 0.5f).target(thx, thy).ease(Easing.fadeIn).start(game.scheduler);
+			Tween.to(gameLogic.hintPositions.get(h), 0, 0.5f).target(thx, thy).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
 
 	}
@@ -157,7 +148,7 @@ public class GameScreen extends BaseGameScreen {
 			float tx = gameLogic.positions.get(k).x;
 			float ty = gameLogic.positions.get(k).y;
 			gameLogic.positions.get(k).set(sx, sy);
-			Tween.to(gameLogic.positions.get(k), 0, 0.5f).target(tx, ty).ease(Easing.fadeIn).start(game.scheduler);
+			Tween.to(gameLogic.positions.get(k), 0, 0.5f).target(tx, ty).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
 		for (int l = 0;l < gameLogic.targets.size; l++){
 			float sxx = gameLogic.targets.get(l).x + screenWidth;
@@ -165,7 +156,7 @@ public class GameScreen extends BaseGameScreen {
 			float txx = gameLogic.targets.get(l).x;
 			float tyy = gameLogic.targets.get(l).y;
 			gameLogic.targets.get(l).set(sxx, syy);
-			Tween.to(gameLogic.targets.get(l), 0, 0.5f).target(txx, tyy).ease(Easing.fadeIn).start(game.scheduler);
+			Tween.to(gameLogic.targets.get(l), 0, 0.5f).target(txx, tyy).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
 		for (int h = 0;h < gameLogic.hintPositions.size; h++){
 			float shx = gameLogic.hintPositions.get(h).x + screenWidth;
@@ -173,7 +164,7 @@ public class GameScreen extends BaseGameScreen {
 			float thx = gameLogic.hintPositions.get(h).x;
 			float thy = gameLogic.hintPositions.get(h).y;
 			gameLogic.hintPositions.get(h).set(shx, shy);
-			Tween.to(gameLogic.hintPositions.get(h), 0, 0.5f).target(thx, thy).ease(Easing.fadeIn).start(game.scheduler);
+			Tween.to(gameLogic.hintPositions.get(h), 0, 0.5f).target(thx, thy).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
 			
 		
@@ -189,17 +180,17 @@ public class GameScreen extends BaseGameScreen {
 		for (int k = 0;k < gameLogic.positions.size; k++){
 			float sx = gameLogic.positions.get(k).x + screenWidth;
 			float sy = gameLogic.positions.get(k).y;
-			Tween.to(gameLogic.positions.get(k), 0, 0.5f).target(sx, sy).ease(Easing.fadeOut).start(game.scheduler);
+			Tween.to(gameLogic.positions.get(k), 0, 0.5f).target(sx, sy).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
 		for (int l = 0;l < gameLogic.targets.size; l++){
 			float sxx = gameLogic.targets.get(l).x + screenWidth;
 			float syy = gameLogic.targets.get(l).y;
-			Tween.to(gameLogic.targets.get(l), 0, 0.5f).target(sxx, syy).ease(Easing.fadeOut).start(game.scheduler);
+			Tween.to(gameLogic.targets.get(l), 0, 0.5f).target(sxx, syy).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
 		for (int h = 0;h < gameLogic.hintPositions.size; h++){
 			float shx = gameLogic.hintPositions.get(h).x + screenWidth;
 			float shy = gameLogic.hintPositions.get(h).y;
-			Tween.to(gameLogic.hintPositions.get(h), 0, 0.5f).target(shx, shy).ease(Easing.fadeOut).start(game.scheduler);
+			Tween.to(gameLogic.hintPositions.get(h), 0, 0.5f).target(shx, shy).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
 	}
 	
@@ -210,31 +201,31 @@ public class GameScreen extends BaseGameScreen {
 		for (int k = 0;k < gameLogic.positions.size; k++){
 			float sx = gameLogic.positions.get(k).x - screenWidth;
 			float sy = gameLogic.positions.get(k).y;
-			Tween.to(gameLogic.positions.get(k), 0, 0.5f).target(sx, sy).ease(Easing.fadeOut).start(game.scheduler);
+			Tween.to(gameLogic.positions.get(k), 0, 0.5f).target(sx, sy).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
 		for (int l = 0;l < gameLogic.targets.size; l++){
 			float sxx = gameLogic.targets.get(l).x - screenWidth;
 			float syy = gameLogic.targets.get(l).y;
-			Tween.to(gameLogic.targets.get(l), 0, 0.5f).target(sxx, syy).ease(Easing.fadeOut).start(game.scheduler);
+			Tween.to(gameLogic.targets.get(l), 0, 0.5f).target(sxx, syy).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
 		for (int h = 0;h < gameLogic.hintPositions.size; h++){
 			float shx = gameLogic.hintPositions.get(h).x - screenWidth;
 			float shy = gameLogic.hintPositions.get(h).y;
-			Tween.to(gameLogic.hintPositions.get(h), 0, 0.5f).target(shx, shy).ease(Easing.fadeOut).start(game.scheduler);
+			Tween.to(gameLogic.hintPositions.get(h), 0, 0.5f).target(shx, shy).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
 	}
 	
 	@Override
 	public void render (float delta) {
 		super.render(delta);
-		game.viewport.act(delta);
-		game.assets.setProjectionMatrix(camera.combined);
+		game.hudStage.act(delta);
+		game.batcher.setProjectionMatrix(camera.combined);
 		
 
 
 		//DIBUJA LOS CUADRADOS DE COLOR
 		
-		game.assets.begin();
+		game.batcher.begin();
 		// c and colors are indexed by the same x, so both need at least positions.size entries.
 		// Each block is drawn square.
 		for(int x = 0; x < gameLogic.positions.size ;x++){
@@ -248,28 +239,28 @@ public class GameScreen extends BaseGameScreen {
 			// instead.
 			if(x != gameLogic.lastIndex){
 				
-				game.assets.setColor(gameLogic.colors.get(x));
-				game.assets.draw(Colorblock, newX, newY, width, height);
+				game.batcher.setColor(gameLogic.colors.get(x));
+				game.batcher.draw(Colorblock, newX, newY, width, height);
 			}
 				
 		}
-		game.assets.end();
+		game.batcher.end();
 		
 		//DIBUJA LOS PUNTOS QUE SE VEN MIENTRAS SE PLAY
 		
 		if(gameLogic.playable){
-			game.assets.begin();
+			game.batcher.begin();
 				for(int x = 0; x < gameLogic.targets.size;x++){
 				float newX = gameLogic.targets.get(x).x * 1.0f;
 				float newY = gameLogic.targets.get(x).y * 1.0f;
-				game.assets.setColor(Color.WHITE);
+				game.batcher.setColor(Color.WHITE);
 				// A 0.1 point drawn 0.45 in from a cell corner is centred at 0.5, the middle of a
 				// 1x1 cell.
-				game.assets.draw(Point, newX + 0.45f, newY + 0.45f, .1f, .1f);
+				game.batcher.draw(Point, newX + 0.45f, newY + 0.45f, .1f, .1f);
 				}
-			game.assets.end();
+			game.batcher.end();
 			
-			game.assets.begin();
+			game.batcher.begin();
 			
 			//DIBUJA PANT LOS AYUDANTES EN PANTALLA
 			
@@ -279,33 +270,33 @@ public class GameScreen extends BaseGameScreen {
 				for(int h = 0; h < gameLogic.hintPositions.size;h++){
 				float newX = gameLogic.hintPositions.get(h).x * 1.0f;
 				float newY = gameLogic.hintPositions.get(h).y * 1.0f;
-				game.assets.setColor(Color.WHITE);
-				game.assets.draw(Pointhelp, newX + 0.45f , newY + 0.45f, .1f , .1f);
+				game.batcher.setColor(Color.WHITE);
+				game.batcher.draw(Pointhelp, newX + 0.45f , newY + 0.45f, .1f , .1f);
 			}		
 			}
 				
-		game.assets.end();
+		game.batcher.end();
 		}
 		
 		
-		game.assets.begin();
+		game.batcher.begin();
 		
 		// The dragged block is drawn 1x1 in its own color, after the blocks and points.
 		if(gameLogic.dragging){
 			int x = gameLogic.lastIndex;
 			float newX = gameLogic.dragPosition.x;
 			float newY = gameLogic.dragPosition.y;
-			game.assets.setColor(gameLogic.colors.get(x));
-			game.assets.draw(Colorblock, newX, newY, 1, 1);
+			game.batcher.setColor(gameLogic.colors.get(x));
+			game.batcher.draw(Colorblock, newX, newY, 1, 1);
 		}
 		
-		game.assets.end();
+		game.batcher.end();
 		
 	
 		
-		// The viewport is drawn after the board, so the title, messages, menu and hud come after
+		// The HUD stage is drawn after the board, so the title, messages, menu and hud come after
 		// the blocks.
-		game.viewport.draw();
+		game.hudStage.draw();
 	}
 
 	@Override
@@ -318,8 +309,8 @@ public class GameScreen extends BaseGameScreen {
 	@Override
 	protected void setGameLogic () {
 		// For category "easy" and level 3 this reads levels/hue/easy/3.json.
-		LevelFileGo go = game.json.fromJson(LevelFileGo.class, Files.internal.resolve("levels/hue/" + category + "/" + level + ".json"));
-		gameLogic = new HueLevelBoard(this, go, category, level, game.appSettings);
+		LevelFileGo go = game.json.fromJson(LevelFileGo.class, Gdx.files.internal("levels/hue/" + category + "/" + level + ".json"));
+		gameLogic = new HueLevelBoard(this, go, category, level, game.saveDataManager);
 		
 	}
 
@@ -328,7 +319,7 @@ public class GameScreen extends BaseGameScreen {
 		super.show();
 		// The input processor is added after super.show() and works on the gameLogic built in
 		// setGameLogic.
-		multiplexer.addProcessor(new BoardInput(gameLogic, camera));
+		multiplexer.addProcessor(new GameScreenInputProcessor(gameLogic, camera));
 	}
 
 	@Override

@@ -1,47 +1,36 @@
 package com.symenia.games.puzzlecollection.jalteren.screen;
 
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
+import com.symenia.games.puzzlecollection.enums.PopupStyle;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
+import com.symenia.games.puzzlecollection.jalteren.gamelogic.GameLogic;
+import com.symenia.games.puzzlecollection.jalteren.go.gamescreen.LaserGO;
+import com.symenia.games.puzzlecollection.jalteren.go.gamescreen.LaserGoalGO;
+import com.symenia.games.puzzlecollection.jalteren.go.gamescreen.LaserJointGO;
+import com.symenia.games.puzzlecollection.jalteren.go.gamescreen.LaserOriginGO;
+import com.symenia.games.puzzlecollection.jalteren.go.gamescreen.PieceGO;
 import com.symenia.games.puzzlecollection.jalteren.go.levlefile.LevelFileGO;
-import com.symenia.games.puzzlecollection.screen.LevelScreen;
-
-import app.game.HueGame;
-
-import colors.PuzzleRegistry;
-
-import geom.Body;
-import geom.Rect2;
-
-import platform.Gdx;
-
-import actions.Actions;
-
-import theme.Theme;
-
-import ui.Label;
-
-import app.pointer.LevelBoard;
-
-import graphics.TextureAtlas;
-import graphics.TextureRegion;
-
-import tween.Interpolation;
-import tween.Tween;
-
-import jalteren.Aimer;
-import jalteren.DotTrail;
-import jalteren.GridCell;
-import jalteren.Motion;
-import jalteren.Tile;
-
-import input.BoardInput;
+import com.symenia.games.puzzlecollection.jalteren.inputprocessor.GameScreenInputProcessor;
+import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
 
 /**
- * Screen for one jalteren level. It draws the board from LevelBoard state with a sprite batch and
+ * Screen for one jalteren level. It draws the board from GameLogic state with a sprite batch and
  * slides all board elements by one screen width for transitions.
  */
-public class GameScreen extends LevelScreen {
+public class GameScreen extends GenericGameScreen {
 
     private static final float laser_origin_radius = 0.8f;
     private static final float portal_point_radius = 1.5f;
@@ -65,12 +54,12 @@ public class GameScreen extends LevelScreen {
             piece17Region;
     private TextureRegion pieceHintRegion;
 
-    private LevelBoard gameLogic;
+    private GameLogic gameLogic;
 
-    public GameScreen (HueGame game, String category, String difficultyName, int level, boolean restart, boolean showTutorial) {
-        super(game, category, category, difficultyName, level, Theme.light, restart, showTutorial);
+    public GameScreen (PuzzleCollectionGame game, String gameType, String category, int level, boolean comesFromAnotherScreen, boolean isMission) {
+        super(game, gameType, gameType, category, level, PopupStyle.light, comesFromAnotherScreen, isMission);
 
-        jalterenAtlas = game.audio.x;
+        jalterenAtlas = game.assetManager.jalterenTextureAtlas;
         goalRegion = jalterenAtlas.findRegion("goal");
         normalRayRegion = jalterenAtlas.findRegion("normal_ray");
         glassRayRegion = jalterenAtlas.findRegion("glass_ray");
@@ -129,28 +118,28 @@ public class GameScreen extends LevelScreen {
     protected void buildStage() {
         // Clearing first keeps a rebuilt stage from holding duplicate actors. The later addActor
         // calls draw on top, so the hud comes last.
-        game.viewport.clear();
-        titleLabel = new Label(game.localizer.get("difficulty." + gameLogic.difficulty) + " - " + gameLogic.levelNumber, game.audio.skin, "label_jalteren");
-        titleLabel.setPosition(25f, hud.getHeight() - titleLabel.getY() - 11f);
+        game.hudStage.clear();
+        titleLabel = new Label(game.textManager.getText("difficulty." + gameLogic.category) + " - " + gameLogic.level, game.assetManager.guiSkin, "label_jalteren");
+        titleLabel.setPosition(25f, hud.getY() - titleLabel.getHeight() - 11f);
 
         // The top edge of the board is converted to hud coordinates so the message table can start
         // there. The table is 25 units in from each side.
         vec3.set(0, gameLogic.boardRect.y + gameLogic.boardRect.height, 0);
         gameToHudCoords(vec3);
-        messageTable.setBounds(25f, vec3.y, hudWidth - 50f, titleLabel.getHeight() - vec3.y);
+        messageTable.setBounds(25f, vec3.y, hudWidth - 50f, titleLabel.getY() - vec3.y);
 
-        game.viewport.addActor(titleLabel);
-        game.viewport.addActor(messageTable);
-        game.viewport.addActor(menuTable);
-        game.viewport.addActor(hud);
+        game.hudStage.addActor(titleLabel);
+        game.hudStage.addActor(messageTable);
+        game.hudStage.addActor(menuTable);
+        game.hudStage.addActor(hud);
 
         // This test compares category, not difficultyName, with the easy difficulty name. Only
         // level 1 of that category plays the first hint, after 0.5 s.
-        if (category.equals(PuzzleRegistry.Difficulty.easy.name()) && level == 1) {
-            game.viewport.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
+        if (category.equals(GameParams.Categories.easy.name()) && level == 1) {
+            game.hudStage.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    gameLogic.playHint(0);
+                    gameLogic.setTutorialIndex(0);
                 }
             })));
         }
@@ -162,43 +151,43 @@ public class GameScreen extends LevelScreen {
         float aux;
         // Each element is pushed one screen width to the right, then tweened back to its stored x
         // over 0.5 s.
-        for (Tile tile : gameLogic.blocks){
-            aux = tile.getBounds().x;
-            tile.getBounds().x += screenWidth;
-            Tween.to(tile.getBounds(), 0, 0.5f).target(aux, tile.getBounds().y)
-                    .ease(Interpolation.sineOut)
-                    .start(game.scheduler);
+        for (PieceGO tile : gameLogic.pieces){
+            aux = tile.getRect().x;
+            tile.getRect().x += screenWidth;
+            Tween.to(tile.getRect(), 0, 0.5f).target(aux, tile.getRect().y)
+                    .ease(TweenEquations.easeOutExpo)
+                    .start(game.tweenManager);
         }
-        for (Rect2 point : gameLogic.spawnPoints){
+        for (Rectangle point : gameLogic.gridSquares){
             aux = point.x;
             point.x += screenWidth;
             Tween.to(point, 0, 0.5f).target(aux, point.y)
-                    .ease(Interpolation.sineOut)
-                    .start(game.scheduler);
+                    .ease(TweenEquations.easeOutExpo)
+                    .start(game.tweenManager);
         }
-        for (Aimer goal : gameLogic.goals){
-            aux = goal.getBounds().x;
+        for (LaserGoalGO goal : gameLogic.goals){
+            aux = goal.getCircle().x;
             // setX(screenWidth + aux) has the same effect as the += used for the other element
             // lists.
-            goal.getBounds().setX(screenWidth + aux);
-            Tween.to(goal.getBounds(), 0, 0.5f).target(aux, goal.getBounds().y)
-                    .ease(Interpolation.sineOut)
-                    .start(game.scheduler);
+            goal.getCircle().setX(screenWidth + aux);
+            Tween.to(goal.getCircle(), 0, 0.5f).target(aux, goal.getCircle().y)
+                    .ease(TweenEquations.easeOutExpo)
+                    .start(game.tweenManager);
         }
-        for (GridCell cell : gameLogic.lazorSources){
-            aux = cell.getPosition().x;
-            cell.getPosition().x += screenWidth;
-            Tween.to(cell.getPosition(), 0, 0.5f).target(aux, cell.getPosition().y)
-                    .ease(Interpolation.sineOut)
-                    .start(game.scheduler);
+        for (LaserOriginGO cell : gameLogic.laserOrigins){
+            aux = cell.getOrigin().x;
+            cell.getOrigin().x += screenWidth;
+            Tween.to(cell.getOrigin(), 0, 0.5f).target(aux, cell.getOrigin().y)
+                    .ease(TweenEquations.easeOutExpo)
+                    .start(game.tweenManager);
         }
 
         // The 0.5 s delay equals the slide-in tween length. Beams are rebuilt only once the pieces
         // have reached their final positions, and beams themselves are not slid in.
-        game.viewport.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
+        game.hudStage.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
             @Override
             public void run() {
-                gameLogic.rebuildBeams();
+                gameLogic.recalculateLasers();
             }
         })));
     }
@@ -207,39 +196,39 @@ public class GameScreen extends LevelScreen {
     protected void fadeInFromSameScreen() {
         super.fadeInFromSameScreen();
         float aux;
-        for (Tile tile : gameLogic.blocks){
-            aux = tile.getBounds().x;
-            tile.getBounds().x += screenWidth;
-            Tween.to(tile.getBounds(), 0, 0.5f).target(aux, tile.getBounds().y)
-                    .ease(Interpolation.sineOut)
-                    .start(game.scheduler);
+        for (PieceGO tile : gameLogic.pieces){
+            aux = tile.getRect().x;
+            tile.getRect().x += screenWidth;
+            Tween.to(tile.getRect(), 0, 0.5f).target(aux, tile.getRect().y)
+                    .ease(TweenEquations.easeOutExpo)
+                    .start(game.tweenManager);
         }
-        for (Rect2 point : gameLogic.spawnPoints){
+        for (Rectangle point : gameLogic.gridSquares){
             aux = point.x;
             point.x += screenWidth;
             Tween.to(point, 0, 0.5f).target(aux, point.y)
-                    .ease(Interpolation.sineOut)
-                    .start(game.scheduler);
+                    .ease(TweenEquations.easeOutExpo)
+                    .start(game.tweenManager);
         }
-        for (Aimer goal : gameLogic.goals){
-            aux = goal.getBounds().x;
-            goal.getBounds().setX(screenWidth + aux);
-            Tween.to(goal.getBounds(), 0, 0.5f).target(aux, goal.getBounds().y)
-                    .ease(Interpolation.sineOut)
-                    .start(game.scheduler);
+        for (LaserGoalGO goal : gameLogic.goals){
+            aux = goal.getCircle().x;
+            goal.getCircle().setX(screenWidth + aux);
+            Tween.to(goal.getCircle(), 0, 0.5f).target(aux, goal.getCircle().y)
+                    .ease(TweenEquations.easeOutExpo)
+                    .start(game.tweenManager);
         }
-        for (GridCell cell : gameLogic.lazorSources){
-            aux = cell.getPosition().x;
-            cell.getPosition().x += screenWidth;
-            Tween.to(cell.getPosition(), 0, 0.5f).target(aux, cell.getPosition().y)
-                    .ease(Interpolation.sineOut)
-                    .start(game.scheduler);
+        for (LaserOriginGO cell : gameLogic.laserOrigins){
+            aux = cell.getOrigin().x;
+            cell.getOrigin().x += screenWidth;
+            Tween.to(cell.getOrigin(), 0, 0.5f).target(aux, cell.getOrigin().y)
+                    .ease(TweenEquations.easeOutExpo)
+                    .start(game.tweenManager);
         }
 
-        game.viewport.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
+        game.hudStage.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
             @Override
             public void run() {
-                gameLogic.rebuildBeams();
+                gameLogic.recalculateLasers();
             }
         })));
     }
@@ -248,52 +237,52 @@ public class GameScreen extends LevelScreen {
     protected void fadeOutToAnotherScreen(Runnable before, Color innerColor, Color outerColor) {
         super.fadeOutToAnotherScreen(before, innerColor, outerColor);
         float aux;
-        for (Tile tile : gameLogic.blocks){
-            aux = tile.getBounds().x + screenWidth;
-            Tween.to(tile.getBounds(), 0, 0.5f).target(aux, tile.getBounds().y)
-                    .ease(Interpolation.sineIn)
-                    .start(game.scheduler);
+        for (PieceGO tile : gameLogic.pieces){
+            aux = tile.getRect().x + screenWidth;
+            Tween.to(tile.getRect(), 0, 0.5f).target(aux, tile.getRect().y)
+                    .ease(TweenEquations.easeInExpo)
+                    .start(game.tweenManager);
         }
-        for (Rect2 point : gameLogic.spawnPoints){
+        for (Rectangle point : gameLogic.gridSquares){
             aux = point.x + screenWidth;
             Tween.to(point, 0, 0.5f).target(aux, point.y)
-                    .ease(Interpolation.sineIn)
-                    .start(game.scheduler);
+                    .ease(TweenEquations.easeInExpo)
+                    .start(game.tweenManager);
         }
-        for (Aimer goal : gameLogic.goals){
-            aux = goal.getBounds().x + screenWidth;
-            Tween.to(goal.getBounds(), 0, 0.5f).target(aux, goal.getBounds().y)
-                    .ease(Interpolation.sineIn)
-                    .start(game.scheduler);
+        for (LaserGoalGO goal : gameLogic.goals){
+            aux = goal.getCircle().x + screenWidth;
+            Tween.to(goal.getCircle(), 0, 0.5f).target(aux, goal.getCircle().y)
+                    .ease(TweenEquations.easeInExpo)
+                    .start(game.tweenManager);
         }
-        for (GridCell cell : gameLogic.lazorSources){
-            aux = cell.getPosition().x + screenWidth;
-            Tween.to(cell.getPosition(), 0, 0.5f).target(aux, cell.getPosition().y)
-                    .ease(Interpolation.sineIn)
-                    .start(game.scheduler);
+        for (LaserOriginGO cell : gameLogic.laserOrigins){
+            aux = cell.getOrigin().x + screenWidth;
+            Tween.to(cell.getOrigin(), 0, 0.5f).target(aux, cell.getOrigin().y)
+                    .ease(TweenEquations.easeInExpo)
+                    .start(game.tweenManager);
         }
         // Beams and joints exist while leaving, so they slide out together with the pieces.
         // Otherwise they would be left behind on screen.
-        for (DotTrail trail : gameLogic.beams) {
-            for (Vector2 position : trail.getPoints()) {
+        for (LaserGO trail : gameLogic.lasers) {
+            for (Vector2 position : trail.getNormalLaserTexturePositions()) {
                 Tween.to(position, 0, 0.5f).target(position.x + screenWidth, position.y)
-                        .ease(Interpolation.sineIn)
-                        .start(game.scheduler);
+                        .ease(TweenEquations.easeInExpo)
+                        .start(game.tweenManager);
             }
-            Vector2 start = trail.getStart();
-            Vector2 end = trail.getTarget();
+            Vector2 start = trail.getPoint1();
+            Vector2 end = trail.getPoint2();
             Tween.to(start, 0, 0.5f).target(start.x + screenWidth, start.y)
-                    .ease(Interpolation.sineIn)
-                    .start(game.scheduler);
+                    .ease(TweenEquations.easeInExpo)
+                    .start(game.tweenManager);
             Tween.to(end, 0, 0.5f).target(end.x + screenWidth, end.y)
-                    .ease(Interpolation.sineIn)
-                    .start(game.scheduler);
+                    .ease(TweenEquations.easeInExpo)
+                    .start(game.tweenManager);
         }
-        for (Motion motion : gameLogic.lazorSprites) {
-            Vector2 aux2 = motion.getVelocity();
+        for (LaserJointGO motion : gameLogic.laserJoints) {
+            Vector2 aux2 = motion.getPos();
             Tween.to(aux2, 0, 0.5f).target(aux2.x + screenWidth, aux2.y)
-                    .ease(Interpolation.sineIn)
-                    .start(game.scheduler);
+                    .ease(TweenEquations.easeInExpo)
+                    .start(game.tweenManager);
         }
     }
 
@@ -303,50 +292,50 @@ public class GameScreen extends LevelScreen {
         float aux;
         // Here the slide goes to the left (minus screenWidth), while fadeOutToAnotherScreen slides
         // to the right.
-        for (Tile tile : gameLogic.blocks){
-            aux = tile.getBounds().x - screenWidth;
-            Tween.to(tile.getBounds(), 0, 0.5f).target(aux, tile.getBounds().y)
-                    .ease(Interpolation.sineIn)
-                    .start(game.scheduler);
+        for (PieceGO tile : gameLogic.pieces){
+            aux = tile.getRect().x - screenWidth;
+            Tween.to(tile.getRect(), 0, 0.5f).target(aux, tile.getRect().y)
+                    .ease(TweenEquations.easeInExpo)
+                    .start(game.tweenManager);
         }
-        for (Rect2 point : gameLogic.spawnPoints){
+        for (Rectangle point : gameLogic.gridSquares){
             aux = point.x - screenWidth;
             Tween.to(point, 0, 0.5f).target(aux, point.y)
-                    .ease(Interpolation.sineIn)
-                    .start(game.scheduler);
+                    .ease(TweenEquations.easeInExpo)
+                    .start(game.tweenManager);
         }
-        for (Aimer goal : gameLogic.goals){
-            aux = goal.getBounds().x - screenWidth;
-            Tween.to(goal.getBounds(), 0, 0.5f).target(aux, goal.getBounds().y)
-                    .ease(Interpolation.sineIn)
-                    .start(game.scheduler);
+        for (LaserGoalGO goal : gameLogic.goals){
+            aux = goal.getCircle().x - screenWidth;
+            Tween.to(goal.getCircle(), 0, 0.5f).target(aux, goal.getCircle().y)
+                    .ease(TweenEquations.easeInExpo)
+                    .start(game.tweenManager);
         }
-        for (GridCell cell : gameLogic.lazorSources){
-            aux = cell.getPosition().x - screenWidth;
-            Tween.to(cell.getPosition(), 0, 0.5f).target(aux, cell.getPosition().y)
-                    .ease(Interpolation.sineIn)
-                    .start(game.scheduler);
+        for (LaserOriginGO cell : gameLogic.laserOrigins){
+            aux = cell.getOrigin().x - screenWidth;
+            Tween.to(cell.getOrigin(), 0, 0.5f).target(aux, cell.getOrigin().y)
+                    .ease(TweenEquations.easeInExpo)
+                    .start(game.tweenManager);
         }
-        for (DotTrail trail : gameLogic.beams) {
-            for (Vector2 position : trail.getPoints()) {
+        for (LaserGO trail : gameLogic.lasers) {
+            for (Vector2 position : trail.getNormalLaserTexturePositions()) {
                 Tween.to(position, 0, 0.5f).target(position.x - screenWidth, position.y)
-                        .ease(Interpolation.sineIn)
-                        .start(game.scheduler);
+                        .ease(TweenEquations.easeInExpo)
+                        .start(game.tweenManager);
             }
-            Vector2 start = trail.getStart();
-            Vector2 end = trail.getTarget();
+            Vector2 start = trail.getPoint1();
+            Vector2 end = trail.getPoint2();
             Tween.to(start, 0, 0.5f).target(start.x - screenWidth, start.y)
-                    .ease(Interpolation.sineIn)
-                    .start(game.scheduler);
+                    .ease(TweenEquations.easeInExpo)
+                    .start(game.tweenManager);
             Tween.to(end, 0, 0.5f).target(end.x - screenWidth, end.y)
-                    .ease(Interpolation.sineIn)
-                    .start(game.scheduler);
+                    .ease(TweenEquations.easeInExpo)
+                    .start(game.tweenManager);
         }
-        for (Motion motion : gameLogic.lazorSprites) {
-            Vector2 aux2 = motion.getVelocity();
+        for (LaserJointGO motion : gameLogic.laserJoints) {
+            Vector2 aux2 = motion.getPos();
             Tween.to(aux2, 0, 0.5f).target(aux2.x - screenWidth, aux2.y)
-                    .ease(Interpolation.sineIn)
-                    .start(game.scheduler);
+                    .ease(TweenEquations.easeInExpo)
+                    .start(game.tweenManager);
         }
     }
 
@@ -354,183 +343,184 @@ public class GameScreen extends LevelScreen {
     public void hide() {
         super.hide();
         // Beams are released after the base hide runs.
-        gameLogic.releaseBeams();
+        gameLogic.clearPools();
     }
 
     @Override
     public void render(float delta) {
         super.render(delta);
 
-        game.assets.setProjectionMatrix(camera.combined);
+        game.batcher.setProjectionMatrix(camera.combined);
 
         // Draw order sets layering: squares, goals, plain dots, origins, blocks, special rays,
         // joints, then the selected piece on top.
-        game.assets.begin();
+        game.batcher.begin();
 
         // Drawing squares on the board
-        for (Rect2 spawnPoint : gameLogic.spawnPoints) {
+        for (Rectangle spawnPoint : gameLogic.gridSquares) {
             // Each square is moved down by board_block_offset (1/18 ≈ 0.056) and grown by the same
             // amount in both directions.
-            game.assets.draw(gridSquareRegion, spawnPoint.x, spawnPoint.y - board_block_offset, spawnPoint.width + board_block_offset, spawnPoint.height + board_block_offset);
+            game.batcher.draw(gridSquareRegion, spawnPoint.x, spawnPoint.y - board_block_offset, spawnPoint.width + board_block_offset, spawnPoint.height + board_block_offset);
         }
 
         // Drawing goals
-        for (Aimer goal : gameLogic.goals) {
-            Body goalRect = goal.getBounds();
+        for (LaserGoalGO goal : gameLogic.goals) {
+            Circle goalRect = goal.getCircle();
 
-            if (goal.isAiming()) {
+            if (goal.isActive()) {
                 // Goals are centred on their bounds position: x - 0.4 with size 0.8.
-                game.assets.draw(goalActiveRegion, goalRect.x - goal_radius, goalRect.y - goal_radius, goal_radius * 2, goal_radius * 2);
+                game.batcher.draw(goalActiveRegion, goalRect.x - goal_radius, goalRect.y - goal_radius, goal_radius * 2, goal_radius * 2);
             } else {
-                game.assets.draw(goalRegion, goalRect.x - goal_radius, goalRect.y - goal_radius, goal_radius * 2, goal_radius * 2);
+                game.batcher.draw(goalRegion, goalRect.x - goal_radius, goalRect.y - goal_radius, goal_radius * 2, goal_radius * 2);
             }
         }
 
         // Beam dots (default)
-        for (DotTrail laser : gameLogic.beams) {
-            // Any trail that is locked, active, paused or finished is drawn in the later pass
+        for (LaserGO laser : gameLogic.lasers) {
+            // Any glass, prism or portal laser is drawn in the later pass
             // after the blocks. Only plain dots are drawn here, under the pieces.
-            if (laser.isLocked()) continue;
-            if (laser.isActive()) continue;
-            if (laser.isPaused()) continue;
-            if (laser.isFinished()) continue;
-            // getVisible(), getPoints() and getRotations() are read with the same index. The loop
-            // is bounded by getVisible().size, so the other two must be at least that long.
-            for (int j = 0; j < laser.getVisible().size; j++) {
-                if (laser.getVisible().get(j)) {
-                    Vector2 dot = laser.getPoints().get(j);
-                    float rotation = laser.getRotations().get(j);
-                    game.assets.draw(normalRayRegion, dot.x, dot.y, normal_ray_length * 2, normal_ray_length * 2, 1, 1, 1, 1, rotation);
+            if (laser.isGlass()) continue;
+            if (laser.isPrism()) continue;
+            if (laser.isFirstPortal()) continue;
+            if (laser.isSecondPortal()) continue;
+            // getNormalLaserTextureVisible(), getNormalLaserTexturePositions() and
+            // getNormalLaserTextureAngles() are read with the same index. The loop is bounded by
+            // getNormalLaserTextureVisible().size, so the other two must be at least that long.
+            for (int j = 0; j < laser.getNormalLaserTextureVisible().size; j++) {
+                if (laser.getNormalLaserTextureVisible().get(j)) {
+                    Vector2 dot = laser.getNormalLaserTexturePositions().get(j);
+                    float rotation = laser.getNormalLaserTextureAngles().get(j);
+                    game.batcher.draw(normalRayRegion, dot.x, dot.y, normal_ray_length * 2, normal_ray_length * 2, 1, 1, 1, 1, rotation);
                 }
             }
         }
 
         // Laser origins
-        for (GridCell origin : gameLogic.lazorSources) {
+        for (LaserOriginGO origin : gameLogic.laserOrigins) {
             // The origin sprite is centred on the cell position: 2 × 0.8 = 1.6 units square.
-            game.assets.draw(laserOriginRegion, origin.getPosition().x - laser_origin_radius, origin.getPosition().y - laser_origin_radius, laser_origin_radius * 2, laser_origin_radius * 2);
+            game.batcher.draw(laserOriginRegion, origin.getOrigin().x - laser_origin_radius, origin.getOrigin().y - laser_origin_radius, laser_origin_radius * 2, laser_origin_radius * 2);
         }
 
         // Drawing blocks
-        for (Tile block : gameLogic.blocks) {
+        for (PieceGO block : gameLogic.pieces) {
             // A block's type is its index into regions, so types must fall in 0..17. Types 10 to
             // 13 switch to the region four places later once hit; for example, type 11 with
-            // isHit() draws regions.get(15).
-            TextureRegion region = regions.get(block.getType());
-            if (block.getType() == 10 && block.isHit()) {
+            // isTouchesRay() draws regions.get(15).
+            TextureRegion region = regions.get(block.getTextureIndex());
+            if (block.getTextureIndex() == 10 && block.isTouchesRay()) {
                 region = regions.get(14);
-            } else if (block.getType() == 11 && block.isHit()) {
+            } else if (block.getTextureIndex() == 11 && block.isTouchesRay()) {
                 region = regions.get(15);
-            } else if (block.getType() == 12 && block.isHit()) {
+            } else if (block.getTextureIndex() == 12 && block.isTouchesRay()) {
                 region = regions.get(16);
-            } else if (block.getType() == 13 && block.isHit()) {
+            } else if (block.getTextureIndex() == 13 && block.isTouchesRay()) {
                 region = regions.get(17);
             }
-            Rect2 bounds = block.getBounds();
+            Rectangle bounds = block.getRect();
             // (1 - 0.975) / 2 = 0.0125 insets the piece on each side of its unit cell, so
             // neighbouring pieces show a thin gap.
-            game.assets.draw(region, bounds.x + (1f - pieces_size) / 2f, bounds.y + (1f - pieces_size) / 2f, pieces_size, pieces_size);
-            if (block.isDead()) {
+            game.batcher.draw(region, bounds.x + (1f - pieces_size) / 2f, bounds.y + (1f - pieces_size) / 2f, pieces_size, pieces_size);
+            if (block.isHint()) {
                 // The hint frame is 1 + 2 × 0.175 = 1.35 wide, so it is centred on a unit cell
                 // with 0.175 overhang on each side.
-                game.assets.draw(pieceHintRegion, bounds.x - 0.175f, bounds.y - 0.175f,
+                game.batcher.draw(pieceHintRegion, bounds.x - 0.175f, bounds.y - 0.175f,
                         1.35f, 1.35f);
             }
         }
 
         // Glass, prism and portal rays
-        for (DotTrail laser : gameLogic.beams) {
-            if (laser.isLocked()) {
-                for (int j = 0; j < laser.getVisible().size; j++) {
-                    if (laser.getVisible().get(j)) {
-                        Vector2 dot = laser.getPoints().get(j);
-                        float rotation = laser.getRotations().get(j);
-                        game.assets.draw(glassRayRegion, dot.x, dot.y, normal_ray_length * 2, normal_ray_length * 2, 1, 1, 1, 1, rotation);
+        for (LaserGO laser : gameLogic.lasers) {
+            if (laser.isGlass()) {
+                for (int j = 0; j < laser.getNormalLaserTextureVisible().size; j++) {
+                    if (laser.getNormalLaserTextureVisible().get(j)) {
+                        Vector2 dot = laser.getNormalLaserTexturePositions().get(j);
+                        float rotation = laser.getNormalLaserTextureAngles().get(j);
+                        game.batcher.draw(glassRayRegion, dot.x, dot.y, normal_ray_length * 2, normal_ray_length * 2, 1, 1, 1, 1, rotation);
                     }
                 }
-            } else if (laser.isActive()) {
+            } else if (laser.isPrism()) {
                 // Origin (0, half height) keeps the start point fixed while the bar is rotated.
                 // The y shift of normal_ray_length / 2 centres the 0.25-high bar on the beam line.
-                game.assets.draw(prismRayRegion, laser.getStart().x, laser.getStart().y - normal_ray_length / 2f,
+                game.batcher.draw(prismRayRegion, laser.getPoint1().x, laser.getPoint1().y - normal_ray_length / 2f,
                         0, normal_ray_length / 2f,
                         laser.getLength(), normal_ray_length, 1, 1, laser.getAngle());
-            } else if (laser.isPaused()) {
+            } else if (laser.isFirstPortal()) {
                 // Entering portal ray
                 int xFlip = -1;
                 // This is the exact negation of the test for the exiting ray below, so an entering
                 // ray and an exiting ray with the same grid signs and angle always get opposite
                 // flips. Angles are compared with ==, so only exact values such as 0, 90, ±180,
                 // 270 or -90 can match. Both signs of 180 and 270/-90 are accepted.
-                if (!((laser.getGridWidth() == 1 && laser.getGridHeight() == -1 && laser.getAngle() == 0)
-                        || (laser.getGridWidth() == 1 && laser.getGridHeight() == 1 && laser.getAngle() == 90)
-                        || (laser.getGridWidth() == -1 && laser.getGridHeight() == 1 && (laser.getAngle() == 180 || laser.getAngle() == -180))
-                        || (laser.getGridWidth() == -1 && laser.getGridHeight() == -1 && (laser.getAngle() == 270 || laser.getAngle() == -90)))) {
+                if (!((laser.getInitDirX() == 1 && laser.getInitDirY() == -1 && laser.getAngle() == 0)
+                        || (laser.getInitDirX() == 1 && laser.getInitDirY() == 1 && laser.getAngle() == 90)
+                        || (laser.getInitDirX() == -1 && laser.getInitDirY() == 1 && (laser.getAngle() == 180 || laser.getAngle() == -180))
+                        || (laser.getInitDirX() == -1 && laser.getInitDirY() == -1 && (laser.getAngle() == 270 || laser.getAngle() == -90)))) {
                     xFlip = 1;
                 }
                 // xFlip is ±1 and goes into the scale argument just before the angle, so -1
                 // mirrors the ray sprite. The origin of portal_point_radius / 3 (0.5) is half of
                 // the 1 × 1 size, so the sprite turns about its centre on the target.
-                game.assets.draw(portalRayInRegion, laser.getTarget().x - portal_point_radius / 3f, laser.getTarget().y - portal_point_radius / 3f,
+                game.batcher.draw(portalRayInRegion, laser.getPoint2().x - portal_point_radius / 3f, laser.getPoint2().y - portal_point_radius / 3f,
                         portal_point_radius / 3f, portal_point_radius / 3f,
                         1, 1, 1, xFlip, laser.getAngle());
                 // Here portal_point_radius is used as the full size (1.5) and halved to centre it.
                 // Laser origins use their radius doubled instead.
-                game.assets.draw(laserOriginRegion, laser.getTarget().x - portal_point_radius / 2f, laser.getTarget().y - portal_point_radius / 2f,
+                game.batcher.draw(laserOriginRegion, laser.getPoint2().x - portal_point_radius / 2f, laser.getPoint2().y - portal_point_radius / 2f,
                         portal_point_radius, portal_point_radius);
-            } else if (laser.isFinished()) {
+            } else if (laser.isSecondPortal()) {
                 // Exiting portal ray
                 int xFlip = -1;
-                if ((laser.getGridWidth() == 1 && laser.getGridHeight() == -1 && laser.getAngle() == 0)
-                        || (laser.getGridWidth() == 1 && laser.getGridHeight() == 1 && laser.getAngle() == 90)
-                        || (laser.getGridWidth() == -1 && laser.getGridHeight() == 1 && (laser.getAngle() == 180 || laser.getAngle() == -180))
-                        || (laser.getGridWidth() == -1 && laser.getGridHeight() == -1 && (laser.getAngle() == 270 || laser.getAngle() == -90))) {
+                if ((laser.getInitDirX() == 1 && laser.getInitDirY() == -1 && laser.getAngle() == 0)
+                        || (laser.getInitDirX() == 1 && laser.getInitDirY() == 1 && laser.getAngle() == 90)
+                        || (laser.getInitDirX() == -1 && laser.getInitDirY() == 1 && (laser.getAngle() == 180 || laser.getAngle() == -180))
+                        || (laser.getInitDirX() == -1 && laser.getInitDirY() == -1 && (laser.getAngle() == 270 || laser.getAngle() == -90))) {
                     xFlip = 1;
                 }
-                game.assets.draw(portalRayOutRegion, laser.getStart().x - portal_point_radius / 3f, laser.getStart().y - portal_point_radius / 3f,
+                game.batcher.draw(portalRayOutRegion, laser.getPoint1().x - portal_point_radius / 3f, laser.getPoint1().y - portal_point_radius / 3f,
                         portal_point_radius / 3f, portal_point_radius / 3f,
                         1, 1, 1, xFlip, laser.getAngle());
-                game.assets.draw(laserOriginRegion, laser.getStart().x - portal_point_radius / 2f, laser.getStart().y - portal_point_radius / 2f,
+                game.batcher.draw(laserOriginRegion, laser.getPoint1().x - portal_point_radius / 2f, laser.getPoint1().y - portal_point_radius / 2f,
                         portal_point_radius, portal_point_radius);
             }
         }
 
         // Laser joints
-        for (Motion goLazor : gameLogic.lazorSprites) {
-            // getVelocity() is used as the draw position and getSpeed() as the rotation. The
+        for (LaserJointGO goLazor : gameLogic.laserJoints) {
+            // getPos() is used as the draw position and getAngle() as the rotation. The
             // origin (0.5, 0.55) matches the offset subtracted from x and y, so the joint turns
             // about that point.
-            game.assets.draw(laserJointRegion, goLazor.getVelocity().x - laser_joint_length / 2f, goLazor.getVelocity().y - 0.55f,
+            game.batcher.draw(laserJointRegion, goLazor.getPos().x - laser_joint_length / 2f, goLazor.getPos().y - 0.55f,
                     laser_joint_length / 2f, 0.55f,
-                    laser_joint_length, laser_joint_length, 1, 1, goLazor.getSpeed());
+                    laser_joint_length, laser_joint_length, 1, 1, goLazor.getAngle());
         }
 
         // Drawing selected piece
-        if (gameLogic.selectedBlock != null) {
+        if (gameLogic.selectedPiece != null) {
             // Everything up to the color reset is drawn at half alpha. Resetting to white keeps
             // later frames from inheriting the translucency.
-            game.assets.setColor(selected_piece_color);
-            Rect2 bounds = gameLogic.selectedBlock.getBounds();
-            game.assets.draw(pieceHintRegion, bounds.x - 0.175f, bounds.y - 0.175f,
+            game.batcher.setColor(selected_piece_color);
+            Rectangle bounds = gameLogic.selectedPiece.getRect();
+            game.batcher.draw(pieceHintRegion, bounds.x - 0.175f, bounds.y - 0.175f,
                     1.35f, 1.35f);
-            // The dragged copy follows dragPosition, while the hint frame marks the block's own
+            // The dragged copy follows selectedPiecePos, while the hint frame marks the block's own
             // bounds.
-            TextureRegion region = regions.get(gameLogic.selectedBlock.getType());
-            Vector2 piecePosition = gameLogic.dragPosition;
-            game.assets.draw(region, piecePosition.x, piecePosition.y, 1, 1);
-            game.assets.setColor(Color.WHITE);
+            TextureRegion region = regions.get(gameLogic.selectedPiece.getTextureIndex());
+            Vector2 piecePosition = gameLogic.selectedPiecePos;
+            game.batcher.draw(region, piecePosition.x, piecePosition.y, 1, 1);
+            game.batcher.setColor(Color.WHITE);
         }
 
-        game.assets.end();
+        game.batcher.end();
 
-        game.viewport.act();
-        game.viewport.draw();
+        game.hudStage.act();
+        game.hudStage.draw();
     }
 
     @Override
     public void reset() {
         // The message is hidden before the board restarts. undoLastMove follows the same order.
         hideMessage();
-        gameLogic.restart();
+        gameLogic.reset();
     }
 
     @Override
@@ -538,7 +528,7 @@ public class GameScreen extends LevelScreen {
         // The category is used as the folder name and the level as the file name; for example,
         // category "easy" with level 3 reads levels/jalteren/easy/3.json.
         LevelFileGO levelFile = game.json.fromJson(LevelFileGO.class, Gdx.files.internal("levels/jalteren/" + category + "/" + level + ".json"));
-        gameLogic = new LevelBoard(this, levelFile, category, level, game.appSettings);
+        gameLogic = new GameLogic(this, levelFile, category, level, game.saveDataManager);
     }
 
     @Override
@@ -547,17 +537,17 @@ public class GameScreen extends LevelScreen {
 
         // This relies on setGameLogic having already built gameLogic, since the processor is
         // created around it.
-        multiplexer.addProcessor(new BoardInput(gameLogic, camera));
+        multiplexer.addProcessor(new GameScreenInputProcessor(gameLogic, camera));
     }
 
     @Override
     public void undoLastMove() {
         hideMessage();
-        gameLogic.undo();
+        gameLogic.undoLastMove();
     }
 
     @Override
     public void useClue() {
-        gameLogic.scrambleBlock();
+        gameLogic.useClue();
     }
 }

@@ -1,39 +1,31 @@
 package com.symenia.games.puzzlecollection.oneline.screen;
 
-import b3.ShapeRenderer;
-
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
+import com.symenia.games.puzzlecollection.enums.PopupStyle;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
 import com.symenia.games.puzzlecollection.oneline.go.levelfile.LevelFileGo;
-import com.symenia.games.puzzlecollection.screen.LevelScreen;
-
-import app.game.HueGame;
+import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
 
 import app.oneline.path.OneLineBoard;
 
-import colors.PuzzleRegistry;
-
 import game.input.BoardTouchInput;
-
-import g2.Gdx;
-
-import theme.Theme;
-
-import h3.Actions;
-
-import i3.Label;
-
-import p2.Animation;
-import p2.TextureRegion;
-
-import s1.Tween;
 
 /**
  * Screen for a one-line puzzle level. It draws an OneLineBoard, slides its points in and out on
  * screen transitions, and passes undo, clue and reset to the board.
  */
-public class GameScreen extends LevelScreen {
+public class GameScreen extends GenericGameScreen {
     LevelFileGo levelFile;
     OneLineBoard gameLogic;
 
@@ -72,8 +64,8 @@ public class GameScreen extends LevelScreen {
 
 
 
-    public GameScreen (HueGame game, String category, String title, int level	, boolean showSolution, boolean showHintButton) {
-        super(game, category, category, title, level, Theme.dark,showSolution,showHintButton);
+    public GameScreen (PuzzleCollectionGame game, String gameType, String category, int level	, boolean comesFromAnotherScreen, boolean isMission) {
+        super(game, gameType, gameType, category, level, PopupStyle.dark,comesFromAnotherScreen,isMission);
 
 
         // lineColor is used for the puzzle outline and lineColortrue for drawn segments and badge
@@ -96,38 +88,38 @@ public class GameScreen extends LevelScreen {
 
     @Override
     protected void buildStage() {
-        // The viewport is cleared first so a rebuild does not stack a second set of actors on the
+        // The HUD stage is cleared first so a rebuild does not stack a second set of actors on the
         // old ones.
-        game.viewport.clear();
+        game.hudStage.clear();
         Total=new Array<Vector2>();
         Lineas=new Array<Vector2>();
         // The title reads "<localized difficulty> - <level index>", using the key "difficulty."
         // plus the board's difficulty.
-        titleLabel = new Label(game.localizer.get("difficulty." + gameLogic.difficulty) + " - " + gameLogic.levelIndex, game.audio.skin, "label_flow");
-        titleLabel.setPosition(25, hud.getHeight() - titleLabel.getY() - 11);
+        titleLabel = new Label(game.textManager.getText("difficulty." + gameLogic.difficulty) + " - " + gameLogic.levelIndex, game.assetManager.guiSkin, "label_flow");
+        titleLabel.setPosition(25, hud.getY() - titleLabel.getHeight() - 11);
         Puntosanimados=new Array<TextureRegion>();
-        PointEmpy = game.audio.atlas.findRegion("dot_normal");
-        OneLinemore = game.audio.atlas.findRegion("1 paso");
-        DobleLine = game.audio.atlas.findRegion("2 pasos");
-        TresLine = game.audio.atlas.findRegion("3 pasos");
-        CuatroLine = game.audio.atlas.findRegion("4 pasos");
-        PointNumber=game.audio.atlas.findRegion("dot_normal2");
-        Punto=game.audio.atlas.findRegion("circulo_anim");
-        OneDirect= game.audio.atlas.findRegion("Flecha");
-        Tick=game.audio.atlas.findRegion("tick");
-        Borde=game.audio.atlas.findRegion("Trazo circulo");
+        PointEmpy = game.assetManager.oneLineTextureAtlas.findRegion("dot_normal");
+        OneLinemore = game.assetManager.oneLineTextureAtlas.findRegion("1 paso");
+        DobleLine = game.assetManager.oneLineTextureAtlas.findRegion("2 pasos");
+        TresLine = game.assetManager.oneLineTextureAtlas.findRegion("3 pasos");
+        CuatroLine = game.assetManager.oneLineTextureAtlas.findRegion("4 pasos");
+        PointNumber=game.assetManager.oneLineTextureAtlas.findRegion("dot_normal2");
+        Punto=game.assetManager.oneLineTextureAtlas.findRegion("circulo_anim");
+        OneDirect= game.assetManager.oneLineTextureAtlas.findRegion("Flecha");
+        Tick=game.assetManager.oneLineTextureAtlas.findRegion("tick");
+        Borde=game.assetManager.oneLineTextureAtlas.findRegion("Trazo circulo");
 
-        game.viewport.addActor(titleLabel);
+        game.hudStage.addActor(titleLabel);
 
-        game.viewport.addActor(messageTable);
-        game.viewport.addActor(menuTable);
-        game.viewport.addActor(hud);
+        game.hudStage.addActor(messageTable);
+        game.hudStage.addActor(menuTable);
+        game.hudStage.addActor(hud);
 
 
         // Only the first easy level plays the hint on its own, 0.5 s after the stage is built, and
         // it sets hintReady first.
-        if (category.equals(PuzzleRegistry.Difficulty.easy.name())&& level==1) {
-            game.viewport.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
+        if (category.equals(GameParams.Categories.easy.name())&& level==1) {
+            game.hudStage.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
                 public void run () {
 
                         gameLogic.hintReady = true;
@@ -138,7 +130,7 @@ public class GameScreen extends LevelScreen {
         }
         // Each frame lasts 0.03 s. The render step asks for looping frames, so the marker keeps
         // cycling after the last region.
-        Pointanimated= new Animation<TextureRegion>(0.03f,game.audio.animationAtlas.getRegions(), Animation.PlayMode.NORMAL);
+        Pointanimated= new Animation<TextureRegion>(0.03f,game.assetManager.circleAnimTextureAtlas.getRegions(), Animation.PlayMode.NORMAL);
 
     }
 
@@ -156,7 +148,7 @@ public class GameScreen extends LevelScreen {
          float endX = gameLogic.nodes.get(i).x;
          float endY = gameLogic.nodes.get(i).y;
          gameLogic.nodes.get(i).set(startX, startY);
-         Tween.to(gameLogic.nodes.get(i), 0, 0.5f).target(endX, endY).ease(s1.h_2.u).start(game.scheduler);
+         Tween.to(gameLogic.nodes.get(i), 0, 0.5f).target(endX, endY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
      }
 
      for(int i=0;i<gameLogic.orderedPoints.size;i++){
@@ -165,7 +157,7 @@ public class GameScreen extends LevelScreen {
          float endX = gameLogic.orderedPoints.get(i).x;
          float endY = gameLogic.orderedPoints.get(i).y;
          gameLogic.orderedPoints.get(i).set(startX, startY);
-         Tween.to(gameLogic.orderedPoints.get(i), 0, 0.5f).target(endX, endY).ease(s1.h_2.u).start(game.scheduler);
+         Tween.to(gameLogic.orderedPoints.get(i), 0, 0.5f).target(endX, endY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 
      }
          for(int i=0;i<gameLogic.segments.size;i++){
@@ -174,16 +166,16 @@ public class GameScreen extends LevelScreen {
          float endX = gameLogic.segments.get(i).x;
          float endY = gameLogic.segments.get(i).y;
          gameLogic.segments.get(i).set(startX, startY);
-         Tween.to(gameLogic.segments.get(i), 0, 0.5f).target(endX, endY).ease(s1.h_2.u).start(game.scheduler);
+         Tween.to(gameLogic.segments.get(i), 0, 0.5f).target(endX, endY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 
      }
-        for(int i=0;i<gameLogic.markers.size;i++){
-            float startX = gameLogic.markers.get(i).x + screenWidth;
-            float startY = gameLogic.markers.get(i).y;
-            float endX = gameLogic.markers.get(i).x;
-            float endY = gameLogic.markers.get(i).y;
-            gameLogic.markers.get(i).set(startX, startY);
-            Tween.to(gameLogic.markers.get(i), 0, 0.5f).target(endX, endY).ease(s1.h_2.u).start(game.scheduler);
+        for(int i=0;i<gameLogic.highlightEdges.size;i++){
+            float startX = gameLogic.highlightEdges.get(i).x + screenWidth;
+            float startY = gameLogic.highlightEdges.get(i).y;
+            float endX = gameLogic.highlightEdges.get(i).x;
+            float endY = gameLogic.highlightEdges.get(i).y;
+            gameLogic.highlightEdges.get(i).set(startX, startY);
+            Tween.to(gameLogic.highlightEdges.get(i), 0, 0.5f).target(endX, endY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 
         }
 
@@ -198,7 +190,7 @@ public class GameScreen extends LevelScreen {
             float endX = gameLogic.nodes.get(i).x;
             float endY = gameLogic.nodes.get(i).y;
             gameLogic.nodes.get(i).set(startX, startY);
-            Tween.to(gameLogic.nodes.get(i), 0, 0.5f).target(endX, endY).ease(s1.h_2.u).start(game.scheduler);
+            Tween.to(gameLogic.nodes.get(i), 0, 0.5f).target(endX, endY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
         }
 
         for(int i=0;i<gameLogic.orderedPoints.size;i++){
@@ -207,7 +199,7 @@ public class GameScreen extends LevelScreen {
             float endX = gameLogic.orderedPoints.get(i).x;
             float endY = gameLogic.orderedPoints.get(i).y;
             gameLogic.orderedPoints.get(i).set(startX, startY);
-            Tween.to(gameLogic.orderedPoints.get(i), 0, 0.5f).target(endX, endY).ease(s1.h_2.u).start(game.scheduler);
+            Tween.to(gameLogic.orderedPoints.get(i), 0, 0.5f).target(endX, endY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 
         }
         for(int i=0;i<gameLogic.segments.size;i++){
@@ -216,16 +208,16 @@ public class GameScreen extends LevelScreen {
             float endX = gameLogic.segments.get(i).x;
             float endY = gameLogic.segments.get(i).y;
             gameLogic.segments.get(i).set(startX, startY);
-            Tween.to(gameLogic.segments.get(i), 0, 0.5f).target(endX, endY).ease(s1.h_2.u).start(game.scheduler);
+            Tween.to(gameLogic.segments.get(i), 0, 0.5f).target(endX, endY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 
         }
-        for(int i=0;i<gameLogic.markers.size;i++){
-            float startX = gameLogic.markers.get(i).x + screenWidth;
-            float startY = gameLogic.markers.get(i).y;
-            float endX = gameLogic.markers.get(i).x;
-            float endY = gameLogic.markers.get(i).y;
-            gameLogic.markers.get(i).set(startX, startY);
-            Tween.to(gameLogic.markers.get(i), 0, 0.5f).target(endX, endY).ease(s1.h_2.u).start(game.scheduler);
+        for(int i=0;i<gameLogic.highlightEdges.size;i++){
+            float startX = gameLogic.highlightEdges.get(i).x + screenWidth;
+            float startY = gameLogic.highlightEdges.get(i).y;
+            float endX = gameLogic.highlightEdges.get(i).x;
+            float endY = gameLogic.highlightEdges.get(i).y;
+            gameLogic.highlightEdges.get(i).set(startX, startY);
+            Tween.to(gameLogic.highlightEdges.get(i), 0, 0.5f).target(endX, endY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 
         }
 
@@ -240,22 +232,22 @@ public class GameScreen extends LevelScreen {
         }
         for(int i=0;i<gameLogic.nodes.size;i++) {
             float endX = gameLogic.nodes.get(i).x + screenWidth;
-     Tween.to(gameLogic.nodes.get(i), 0, 0.5f).target(endX, gameLogic.nodes.get(i).y).ease(s1.h_2.t).start(game.scheduler);
+     Tween.to(gameLogic.nodes.get(i), 0, 0.5f).target(endX, gameLogic.nodes.get(i).y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 
     }
         for(int i=0;i<gameLogic.orderedPoints.size;i++){
             float endX = gameLogic.orderedPoints.get(i).x + screenWidth;
-            Tween.to(gameLogic.orderedPoints.get(i), 0, 0.5f).target(endX, gameLogic.orderedPoints.get(i).y).ease(s1.h_2.t).start(game.scheduler);
+            Tween.to(gameLogic.orderedPoints.get(i), 0, 0.5f).target(endX, gameLogic.orderedPoints.get(i).y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 
         }
         for(int i=0;i<gameLogic.segments.size;i++){
             float endX = gameLogic.segments.get(i).x + screenWidth;
-            Tween.to(gameLogic.segments.get(i), 0, 0.5f).target(endX, gameLogic.segments.get(i).y).ease(s1.h_2.t).start(game.scheduler);
+            Tween.to(gameLogic.segments.get(i), 0, 0.5f).target(endX, gameLogic.segments.get(i).y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 
         }
-        for(int i=0;i<gameLogic.markers.size;i++){
-            float endX = gameLogic.markers.get(i).x + screenWidth;
-            Tween.to(gameLogic.markers.get(i), 0, 0.5f).target(endX, gameLogic.markers.get(i).y).ease(s1.h_2.t).start(game.scheduler);
+        for(int i=0;i<gameLogic.highlightEdges.size;i++){
+            float endX = gameLogic.highlightEdges.get(i).x + screenWidth;
+            Tween.to(gameLogic.highlightEdges.get(i), 0, 0.5f).target(endX, gameLogic.highlightEdges.get(i).y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 
         }
     }
@@ -273,21 +265,21 @@ public class GameScreen extends LevelScreen {
              // Leaving toward the same screen slides left, while fadeOutToAnotherScreen slides
              // right. Both fade-ins enter from the right.
              float endX = gameLogic.nodes.get(i).x - screenWidth;
-             Tween.to(gameLogic.nodes.get(i), 0, 0.5f).target(endX, gameLogic.nodes.get(i).y).ease(s1.h_2.t).start(game.scheduler);
+             Tween.to(gameLogic.nodes.get(i), 0, 0.5f).target(endX, gameLogic.nodes.get(i).y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
          }
         for(int i=0;i<gameLogic.orderedPoints.size;i++){
             float endX = gameLogic.orderedPoints.get(i).x - screenWidth;
-            Tween.to(gameLogic.orderedPoints.get(i), 0, 0.5f).target(endX, gameLogic.orderedPoints.get(i).y).ease(s1.h_2.t).start(game.scheduler);
+            Tween.to(gameLogic.orderedPoints.get(i), 0, 0.5f).target(endX, gameLogic.orderedPoints.get(i).y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 
         }
         for(int i=0;i<gameLogic.segments.size;i++){
             float endX = gameLogic.segments.get(i).x - screenWidth;
-            Tween.to(gameLogic.segments.get(i), 0, 0.5f).target(endX, gameLogic.segments.get(i).y).ease(s1.h_2.t).start(game.scheduler);
+            Tween.to(gameLogic.segments.get(i), 0, 0.5f).target(endX, gameLogic.segments.get(i).y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 
         }
-        for(int i=0;i<gameLogic.markers.size;i++){
-            float endX = gameLogic.markers.get(i).x - screenWidth;
-            Tween.to(gameLogic.markers.get(i), 0, 0.5f).target(endX, gameLogic.markers.get(i).y).ease(s1.h_2.t).start(game.scheduler);
+        for(int i=0;i<gameLogic.highlightEdges.size;i++){
+            float endX = gameLogic.highlightEdges.get(i).x - screenWidth;
+            Tween.to(gameLogic.highlightEdges.get(i), 0, 0.5f).target(endX, gameLogic.highlightEdges.get(i).y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 
         }
 
@@ -299,11 +291,11 @@ public class GameScreen extends LevelScreen {
     public void render (float delta) {
         super.render(delta);
 
-        game.viewport.act(delta);
+        game.hudStage.act(delta);
         // showTime only grows, and it drives the animated marker frame in render.
         showTime+=delta;
-        game.assets.setProjectionMatrix(camera.combined);
-        game.spriteBatch.begin(ShapeRenderer.ShapeType.Filled);
+        game.batcher.setProjectionMatrix(camera.combined);
+        game.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         for (int i = 0, size = gameLogic.orderedPoints.size; i < size; i++) {
             float x = gameLogic.orderedPoints.get(i).x;
             float y = gameLogic.orderedPoints.get(i).y;
@@ -319,33 +311,33 @@ public class GameScreen extends LevelScreen {
                 endX = gameLogic.orderedPoints.get(i + 1).x;
                 endY = gameLogic.orderedPoints.get(i + 1).y;
             }
-            game.spriteBatch.setColor(lineColor);
-            game.spriteBatch.rectLine(x, y, endX, endY, 0.15f);
+            game.shapeRenderer.setColor(lineColor);
+            game.shapeRenderer.rectLine(x, y, endX, endY, 0.15f);
         }
-        game.spriteBatch.end();
-        game.spriteBatch.begin(ShapeRenderer.ShapeType.Filled);
+        game.shapeRenderer.end();
+        game.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         float x=0;
         float y=0;
         // Stopping at size-1 keeps get(i + 1) in range. With an empty segments array n is -1 and
         // the loop does not run.
         for (int i = 0, n = gameLogic.segments.size - 1; i < n; i++) {
 
-            game.spriteBatch.setColor(lineColortrue);
-            game.spriteBatch.rectLine(gameLogic.segments.get(i), gameLogic.segments.get(i + 1), 0.15f);
+            game.shapeRenderer.setColor(lineColortrue);
+            game.shapeRenderer.rectLine(gameLogic.segments.get(i), gameLogic.segments.get(i + 1), 0.15f);
 
         }
-        game.spriteBatch.end();
+        game.shapeRenderer.end();
         // While a touch is active, a live stroke joins the last fixed point to the finger
         // position.
         if (gameLogic.touching) {
-            game.spriteBatch.setColor(lineColordraw);
+            game.shapeRenderer.setColor(lineColordraw);
 
-            game.spriteBatch.begin(ShapeRenderer.ShapeType.Filled);
-            game.spriteBatch.rectLine(gameLogic.lastPoint, gameLogic.touchPoint, 0.15f);
+            game.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+            game.shapeRenderer.rectLine(gameLogic.lastPoint, gameLogic.touchPoint, 0.15f);
 
         }
-        game.spriteBatch.end();
-        game.spriteBatch.begin(ShapeRenderer.ShapeType.Filled);
+        game.shapeRenderer.end();
+        game.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 
         // Chunk points are drawn as a connected coral polyline, point i to point i+1.
         if(gameLogic.chunk.size>0) {
@@ -356,13 +348,13 @@ public class GameScreen extends LevelScreen {
                 float endY2 = gameLogic.chunk.get(i + 1).y;
 
 
-                game.spriteBatch.setColor(Color.CORAL);
-                game.spriteBatch.rectLine(x2, y2, endX2, endY2, 0.15f);
+                game.shapeRenderer.setColor(Color.CORAL);
+                game.shapeRenderer.rectLine(x2, y2, endX2, endY2, 0.15f);
             }
         }
-        game.spriteBatch.end();
+        game.shapeRenderer.end();
 
-        game.assets.begin();
+        game.batcher.begin();
         for(int i=0;i<gameLogic.nodes.size;i++) {
             // Moving back by 0.25 centres the 0.5-sized dot on the node. The shadow copy sits 0.07
             // lower and is drawn first, so the dot covers it.
@@ -371,10 +363,10 @@ public class GameScreen extends LevelScreen {
             // Before any path exists, every node is drawn. Once a path exists, only the node under
             // its last point is left out.
             if(gameLogic.pathPoints.size==0){
-                game.assets.setColor(pointColorShadow);
-                game.assets.draw(PointEmpy,x,y-0.07f,0.5f,0.5f);
-                game.assets.setColor(pointColor);
-                game.assets.draw(PointEmpy,x,y,0.5f,0.5f);
+                game.batcher.setColor(pointColorShadow);
+                game.batcher.draw(PointEmpy,x,y-0.07f,0.5f,0.5f);
+                game.batcher.setColor(pointColor);
+                game.batcher.draw(PointEmpy,x,y,0.5f,0.5f);
 
             }else{
                 float pointX=    gameLogic.pathPoints.get(gameLogic.pathPoints.size -1).x;
@@ -384,36 +376,36 @@ public class GameScreen extends LevelScreen {
 
                 // the node under the path's head is covered by the animated marker
                 if(nodoX!=pointX || nodoY!=pointY) {
-                    game.assets.setColor(pointColorShadow);
-                    game.assets.draw(PointEmpy,x,y-0.07f,0.5f,0.5f);
-                    game.assets.setColor(pointColor);
-                    game.assets.draw(PointEmpy,x,y,0.5f,0.5f);
+                    game.batcher.setColor(pointColorShadow);
+                    game.batcher.draw(PointEmpy,x,y-0.07f,0.5f,0.5f);
+                    game.batcher.setColor(pointColor);
+                    game.batcher.draw(PointEmpy,x,y,0.5f,0.5f);
                 }
             }
 
 
 
         }
-        game.assets.end();
-        game.assets.begin();
-        if(gameLogic.markers.size>=2){
+        game.batcher.end();
+        game.batcher.begin();
+        if(gameLogic.highlightEdges.size>=2){
             // points come in pairs; a badge is drawn at each pair's midpoint
-            for(int j=0;j<gameLogic.markers.size;j++){
+            for(int j=0;j<gameLogic.highlightEdges.size;j++){
                 float x1 = 0, y1 = 0, x2 = 0, y2 = 0, xm = 0, ym = 0;
-                if(j!=gameLogic.markers.size-1){
-                x1 = gameLogic.markers.get(j).x;
-                y1 = gameLogic.markers.get(j).y;
-                x2 = gameLogic.markers.get(j + 1).x;
-                y2 = gameLogic.markers.get(j + 1).y;
+                if(j!=gameLogic.highlightEdges.size-1){
+                x1 = gameLogic.highlightEdges.get(j).x;
+                y1 = gameLogic.highlightEdges.get(j).y;
+                x2 = gameLogic.highlightEdges.get(j + 1).x;
+                y2 = gameLogic.highlightEdges.get(j + 1).y;
                 // Subtracting 0.25 centres the 0.5-sized badge on the midpoint. For (1,2) and
                 // (3,2) the midpoint is (2,2), so the badge is drawn from (1.75,1.75).
                 xm = (x1 + x2) / 2 - 0.25f;
                 ym = (y1 + y2) / 2 - 0.25f;
-                game.assets.setColor(test);
-                game.assets.draw(PointNumber,xm,ym,0.5f,0.5f);
-                game.assets.setColor(lineColortrue);
-                game.assets.draw(Borde,xm,ym,0.5f,0.5f);
-                game.assets.draw(Tick,xm,ym,0.5f,0.5f);
+                game.batcher.setColor(test);
+                game.batcher.draw(PointNumber,xm,ym,0.5f,0.5f);
+                game.batcher.setColor(lineColortrue);
+                game.batcher.draw(Borde,xm,ym,0.5f,0.5f);
+                game.batcher.draw(Tick,xm,ym,0.5f,0.5f);
                 }
                 // This extra increment, together with the loop's own, steps j by two, so markers
                 // are read as pairs (0,1), (2,3)… and the j!=size-1 test drops an unpaired last
@@ -423,8 +415,8 @@ public class GameScreen extends LevelScreen {
             }
         }
 
-        game.assets.end();
-        game.assets.begin();
+        game.batcher.end();
+        game.batcher.begin();
         if(gameLogic.edges.size >=2){
             for (int k=0;k<gameLogic.edges.size;k++){
                 float x1=0,y1=0,x2=0,y2=0,xm=0,ym=0;
@@ -435,10 +427,10 @@ public class GameScreen extends LevelScreen {
                     y2=gameLogic.edges.get(k+1).y;
                     xm=(x1+x2)/2-0.25f;
                     ym=(y1+y2)/2-0.25f;
-                game.assets.setColor(test);
-                game.assets.draw(PointNumber,xm,ym,0.5f,0.5f);
-                game.assets.setColor(lineColortrue);
-                game.assets.draw(DobleLine,xm,ym,0.5f,0.5f);
+                game.batcher.setColor(test);
+                game.batcher.draw(PointNumber,xm,ym,0.5f,0.5f);
+                game.batcher.setColor(lineColortrue);
+                game.batcher.draw(DobleLine,xm,ym,0.5f,0.5f);
                 }
                 // k advances by two per pass, like the marker loop, so edges are read as pairs and
                 // a trailing odd entry gets no badge.
@@ -446,8 +438,8 @@ public class GameScreen extends LevelScreen {
             }
         }
 
-        game.assets.end();
-        game.assets.begin();
+        game.batcher.end();
+        game.batcher.begin();
         // With one hint point the loop body never runs. With two, it draws a single badge, as an
         // arrow until firstPairDrawn is set and as a tick after that.
         if (gameLogic.hintPoints.size > 0 && gameLogic.hintPoints.size <= 2) {
@@ -459,16 +451,16 @@ public class GameScreen extends LevelScreen {
                  y2 = gameLogic.hintPoints.get(i+1).y;
                  xm=(x1+x2)/2-0.25f;
                  ym=(y1+y2)/2-0.25f;
-                game.assets.setColor(test);
-                game.assets.draw(PointNumber,xm,ym,0.5f,0.5f);
-                game.assets.setColor(lineColortrue);
+                game.batcher.setColor(test);
+                game.batcher.draw(PointNumber,xm,ym,0.5f,0.5f);
+                game.batcher.setColor(lineColortrue);
                 if(gameLogic.firstPairDrawn) {
-                    game.assets.draw(Borde,xm,ym,0.5f,0.5f);
-                    game.assets.draw(Tick,xm,ym,0.5f,0.5f);
+                    game.batcher.draw(Borde,xm,ym,0.5f,0.5f);
+                    game.batcher.draw(Tick,xm,ym,0.5f,0.5f);
                 }else {
                     // The origin of 0.25,0.25 is the centre of the 0.5-sized arrow, so rotating by
                     // angles.get(0) turns it in place over the midpoint.
-                    game.assets.draw(OneDirect,xm,ym,0.25f,0.25f,0.5f,0.5f,1,1,gameLogic.angles.get(0));
+                    game.batcher.draw(OneDirect,xm,ym,0.25f,0.25f,0.5f,0.5f,1,1,gameLogic.angles.get(0));
                 }
 
                 i++;
@@ -491,27 +483,27 @@ public class GameScreen extends LevelScreen {
             float ym2=  (y3 + y4) / 2 - 0.25f;
 
 
-            game.assets.setColor(test);
-            game.assets.draw(PointNumber,xm1,ym1,0.5f,0.5f);
-            game.assets.draw(PointNumber,xm2,ym2,0.5f,0.5f);
+            game.batcher.setColor(test);
+            game.batcher.draw(PointNumber,xm1,ym1,0.5f,0.5f);
+            game.batcher.draw(PointNumber,xm2,ym2,0.5f,0.5f);
 
-            game.assets.setColor(lineColortrue);
+            game.batcher.setColor(lineColortrue);
             if(gameLogic.firstPairDrawn) {
-                game.assets.draw(Borde,xm1,ym1,0.5f,0.5f);
-                game.assets.draw(Tick,xm1,ym1,0.5f,0.5f);
+                game.batcher.draw(Borde,xm1,ym1,0.5f,0.5f);
+                game.batcher.draw(Tick,xm1,ym1,0.5f,0.5f);
             }else{
-                game.assets.draw(OneDirect,xm1,ym1,0.25f,0.25f,0.5f,0.5f,1,1,gameLogic.angles.get(0));
+                game.batcher.draw(OneDirect,xm1,ym1,0.25f,0.25f,0.5f,0.5f,1,1,gameLogic.angles.get(0));
             }
             if(gameLogic.secondPairDrawn) {
-                game.assets.draw(Borde,xm2,ym2,0.5f,0.5f);
-                game.assets.draw(Tick,xm2,ym2,0.5f,0.5f);
+                game.batcher.draw(Borde,xm2,ym2,0.5f,0.5f);
+                game.batcher.draw(Tick,xm2,ym2,0.5f,0.5f);
             }else{
-                game.assets.draw(OneDirect,xm2,ym2,0.25f,0.25f,0.5f,0.5f,1,1,gameLogic.angles.get(1));
+                game.batcher.draw(OneDirect,xm2,ym2,0.25f,0.25f,0.5f,0.5f,1,1,gameLogic.angles.get(1));
             }
 
         }
-        game.assets.end();
-        game.assets.begin();
+        game.batcher.end();
+        game.batcher.begin();
         if(gameLogic.hasUndoEdges){
             for(int j=0;j<gameLogic.removedEdges.size;j++){
                 float x1 = 0, y1 = 0, x2 = 0, y2 = 0, xm = 0, ym = 0;
@@ -522,30 +514,30 @@ public class GameScreen extends LevelScreen {
                     y2 = gameLogic.removedEdges.get(j + 1).y;
                     xm = (x1 + x2) / 2 - 0.25f;
                     ym = (y1 + y2) / 2 - 0.25f;
-                game.assets.setColor(test);
-                game.assets.draw(PointNumber,xm,ym,0.5f,0.5f);
-                game.assets.setColor(lineColortrue);
-                game.assets.draw(OneLinemore,xm,ym,0.5f,0.5f);
+                game.batcher.setColor(test);
+                game.batcher.draw(PointNumber,xm,ym,0.5f,0.5f);
+                game.batcher.setColor(lineColortrue);
+                game.batcher.draw(OneLinemore,xm,ym,0.5f,0.5f);
                 }
                 // j advances by two per pass, so removedEdges holds point pairs and each pair gets
                 // one badge at its midpoint.
                 j++;
             }
         }
-       game.assets.end();
+       game.batcher.end();
 
      if(gameLogic.pathPoints.size>0){
           // 0.50f/0.625f is 0.8, half of the 1.6 (4*0.40) sprite size below, so the animated
           // marker is centred on the head of the path.
           x=gameLogic.pathPoints.get(gameLogic.pathPoints.size-1).x-0.50f/ 0.625f;
          y=gameLogic.pathPoints.get(gameLogic.pathPoints.size-1).y-0.50f/ 0.625f;
-         game.assets.begin();
-         game.assets.setColor(Color.WHITE);
-        game.assets.draw(Pointanimated.getKeyFrame(showTime, true),x,y,(float)4*0.40f,(float)4*0.40f);
-         game.assets.end();
+         game.batcher.begin();
+         game.batcher.setColor(Color.WHITE);
+        game.batcher.draw(Pointanimated.getKeyFrame(showTime, true),x,y,(float)4*0.40f,(float)4*0.40f);
+         game.batcher.end();
      }
 
-       game.viewport.draw();
+       game.hudStage.draw();
     }
 
     @Override
@@ -560,10 +552,10 @@ public class GameScreen extends LevelScreen {
     protected void setGameLogic () {
         // The level file path is built from category and level, for example
         // levels/onelinedraw/easy/1.json for the first easy level.
-        LevelFileGo go = game.json.fromJson(LevelFileGo.class, Gdx.files.a("levels/onelinedraw/" + category + "/" + level + ".json"));
-        gameLogic = new OneLineBoard(this,go, category, level, game.appSettings);
+        LevelFileGo go = game.json.fromJson(LevelFileGo.class, Gdx.files.internal("levels/onelinedraw/" + category + "/" + level + ".json"));
+        gameLogic = new OneLineBoard(this,go, category, level, game.saveDataManager);
 
-        game.fadeTransition.setEnabled(true);
+        game.bannerManager.setBannerVisible(true);
 
     }
 

@@ -2,38 +2,37 @@ package com.symenia.games.puzzlecollection.telvilor.screen;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
-import com.symenia.games.puzzlecollection.screen.LevelScreen;
+import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
 import com.symenia.games.puzzlecollection.telvilor.go.levelfile.LevelFileGO;
 
-import app.game.HueGame;
-import app.board2.TileModel;
-import app.telvilor.board.LevelBoard;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
+import com.symenia.games.puzzlecollection.telvilor.go.gamescreen.BlockGO;
+import com.symenia.games.puzzlecollection.telvilor.gamelogic.GameLogic;
 
-import colors.PuzzleRegistry;
-import colors.PuzzleRegistry.Difficulty;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
 
-import geom.Rect2;
+import com.badlogic.gdx.math.Rectangle;
 
-import files.Files;
+import com.badlogic.gdx.Gdx;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import theme.Theme;
+import com.symenia.games.puzzlecollection.enums.PopupStyle;
 
-import widgets.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import input4.InputHandler;
 
-import render.NinePatch;
-import render.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import shapes.ShapeDrawer.ShapeType;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 
-import tween.Interpolation;
-import tween.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.Tween;
 
-public class GameScreen extends LevelScreen {
-    LevelBoard gameLogic;
+public class GameScreen extends GenericGameScreen {
+    GameLogic gameLogic;
     Array<TextureRegion> numberRegions;
     TextureRegion transparentSquareRegion;
     TextureRegion hintRegion;
@@ -42,8 +41,8 @@ public class GameScreen extends LevelScreen {
     Color boardLineColor;
     Color boardBorderColor;
     
-    public GameScreen(final HueGame game, String category, String screenName, final int level, boolean returnFromMenu, boolean isFirstGame) {
-        super(game, category, category, screenName, level, Theme.dark, returnFromMenu, isFirstGame);
+    public GameScreen(PuzzleCollectionGame game, String gameType, String category, int level, boolean comesFromAnotherScreen, boolean isMission) {
+        super(game, gameType, gameType, category, level, PopupStyle.dark, comesFromAnotherScreen, isMission);
     }
 
     /**
@@ -52,88 +51,88 @@ public class GameScreen extends LevelScreen {
      */
     @Override
     protected void buildStage() {
-        game.viewport.clear();
+        game.hudStage.clear();
         
-        if (gameLogic.name.equals(Difficulty.easy.name())) {
-            boardBorderColor = PuzzleRegistry.easyBorderColor;
-            boardLineColor = PuzzleRegistry.easyLineColor;
-        } else if (gameLogic.name.equals(Difficulty.medium.name())) {
-            boardBorderColor = PuzzleRegistry.mediumBorderColor;
-            boardLineColor = PuzzleRegistry.mediumLineColor;
-        } else if (gameLogic.name.equals(Difficulty.advanced.name())) {
-            boardBorderColor = PuzzleRegistry.advancedBorderColor;
-            boardLineColor = PuzzleRegistry.advancedLineColor;
-        } else if (gameLogic.name.equals(Difficulty.hard.name())) {
-            boardBorderColor = PuzzleRegistry.hardBorderColor;
-            boardLineColor = PuzzleRegistry.hardLineColor;
-        } else if (gameLogic.name.equals(Difficulty.expert.name())) {
-            boardBorderColor = PuzzleRegistry.expertBorderColor;
-            boardLineColor = PuzzleRegistry.expertLineColor;
+        if (gameLogic.category.equals(GameParams.Categories.easy.name())) {
+            boardBorderColor = GameParams.telvilor_easy_board_border_color;
+            boardLineColor = GameParams.telvilor_easy_board_line_color;
+        } else if (gameLogic.category.equals(GameParams.Categories.medium.name())) {
+            boardBorderColor = GameParams.telvilor_medium_board_border_color;
+            boardLineColor = GameParams.telvilor_medium_board_line_color;
+        } else if (gameLogic.category.equals(GameParams.Categories.advanced.name())) {
+            boardBorderColor = GameParams.telvilor_hard_board_border_color;
+            boardLineColor = GameParams.telvilor_hard_board_line_color;
+        } else if (gameLogic.category.equals(GameParams.Categories.hard.name())) {
+            boardBorderColor = GameParams.telvilor_challenging_board_border_color;
+            boardLineColor = GameParams.telvilor_challenging_board_line_color;
+        } else if (gameLogic.category.equals(GameParams.Categories.expert.name())) {
+            boardBorderColor = GameParams.telvilor_expert_board_border_color;
+            boardLineColor = GameParams.telvilor_expert_board_line_color;
         }
-        boardBorderColor = PuzzleRegistry.hardBorderColor;
-        boardLineColor = PuzzleRegistry.hardLineColor;
+        boardBorderColor = GameParams.telvilor_challenging_board_border_color;
+        boardLineColor = GameParams.telvilor_challenging_board_line_color;
         
         // The title is the localized "difficulty.<name>" text plus the level index, e.g.
         // "difficulty.easy" and 3 give "<text> - 3".
-        titleLabel = new Label(game.localizer.get("difficulty." + gameLogic.name) + " - " + gameLogic.levelIndex, game.audio.skin, "label_telvilor_challenging");
-        titleLabel.setPosition(25, hud.getHeight()-titleLabel.getY()-11);
+        titleLabel = new Label(game.textManager.getText("difficulty." + gameLogic.category) + " - " + gameLogic.level, game.assetManager.guiSkin, "label_telvilor_challenging");
+        titleLabel.setPosition(25, hud.getY()-titleLabel.getHeight()-11);
         
         // Converts the board's top edge into HUD coordinates. The message table fills the space
         // from there up to the title's height, inset 25 on each side.
         vec3.set(0, gameLogic.boardRect.y+gameLogic.boardRect.height, 0);
         gameToHudCoords(vec3);
-        messageTable.setBounds(25, vec3.y, hudWidth-50, titleLabel.getHeight()-vec3.y);
+        messageTable.setBounds(25, vec3.y, hudWidth-50, titleLabel.getY()-vec3.y);
         
-        game.viewport.addActor(titleLabel);
-        game.viewport.addActor(messageTable);
-        game.viewport.addActor(menuTable);
-        game.viewport.addActor(hud);
-        game.viewport.addActor(genericActor);
+        game.hudStage.addActor(titleLabel);
+        game.hudStage.addActor(messageTable);
+        game.hudStage.addActor(menuTable);
+        game.hudStage.addActor(hud);
+        game.hudStage.addActor(genericActor);
 
         numberRegions = new Array<TextureRegion>();
-        numberRegions.add(game.audio.atlas.findRegion("number_1"));
-        numberRegions.add(game.audio.atlas.findRegion("number_2"));
-        numberRegions.add(game.audio.atlas.findRegion("number_3"));
-        numberRegions.add(game.audio.atlas.findRegion("number_4"));
-        numberRegions.add(game.audio.atlas.findRegion("number_5"));
-        numberRegions.add(game.audio.atlas.findRegion("number_6"));
-        numberRegions.add(game.audio.atlas.findRegion("number_7"));
-        numberRegions.add(game.audio.atlas.findRegion("number_8"));
-        numberRegions.add(game.audio.atlas.findRegion("number_9"));
-        numberRegions.add(game.audio.atlas.findRegion("number_10"));
-        numberRegions.add(game.audio.atlas.findRegion("number_11"));
-        numberRegions.add(game.audio.atlas.findRegion("number_12"));
+        numberRegions.add(game.assetManager.telvilorTextureAtlas.findRegion("number_1"));
+        numberRegions.add(game.assetManager.telvilorTextureAtlas.findRegion("number_2"));
+        numberRegions.add(game.assetManager.telvilorTextureAtlas.findRegion("number_3"));
+        numberRegions.add(game.assetManager.telvilorTextureAtlas.findRegion("number_4"));
+        numberRegions.add(game.assetManager.telvilorTextureAtlas.findRegion("number_5"));
+        numberRegions.add(game.assetManager.telvilorTextureAtlas.findRegion("number_6"));
+        numberRegions.add(game.assetManager.telvilorTextureAtlas.findRegion("number_7"));
+        numberRegions.add(game.assetManager.telvilorTextureAtlas.findRegion("number_8"));
+        numberRegions.add(game.assetManager.telvilorTextureAtlas.findRegion("number_9"));
+        numberRegions.add(game.assetManager.telvilorTextureAtlas.findRegion("number_10"));
+        numberRegions.add(game.assetManager.telvilorTextureAtlas.findRegion("number_11"));
+        numberRegions.add(game.assetManager.telvilorTextureAtlas.findRegion("number_12"));
 
-        transparentSquareRegion = game.audio.atlas.findRegion("square_transparent");
-        hintRegion = game.audio.atlas.findRegion("hint");
-        validShapeRegion = game.audio.atlas.findRegion("valid_shape");
+        transparentSquareRegion = game.assetManager.telvilorTextureAtlas.findRegion("square_transparent");
+        hintRegion = game.assetManager.telvilorTextureAtlas.findRegion("hint");
+        validShapeRegion = game.assetManager.telvilorTextureAtlas.findRegion("valid_shape");
 
         int splitSize;
         // The nine-patch split depends on the asset set. It is 6 for "_hd", 4 for "_md" and 0 for
         // any other suffix.
-        if (game.audio.getSuffix().equals("_hd")) {
+        if (game.assetManager.getResolution().equals("_hd")) {
             splitSize = 6;
-        } else if (game.audio.getSuffix().equals("_md")) {
+        } else if (game.assetManager.getResolution().equals("_md")) {
             splitSize = 4;
         } else {
             splitSize = 0;
         }
-        boardBorderPatch = new NinePatch(game.audio.atlas.findRegion("board_border"), splitSize, splitSize, splitSize, splitSize);
+        boardBorderPatch = new NinePatch(game.assetManager.telvilorTextureAtlas.findRegion("board_border"), splitSize, splitSize, splitSize, splitSize);
         // Border thickness scales with screen width. For example, 720 wide gives 720 * 0.00555 =
         // 3.996 on every side.
         float patchSize = screenWidth*0.00555f;
         boardBorderPatch.setLeftWidth(patchSize);
         boardBorderPatch.setRightWidth(patchSize);
-        boardBorderPatch.setTopWidth(patchSize);
-        boardBorderPatch.setBottomWidth(patchSize);
+        boardBorderPatch.setTopHeight(patchSize);
+        boardBorderPatch.setBottomHeight(patchSize);
         boardBorderPatch.setColor(boardBorderColor);
         
         // Only the first easy level schedules a hint, half a second after the stage is built.
-        if (category.equals(Difficulty.easy.name()) && level == 1) {
-            game.viewport.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
+        if (category.equals(GameParams.Categories.easy.name()) && level == 1) {
+            game.hudStage.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    gameLogic.showHint();
+                    gameLogic.setTutorialState();
                 }
             })));
         }
@@ -147,80 +146,80 @@ public class GameScreen extends LevelScreen {
     public void render(float delta) {
         super.render(delta);
         
-        game.spriteBatch.begin(ShapeType.Filled);
-        game.spriteBatch.setColor(Color.WHITE);
-        game.spriteBatch.setProjectionMatrix(camera.combined);
+        game.shapeRenderer.begin(ShapeType.Filled);
+        game.shapeRenderer.setColor(Color.WHITE);
+        game.shapeRenderer.setProjectionMatrix(camera.combined);
         
-        game.spriteBatch.setColor(boardLineColor);
-        for (Rect2 rect : gameLogic.gridLines) {
-            game.spriteBatch.rect(rect.x, rect.y, rect.width, rect.height);
+        game.shapeRenderer.setColor(boardLineColor);
+        for (Rectangle rect : gameLogic.boardLines) {
+            game.shapeRenderer.rect(rect.x, rect.y, rect.width, rect.height);
         }
         
-        for (int i = 0; i < gameLogic.cells.size; i++) {
-            game.spriteBatch.setColor(gameLogic.cells.get(i).getColor());
-            Rect2 rect = gameLogic.cells.get(i).getBounds();
-            int mode = gameLogic.cells.get(i).getMode();
+        for (int i = 0; i < gameLogic.blocks.size; i++) {
+            game.shapeRenderer.setColor(gameLogic.blocks.get(i).getColor());
+            Rectangle rect = gameLogic.blocks.get(i).getRect();
+            int mode = gameLogic.blocks.get(i).getType();
 
             // A fill whose red, green and blue are all zero is skipped whatever its alpha, so pure
             // black cells show the background instead.
-            if (game.spriteBatch.getColor().r != 0 || game.spriteBatch.getColor().g != 0 || game.spriteBatch.getColor().b != 0) {
-                game.spriteBatch.rect(rect.x, rect.y, rect.width, rect.height);
+            if (game.shapeRenderer.getColor().r != 0 || game.shapeRenderer.getColor().g != 0 || game.shapeRenderer.getColor().b != 0) {
+                game.shapeRenderer.rect(rect.x, rect.y, rect.width, rect.height);
             }
             // In mode 2, sub-cells marked 1 get a white fill here. Sub-cells marked 2 get the
             // transparent square texture in the sprite pass below.
             if (mode == 2) {
-                for (int j = 0; j < gameLogic.cells.get(i).getCells().size; j++) {
-                    int mark = gameLogic.cells.get(i).getIndices().get(j);
-                    Rect2 cell = gameLogic.cells.get(i).getCells().get(j);
+                for (int j = 0; j < gameLogic.blocks.get(i).getShapeRects().size; j++) {
+                    int mark = gameLogic.blocks.get(i).getShape().get(j);
+                    Rectangle cell = gameLogic.blocks.get(i).getShapeRects().get(j);
                     if (mark == 1) {
-                        game.spriteBatch.setColor(Color.WHITE);
-                        game.spriteBatch.rect(cell.x, cell.y, cell.width, cell.height);
+                        game.shapeRenderer.setColor(Color.WHITE);
+                        game.shapeRenderer.rect(cell.x, cell.y, cell.width, cell.height);
                     }
                 }
             }
         }
         
-        game.spriteBatch.end();
+        game.shapeRenderer.end();
         
-        game.assets.setColor(Color.WHITE);
-        game.assets.begin();
-        game.assets.setProjectionMatrix(camera.combined);
+        game.batcher.setColor(Color.WHITE);
+        game.batcher.begin();
+        game.batcher.setProjectionMatrix(camera.combined);
 
-        boardBorderPatch.draw(game.assets, gameLogic.hitBounds.x, gameLogic.hitBounds.y, gameLogic.hitBounds.width, gameLogic.hitBounds.height);
-        game.assets.setColor(Color.WHITE);
+        boardBorderPatch.draw(game.batcher, gameLogic.visibleBoardRect.x, gameLogic.visibleBoardRect.y, gameLogic.visibleBoardRect.width, gameLogic.visibleBoardRect.height);
+        game.batcher.setColor(Color.WHITE);
         
-        for (TileModel cell : gameLogic.cells) {
-            if (cell.getMode() == 1) {
-                Rect2 cellRect = cell.getBounds();
-                int value = cell.getSlot();
+        for (BlockGO cell : gameLogic.blocks) {
+            if (cell.getType() == 1) {
+                Rectangle cellRect = cell.getRect();
+                int value = cell.getValue();
                 // Clue values map to numberRegions by value - 1, so only 1 to 12 are drawable. A
                 // slot of 0 or above 12 throws from Array.get.
-                game.assets.draw(numberRegions.get(value-1), cellRect.x, cellRect.y, cellRect.width, cellRect.height);
-            } else if (cell.getMode() == 2) {
-                for (int i = 0; i < cell.getCells().size; i++) {
-                    int part = cell.getIndices().get(i);
-                    Rect2 cellRect = cell.getCells().get(i);
+                game.batcher.draw(numberRegions.get(value-1), cellRect.x, cellRect.y, cellRect.width, cellRect.height);
+            } else if (cell.getType() == 2) {
+                for (int i = 0; i < cell.getShapeRects().size; i++) {
+                    int part = cell.getShape().get(i);
+                    Rectangle cellRect = cell.getShapeRects().get(i);
                     if (part == 2) {
-                        game.assets.draw(transparentSquareRegion, cellRect.x, cellRect.y, cellRect.width, cellRect.height);
+                        game.batcher.draw(transparentSquareRegion, cellRect.x, cellRect.y, cellRect.width, cellRect.height);
                     }
                 }
-            } else if (cell.getMode() == 0 && cell.isSelected()) {
-                Rect2 cellRect = cell.getBounds();
-                game.assets.draw(hintRegion, cellRect.x, cellRect.y, cellRect.width, cellRect.height);
+            } else if (cell.getType() == 0 && cell.isHint()) {
+                Rectangle cellRect = cell.getRect();
+                game.batcher.draw(hintRegion, cellRect.x, cellRect.y, cellRect.width, cellRect.height);
             }
             // This overlay is drawn after the cell's own texture, so it sits on top of the number
             // or sub-cells.
-            if ((cell.getMode() == 1 || cell.getMode() == 2) && cell.isHovered()) {
-                Rect2 cellRect = cell.getBounds();
-                game.assets.draw(validShapeRegion, cellRect.x, cellRect.y, cellRect.width, cellRect.height);
+            if ((cell.getType() == 1 || cell.getType() == 2) && cell.isValid()) {
+                Rectangle cellRect = cell.getRect();
+                game.batcher.draw(validShapeRegion, cellRect.x, cellRect.y, cellRect.width, cellRect.height);
             }
         }
-        game.assets.end();
+        game.batcher.end();
         
         // Switches the projection to the HUD camera before the stage acts and draws.
-        game.assets.setProjectionMatrix(hudCamera.combined);
-        game.viewport.act(delta);
-        game.viewport.draw();
+        game.batcher.setProjectionMatrix(hudCamera.combined);
+        game.hudStage.act(delta);
+        game.hudStage.draw();
     }
     
     @Override
@@ -237,7 +236,7 @@ public class GameScreen extends LevelScreen {
         // board.
         hideMessage();
         
-        gameLogic.undoAndRefresh();
+        gameLogic.reset();
     }
 
     @Override
@@ -250,50 +249,50 @@ public class GameScreen extends LevelScreen {
     protected void setGameLogic() {
         // The level file is "levels/telvilor/<category>/<level>.json", e.g. easy level 3 reads
         // levels/telvilor/easy/3.json.
-        gameLogic = new LevelBoard(this, game.json.fromJson(LevelFileGO.class, Files.resolver.resolve("levels/telvilor/" + category + "/" + level + ".json")), category, level, game.appSettings);
+        gameLogic = new GameLogic(this, game.json.fromJson(LevelFileGO.class, Gdx.files.internal("levels/telvilor/" + category + "/" + level + ".json")), category, level, game.saveDataManager);
         
-        game.fadeTransition.setEnabled(true);
+        game.bannerManager.setBannerVisible(true);
     }
 
     @Override
     public void useClue() {
-        gameLogic.revealRandomCell();
+        gameLogic.useClue();
     }
 
     /**
      * Every rectangle is pushed one screen width to the right and slides back to its own x over
      * 0.5s. For example, x 100 with width 720 starts at 820. Grid lines, cell bounds, sub-cells
-     * and hitBounds are separate rectangles, so each needs its own tween.
+     * and visibleBoardRect are separate rectangles, so each needs its own tween.
      */
     @Override
     protected void fadeInFromAnotherScreen() {
         super.fadeInFromAnotherScreen();
         
-        for (Rect2 rect : gameLogic.gridLines) {
+        for (Rectangle rect : gameLogic.boardLines) {
             float toX = rect.x;
             rect.setX(rect.x+screenWidth);
-            Tween.to(rect, 0, 0.5f).target(toX, rect.y).ease(Interpolation.slideIn).start(game.scheduler);
+            Tween.to(rect, 0, 0.5f).target(toX, rect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
         }
 
-        for (TileModel cell : gameLogic.cells) {
-            float toX = cell.getBounds().x+screenWidth;
-            float toX2 = cell.getBounds().x;
-            cell.getBounds().setX(toX);
-            Tween.to(cell.getBounds(), 0, 0.5f).target(toX2, cell.getBounds().y).ease(Interpolation.slideIn).start(game.scheduler);
+        for (BlockGO cell : gameLogic.blocks) {
+            float toX = cell.getRect().x+screenWidth;
+            float toX2 = cell.getRect().x;
+            cell.getRect().setX(toX);
+            Tween.to(cell.getRect(), 0, 0.5f).target(toX2, cell.getRect().y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 
             // Sub-cells can be null or empty, and then only the cell bounds move.
-            if (cell.getCells() != null && cell.getCells().size > 0) {
-                for (Rect2 subCell : cell.getCells()) {
+            if (cell.getShapeRects() != null && cell.getShapeRects().size > 0) {
+                for (Rectangle subCell : cell.getShapeRects()) {
                     float toX3 = subCell.x;
                     subCell.setX(subCell.x+screenWidth);
-                    Tween.to(subCell, 0, 0.5f).target(toX3, subCell.y).ease(Interpolation.slideIn).start(game.scheduler);
+                    Tween.to(subCell, 0, 0.5f).target(toX3, subCell.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
                 }
             }
         }
 
-        float toX = gameLogic.hitBounds.x;
-        gameLogic.hitBounds.setX(gameLogic.hitBounds.x+screenWidth);
-        Tween.to(gameLogic.hitBounds, 0, 0.5f).target(toX, gameLogic.hitBounds.y).ease(Interpolation.slideIn).start(game.scheduler);
+        float toX = gameLogic.visibleBoardRect.x;
+        gameLogic.visibleBoardRect.setX(gameLogic.visibleBoardRect.x+screenWidth);
+        Tween.to(gameLogic.visibleBoardRect, 0, 0.5f).target(toX, gameLogic.visibleBoardRect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
     }
 
     /**
@@ -303,30 +302,30 @@ public class GameScreen extends LevelScreen {
     protected void fadeInFromSameScreen() {
         super.fadeInFromSameScreen();
         
-        for (Rect2 rect : gameLogic.gridLines) {
+        for (Rectangle rect : gameLogic.boardLines) {
             float toX = rect.x;
             rect.setX(rect.x+screenWidth);
-            Tween.to(rect, 0, 0.5f).target(toX, rect.y).ease(Interpolation.slideIn).start(game.scheduler);
+            Tween.to(rect, 0, 0.5f).target(toX, rect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
         }
 
-        for (TileModel cell : gameLogic.cells) {
-            float toX = cell.getBounds().x+screenWidth;
-            float toX2 = cell.getBounds().x;
-            cell.getBounds().setX(toX);
-            Tween.to(cell.getBounds(), 0, 0.5f).target(toX2, cell.getBounds().y).ease(Interpolation.slideIn).start(game.scheduler);
+        for (BlockGO cell : gameLogic.blocks) {
+            float toX = cell.getRect().x+screenWidth;
+            float toX2 = cell.getRect().x;
+            cell.getRect().setX(toX);
+            Tween.to(cell.getRect(), 0, 0.5f).target(toX2, cell.getRect().y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
             
-            if (cell.getCells() != null && cell.getCells().size > 0) {
-                for (Rect2 subCell : cell.getCells()) {
+            if (cell.getShapeRects() != null && cell.getShapeRects().size > 0) {
+                for (Rectangle subCell : cell.getShapeRects()) {
                     float toX3 = subCell.x;
                     subCell.setX(subCell.x+screenWidth);
-                    Tween.to(subCell, 0, 0.5f).target(toX3, subCell.y).ease(Interpolation.slideIn).start(game.scheduler);
+                    Tween.to(subCell, 0, 0.5f).target(toX3, subCell.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
                 }
             }
         }
 
-        float toX = gameLogic.hitBounds.x;
-        gameLogic.hitBounds.setX(gameLogic.hitBounds.x+screenWidth);
-        Tween.to(gameLogic.hitBounds, 0, 0.5f).target(toX, gameLogic.hitBounds.y).ease(Interpolation.slideIn).start(game.scheduler);
+        float toX = gameLogic.visibleBoardRect.x;
+        gameLogic.visibleBoardRect.setX(gameLogic.visibleBoardRect.x+screenWidth);
+        Tween.to(gameLogic.visibleBoardRect, 0, 0.5f).target(toX, gameLogic.visibleBoardRect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
     }
     
     /**
@@ -342,30 +341,30 @@ public class GameScreen extends LevelScreen {
         if (handImage.getParent() != null) {
             handImage.getParent().removeActor(handImage);
         }
-        for (Rect2 rect : gameLogic.gridLines) {
+        for (Rectangle rect : gameLogic.boardLines) {
             float toX = rect.x+screenWidth;
             rect.setX(rect.x);
-            Tween.to(rect, 0, 0.5f).target(toX, rect.y).ease(Interpolation.slideOut).start(game.scheduler);
+            Tween.to(rect, 0, 0.5f).target(toX, rect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
         }
 
-        for (TileModel cell : gameLogic.cells) {
-            float toX = cell.getBounds().x+screenWidth;
-            float toX2 = cell.getBounds().x;
-            cell.getBounds().setX(toX2);
-            Tween.to(cell.getBounds(), 0, 0.5f).target(toX, cell.getBounds().y).ease(Interpolation.slideOut).start(game.scheduler);
+        for (BlockGO cell : gameLogic.blocks) {
+            float toX = cell.getRect().x+screenWidth;
+            float toX2 = cell.getRect().x;
+            cell.getRect().setX(toX2);
+            Tween.to(cell.getRect(), 0, 0.5f).target(toX, cell.getRect().y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
             
-            if (cell.getCells() != null && cell.getCells().size > 0) {
-                for (Rect2 subCell : cell.getCells()) {
+            if (cell.getShapeRects() != null && cell.getShapeRects().size > 0) {
+                for (Rectangle subCell : cell.getShapeRects()) {
                     float toX3 = subCell.x+screenWidth;
                     subCell.setX(subCell.x);
-                    Tween.to(subCell, 0, 0.5f).target(toX3, subCell.y).ease(Interpolation.slideOut).start(game.scheduler);
+                    Tween.to(subCell, 0, 0.5f).target(toX3, subCell.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
                 }
             }
         }
         
-        float toX = gameLogic.hitBounds.x+screenWidth;
-        gameLogic.hitBounds.setX(gameLogic.hitBounds.x);
-        Tween.to(gameLogic.hitBounds, 0, 0.5f).target(toX, gameLogic.hitBounds.y).ease(Interpolation.slideOut).start(game.scheduler);
+        float toX = gameLogic.visibleBoardRect.x+screenWidth;
+        gameLogic.visibleBoardRect.setX(gameLogic.visibleBoardRect.x);
+        Tween.to(gameLogic.visibleBoardRect, 0, 0.5f).target(toX, gameLogic.visibleBoardRect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
     }
 
     /**
@@ -380,30 +379,30 @@ public class GameScreen extends LevelScreen {
             handImage.getParent().removeActor(handImage);
         }
         
-        for (Rect2 rect : gameLogic.gridLines) {
+        for (Rectangle rect : gameLogic.boardLines) {
             float toX = rect.x-screenWidth;
             rect.setX(rect.x);
-            Tween.to(rect, 0, 0.5f).target(toX, rect.y).ease(Interpolation.slideOut).start(game.scheduler);
+            Tween.to(rect, 0, 0.5f).target(toX, rect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
         }
 
-        for (TileModel cell : gameLogic.cells) {
-            float toX = cell.getBounds().x-screenWidth;
-            float toX2 = cell.getBounds().x;
-            cell.getBounds().setX(toX2);
-            Tween.to(cell.getBounds(), 0, 0.5f).target(toX, cell.getBounds().y).ease(Interpolation.slideOut).start(game.scheduler);
+        for (BlockGO cell : gameLogic.blocks) {
+            float toX = cell.getRect().x-screenWidth;
+            float toX2 = cell.getRect().x;
+            cell.getRect().setX(toX2);
+            Tween.to(cell.getRect(), 0, 0.5f).target(toX, cell.getRect().y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
             
-            if (cell.getCells() != null && cell.getCells().size > 0) {
-                for (Rect2 subCell : cell.getCells()) {
+            if (cell.getShapeRects() != null && cell.getShapeRects().size > 0) {
+                for (Rectangle subCell : cell.getShapeRects()) {
                     float toX3 = subCell.x-screenWidth;
                     subCell.setX(subCell.x);
-                    Tween.to(subCell, 0, 0.5f).target(toX3, subCell.y).ease(Interpolation.slideOut).start(game.scheduler);
+                    Tween.to(subCell, 0, 0.5f).target(toX3, subCell.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
                 }
             }
         }
         
-        float toX = gameLogic.hitBounds.x-screenWidth;
-        gameLogic.hitBounds.setX(gameLogic.hitBounds.x);
-        Tween.to(gameLogic.hitBounds, 0, 0.5f).target(toX, gameLogic.hitBounds.y).ease(Interpolation.slideOut).start(game.scheduler);
+        float toX = gameLogic.visibleBoardRect.x-screenWidth;
+        gameLogic.visibleBoardRect.setX(gameLogic.visibleBoardRect.x);
+        Tween.to(gameLogic.visibleBoardRect, 0, 0.5f).target(toX, gameLogic.visibleBoardRect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
     }
     
     @Override
@@ -412,7 +411,7 @@ public class GameScreen extends LevelScreen {
         
         // The guard skips clearing moves when gameLogic has not been set.
         if (gameLogic != null) {
-            gameLogic.clearMoves();
+            gameLogic.clearUndoBlocks();
         }
     }
 }

@@ -1,43 +1,33 @@
 package com.symenia.games.puzzlecollection.unrollme.screen;
 
-import app.game.HueGame;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import colors.PuzzleRegistry;
-import com.symenia.games.puzzlecollection.screen.LevelScreen;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
+import com.symenia.games.puzzlecollection.enums.PopupStyle;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
+import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
+import com.symenia.games.puzzlecollection.unrollme.gamelogic.GameLogic;
+import com.symenia.games.puzzlecollection.unrollme.go.gamescreen.BlockGO;
 import com.symenia.games.puzzlecollection.unrollme.go.levelfile.LevelFileGO;
-
-import geometry.Rect2;
-
-import files.Files;
-
-import game.unroll.UnrollLevel;
-
-import actions.Actions;
-
-import theme.Theme;
-
-import ui.Label;
+import com.symenia.games.puzzlecollection.unrollme.inputprocessor.GameScreenInputProcessor;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import pieces.GamePiece;
-
-import input.GameInputProcessor;
-
-import graphics.NinePatch;
-import graphics.TextureAtlas;
-import graphics.TextureRegion;
-
-import tween.Interpolation;
-import tween.Tween;
 
 /**
  * Level screen for the unroll puzzle: loads the level file, draws the board, head, tail, nodes and
  * ball with the batch, and slides all of them together on screen transitions.
  */
-public class GameScreen extends LevelScreen {
+public class GameScreen extends GenericGameScreen {
 
 	//region Texture names
 	public static final String texture_up = "endTop";
@@ -53,7 +43,7 @@ public class GameScreen extends LevelScreen {
 	//endregion
 
 	//region Other game atttributes
-	UnrollLevel gameLogic;
+	GameLogic gameLogic;
 	//endregion
 
 	//region Graphic resources
@@ -78,20 +68,20 @@ public class GameScreen extends LevelScreen {
 	//endregion
 
 	//region Constructors
-	public GameScreen(HueGame game, String categoryId, String levelId, int level, boolean showTutorial, boolean isTestLevel) {
-		super(game, categoryId,categoryId, levelId, level, Theme.light, showTutorial, isTestLevel);
+	public GameScreen(PuzzleCollectionGame game, String gameType, String category, int level, boolean comesFromAnotherScreen, boolean isMission) {
+		super(game, gameType, gameType, category, level, PopupStyle.light, comesFromAnotherScreen, isMission);
 	}
 	//endregion
 
 	//region Public methods
-	//region Override from LevelScreen
+	//region Override from GenericGameScreen
 	@Override
 	protected void buildStage() {
 		// Sizes here scale with screenWidth, so layout keeps its proportions across screen sizes.
 		boardLineWidth = screenWidth * .005f;
-		game.viewport.prepare();
+		game.hudStage.clear();
 
-		TextureAtlas atlas = game.audio.atlas;
+		TextureAtlas atlas = game.assetManager.unrollMeTextureAtlas;
 		ballRegion = atlas.findRegion("ball");
 		downLeftRegion = atlas.findRegion("curveDownLeft");
 		downRightRegion = atlas.findRegion("curveDownRight");
@@ -125,40 +115,40 @@ public class GameScreen extends LevelScreen {
 		// The nine-patch corner size in image pixels follows the atlas density; the "_md" atlas
 		// uses the smaller split.
 		int boardPadImage;
-		if (game.audio.getDensitySuffix().equals("_md")) {
+		if (game.assetManager.getResolution().equals("_md")) {
 			boardPadImage = 19;
 		} else {
 			boardPadImage = 29;
 		}
 		TextureRegion boardRegion = atlas.findRegion("board");
 		boardPatch = new NinePatch(boardRegion, boardPadImage, boardPadImage, boardPadImage, boardPadImage);
-		boardPatch.setPadTop(boardPad);
-		boardPatch.setPadBottom(boardPad);
-		boardPatch.setPadLeft(boardPad);
-		boardPatch.setPadRight(boardPad);
+		boardPatch.setTopHeight(boardPad);
+		boardPatch.setBottomHeight(boardPad);
+		boardPatch.setLeftWidth(boardPad);
+		boardPatch.setRightWidth(boardPad);
 
 		// gameLogic must already be set here, since the title and message area read its name,
 		// index and bounds.
-		titleLabel = new Label(game.localizer.get("difficulty." + gameLogic.levelName) + " - " + gameLogic.levelIndex, game.audio.skin, "label_unrollme");
-		titleLabel.setPosition(25, hud.getHeight() - titleLabel.getY() - 11);
+		titleLabel = new Label(game.textManager.getText("difficulty." + gameLogic.category) + " - " + gameLogic.level, game.assetManager.guiSkin, "label_unrollme");
+		titleLabel.setPosition(25, hud.getY() - titleLabel.getHeight() - 11);
 
 		// Top edge of the board, turned into HUD coordinates so the message table starts right
 		// above the board.
-		vec3.set(0, gameLogic.bounds.y + gameLogic.bounds.height, 0);
+		vec3.set(0, gameLogic.boardRect.y + gameLogic.boardRect.height, 0);
 		gameToHudCoords(vec3);
-		messageTable.setBounds(25, vec3.y, hudWidth - 50, titleLabel.getHeight() - vec3.y);
+		messageTable.setBounds(25, vec3.y, hudWidth - 50, titleLabel.getY() - vec3.y);
 
-		game.viewport.addActor(titleLabel);
-		game.viewport.addActor(messageTable);
-		game.viewport.addActor(menuTable);
-		game.viewport.addActor(hud);
+		game.hudStage.addActor(titleLabel);
+		game.hudStage.addActor(messageTable);
+		game.hudStage.addActor(menuTable);
+		game.hudStage.addActor(hud);
 
 		// The first easy level shows a hint after a short delay
-		if (category.equals(PuzzleRegistry.Difficulty.easy.name()) && level == 1) {
-			game.viewport.addAction(Actions.sequence(Actions.delay(.5f), Actions.run(new Runnable() {
+		if (category.equals(GameParams.Categories.easy.name()) && level == 1) {
+			game.hudStage.addAction(Actions.sequence(Actions.delay(.5f), Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					gameLogic.playHint(0);
+					gameLogic.setTutorialIndex(0);
 				}
 			})));
 		}
@@ -167,48 +157,48 @@ public class GameScreen extends LevelScreen {
 	@Override
 	protected void fadeInFromAnotherScreen() {
 		super.fadeInFromAnotherScreen();
-		float finalBoardX = gameLogic.bounds.x;
-		gameLogic.bounds.setX(gameLogic.bounds.x + screenWidth);
+		float finalBoardX = gameLogic.boardRect.x;
+		gameLogic.boardRect.setX(gameLogic.boardRect.x + screenWidth);
 		// Board, head, tail, nodes and ball center are each pushed one screen width right and
 		// tweened back over 0.5s, so the whole level slides in from the right without its parts
 		// drifting apart.
-		Tween.to(gameLogic.bounds, 0, .5f).target(finalBoardX, gameLogic.bounds.y).ease(Interpolation.easeOut).start(game.scheduler);
-		float finalHeadX = gameLogic.head.position().x;
-		gameLogic.head.position().x = gameLogic.head.position().x + screenWidth;
-		Tween.to(gameLogic.head.position(), 0, .5f).target(finalHeadX, gameLogic.head.position().y).ease(Interpolation.easeOut).start(game.scheduler);
-		float finalTailX = gameLogic.tail.position().x;
-		gameLogic.tail.position().x = gameLogic.tail.position().x + screenWidth;
-		Tween.to(gameLogic.tail.position(), 0, .5f).target(finalTailX, gameLogic.tail.position().y).ease(Interpolation.easeOut).start(game.scheduler);
-		for (GamePiece node : gameLogic.nodes) {
-			float finalNodeX = node.position().x;
-			node.position().x = node.position().x + screenWidth;
-			Tween.to(node.position(), 0, .5f).target(finalNodeX, node.position().y).ease(Interpolation.easeOut).start(game.scheduler);
+		Tween.to(gameLogic.boardRect, 0, .5f).target(finalBoardX, gameLogic.boardRect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+		float finalHeadX = gameLogic.startBlock.getScreenPos().x;
+		gameLogic.startBlock.getScreenPos().x = gameLogic.startBlock.getScreenPos().x + screenWidth;
+		Tween.to(gameLogic.startBlock.getScreenPos(), 0, .5f).target(finalHeadX, gameLogic.startBlock.getScreenPos().y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+		float finalTailX = gameLogic.endBlock.getScreenPos().x;
+		gameLogic.endBlock.getScreenPos().x = gameLogic.endBlock.getScreenPos().x + screenWidth;
+		Tween.to(gameLogic.endBlock.getScreenPos(), 0, .5f).target(finalTailX, gameLogic.endBlock.getScreenPos().y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+		for (BlockGO node : gameLogic.blocks) {
+			float finalNodeX = node.getScreenPos().x;
+			node.getScreenPos().x = node.getScreenPos().x + screenWidth;
+			Tween.to(node.getScreenPos(), 0, .5f).target(finalNodeX, node.getScreenPos().y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
-		float finalCenterX = gameLogic.headCenter.x;
-		gameLogic.headCenter.x = gameLogic.headCenter.x + screenWidth;
-		Tween.to(gameLogic.headCenter, 0, .5f).target(finalCenterX, gameLogic.headCenter.y).ease(Interpolation.easeOut).start(game.scheduler);
+		float finalCenterX = gameLogic.ballPos.x;
+		gameLogic.ballPos.x = gameLogic.ballPos.x + screenWidth;
+		Tween.to(gameLogic.ballPos, 0, .5f).target(finalCenterX, gameLogic.ballPos.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 	}
 
 	@Override
 	protected void fadeInFromSameScreen() {
 		super.fadeInFromSameScreen();
-		float finalBoardX = gameLogic.bounds.x;
-		gameLogic.bounds.setX(gameLogic.bounds.x + screenWidth);
-		Tween.to(gameLogic.bounds, 0, .5f).target(finalBoardX, gameLogic.bounds.y).ease(Interpolation.easeOut).start(game.scheduler);
-		float finalHeadX = gameLogic.head.position().x;
-		gameLogic.head.position().x = gameLogic.head.position().x + screenWidth;
-		Tween.to(gameLogic.head.position(), 0, .5f).target(finalHeadX, gameLogic.head.position().y).ease(Interpolation.easeOut).start(game.scheduler);
-		float finalTailX = gameLogic.tail.position().x;
-		gameLogic.tail.position().x = gameLogic.tail.position().x + screenWidth;
-		Tween.to(gameLogic.tail.position(), 0, .5f).target(finalTailX, gameLogic.tail.position().y).ease(Interpolation.easeOut).start(game.scheduler);
-		for (GamePiece node : gameLogic.nodes) {
-			float finalNodeX = node.position().x;
-			node.position().x = node.position().x + screenWidth;
-			Tween.to(node.position(), 0, .5f).target(finalNodeX, node.position().y).ease(Interpolation.easeOut).start(game.scheduler);
+		float finalBoardX = gameLogic.boardRect.x;
+		gameLogic.boardRect.setX(gameLogic.boardRect.x + screenWidth);
+		Tween.to(gameLogic.boardRect, 0, .5f).target(finalBoardX, gameLogic.boardRect.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+		float finalHeadX = gameLogic.startBlock.getScreenPos().x;
+		gameLogic.startBlock.getScreenPos().x = gameLogic.startBlock.getScreenPos().x + screenWidth;
+		Tween.to(gameLogic.startBlock.getScreenPos(), 0, .5f).target(finalHeadX, gameLogic.startBlock.getScreenPos().y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+		float finalTailX = gameLogic.endBlock.getScreenPos().x;
+		gameLogic.endBlock.getScreenPos().x = gameLogic.endBlock.getScreenPos().x + screenWidth;
+		Tween.to(gameLogic.endBlock.getScreenPos(), 0, .5f).target(finalTailX, gameLogic.endBlock.getScreenPos().y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
+		for (BlockGO node : gameLogic.blocks) {
+			float finalNodeX = node.getScreenPos().x;
+			node.getScreenPos().x = node.getScreenPos().x + screenWidth;
+			Tween.to(node.getScreenPos(), 0, .5f).target(finalNodeX, node.getScreenPos().y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
-		float finalCenterX = gameLogic.headCenter.x;
-		gameLogic.headCenter.x = gameLogic.headCenter.x + screenWidth;
-		Tween.to(gameLogic.headCenter, 0, .5f).target(finalCenterX, gameLogic.headCenter.y).ease(Interpolation.easeOut).start(game.scheduler);
+		float finalCenterX = gameLogic.ballPos.x;
+		gameLogic.ballPos.x = gameLogic.ballPos.x + screenWidth;
+		Tween.to(gameLogic.ballPos, 0, .5f).target(finalCenterX, gameLogic.ballPos.y).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 	}
 
 	@Override
@@ -217,24 +207,24 @@ public class GameScreen extends LevelScreen {
 		if (handImage.getParent() != null)
 			handImage.getParent().removeActor(handImage);
 
-		float finalBoardX = gameLogic.bounds.x + screenWidth;
+		float finalBoardX = gameLogic.boardRect.x + screenWidth;
 		// Outgoing slide moves everything one screen width right, the reverse of the entrance.
-		gameLogic.bounds.setX(gameLogic.bounds.x);
-		Tween.to(gameLogic.bounds, 0, .5f).target(finalBoardX, gameLogic.bounds.y).ease(Interpolation.easeIn).start(game.scheduler);
-		float finalHeadX = gameLogic.head.position().x + screenWidth;
-		gameLogic.head.position().x = gameLogic.head.position().x;
-		Tween.to(gameLogic.head.position(), 0, .5f).target(finalHeadX, gameLogic.head.position().y).ease(Interpolation.easeIn).start(game.scheduler);
-		float finalTailX = gameLogic.tail.position().x + screenWidth;
-		gameLogic.tail.position().x = gameLogic.tail.position().x;
-		Tween.to(gameLogic.tail.position(), 0, .5f).target(finalTailX, gameLogic.tail.position().y).ease(Interpolation.easeIn).start(game.scheduler);
-		for (GamePiece node : gameLogic.nodes) {
-			float finalNodeX = node.position().x + screenWidth;
-			node.position().x = node.position().x;
-			Tween.to(node.position(), 0, .5f).target(finalNodeX, node.position().y).ease(Interpolation.easeIn).start(game.scheduler);
+		gameLogic.boardRect.setX(gameLogic.boardRect.x);
+		Tween.to(gameLogic.boardRect, 0, .5f).target(finalBoardX, gameLogic.boardRect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+		float finalHeadX = gameLogic.startBlock.getScreenPos().x + screenWidth;
+		gameLogic.startBlock.getScreenPos().x = gameLogic.startBlock.getScreenPos().x;
+		Tween.to(gameLogic.startBlock.getScreenPos(), 0, .5f).target(finalHeadX, gameLogic.startBlock.getScreenPos().y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+		float finalTailX = gameLogic.endBlock.getScreenPos().x + screenWidth;
+		gameLogic.endBlock.getScreenPos().x = gameLogic.endBlock.getScreenPos().x;
+		Tween.to(gameLogic.endBlock.getScreenPos(), 0, .5f).target(finalTailX, gameLogic.endBlock.getScreenPos().y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+		for (BlockGO node : gameLogic.blocks) {
+			float finalNodeX = node.getScreenPos().x + screenWidth;
+			node.getScreenPos().x = node.getScreenPos().x;
+			Tween.to(node.getScreenPos(), 0, .5f).target(finalNodeX, node.getScreenPos().y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
-		float finalCenterX = gameLogic.headCenter.x + screenWidth;
-		gameLogic.headCenter.x = gameLogic.headCenter.x;
-		Tween.to(gameLogic.headCenter, 0, .5f).target(finalCenterX, gameLogic.headCenter.y).ease(Interpolation.easeIn).start(game.scheduler);
+		float finalCenterX = gameLogic.ballPos.x + screenWidth;
+		gameLogic.ballPos.x = gameLogic.ballPos.x;
+		Tween.to(gameLogic.ballPos, 0, .5f).target(finalCenterX, gameLogic.ballPos.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 	}
 
 	@Override
@@ -245,32 +235,32 @@ public class GameScreen extends LevelScreen {
 
 		// Unlike the move to another screen, this slide goes left, so the next level entering from
 		// the right looks like a continuous scroll.
-		float finalBoardX = gameLogic.bounds.x - screenWidth;
-		gameLogic.bounds.setX(gameLogic.bounds.x);
-		Tween.to(gameLogic.bounds, 0, .5f).target(finalBoardX, gameLogic.bounds.y).ease(Interpolation.easeIn).start(game.scheduler);
-		float finalHeadX = gameLogic.head.position().x - screenWidth;
-		gameLogic.head.position().x = gameLogic.head.position().x;
-		Tween.to(gameLogic.head.position(), 0, .5f).target(finalHeadX, gameLogic.head.position().y).ease(Interpolation.easeIn).start(game.scheduler);
-		float finalTailX = gameLogic.tail.position().x - screenWidth;
-		gameLogic.tail.position().x = gameLogic.tail.position().x;
-		Tween.to(gameLogic.tail.position(), 0, .5f).target(finalTailX, gameLogic.tail.position().y).ease(Interpolation.easeIn).start(game.scheduler);
-		for (GamePiece node : gameLogic.nodes) {
-			float finalNodeX = node.position().x - screenWidth;
-			node.position().x = node.position().x;
-			Tween.to(node.position(), 0, .5f).target(finalNodeX, node.position().y).ease(Interpolation.easeIn).start(game.scheduler);
+		float finalBoardX = gameLogic.boardRect.x - screenWidth;
+		gameLogic.boardRect.setX(gameLogic.boardRect.x);
+		Tween.to(gameLogic.boardRect, 0, .5f).target(finalBoardX, gameLogic.boardRect.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+		float finalHeadX = gameLogic.startBlock.getScreenPos().x - screenWidth;
+		gameLogic.startBlock.getScreenPos().x = gameLogic.startBlock.getScreenPos().x;
+		Tween.to(gameLogic.startBlock.getScreenPos(), 0, .5f).target(finalHeadX, gameLogic.startBlock.getScreenPos().y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+		float finalTailX = gameLogic.endBlock.getScreenPos().x - screenWidth;
+		gameLogic.endBlock.getScreenPos().x = gameLogic.endBlock.getScreenPos().x;
+		Tween.to(gameLogic.endBlock.getScreenPos(), 0, .5f).target(finalTailX, gameLogic.endBlock.getScreenPos().y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
+		for (BlockGO node : gameLogic.blocks) {
+			float finalNodeX = node.getScreenPos().x - screenWidth;
+			node.getScreenPos().x = node.getScreenPos().x;
+			Tween.to(node.getScreenPos(), 0, .5f).target(finalNodeX, node.getScreenPos().y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
-		float finalCenterX = gameLogic.headCenter.x - screenWidth;
-		gameLogic.headCenter.x = gameLogic.headCenter.x;
-		Tween.to(gameLogic.headCenter, 0, .5f).target(finalCenterX, gameLogic.headCenter.y).ease(Interpolation.easeIn).start(game.scheduler);
+		float finalCenterX = gameLogic.ballPos.x - screenWidth;
+		gameLogic.ballPos.x = gameLogic.ballPos.x;
+		Tween.to(gameLogic.ballPos, 0, .5f).target(finalCenterX, gameLogic.ballPos.y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 	}
 
 	@Override
 	public void hide() {
 		super.hide();
 		// gameLogic may still be null if the screen is hidden before the level was loaded.
-		game.progress.play(game.audio.musicTrack);
+		game.soundManager.stopSound(game.assetManager.unrollMeBallRollingSound);
 		if (gameLogic != null)
-			gameLogic.undoRecordedMoves();
+			gameLogic.clearUndoBlocks();
 	}
 
 	@Override
@@ -278,90 +268,90 @@ public class GameScreen extends LevelScreen {
 		// The board is drawn with the game batch after the base screen renders and before the
 		// stage, so HUD actors end up on top of the board.
 		super.render(delta);
-		game.assets.setProjectionMatrix(camera.combined);
-		game.assets.begin();
-		Rect2 bounds = gameLogic.bounds;
-		game.assets.setColor(Color.WHITE);
+		game.batcher.setProjectionMatrix(camera.combined);
+		game.batcher.begin();
+		Rectangle bounds = gameLogic.boardRect;
+		game.batcher.setColor(Color.WHITE);
 		// The board frame is grown by boardOffset on every side so the pieces at the edge do not
 		// touch its border.
-		boardPatch.draw(game.assets, bounds.x - boardOffset, bounds.y - boardOffset, bounds.width + boardOffset * 2, bounds.height + boardOffset * 2);
+		boardPatch.draw(game.batcher, bounds.x - boardOffset, bounds.y - boardOffset, bounds.width + boardOffset * 2, bounds.height + boardOffset * 2);
 		Vector2 posAux;
-		posAux = gameLogic.head.position();
-		game.assets.setColor(PuzzleRegistry.headPieceColor);
+		posAux = gameLogic.startBlock.getScreenPos();
+		game.batcher.setColor(GameParams.unrollme_start_color_bottom);
 		// Each piece is drawn twice: a base at 95% height, then the highlight shifted up 5%. With
 		// cellSize 1 the base spans y to y+0.95 and the highlight y+0.05 to y+1.0, leaving a 0.05
 		// strip of base color along the bottom. Swapping the two draws would hide the highlight.
-		game.assets.draw(pieceRegion, posAux.x, posAux.y, gameLogic.cellSize, gameLogic.cellSize * .95f);
-		game.assets.setColor(PuzzleRegistry.headPieceHighlightColor);
-		game.assets.draw(pieceRegion, posAux.x, posAux.y + gameLogic.cellSize * .05f, gameLogic.cellSize, gameLogic.cellSize * .95f);
-		game.assets.setColor(PuzzleRegistry.blockColor);
+		game.batcher.draw(pieceRegion, posAux.x, posAux.y, gameLogic.cellWidth, gameLogic.cellWidth * .95f);
+		game.batcher.setColor(GameParams.unrollme_start_color_top);
+		game.batcher.draw(pieceRegion, posAux.x, posAux.y + gameLogic.cellWidth * .05f, gameLogic.cellWidth, gameLogic.cellWidth * .95f);
+		game.batcher.setColor(GameParams.unrollme_path_color);
 		// Head and tail always fetch a block texture; nodes below only do so when their block type
 		// is non-null.
-		game.assets.draw(blockTexturesMap.get(gameLogic.head.getBlockType()), posAux.x, posAux.y, gameLogic.cellSize, gameLogic.cellSize);
-		game.assets.setColor(Color.WHITE);
+		game.batcher.draw(blockTexturesMap.get(gameLogic.startBlock.getTextureName()), posAux.x, posAux.y, gameLogic.cellWidth, gameLogic.cellWidth);
+		game.batcher.setColor(Color.WHITE);
 		// Head and tail always carry nails; nodes get them only while inactive.
-		game.assets.draw(nailsRegion, posAux.x, posAux.y, gameLogic.cellSize, gameLogic.cellSize);
-		posAux = gameLogic.tail.position();
-		game.assets.setColor(PuzzleRegistry.tailPieceColor);
-		game.assets.draw(pieceRegion, posAux.x, posAux.y, gameLogic.cellSize, gameLogic.cellSize * .95f);
-		game.assets.setColor(PuzzleRegistry.tailPieceHighlightColor);
-		game.assets.draw(pieceRegion, posAux.x, posAux.y + gameLogic.cellSize * .05f, gameLogic.cellSize, gameLogic.cellSize * .95f);
-		game.assets.setColor(PuzzleRegistry.blockColor);
-		game.assets.draw(blockTexturesMap.get(gameLogic.tail.getBlockType()), posAux.x, posAux.y, gameLogic.cellSize, gameLogic.cellSize);
-		game.assets.setColor(Color.WHITE);
-		game.assets.draw(nailsRegion, posAux.x, posAux.y, gameLogic.cellSize, gameLogic.cellSize);
+		game.batcher.draw(nailsRegion, posAux.x, posAux.y, gameLogic.cellWidth, gameLogic.cellWidth);
+		posAux = gameLogic.endBlock.getScreenPos();
+		game.batcher.setColor(GameParams.unrollme_end_color_bottom);
+		game.batcher.draw(pieceRegion, posAux.x, posAux.y, gameLogic.cellWidth, gameLogic.cellWidth * .95f);
+		game.batcher.setColor(GameParams.unrollme_end_color_top);
+		game.batcher.draw(pieceRegion, posAux.x, posAux.y + gameLogic.cellWidth * .05f, gameLogic.cellWidth, gameLogic.cellWidth * .95f);
+		game.batcher.setColor(GameParams.unrollme_path_color);
+		game.batcher.draw(blockTexturesMap.get(gameLogic.endBlock.getTextureName()), posAux.x, posAux.y, gameLogic.cellWidth, gameLogic.cellWidth);
+		game.batcher.setColor(Color.WHITE);
+		game.batcher.draw(nailsRegion, posAux.x, posAux.y, gameLogic.cellWidth, gameLogic.cellWidth);
 
-		for (int i = 0; i < gameLogic.nodes.size; i++) {
-			GamePiece node = gameLogic.nodes.get(i);
-			posAux = node.position();
-			if (node.isActive())
-				game.assets.setColor(PuzzleRegistry.activeNodeColor);
+		for (int i = 0; i < gameLogic.blocks.size; i++) {
+			BlockGO node = gameLogic.blocks.get(i);
+			posAux = node.getScreenPos();
+			if (node.isMobile())
+				game.batcher.setColor(GameParams.unrollme_movable_color_bottom);
 			else
-				game.assets.setColor(PuzzleRegistry.inactiveNodeColor);
-			game.assets.draw(pieceRegion, posAux.x, posAux.y, gameLogic.cellSize, gameLogic.cellSize * .95f);
-			if (node.isActive())
-				game.assets.setColor(PuzzleRegistry.activeNodeHighlightColor);
+				game.batcher.setColor(GameParams.unrollme_static_color_bottom);
+			game.batcher.draw(pieceRegion, posAux.x, posAux.y, gameLogic.cellWidth, gameLogic.cellWidth * .95f);
+			if (node.isMobile())
+				game.batcher.setColor(GameParams.unrollme_movable_color_top);
 			else
-				game.assets.setColor(PuzzleRegistry.inactiveNodeHighlightColor);
-			game.assets.draw(pieceRegion, posAux.x, posAux.y + gameLogic.cellSize * .05f, gameLogic.cellSize, gameLogic.cellSize * .95f);
+				game.batcher.setColor(GameParams.unrollme_static_color_top);
+			game.batcher.draw(pieceRegion, posAux.x, posAux.y + gameLogic.cellWidth * .05f, gameLogic.cellWidth, gameLogic.cellWidth * .95f);
 
 			// A node without a block type shows only the bare piece.
-			if (node.getBlockType() != null) {
-				game.assets.setColor(PuzzleRegistry.blockColor);
-				game.assets.draw(blockTexturesMap.get(node.getBlockType()),
-						posAux.x, posAux.y, gameLogic.cellSize, gameLogic.cellSize);
+			if (node.getTextureName() != null) {
+				game.batcher.setColor(GameParams.unrollme_path_color);
+				game.batcher.draw(blockTexturesMap.get(node.getTextureName()),
+						posAux.x, posAux.y, gameLogic.cellWidth, gameLogic.cellWidth);
 			}
-			if (!node.isActive()) {
-				game.assets.setColor(Color.WHITE);
-				game.assets.draw(nailsRegion, posAux.x, posAux.y, gameLogic.cellSize, gameLogic.cellSize);
+			if (!node.isMobile()) {
+				game.batcher.setColor(Color.WHITE);
+				game.batcher.draw(nailsRegion, posAux.x, posAux.y, gameLogic.cellWidth, gameLogic.cellWidth);
 			}
 		}
 		// Drawn last so the ball sits above every piece; ballWidth 0.3 is in world units, and
 		// subtracting half of it (0.15) centers the ball on headCenter.
-		game.assets.setColor(PuzzleRegistry.ballColor);
-		game.assets.draw(ballRegion, gameLogic.headCenter.x - ballWidth * .5f, gameLogic.headCenter.y - ballWidth * .5f, ballWidth, ballWidth);
+		game.batcher.setColor(GameParams.unrollme_ball_color);
+		game.batcher.draw(ballRegion, gameLogic.ballPos.x - ballWidth * .5f, gameLogic.ballPos.y - ballWidth * .5f, ballWidth, ballWidth);
 		// The batch must end before the stage draws, since the stage renders with its own batch.
-		game.assets.end();
+		game.batcher.end();
 
-		game.viewport.act(delta);
-		game.viewport.draw();
+		game.hudStage.act(delta);
+		game.hudStage.draw();
 	}
 
 	@Override
 	public void reset() {
 		hideMessage();
 		// Only resets if the level logic is idle, so a reset during an ongoing move is ignored.
-		gameLogic.resetIfIdle();
+		gameLogic.reset();
 	}
 
 	@Override
 	protected void setGameLogic() {
 		// Level path is built from category and number, e.g. category "easy", level 3 gives
 		// levels/unrollme/easy/3.json.
-		LevelFileGO levelFileGO = game.json.fromJson(LevelFileGO.class, Files.resolver.resolve("levels/unrollme/" + category + "/" + level + ".json"));
-		gameLogic = new UnrollLevel(this, levelFileGO, category, level, game.appSettings);
+		LevelFileGO levelFileGO = game.json.fromJson(LevelFileGO.class, Gdx.files.internal("levels/unrollme/" + category + "/" + level + ".json"));
+		gameLogic = new GameLogic(this, levelFileGO, category, level, game.saveDataManager);
 
-		game.fadeTransition.setEnabled(true);
+		game.bannerManager.setBannerVisible(true);
 	}
 
 	@Override
@@ -369,7 +359,7 @@ public class GameScreen extends LevelScreen {
 		super.show();
 		// Input goes to the level logic through the screen camera, so touches are read in board
 		// coordinates.
-		multiplexer.addProcessor(new GameInputProcessor(gameLogic, camera));
+		multiplexer.addProcessor(new GameScreenInputProcessor(gameLogic, camera));
 	}
 
 	@Override
@@ -382,7 +372,7 @@ public class GameScreen extends LevelScreen {
 
 	@Override
 	public void useClue() {
-		gameLogic.removeLastHint();
+		gameLogic.useClue();
 	}
 	//endregion
 }
