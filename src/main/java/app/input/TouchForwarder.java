@@ -1,16 +1,16 @@
 package app.input;
 
-import boxes.logic.BoxBoard;
-import core.InputProcessor;
-import graphics.Camera;
-import math.Vector3;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.Vector3;
+import com.symenia.games.puzzlecollection.boxes.gamelogic.GameLogic;
 
 public class TouchForwarder implements InputProcessor {
-    BoxBoard listener;
+    GameLogic listener;
     Camera camera;
     Vector3 point;
 
-    public TouchForwarder(BoxBoard listener, Camera camera) {
+    public TouchForwarder(GameLogic listener, Camera camera) {
         this.listener = listener;
         this.camera = camera;
         point = new Vector3();
@@ -76,7 +76,7 @@ public class TouchForwarder implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 }

@@ -515,7 +515,7 @@ public class GameLogic {
 			validateVisibleHint();
 			validateLevelComplete();
 			screen.updateTurnLabel(currTurn, maxTurns);
-			if(state == STATE_IN_PLAY){
+			if(state == STATE_IN_PLAY && !recalculateFallingPieces){
 				if(currTurn >= maxTurns){
 					screen.showMessage(screen.game.textManager.getText("message.boxes.1"));
 				}
@@ -584,6 +584,8 @@ public class GameLogic {
 				undoSteps.removeIndex(undoSteps.size - 1);
 				validateVisibleHint();
 				screen.updateTurnLabel(currTurn, maxTurns);
+				if(currTurn < maxTurns)
+					screen.hideMessage();
 			}
 		}
 		
