@@ -5,15 +5,15 @@ import com.badlogic.gdx.utils.Array;
 import com.symenia.games.puzzlecollection.matches.go.levelfile.LevelFileGo;
 import com.symenia.games.puzzlecollection.matches.screen.GameScreen;
 
-import d3.Interpolation;
-import d3.Rect2;
-import d3.Vector3;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
 
-import game.progress.SaveManager;
+import com.symenia.games.puzzlecollection.savedatamanager.SaveDataManager;
 
-import h3.Action;
-import h3.ActionSequence;
-import h3.Actions;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
 import java.util.Locale;
 import java.util.Timer;
@@ -61,7 +61,7 @@ public class MatchBoard {
     public LevelFileGo levelFile;
     public String levelName;
     public int levelNumber;
-    private SaveManager owner;
+    private SaveDataManager owner;
     public Array<Vector2> originalPositions;
     public Array<Vector2> currentPositions;
     public Array<Vector2> slotPositions;
@@ -94,7 +94,7 @@ public class MatchBoard {
     Array<Vector2> extraPositions;
     Array<Float> extraAngles;
     Array<Integer> extraHints;
-    public Rect2 boardRect;
+    public Rectangle boardRect;
     boolean isTriangles;
 
 
@@ -102,7 +102,7 @@ public class MatchBoard {
      * Reads the level bounds, then picks the board width and the offsets that setupBoard adds to
      * every position, depending on the screen's aspect ratio.
      */
-    public MatchBoard(GameScreen screen, LevelFileGo levelFile, String levelName, int levelNumber, SaveManager owner) {
+    public MatchBoard(GameScreen screen, LevelFileGo levelFile, String levelName, int levelNumber, SaveDataManager owner) {
         this.screen = screen;
         this.levelFile = levelFile;
         this.levelName = levelName;
@@ -183,11 +183,11 @@ public class MatchBoard {
         // wide gives 11 / 720 ≈ 0.0153 per reference pixel. The usable area lies between the
         // bottom space and the ribbon, whose height is a fraction of the screen width.
         float scale = screen.screenWidth / 720.0f;
-        float bottomBound = (float)screen.game.rotation * scale + (float)screen.bottomSafeSpace * scale;
+        float bottomBound = (float)screen.game.bannerHeight * scale + (float)screen.bottomSafeSpace * scale;
         float topBound = (float)screen.screenHeight - screen.screenWidth * screen.ribbonSizePercent;
-        boardRect = new Rect2(0.0f, 0.0f, (float)boardWidth, (float)boardHeight);
-        boardRect.j((float)boardWidth * 0.5f - (float)this.boardRect.d() * 0.5f, (topBound - bottomBound) * 0.5f + bottomBound - (float)this.boardRect.c() * 0.5f);
-        boardRect.j((float)boardWidth - (float)this.boardRect.d(), (float)bottomBound + (topBound - bottomBound) - (float)this.boardRect.c());
+        boardRect = new Rectangle(0.0f, 0.0f, (float)boardWidth, (float)boardHeight);
+        boardRect.setPosition((float)boardWidth * 0.5f - (float)this.boardRect.getWidth() * 0.5f, (topBound - bottomBound) * 0.5f + bottomBound - (float)this.boardRect.getHeight() * 0.5f);
+        boardRect.setPosition((float)boardWidth - (float)this.boardRect.getWidth(), (float)bottomBound + (topBound - bottomBound) - (float)this.boardRect.getHeight());
 
         if (levelFile.getTiponivel().equalsIgnoreCase("triangles")) {
             this.isTriangles = true;
@@ -270,7 +270,7 @@ public class MatchBoard {
                 while (activeSearch < activeIndices.size) {
                     if (activeIndices.get(activeSearch) == touchedPiece) {
                         activeIndices.removeIndex(activeSearch);
-                        screen.game.sounds.play(screen.game.audio.matchRemovedSound);
+                        screen.game.soundManager.playSound(screen.game.assetManager.matchesDragSound);
                         undoStack.add(touchedPiece);
                     }
                     ++activeSearch;
@@ -287,7 +287,7 @@ public class MatchBoard {
                 }
                 if (!alreadyActive && undoStack.size > 0) {
                     activeIndices.add(touchedPiece);
-                    screen.game.sounds.play(screen.game.audio.matchPlacedSound);
+                    screen.game.soundManager.playSound(screen.game.assetManager.matchesDropSound);
                     addedIndices.add(touchedPiece);
                     // Takes one match out of the tray; only the tray's size is used, never the
                     // entry's value.
@@ -333,7 +333,7 @@ public class MatchBoard {
 
             if (isHidden) {
                 activeIndices.add(touchedPiece);
-                screen.game.sounds.play(screen.game.audio.matchPlacedSound);
+                screen.game.soundManager.playSound(screen.game.assetManager.matchesDropSound);
                 undoStack.removeIndex(undoStack.size - 1);
                 hiddenIndices.removeIndex(hiddenIdx);
             }
@@ -381,7 +381,7 @@ public class MatchBoard {
                 while (j < hiddenIndices.size) {
                     if (hiddenIndices.get(j) == activeIndices.get(i)) {
                         activeIndices.removeIndex(i);
-                        screen.game.sounds.play(screen.game.audio.matchRemovedSound);
+                        screen.game.soundManager.playSound(screen.game.assetManager.matchesDragSound);
                         undoStack.add(j);
                     }
                     ++j;
@@ -429,7 +429,7 @@ public class MatchBoard {
                 }
                 if (!found) {
                     activeIndices.add(touchedPiece);
-                    screen.game.sounds.play(screen.game.audio.matchPlacedSound);
+                    screen.game.soundManager.playSound(screen.game.assetManager.matchesDropSound);
                     undoStack.removeIndex(undoStack.size - 1);
                     int trayIdx = 0;
                     while (true) {
@@ -469,7 +469,7 @@ public class MatchBoard {
                             while (l < hiddenIndices.size) {
                                 if (hiddenIndices.get(l) == activeIndices.get(k)) {
                                     activeIndices.removeIndex(k);
-                                    screen.game.sounds.play(screen.game.audio.matchRemovedSound);
+                                    screen.game.soundManager.playSound(screen.game.assetManager.matchesDragSound);
                                     undoStack.add(k);
                                     moveHistory.add(touchedPiece);
                                     moveFlags.add(false);
@@ -513,7 +513,7 @@ public class MatchBoard {
                         while (l < hiddenIndices.size) {
                             if (hiddenIndices.get(l) == activeIndices.get(k)) {
                                 activeIndices.removeIndex(k);
-                                screen.game.sounds.play(screen.game.audio.matchRemovedSound);
+                                screen.game.soundManager.playSound(screen.game.assetManager.matchesDragSound);
                                 undoStack.add(k);
                                 moveHistory.add(touchedPiece);
                                 moveFlags.add(false);
@@ -750,11 +750,11 @@ public class MatchBoard {
                     int lastPending = pendingIndices.get(pendingIndices.size - 1);
                     // Nothing is taken off once the tray already holds all hints.size matches.
                     if (lastPending != activeIndices.size - 1 && undoStack.size != hints.size) {
-                        activeIndices.removeIndex(activeIndices.size - 1);
+                        addedIndices.removeValue(activeIndices.removeIndex(activeIndices.size - 1), false);
                         undoStack.add(2);
                     }
                 } else if (undoStack.size != hints.size) {
-                    activeIndices.removeIndex(activeIndices.size - 1);
+                    addedIndices.removeValue(activeIndices.removeIndex(activeIndices.size - 1), false);
                     undoStack.add(2);
                 }
             } else {
@@ -794,6 +794,7 @@ public class MatchBoard {
         if (phase == 0) {
             hiddenIndices.clear();
             activeIndices.clear();
+            addedIndices.clear();
             originalPositions.clear();
             initialIndices.clear();
             currentPositions.clear();
@@ -966,8 +967,8 @@ public class MatchBoard {
         }
 
         // button position (right side of canvas)
-        float btnX = boardRect.d - 2.0f;
-        py = boardRect.d();
+        float btnX = boardRect.width - 2.0f;
+        py = boardRect.getWidth();
         // The button is placed only for levels that count shapes.
         if (levelFile.getTiponivel().equalsIgnoreCase("squares") || levelFile.getTiponivel().equalsIgnoreCase("triangles")) {
             Vector2 btn = new Vector2(btnX, 1.5f);
@@ -1081,25 +1082,25 @@ public class MatchBoard {
         String lang = underscore >= 0 ? locale.substring(0, underscore) : locale;
 
         if (hints.size == 1) {
-            matchesLabel = screen.game.localizer.get("screen.game.matches.name");
+            matchesLabel = screen.game.textManager.getText("screen.game.matches.name");
         } else {
-            matchesLabel = screen.game.localizer.get("screen.game.matches.names");
+            matchesLabel = screen.game.textManager.getText("screen.game.matches.names");
         }
         if (levelFile.getMoved().size == 1) {
-            squaresLabel = screen.game.localizer.get("screen.game.matches.square");
-            trianglesLabel = screen.game.localizer.get("screen.game.matches.triangle");
+            squaresLabel = screen.game.textManager.getText("screen.game.matches.square");
+            trianglesLabel = screen.game.textManager.getText("screen.game.matches.triangle");
         } else {
-            squaresLabel = screen.game.localizer.get("screen.game.matches.squares");
-            trianglesLabel = screen.game.localizer.get("screen.game.matches.triangles");
+            squaresLabel = screen.game.textManager.getText("screen.game.matches.squares");
+            trianglesLabel = screen.game.textManager.getText("screen.game.matches.triangles");
         }
 
-        String addLabel = screen.game.localizer.get("screen.game.matches.add");
-        String toSolveLabel = screen.game.localizer.get("screen.game.matches.toform");
+        String addLabel = screen.game.textManager.getText("screen.game.matches.add");
+        String toSolveLabel = screen.game.textManager.getText("screen.game.matches.toform");
 
         if (!lang.equalsIgnoreCase("de")) {
             if (levelFile.getTiponivel().equalsIgnoreCase("equation")) {
-                toSolveLabel = screen.game.localizer.get("screen.game.matches.tosolve");
-                String eqLabel = screen.game.localizer.get("screen.game.matches.equation");
+                toSolveLabel = screen.game.textManager.getText("screen.game.matches.tosolve");
+                String eqLabel = screen.game.textManager.getText("screen.game.matches.equation");
                 screen.instrucciones = addLabel + " " + hints.size + " " + matchesLabel + " " + toSolveLabel + " " + eqLabel;
             }
             if (levelFile.getTiponivel().equalsIgnoreCase("squares")) {
@@ -1110,8 +1111,8 @@ public class MatchBoard {
             }
         } else {
             if (levelFile.getTiponivel().equalsIgnoreCase("equation")) {
-                toSolveLabel = screen.game.localizer.get("screen.game.matches.tosolve");
-                String eqLabel = screen.game.localizer.get("screen.game.matches.equation");
+                toSolveLabel = screen.game.textManager.getText("screen.game.matches.tosolve");
+                String eqLabel = screen.game.textManager.getText("screen.game.matches.equation");
                 screen.instrucciones = addLabel + " " + hints.size + " " + matchesLabel + " um " + eqLabel + " " + toSolveLabel;
             }
             if (levelFile.getTiponivel().equalsIgnoreCase("squares")) {
@@ -1300,8 +1301,8 @@ public class MatchBoard {
      * to 7, its size.
      */
     public void stepAnimation() {
-        if (screen.handImage.B() != null) {
-            screen.handImage.B().L0(screen.handImage);
+        if (screen.handImage.getParent() != null) {
+            screen.handImage.getParent().removeActor(screen.handImage);
         }
         // Only while the completion animation runs, and paused while the menu is open.
         if (phase != 3) return;
@@ -1325,7 +1326,7 @@ public class MatchBoard {
         // One sound per step. animFinished goes up once, on the last group, so later ticks stay
         // silent.
         if (animStep <= animSteps.size && animFinished == 0) {
-            screen.game.sounds.play(screen.game.audio.shapeFoundSound);
+            screen.game.soundManager.playSound(screen.game.assetManager.matchesPieceMoveSound);
             if (animStep == animSteps.size) {
                 ++animFinished;
             }
@@ -1333,7 +1334,7 @@ public class MatchBoard {
 
         // 300 ms later the screen's second animation call runs, and once every group has been
         // shown the level is completed.
-        new Timer().schedule(new TimerTask() {
+        new Timer(true).schedule(new TimerTask() {
             public void run() {
                 screen.animate2();
                 if (animStep >= animSteps.size && phase == 3) {
@@ -1362,7 +1363,7 @@ public class MatchBoard {
             if (lastAction.equalsIgnoreCase("erased") && moveTarget == groupCount && undoStack.size == hints.size && !checkSquares()) {
                 phase = 3;
                 animating = true;
-                new Timer().schedule(new TimerTask() {
+                new Timer(true).schedule(new TimerTask() {
                     public void run() {
                         animatedIndices.clear();
                         stepAnimation();
@@ -1375,7 +1376,7 @@ public class MatchBoard {
             if (lastAction.equalsIgnoreCase("move") && moveTarget == groupCount && undoStack.size == 0 && remainingCount == hints.size && !checkSquares()) {
                 phase = 3;
                 animating = true;
-                new Timer().schedule(new TimerTask() {
+                new Timer(true).schedule(new TimerTask() {
                     public void run() {
                         animatedIndices.clear();
                         stepAnimation();
@@ -1394,7 +1395,7 @@ public class MatchBoard {
                 if (moveTarget == groupCount && undoStack.size == 0 && !checkSquares()) {
                     animating = true;
                     phase = 3;
-                    new Timer().schedule(new TimerTask() {
+                    new Timer(true).schedule(new TimerTask() {
                         public void run() {
                             animatedIndices.clear();
                             stepAnimation();
@@ -1409,7 +1410,7 @@ public class MatchBoard {
             if (lastAction.equalsIgnoreCase("erased") && equationSolved && undoStack.size == hints.size) {
                 phase = 3;
                 animating = true;
-                new Timer().schedule(new TimerTask() {
+                new Timer(true).schedule(new TimerTask() {
                     public void run() {
                         animatedIndices.clear();
                         stepAnimation();
@@ -1419,7 +1420,7 @@ public class MatchBoard {
             if (lastAction.equalsIgnoreCase("add") && equationSolved && undoStack.size == 0) {
                 phase = 3;
                 animating = true;
-                new Timer().schedule(new TimerTask() {
+                new Timer(true).schedule(new TimerTask() {
                     public void run() {
                         animatedIndices.clear();
                         stepAnimation();
@@ -1429,7 +1430,7 @@ public class MatchBoard {
             if (lastAction.equalsIgnoreCase("move") && equationSolved && undoStack.size == 0 && remainingCount == hints.size) {
                 phase = 3;
                 animating = true;
-                new Timer().schedule(new TimerTask() {
+                new Timer(true).schedule(new TimerTask() {
                     public void run() {
                         animatedIndices.clear();
                         stepAnimation();
@@ -1445,7 +1446,7 @@ public class MatchBoard {
             if (lastAction.equalsIgnoreCase("erased") && moveTarget == groupCount && undoStack.size == hints.size && !checkTriangles()) {
                 phase = 3;
                 animating = true;
-                new Timer().schedule(new TimerTask() {
+                new Timer(true).schedule(new TimerTask() {
                     public void run() {
                         animatedIndices.clear();
                         stepAnimation();
@@ -1456,7 +1457,7 @@ public class MatchBoard {
             if (lastAction.equalsIgnoreCase("move") && moveTarget == groupCount && undoStack.size == 0 && remainingCount == hints.size && !checkTriangles()) {
                 phase = 3;
                 animating = true;
-                new Timer().schedule(new TimerTask() {
+                new Timer(true).schedule(new TimerTask() {
                     public void run() {
                         animatedIndices.clear();
                         stepAnimation();
@@ -1474,7 +1475,7 @@ public class MatchBoard {
                 if (moveTarget == groupCount && undoStack.size == 0 && !checkTriangles()) {
                     phase = 3;
                     animating = true;
-                    new Timer().schedule(new TimerTask() {
+                    new Timer(true).schedule(new TimerTask() {
                         public void run() {
                             animatedIndices.clear();
                             stepAnimation();
@@ -1489,7 +1490,7 @@ public class MatchBoard {
      * Runs 500 ms after the call on a timer thread: sets phase 1, then tells the screen.
      */
     public void completeLevel() {
-        new Timer().schedule(new TimerTask() {
+        new Timer(true).schedule(new TimerTask() {
             public void run() {
                 phase = 1;
                 screen.levelComplete();
@@ -1513,25 +1514,25 @@ public class MatchBoard {
         String lang = underscore >= 0 ? locale.substring(0, underscore) : locale;
 
         if (hints.size == 1) {
-            matchesLabel = screen.game.localizer.get("screen.game.matches.name");
+            matchesLabel = screen.game.textManager.getText("screen.game.matches.name");
         } else {
-            matchesLabel = screen.game.localizer.get("screen.game.matches.names");
+            matchesLabel = screen.game.textManager.getText("screen.game.matches.names");
         }
         if (levelFile.getMov() == 1) {
-            squaresLabel = screen.game.localizer.get("screen.game.matches.square");
-            trianglesLabel = screen.game.localizer.get("screen.game.matches.triangle");
+            squaresLabel = screen.game.textManager.getText("screen.game.matches.square");
+            trianglesLabel = screen.game.textManager.getText("screen.game.matches.triangle");
         } else {
-            squaresLabel = screen.game.localizer.get("screen.game.matches.squares");
-            trianglesLabel = screen.game.localizer.get("screen.game.matches.triangles");
+            squaresLabel = screen.game.textManager.getText("screen.game.matches.squares");
+            trianglesLabel = screen.game.textManager.getText("screen.game.matches.triangles");
         }
 
-        String removeLabel = screen.game.localizer.get("screen.game.matches.remove");
-        String toSolveLabel = screen.game.localizer.get("screen.game.matches.toform");
+        String removeLabel = screen.game.textManager.getText("screen.game.matches.remove");
+        String toSolveLabel = screen.game.textManager.getText("screen.game.matches.toform");
 
         if (!lang.equalsIgnoreCase("de")) {
             if (levelFile.getTiponivel().equalsIgnoreCase("equation")) {
-                toSolveLabel = screen.game.localizer.get("screen.game.matches.tosolve");
-                String eqLabel = screen.game.localizer.get("screen.game.matches.equation");
+                toSolveLabel = screen.game.textManager.getText("screen.game.matches.tosolve");
+                String eqLabel = screen.game.textManager.getText("screen.game.matches.equation");
                 screen.instrucciones = removeLabel + " " + hints.size + " " + matchesLabel + " " + toSolveLabel + " " + eqLabel;
             }
             if (levelFile.getTiponivel().equalsIgnoreCase("squares")) {
@@ -1542,8 +1543,8 @@ public class MatchBoard {
             }
         } else {
             if (levelFile.getTiponivel().equalsIgnoreCase("equation")) {
-                toSolveLabel = screen.game.localizer.get("screen.game.matches.tosolve");
-                String eqLabel = screen.game.localizer.get("screen.game.matches.equation");
+                toSolveLabel = screen.game.textManager.getText("screen.game.matches.tosolve");
+                String eqLabel = screen.game.textManager.getText("screen.game.matches.equation");
                 screen.instrucciones = removeLabel + " " + hints.size + " " + matchesLabel + " um " + eqLabel + " " + toSolveLabel;
             }
             if (levelFile.getTiponivel().equalsIgnoreCase("squares")) {
@@ -2302,25 +2303,25 @@ public class MatchBoard {
         }
 
         if (hints.size == 1) {
-            matchesLabel = screen.game.localizer.get("screen.game.matches.name");
+            matchesLabel = screen.game.textManager.getText("screen.game.matches.name");
         } else {
-            matchesLabel = screen.game.localizer.get("screen.game.matches.names");
+            matchesLabel = screen.game.textManager.getText("screen.game.matches.names");
         }
         if (levelFile.getMoved().size == 1) {
-            squaresLabel = screen.game.localizer.get("screen.game.matches.square");
-            trianglesLabel = screen.game.localizer.get("screen.game.matches.triangle");
+            squaresLabel = screen.game.textManager.getText("screen.game.matches.square");
+            trianglesLabel = screen.game.textManager.getText("screen.game.matches.triangle");
         } else {
-            squaresLabel = screen.game.localizer.get("screen.game.matches.squares");
-            trianglesLabel = screen.game.localizer.get("screen.game.matches.triangles");
+            squaresLabel = screen.game.textManager.getText("screen.game.matches.squares");
+            trianglesLabel = screen.game.textManager.getText("screen.game.matches.triangles");
         }
 
-        String moveLabel = screen.game.localizer.get("screen.game.matches.move");
-        String toSolveLabel = screen.game.localizer.get("screen.game.matches.toform");
+        String moveLabel = screen.game.textManager.getText("screen.game.matches.move");
+        String toSolveLabel = screen.game.textManager.getText("screen.game.matches.toform");
 
         if (!lang.equalsIgnoreCase("de")) {
             if (levelFile.getTiponivel().equalsIgnoreCase("equation")) {
-                toSolveLabel = screen.game.localizer.get("screen.game.matches.tosolve");
-                String eqLabel = screen.game.localizer.get("screen.game.matches.equation");
+                toSolveLabel = screen.game.textManager.getText("screen.game.matches.tosolve");
+                String eqLabel = screen.game.textManager.getText("screen.game.matches.equation");
                 screen.instrucciones = moveLabel + " " + hints.size + " " + matchesLabel + " " + toSolveLabel + " " + eqLabel;
             }
             if (levelFile.getTiponivel().equalsIgnoreCase("squares")) {
@@ -2331,8 +2332,8 @@ public class MatchBoard {
             }
         } else {
             if (levelFile.getTiponivel().equalsIgnoreCase("equation")) {
-                toSolveLabel = screen.game.localizer.get("screen.game.matches.tosolve");
-                String eqLabel = screen.game.localizer.get("screen.game.matches.equation");
+                toSolveLabel = screen.game.textManager.getText("screen.game.matches.tosolve");
+                String eqLabel = screen.game.textManager.getText("screen.game.matches.equation");
                 screen.instrucciones = moveLabel + " " + hints.size + " " + matchesLabel + " um " + eqLabel + " " + toSolveLabel;
             }
             if (levelFile.getTiponivel().equalsIgnoreCase("squares")) {
@@ -3044,6 +3045,7 @@ public class MatchBoard {
         if (phase == 0) {
             hiddenIndices.clear();
             activeIndices.clear();
+            addedIndices.clear();
             initialIndices.clear();
             originalPositions.clear();
             currentPositions.clear();
@@ -3148,61 +3150,61 @@ public class MatchBoard {
 
         // convert world coordinates to screen coordinates
         Vector3 pos1 = new Vector3();
-        pos1.l(handStartX, handStartY, 0.0f);
-        screen.camera.a(pos1);
-        screen.hudCamera.c(pos1);
-        handStartX = pos1.b;
+        pos1.set(handStartX, handStartY, 0.0f);
+        screen.camera.project(pos1);
+        screen.hudCamera.unproject(pos1);
+        handStartX = pos1.x;
 
-        float handHalf = (float)screen.handImage.y() * 0.5f;
+        float handHalf = (float)screen.handImage.getHeight() * 0.5f;
         float y1 = (float)screen.hudHeight;
-        handStartY = y1 - pos1.c - handHalf;
+        handStartY = y1 - pos1.y - handHalf;
 
         Vector3 pos2 = new Vector3();
-        pos2.l(handEndX, handEndY, 0.0f);
-        screen.camera.a(pos2);
-        screen.hudCamera.c(pos2);
-        handEndX = pos2.b;
+        pos2.set(handEndX, handEndY, 0.0f);
+        screen.camera.project(pos2);
+        screen.hudCamera.unproject(pos2);
+        handEndX = pos2.x;
 
-        handHalf = (float)screen.handImage.y() * 0.5f;
+        handHalf = (float)screen.handImage.getHeight() * 0.5f;
         y1 = (float)screen.hudHeight;
-        handEndY = y1 - pos2.c - handHalf;
+        handEndY = y1 - pos2.y - handHalf;
 
-        screen.handImage.D0(screen.handUpDrawable);
+        screen.handImage.setDrawable(screen.handUpDrawable);
 
         // Sequence: set the start, wait 0.5 s, show the pressed hand, wait 0.25 s, move, wait 0.25
         // s, show the open hand, wait 0.5 s.
-        ActionSequence seq = Actions.q();
-        seq.g(Actions.n(new Runnable() {
+        SequenceAction seq = Actions.sequence();
+        seq.addAction(Actions.run(new Runnable() {
             public void run() {
-                screen.handImage.l0(handStartX, handStartY);
+                screen.handImage.setPosition(handStartX, handStartY);
             }
         }));
-        seq.g(Actions.d(0.5f));
-        seq.g(Actions.n(new Runnable() {
+        seq.addAction(Actions.delay(0.5f));
+        seq.addAction(Actions.run(new Runnable() {
             public void run() {
-                screen.handImage.D0(screen.handDownDrawable);
+                screen.handImage.setDrawable(screen.handDownDrawable);
             }
         }));
-        seq.g(Actions.d(0.25f));
+        seq.addAction(Actions.delay(0.25f));
 
         // The drag moves at a fixed 500 units per second, so 250 units take 0.5 s. A tap in place
         // has distance 0 and no drag time.
         float moveDist = Vector2.dst(handStartX, handStartY, handEndX, handEndY);
         float duration = moveDist / 500.0f;
-        seq.g(Actions.k(handEndX, handEndY, duration, Interpolation.a));
+        seq.addAction(Actions.moveTo(handEndX, handEndY, duration, Interpolation.linear));
 
-        seq.g(Actions.d(0.25f));
-        seq.g(Actions.n(new Runnable() {
+        seq.addAction(Actions.delay(0.25f));
+        seq.addAction(Actions.run(new Runnable() {
             public void run() {
-                screen.handImage.D0(screen.handUpDrawable);
+                screen.handImage.setDrawable(screen.handUpDrawable);
             }
         }));
-        seq.g(Actions.d(0.5f));
+        seq.addAction(Actions.delay(0.5f));
 
-        Action loopAction = Actions.g(seq);
-        screen.handImage.n();
-        screen.handImage.j(loopAction);
-        screen.game.viewport.L(screen.handImage);
+        Action loopAction = Actions.forever(seq);
+        screen.handImage.clearActions();
+        screen.handImage.addAction(loopAction);
+        screen.game.hudStage.addActor(screen.handImage);
     }
 
     // ==================== TOUCH HANDLER ====================

@@ -5,15 +5,15 @@ import com.badlogic.gdx.utils.Array;
 import com.symenia.games.puzzlecollection.math.go.levelfile.LevelFileGo;
 import com.symenia.games.puzzlecollection.math.screen.GameScreen;
 
-import d3.e_2;
-import d3.m_2;
-import d3.n_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
 
-import h3.a_2;
-import h3.g_2;
-import h3.k_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 
-import game.progress.SaveManager;
+import com.symenia.games.puzzlecollection.savedatamanager.SaveDataManager;
 
 import java.util.Random;
 
@@ -50,7 +50,7 @@ public class PuzzleBoard {
 	Array<Vector2> history;
 	Array<Integer> historyIndexes;
 
-	public m_2 bounds;
+	public Rectangle bounds;
 
 	public Array<Vector2> emptySlots; //slots vacios del tablero
 	public Array<String> tileValues; //valores de las celdas, ejemplo: 1,2,3,=,+,5,-,*,9 ....
@@ -63,7 +63,7 @@ public class PuzzleBoard {
 	boolean dragging = false;
 	int rowOffset = 0;
 	int columnOffset = 0;
-	private SaveManager callback;
+	private SaveDataManager callback;
 
 	//STATS ---------------
 	public int state; // 0 = playing, 1 = finished, 2 = hand hint
@@ -80,7 +80,7 @@ public class PuzzleBoard {
 	Vector2 dragStart;
 	//-------------------
 
-	public PuzzleBoard(GameScreen screen, LevelFileGo level, String levelName, int levelIndex, SaveManager callback) {
+	public PuzzleBoard(GameScreen screen, LevelFileGo level, String levelName, int levelIndex, SaveDataManager callback) {
 		//Inicializar componentes---------------
 		this.screen = screen;
 		this.level = level;
@@ -109,7 +109,7 @@ public class PuzzleBoard {
 		//screen size - ---------
 		float worldWidth = 0f;
 		// Ratios below 1.5 get the 33-unit world and the rest get 24. loadLevel and rebuildSlots
-		// compare bounds.d() against exactly these two values.
+		// compare bounds.getWidth() against exactly these two values.
 		if(screen.screenRatio < 1.5f) {
 			worldWidth = 33;
 			rowOffset = 6;
@@ -122,11 +122,11 @@ public class PuzzleBoard {
 
 		//posiciones segun screen size
 		float mSef = (screen.screenWidth) / 720f;
-		float bannerWorldHeight = (screen.game.U * mSef)+(screen.bottomSafeSpace * mSef);
+		float bannerWorldHeight = (screen.game.bannerHeight * mSef)+(screen.bottomSafeSpace * mSef);
 		float ribbonStartY = screen.screenHeight - (screen.screenWidth * screen.ribbonSizePercent);
-		bounds = new m_2(0,0, worldWidth, 10);
-		bounds.j((worldWidth * .5f) - (bounds.d() * .5f), bannerWorldHeight + ((ribbonStartY - bannerWorldHeight) *.5f) - (bounds.c() * .5f));
-		bounds.j(worldWidth - bounds.d(), bannerWorldHeight + (ribbonStartY - bannerWorldHeight) - bounds.c());
+		bounds = new Rectangle(0,0, worldWidth, 10);
+		bounds.setPosition((worldWidth * .5f) - (bounds.getWidth() * .5f), bannerWorldHeight + ((ribbonStartY - bannerWorldHeight) *.5f) - (bounds.getHeight() * .5f));
+		bounds.setPosition(worldWidth - bounds.getWidth(), bannerWorldHeight + (ribbonStartY - bannerWorldHeight) - bounds.getHeight());
 
 		loadLevel();
 	}
@@ -747,7 +747,7 @@ public class PuzzleBoard {
 
 		// Each row has 8 columns at width 24 and 11 at width 33. With a half-cell offset it has
 		// one fewer, since those slots are pushed 1.5 units right.
-		if(bounds.d() == 24f) {
+		if(bounds.getWidth() == 24f) {
 			if(offset % 1 != 0 && offset != 0) {
 				max = 7;
 			} else {
@@ -846,9 +846,9 @@ public class PuzzleBoard {
 
 		int size;
 
-		if(bounds.d() == 24f) {
+		if(bounds.getWidth() == 24f) {
 			size = 8;
-		} else if(bounds.d() == 33f) {
+		} else if(bounds.getWidth() == 33f) {
 			size = 11;
 		} else {
 			size = 0;
@@ -1108,63 +1108,63 @@ public class PuzzleBoard {
 			}
 		}
 
-		n_2 w = new n_2();
-		w.l(handStartX, handStartY, 0);
-		screen.camera.a(w);
-		screen.hudCamera.c(w);
+		Vector3 w = new Vector3();
+		w.set(handStartX, handStartY, 0);
+		screen.camera.project(w);
+		screen.hudCamera.unproject(w);
 
-		handStartX = w.b;
-		handStartY = screen.hudHeight - w.c - (screen.handImage.y() * 0.5f);
+		handStartX = w.x;
+		handStartY = screen.hudHeight - w.y - (screen.handImage.getHeight() * 0.5f);
 
-		w.l(handEndX, handEndY, 0);
-		screen.camera.a(w);
-		screen.hudCamera.c(w);
-		handEndX = w.b;
-		handEndY = screen.hudHeight - w.c - (screen.handImage.y() * 0.5f);
+		w.set(handEndX, handEndY, 0);
+		screen.camera.project(w);
+		screen.hudCamera.unproject(w);
+		handEndX = w.x;
+		handEndY = screen.hudHeight - w.y - (screen.handImage.getHeight() * 0.5f);
 
-		screen.handImage.D0(screen.handUpDrawable);
+		screen.handImage.setDrawable(screen.handUpDrawable);
 
-		g_2 seq = a_2.q();
-		seq.g(a_2.n(new Runnable() {
+		ParallelAction seq = Actions.sequence();
+		seq.addAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				screen.handImage.l0(handStartX, handStartY);
+				screen.handImage.setPosition(handStartX, handStartY);
 			}
 		}));
-		seq.g(a_2.d(0.5f));
-		seq.g(a_2.n(new Runnable() {
+		seq.addAction(Actions.delay(0.5f));
+		seq.addAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				screen.handImage.D0(screen.handDownDrawable);
+				screen.handImage.setDrawable(screen.handDownDrawable);
 			}
 		}));
-		seq.g(a_2.d(0.25f));
+		seq.addAction(Actions.delay(0.25f));
 		float distance = Vector2.dst(handStartX, handStartY, handEndX, handEndY);
 		// The duration is distance / 500, so a 250-unit path gives 0.5.
 		float duration = distance / 500;
-		seq.g(a_2.k(handEndX, handEndY, duration, e_2.a));
-		seq.g(a_2.d(0.25f));
-		seq.g(a_2.n(new Runnable() {
+		seq.addAction(Actions.moveTo(handEndX, handEndY, duration, Interpolation.linear));
+		seq.addAction(Actions.delay(0.25f));
+		seq.addAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				screen.handImage.D0(screen.handUpDrawable);
+				screen.handImage.setDrawable(screen.handUpDrawable);
 			}
 		}));
-		seq.g(a_2.d(0.5f));
+		seq.addAction(Actions.delay(0.5f));
 
-		k_2 action = a_2.g(seq);
-		screen.handImage.n();
-		screen.handImage.j(action);
+		RepeatAction action = Actions.forever(seq);
+		screen.handImage.clearActions();
+		screen.handImage.addAction(action);
 
-		screen.game.e.L(screen.handImage);
+		screen.game.hudStage.addActor(screen.handImage);
 	}
 
 	// INICIO TOUCH --------------------------------------------------------------------------------------------------------->>>
 	public void onTouchDown(float x, float y) {
 		if(state == 2) { // HINT STATE
 			// Any touch during the hand hint removes the hand before the drag is handled.
-			if(screen.handImage.B() != null) {
-				screen.handImage.B().L0(screen.handImage);
+			if(screen.handImage.getParent() != null) {
+				screen.handImage.getParent().removeActor(screen.handImage);
 			}
 		}
 		if(state == 0 || state == 2) {
@@ -1183,7 +1183,7 @@ public class PuzzleBoard {
 				historyIndexes.add(selectedIndex);
 
 				// play FX
-				screen.game.r.a(screen.game.i.c1);
+				screen.game.soundManager.playSound(screen.game.assetManager.mathDragSound);
 			}
 		}
 	}
@@ -1243,7 +1243,7 @@ public class PuzzleBoard {
 					int tileX = (int) tiles.get(i).x;
 					int tileY = (int) tiles.get(i).y;
 
-					if(cellX == tileX && cellY == tileY) {
+					if(cellX == tileX && cellY == tileY && i != selectedIndex) {
 						filledIndex = i;
 						filledValue = tileValues.get(i);
 						filled = 1;
@@ -1300,7 +1300,7 @@ public class PuzzleBoard {
 				}
 			}
 			// play FX
-			screen.game.r.a(screen.game.i.d1);
+			screen.game.soundManager.playSound(screen.game.assetManager.mathDropSound);
 		}
 
 		// reset flags & stuff

@@ -403,10 +403,11 @@ public class HueLevelBoard {
 		
 		
 		// The delay is in milliseconds, 10 per piece plus 2 s. 20 pieces wait 2200 ms. The task
-		// runs on the Timer's own background thread and not on the render thread.
+		// runs on the Timer's own background thread and not on the render thread; a daemon
+		// thread, so it does not keep the program alive once the window closes.
 		Long timer = (temps.size*10 + 2000)+0l;
 		
-		new Timer().schedule(new TimerTask() {
+		new Timer(true).schedule(new TimerTask() {
 	        @Override
 	        public void run() {
 				screen.levelComplete();

@@ -17,6 +17,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
+import ads.bridge.IvoryRewardedAds;
+import ads.bridge.RewardedAds;
+
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
@@ -56,6 +59,7 @@ public class GameFragment extends AndroidFragmentApplication {
 
     BannerManager bannerManager;
     InterstitialManager interstitialManager;
+    RewardedAds rewardVideoInterface;
     MasterFileManager masterFileManager;
     GooglePlayIAPManager iapManager;
     GooglePlayGameServicesManager gameServicesManager;
@@ -119,6 +123,7 @@ public class GameFragment extends AndroidFragmentApplication {
         masterFileManager = new MasterFileManager(activity);
         bannerManager = new BannerManager(activity, masterFileManager);
         interstitialManager = new InterstitialManager(activity, masterFileManager);
+        rewardVideoInterface = new IvoryRewardedAds();
         bannerManager.onCreate();
         interstitialManager.onCreate();
         masterFileManager.obtainMasterFile();
@@ -136,7 +141,8 @@ public class GameFragment extends AndroidFragmentApplication {
                 shareManager,
                 gameServicesManager,
                 androidCallBackManager,
-                Locale.getDefault()),
+                Locale.getDefault(),
+                rewardVideoInterface),
                 config);
 
         // The game view is wrapped in a RelativeLayout, and getLayout returns this wrapper rather

@@ -80,6 +80,10 @@ public class GameServicesManager {
     public static final String achievement_dots_completed = "achievement_puzzlerama_dots_completed";
     public static final String achievement_jalteren_completed = "achievement_puzzlerama_jalteren_completed";
     public static final String achievement_boxes_completed = "achievement_puzzlerama_boxes_completed";
+    public static final String achievement_oneline_completed = "achievement_puzzlerama_oneline_completed";
+    public static final String achievement_matches_completed = "achievement_puzzlerama_matches_completed";
+    public static final String achievement_hue_completed = "achievement_puzzlerama_hue_completed";
+    public static final String achievement_math_completed = "achievement_puzzlerama_math_completed";
 
     public static final String achievement_1st_medal = "achievement_puzzlerama_1st_medal";
     public static final String achievement_5_medals = "achievement_puzzlerama_5_medals";
@@ -397,6 +401,18 @@ public class GameServicesManager {
 				case boxes:
 					gameServicesInterface.setIncrementalAchievementSteps(achievement_boxes_completed, completedGameLevels, totalGameLevels);
 					break;
+				case oneline:
+					gameServicesInterface.setIncrementalAchievementSteps(achievement_oneline_completed, completedGameLevels, totalGameLevels);
+					break;
+				case matches:
+					gameServicesInterface.setIncrementalAchievementSteps(achievement_matches_completed, completedGameLevels, totalGameLevels);
+					break;
+				case hue:
+					gameServicesInterface.setIncrementalAchievementSteps(achievement_hue_completed, completedGameLevels, totalGameLevels);
+					break;
+				case math:
+					gameServicesInterface.setIncrementalAchievementSteps(achievement_math_completed, completedGameLevels, totalGameLevels);
+					break;
 			}
 		}
 
@@ -524,6 +540,18 @@ public class GameServicesManager {
 						break;
 					case boxes:
 						gameServicesInterface.setIncrementalAchievementSteps(achievement_boxes_completed, completedGameLevels, totalGameLevels);
+						break;
+					case oneline:
+						gameServicesInterface.setIncrementalAchievementSteps(achievement_oneline_completed, completedGameLevels, totalGameLevels);
+						break;
+					case matches:
+						gameServicesInterface.setIncrementalAchievementSteps(achievement_matches_completed, completedGameLevels, totalGameLevels);
+						break;
+					case hue:
+						gameServicesInterface.setIncrementalAchievementSteps(achievement_hue_completed, completedGameLevels, totalGameLevels);
+						break;
+					case math:
+						gameServicesInterface.setIncrementalAchievementSteps(achievement_math_completed, completedGameLevels, totalGameLevels);
 						break;
 				}
 				

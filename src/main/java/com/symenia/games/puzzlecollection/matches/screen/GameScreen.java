@@ -2,30 +2,30 @@ package com.symenia.games.puzzlecollection.matches.screen;
 
 import com.badlogic.gdx.graphics.Color;
 import com.symenia.games.puzzlecollection.matches.go.levelfile.LevelFileGo;
-import com.symenia.games.puzzlecollection.screen.LevelScreen;
+import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
 
-import app.game.HueGame;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 
-import core.Files;
+import com.badlogic.gdx.Gdx;
 
-import ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import graphics.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import tween.Interpolation;
-import tween.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.Tween;
 
-import theme.Theme;
+import com.symenia.games.puzzlecollection.enums.PopupStyle;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import config.GameConfig;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
 
 import belvetor.MatchBoard;
 
-import input.BoardInputProcessor;
+import com.symenia.games.puzzlecollection.matches.inputprocessor.GameScreenInputProcessor;
 
-public class GameScreen extends LevelScreen
+public class GameScreen extends GenericGameScreen
 {
 
     /**
@@ -96,11 +96,11 @@ public class GameScreen extends LevelScreen
     private Label.LabelStyle whiteLabelStyle;
 
 	/**
-	 * category is passed twice to the superclass, and the theme is always dark.
+	 * gameType is passed twice to the superclass, and the theme is always dark.
 	 */
-	public GameScreen(HueGame game, String category, String categoryName, int level, boolean withIntro, boolean directlyFromMenu)
+	public GameScreen(PuzzleCollectionGame game, String gameType, String category, int level, boolean comesFromAnotherScreen, boolean isMission)
 	{
-		super(game, category, category, categoryName, level, Theme.dark,withIntro, directlyFromMenu);
+		super(game, gameType, gameType, category, level, PopupStyle.dark,comesFromAnotherScreen, isMission);
 
 	}
 
@@ -114,7 +114,7 @@ public class GameScreen extends LevelScreen
 
             int startIndex = gameLogic.animatedIndices.get(i);
             float targetY = gameLogic.originalPositions.get(startIndex).y + 0.5f;
-            Tween.M(gameLogic.originalPositions.get(startIndex), 0, 0.5f).J(gameLogic.originalPositions.get(startIndex).x,targetY).B(Interpolation.u).u(game.scheduler);
+            Tween.to(gameLogic.originalPositions.get(startIndex), 0, 0.5f).target(gameLogic.originalPositions.get(startIndex).x,targetY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
         }
     }
 
@@ -127,7 +127,7 @@ public class GameScreen extends LevelScreen
             // An animated index of 100 ends the loop, and later indices are left where they are.
             if ((startIndex == 100)) break;
             float originalY = gameLogic.originalPositions.get(startIndex).y - 0.5f;
-            Tween.M(gameLogic.originalPositions.get(startIndex), 0, 0.5f).J(gameLogic.originalPositions.get(startIndex).x,originalY).B(Interpolation.u).u(game.scheduler);
+            Tween.to(gameLogic.originalPositions.get(startIndex), 0, 0.5f).target(gameLogic.originalPositions.get(startIndex).x,originalY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
         }
     }
 
@@ -138,85 +138,85 @@ public class GameScreen extends LevelScreen
     @Override
 	protected void buildStage()
 	{
-		game.viewport.S();
+		game.hudStage.clear();
 
-        matchp = game.audio.atlas.i( "matche_1" );
-        matchDiagR=game.audio.atlas.i( "matche_2" );
-        matchDiagL=game.audio.atlas.i( "matche_3" );
+        matchp = game.assetManager.matchesTextureAtlas.findRegion( "matche_1" );
+        matchDiagR=game.assetManager.matchesTextureAtlas.findRegion( "matche_2" );
+        matchDiagL=game.assetManager.matchesTextureAtlas.findRegion( "matche_3" );
 
-        matchCue = game.audio.atlas.i( "pista_2" );
-        matchCueR = game.audio.atlas.i( "pista_2derecha" );
-        matchCueL = game.audio.atlas.i( "pista_2izquierda" );
-        matchCueD=game.audio.atlas.i( "pista_2abajo" );
+        matchCue = game.assetManager.matchesTextureAtlas.findRegion( "pista_2" );
+        matchCueR = game.assetManager.matchesTextureAtlas.findRegion( "pista_2derecha" );
+        matchCueL = game.assetManager.matchesTextureAtlas.findRegion( "pista_2izquierda" );
+        matchCueD=game.assetManager.matchesTextureAtlas.findRegion( "pista_2abajo" );
 
-        matchR=game.audio.atlas.i( "Recurso 29" );
-        matchRempy=game.audio.atlas.i( "Recurso 30" );
+        matchR=game.assetManager.matchesTextureAtlas.findRegion( "Recurso 29" );
+        matchRempy=game.assetManager.matchesTextureAtlas.findRegion( "Recurso 30" );
 
-        matchpempy=game.audio.atlas.i( "vacia_1" );
-        matchpempyR=game.audio.atlas.i( "vacia_1derecha" );
-        matchpempyD=game.audio.atlas.i( "vacia_1abajo" );
-        matchpempyL=game.audio.atlas.i( "vacia_1izquierda" );
+        matchpempy=game.assetManager.matchesTextureAtlas.findRegion( "vacia_1" );
+        matchpempyR=game.assetManager.matchesTextureAtlas.findRegion( "vacia_1derecha" );
+        matchpempyD=game.assetManager.matchesTextureAtlas.findRegion( "vacia_1abajo" );
+        matchpempyL=game.assetManager.matchesTextureAtlas.findRegion( "vacia_1izquierda" );
 
-        matcheRmpy=game.audio.atlas.i( "vacia" );
+        matcheRmpy=game.assetManager.matchesTextureAtlas.findRegion( "vacia" );
 
-        derecha = game.audio.atlas.i( "matche_1derecha" );
-        izquierda = game.audio.atlas.i( "matche_1izquierda" );
-        abajo = game.audio.atlas.i( "matche_1abajo" );
+        derecha = game.assetManager.matchesTextureAtlas.findRegion( "matche_1derecha" );
+        izquierda = game.assetManager.matchesTextureAtlas.findRegion( "matche_1izquierda" );
+        abajo = game.assetManager.matchesTextureAtlas.findRegion( "matche_1abajo" );
 
-        line = game.audio.atlas.i( "shadow" );
+        line = game.assetManager.matchesTextureAtlas.findRegion( "shadow" );
 
-        zero=game.audio.atlas.i( "0" );
-        one=game.audio.atlas.i( "1" );
-        two=game.audio.atlas.i( "2" );
-        three=game.audio.atlas.i( "3" );
-        four=game.audio.atlas.i( "4" );
-        five=game.audio.atlas.i( "5" );
-        six=game.audio.atlas.i( "6" );
-        seven=game.audio.atlas.i( "7" );
-        eigh=game.audio.atlas.i( "8" );
-        nine=game.audio.atlas.i( "9" );
-        ten=game.audio.atlas.i( "10" );
-        eleven=game.audio.atlas.i( "11" );
-        twen=game.audio.atlas.i( "12" );
-        thir=game.audio.atlas.i( "13" );
-        fourt=game.audio.atlas.i( "14" );
-        fivet=game.audio.atlas.i( "15" );
-        sixt=game.audio.atlas.i( "16" );
-        sevt=game.audio.atlas.i( "17" );
-        eight=game.audio.atlas.i( "18" );
-        ninet=game.audio.atlas.i( "19" );
-        twenty=game.audio.atlas.i( "20" );
-        cuadrado=game.audio.atlas.i( "cuadro" );
-        triangulo=game.audio.atlas.i( "triangulo" );
+        zero=game.assetManager.matchesTextureAtlas.findRegion( "0" );
+        one=game.assetManager.matchesTextureAtlas.findRegion( "1" );
+        two=game.assetManager.matchesTextureAtlas.findRegion( "2" );
+        three=game.assetManager.matchesTextureAtlas.findRegion( "3" );
+        four=game.assetManager.matchesTextureAtlas.findRegion( "4" );
+        five=game.assetManager.matchesTextureAtlas.findRegion( "5" );
+        six=game.assetManager.matchesTextureAtlas.findRegion( "6" );
+        seven=game.assetManager.matchesTextureAtlas.findRegion( "7" );
+        eigh=game.assetManager.matchesTextureAtlas.findRegion( "8" );
+        nine=game.assetManager.matchesTextureAtlas.findRegion( "9" );
+        ten=game.assetManager.matchesTextureAtlas.findRegion( "10" );
+        eleven=game.assetManager.matchesTextureAtlas.findRegion( "11" );
+        twen=game.assetManager.matchesTextureAtlas.findRegion( "12" );
+        thir=game.assetManager.matchesTextureAtlas.findRegion( "13" );
+        fourt=game.assetManager.matchesTextureAtlas.findRegion( "14" );
+        fivet=game.assetManager.matchesTextureAtlas.findRegion( "15" );
+        sixt=game.assetManager.matchesTextureAtlas.findRegion( "16" );
+        sevt=game.assetManager.matchesTextureAtlas.findRegion( "17" );
+        eight=game.assetManager.matchesTextureAtlas.findRegion( "18" );
+        ninet=game.assetManager.matchesTextureAtlas.findRegion( "19" );
+        twenty=game.assetManager.matchesTextureAtlas.findRegion( "20" );
+        cuadrado=game.assetManager.matchesTextureAtlas.findRegion( "cuadro" );
+        triangulo=game.assetManager.matchesTextureAtlas.findRegion( "triangulo" );
 
         tamañoancho=0.25f;
         tamañolargo=1.8f;
 
 		// The title combines a localizer key and the level number; for example, levelName "easy"
 		// and number 3 give the key "difficulty.easy" followed by " - 3".
-		titleLabel=new Label(game.localizer.get("difficulty."+gameLogic.levelName)+" - "+gameLogic.levelNumber,game.audio.skin,"label_matches");
-		titleLabel.l0(25,hud.M()-titleLabel.y()-11);
+		titleLabel=new Label(game.textManager.getText("difficulty."+gameLogic.levelName)+" - "+gameLogic.levelNumber,game.assetManager.guiSkin,"label_matches");
+		titleLabel.setPosition(25,hud.getY()-titleLabel.getHeight()-11);
         // An empty instruction string falls back to fixed placeholder text.
-        if(instrucciones.equalsIgnoreCase("")) ins=new Label("Instru ",game.audio.skin,"label_matches");
-        else ins=new Label(instrucciones,game.audio.skin,"label_matches");
-        ins.t0(gameLogic.boardRect.width);
+        if(instrucciones.equalsIgnoreCase("")) ins=new Label("Instru ",game.assetManager.guiSkin,"label_matches");
+        else ins=new Label(instrucciones,game.assetManager.guiSkin,"label_matches");
+        ins.setWidth(gameLogic.boardRect.width);
         float gt=hudWidth/2;
-        float gt2=hud.M()-titleLabel.y()-11 - (ins.y() * 2f);
-        ins.G0(1);
-        ins.l0(gt,gt2);
-        game.viewport.L(titleLabel);
-        game.viewport.L(ins);
+        float gt2=hud.getY()-titleLabel.getHeight()-11 - (ins.getHeight() * 2f);
+        ins.setAlignment(1);
+        ins.setPosition(gt,gt2);
+        game.hudStage.addActor(titleLabel);
+        game.hudStage.addActor(ins);
 
 
-		game.viewport.L(messageTable);
-		game.viewport.L(menuTable);
-		game.viewport.L(hud);
+		game.hudStage.addActor(messageTable);
+		game.hudStage.addActor(menuTable);
+		game.hudStage.addActor(hud);
 
 		// The hand animation is scheduled only for level 1 of the easy category, and levelCleared
 		// is set before it starts.
-		if(category.equals(GameConfig.Difficulty.easy.name()) && level==1)
+		if(category.equals(GameParams.Categories.easy.name()) && level==1)
 		{
-			game.viewport.K(Actions.r(Actions.d(0.5f),Actions.n(new Runnable(){
+			game.hudStage.addAction(Actions.sequence(Actions.delay(0.5f),Actions.run(new Runnable(){
 				@Override
 				public void run(){
 					gameLogic.levelCleared = true;
@@ -245,7 +245,7 @@ public class GameScreen extends LevelScreen
             // lost.
             float targetX=gameLogic.currentPositions.get(i).x;
 			gameLogic.currentPositions.get(i).set(newX,newY);
-            Tween.M(gameLogic.currentPositions.get(i), 0, 0.5f).J(targetX,newY).B(Interpolation.u).u(game.scheduler);
+            Tween.to(gameLogic.currentPositions.get(i), 0, 0.5f).target(targetX,newY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
         }
 		// move targets
 		for(int i=0;i<gameLogic.targetPositions.size;i++)
@@ -254,7 +254,7 @@ public class GameScreen extends LevelScreen
             float newY=gameLogic.targetPositions.get(i).y;
             float targetX=gameLogic.targetPositions.get(i).x;
 			gameLogic.targetPositions.get(i).set(newX,newY);
-            Tween.M(gameLogic.targetPositions.get(i), 0, 0.5f).J(targetX,newY).B(Interpolation.u).u(game.scheduler);
+            Tween.to(gameLogic.targetPositions.get(i), 0, 0.5f).target(targetX,newY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
         }
 
 		for(int i=0;i<gameLogic.slotPositions.size;i++)
@@ -263,7 +263,7 @@ public class GameScreen extends LevelScreen
 			float newY=gameLogic.slotPositions.get(i).y;
 			float targetX=gameLogic.slotPositions.get(i).x;
 			gameLogic.slotPositions.get(i).set(newX,newY);
-			Tween.M(gameLogic.slotPositions.get(i), 0, 0.5f).J(targetX,newY).B(Interpolation.u).u(game.scheduler);
+			Tween.to(gameLogic.slotPositions.get(i), 0, 0.5f).target(targetX,newY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 		}
 
         for(int i=0;i<gameLogic.buttonPositions.size;i++)
@@ -272,15 +272,15 @@ public class GameScreen extends LevelScreen
             float newY=gameLogic.buttonPositions.get(i).y;
             float targetX=gameLogic.buttonPositions.get(i).x;
             gameLogic.buttonPositions.get(i).set(newX,newY);
-            Tween.M(gameLogic.buttonPositions.get(i), 0, 0.5f).J(targetX,newY).B(Interpolation.u).u(game.scheduler);
+            Tween.to(gameLogic.buttonPositions.get(i), 0, 0.5f).target(targetX,newY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
         }
 
         // The instruction label is offset by hudWidth rather than screenWidth, because it is
         // measured with the HUD width like the other labels.
-        Float  letreroX3=ins.K();
-        Float  letreroX4=ins.K() + hudWidth;
-        ins.u0(letreroX4);
-        Tween.M(ins, 0, 0.5f).J(letreroX3,ins.M()).B(Interpolation.u).u(game.scheduler);
+        Float  letreroX3=ins.getX();
+        Float  letreroX4=ins.getX() + hudWidth;
+        ins.setX(letreroX4);
+        Tween.to(ins, 0, 0.5f).target(letreroX3,ins.getY()).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class GameScreen extends LevelScreen
             float targetX=gameLogic.currentPositions.get(i).x;
             float dude = gameLogic.currentPositions.get(i).y;
 			gameLogic.currentPositions.get(i).set(newX,newY);
-            Tween.M(gameLogic.currentPositions.get(i), 0, 0.5f).J(targetX,newY).B(Interpolation.u).u(game.scheduler);
+            Tween.to(gameLogic.currentPositions.get(i), 0, 0.5f).target(targetX,newY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
         }
         for(int i=0;i<gameLogic.slotPositions.size;i++)
         {
@@ -308,7 +308,7 @@ public class GameScreen extends LevelScreen
             float oldX=gameLogic.slotPositions.get(i).x;
             float oldY=gameLogic.slotPositions.get(i).y;
             gameLogic.slotPositions.get(i).set(newX,newY);
-            Tween.M(gameLogic.slotPositions.get(i), 0, 0.5f).J(oldX,newY).B(Interpolation.u).u(game.scheduler);
+            Tween.to(gameLogic.slotPositions.get(i), 0, 0.5f).target(oldX,newY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
         }
 		// move targets
 		for(int i=0;i<gameLogic.targetPositions.size;i++)
@@ -318,7 +318,7 @@ public class GameScreen extends LevelScreen
             float lala=gameLogic.targetPositions.get(i).x;
             float or=gameLogic.targetPositions.get(i).y;
 			gameLogic.targetPositions.get(i).set(newX,newY);
-            Tween.M(gameLogic.targetPositions.get(i), 0, 0.5f).J(lala,or).B(Interpolation.u).u(game.scheduler);
+            Tween.to(gameLogic.targetPositions.get(i), 0, 0.5f).target(lala,or).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
         }
         for(int i=0;i<gameLogic.buttonPositions.size;i++)
         {
@@ -327,12 +327,12 @@ public class GameScreen extends LevelScreen
             float dos=gameLogic.buttonPositions.get(i).x;
             float tres=gameLogic.buttonPositions.get(i).y;
             gameLogic.buttonPositions.get(i).set(newX,newY);
-            Tween.M(gameLogic.buttonPositions.get(i), 0, 0.5f).J(dos,newY).B(Interpolation.u).u(game.scheduler);
+            Tween.to(gameLogic.buttonPositions.get(i), 0, 0.5f).target(dos,newY).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
         }
-        Float  letreroX3=ins.K();
-        Float  letreroX4=ins.K() + hudWidth;
-        ins.u0(letreroX4);
-        Tween.M(ins, 0, 0.5f).J(letreroX3,ins.M()).B(Interpolation.u).u(game.scheduler);
+        Float  letreroX3=ins.getX();
+        Float  letreroX4=ins.getX() + hudWidth;
+        ins.setX(letreroX4);
+        Tween.to(ins, 0, 0.5f).target(letreroX3,ins.getY()).ease(TweenEquations.easeOutExpo).start(game.tweenManager);
 	}
 
 	/**
@@ -344,38 +344,38 @@ public class GameScreen extends LevelScreen
 	{
 		super.fadeOutToAnotherScreen(runnable,bgColor,barColor);
 		// detach the hand image from its parent
-		if(handImage.B()!=null)
+		if(handImage.getParent()!=null)
 		{
-			handImage.B().L0(handImage);
+			handImage.getParent().removeActor(handImage);
 		}
 		// move active pieces
 		for (int i = 0; i < this.gameLogic.currentPositions.size; i++)
 		{			
 			float lala = gameLogic.currentPositions.get(i).x + screenWidth;
-			Tween.M(gameLogic.currentPositions.get(i), 0, 0.5f).J(lala,gameLogic.currentPositions.get(i).y).B(Interpolation.t).u(game.scheduler);
+			Tween.to(gameLogic.currentPositions.get(i), 0, 0.5f).target(lala,gameLogic.currentPositions.get(i).y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
 
 		// move targets
 		for (int i = 0; i < this.gameLogic.targetPositions.size; i++)
 		{			
 			float haha = gameLogic.targetPositions.get(i).x + screenWidth;
-			Tween.M(gameLogic.targetPositions.get(i), 0, 0.5f).J(haha,gameLogic.targetPositions.get(i).y).B(Interpolation.t).u(game.scheduler);
+			Tween.to(gameLogic.targetPositions.get(i), 0, 0.5f).target(haha,gameLogic.targetPositions.get(i).y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 		}
 
 		for (int i = 0; i < this.gameLogic.buttonPositions.size; i++)
         {
             float gogogo = gameLogic.buttonPositions.get(i).x + screenWidth;
-            Tween.M(gameLogic.buttonPositions.get(i), 0, 0.5f).J(gogogo,gameLogic.buttonPositions.get(i).y).B(Interpolation.t).u(game.scheduler);
+            Tween.to(gameLogic.buttonPositions.get(i), 0, 0.5f).target(gogogo,gameLogic.buttonPositions.get(i).y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
         }
 
         for (int i = 0; i < this.gameLogic.slotPositions.size; i++)
         {
             float gogogo = gameLogic.slotPositions.get(i).x + screenWidth;
-            Tween.M(gameLogic.slotPositions.get(i), 0, 0.5f).J(gogogo,gameLogic.slotPositions.get(i).y).B(Interpolation.t).u(game.scheduler);
+            Tween.to(gameLogic.slotPositions.get(i), 0, 0.5f).target(gogogo,gameLogic.slotPositions.get(i).y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
         }
 
-		Float  letreroX1=ins.K() + hudWidth;
-		Tween.M(ins, 0, 0.5f).J(letreroX1,ins.M()).B(Interpolation.t).u(game.scheduler);
+		Float  letreroX1=ins.getX() + hudWidth;
+		Tween.to(ins, 0, 0.5f).target(letreroX1,ins.getY()).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 	}
 
 	/**
@@ -390,29 +390,29 @@ public class GameScreen extends LevelScreen
 		for(int i=0;i<gameLogic.currentPositions.size;i++)
         {
             float naco = gameLogic.currentPositions.get(i).x - screenWidth;
-            Tween.M(gameLogic.currentPositions.get(i), 0, 0.5f).J(naco,gameLogic.currentPositions.get(i).y).B(Interpolation.t).u(game.scheduler);
+            Tween.to(gameLogic.currentPositions.get(i), 0, 0.5f).target(naco,gameLogic.currentPositions.get(i).y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
         }
 		// move targets
 		for(int i=0;i<gameLogic.targetPositions.size;i++)
         {
             float naco2 = gameLogic.targetPositions.get(i).x - screenWidth;
-            Tween.M(gameLogic.targetPositions.get(i), 0, 0.5f).J(naco2,gameLogic.targetPositions.get(i).y).B(Interpolation.t).u(game.scheduler);
+            Tween.to(gameLogic.targetPositions.get(i), 0, 0.5f).target(naco2,gameLogic.targetPositions.get(i).y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
         }
 
         for(int i=0;i<gameLogic.buttonPositions.size;i++)
         {
             float naco3 = gameLogic.buttonPositions.get(i).x - screenWidth;
-            Tween.M(gameLogic.buttonPositions.get(i), 0, 0.5f).J(naco3,gameLogic.buttonPositions.get(i).y).B(Interpolation.t).u(game.scheduler);
+            Tween.to(gameLogic.buttonPositions.get(i), 0, 0.5f).target(naco3,gameLogic.buttonPositions.get(i).y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
         }
         for(int i=0;i<gameLogic.slotPositions.size;i++)
         {
             float naco4 = gameLogic.slotPositions.get(i).x - screenWidth;
-            Tween.M(gameLogic.slotPositions.get(i), 0, 0.5f).J(naco4,gameLogic.slotPositions.get(i).y).B(Interpolation.t).u(game.scheduler);
+            Tween.to(gameLogic.slotPositions.get(i), 0, 0.5f).target(naco4,gameLogic.slotPositions.get(i).y).ease(TweenEquations.easeInExpo).start(game.tweenManager);
         }
 
 		// The instruction label moves left by hudWidth, matching the pieces.
-		Float  letreroX1=ins.K() - hudWidth;
-		Tween.M(ins, 0, 0.5f).J(letreroX1,ins.M()).B(Interpolation.t).u(game.scheduler);
+		Float  letreroX1=ins.getX() - hudWidth;
+		Tween.to(ins, 0, 0.5f).target(letreroX1,ins.getY()).ease(TweenEquations.easeInExpo).start(game.tweenManager);
 	}
 
 	/**
@@ -425,9 +425,9 @@ public class GameScreen extends LevelScreen
 	{
 		super.render(delta);
 
-        game.viewport.J(delta);
-        game.assets.H(camera.f);
-        game.assets.c();
+        game.hudStage.act(delta);
+        game.batcher.setProjectionMatrix(camera.combined);
+        game.batcher.begin();
 
         if (gameLogic.buttonPositions.size>0)
         {
@@ -435,12 +435,12 @@ public class GameScreen extends LevelScreen
             float b1Y = gameLogic.buttonPositions.get( 0 ).y;
             // The level type is compared case-insensitively, and any value other than "triangles"
             // gets the square shape.
-            if(gameLogic.levelFile.getTiponivel().equalsIgnoreCase("triangles")) game.assets.o(triangulo, b1X, b1Y, 1, 1);
-            else game.assets.o(cuadrado, b1X, b1Y, 1, 1);
+            if(gameLogic.levelFile.getTiponivel().equalsIgnoreCase("triangles")) game.batcher.draw(triangulo, b1X, b1Y, 1, 1);
+            else game.batcher.draw(cuadrado, b1X, b1Y, 1, 1);
         }
 
-        game.assets.end();
-        game.assets.c();
+        game.batcher.end();
+        game.batcher.begin();
 
         int param = this.gameLogic.groupCount;
 
@@ -448,80 +448,80 @@ public class GameScreen extends LevelScreen
         {
             float b1X = this.gameLogic.buttonPositions.get( 0 ).x + 0.4f;
             float b1Y = this.gameLogic.buttonPositions.get( 0 ).y + 0.35f;
-            game.assets.u( Color.BLACK );
+            game.batcher.setColor( Color.BLACK );
             // Only counts 0 to 20 have a digit region, and any other groupCount draws no number.
             switch (param)
             {
                 case 0:
-                    game.assets.o(zero, b1X, b1Y, 0.2f, 0.3f);
+                    game.batcher.draw(zero, b1X, b1Y, 0.2f, 0.3f);
                     break;
                 case 1:
-                    game.assets.o(one, b1X, b1Y, 0.1f, 0.3f);
+                    game.batcher.draw(one, b1X, b1Y, 0.1f, 0.3f);
                     break;
                 case 2:
-                    game.assets.o(two, b1X, b1Y, 0.2f, 0.3f);
+                    game.batcher.draw(two, b1X, b1Y, 0.2f, 0.3f);
                     break;
                 case 3:
-                    game.assets.o(three, b1X, b1Y, 0.2f, 0.3f);
+                    game.batcher.draw(three, b1X, b1Y, 0.2f, 0.3f);
                     break;
                 case 4:
-                    game.assets.o(four, b1X, b1Y, 0.2f, 0.3f);
+                    game.batcher.draw(four, b1X, b1Y, 0.2f, 0.3f);
                     break;
                 case 5:
-                    game.assets.o(five, b1X, b1Y, 0.2f, 0.3f);
+                    game.batcher.draw(five, b1X, b1Y, 0.2f, 0.3f);
                     break;
                 case 6:
-                    game.assets.o(six, b1X, b1Y, 0.2f, 0.3f);
+                    game.batcher.draw(six, b1X, b1Y, 0.2f, 0.3f);
                     break;
                 case 7:
-                    game.assets.o(seven, b1X, b1Y, 0.2f, 0.3f);
+                    game.batcher.draw(seven, b1X, b1Y, 0.2f, 0.3f);
                     break;
                 case 8:
-                    game.assets.o(eigh, b1X, b1Y, 0.2f, 0.3f);
+                    game.batcher.draw(eigh, b1X, b1Y, 0.2f, 0.3f);
                     break;
                 case 9:
-                    game.assets.o(nine, b1X, b1Y, 0.2f, 0.3f);
+                    game.batcher.draw(nine, b1X, b1Y, 0.2f, 0.3f);
                     break;
                 case 10:
                     // Two-digit numbers are 0.3 wide and shifted 0.05 left of single digits. The 1
                     // is narrower at 0.1, and 20 is widest at 0.4.
-                    game.assets.o(ten, b1X - 0.05f, b1Y, 0.3f, 0.3f);
+                    game.batcher.draw(ten, b1X - 0.05f, b1Y, 0.3f, 0.3f);
                     break;
                 case 11:
-                    game.assets.o(eleven, b1X - 0.05f, b1Y, 0.3f, 0.3f);
+                    game.batcher.draw(eleven, b1X - 0.05f, b1Y, 0.3f, 0.3f);
                     break;
                 case 12:
-                    game.assets.o(twen, b1X - 0.05f, b1Y, 0.3f, 0.3f);
+                    game.batcher.draw(twen, b1X - 0.05f, b1Y, 0.3f, 0.3f);
                     break;
                 case 13:
-                    game.assets.o(thir, b1X - 0.05f, b1Y, 0.3f, 0.3f);
+                    game.batcher.draw(thir, b1X - 0.05f, b1Y, 0.3f, 0.3f);
                     break;
                 case 14:
-                    game.assets.o(fourt, b1X - 0.05f, b1Y, 0.3f, 0.3f);
+                    game.batcher.draw(fourt, b1X - 0.05f, b1Y, 0.3f, 0.3f);
                     break;
                 case 15:
-                    game.assets.o(fivet, b1X - 0.05f, b1Y, 0.3f, 0.3f);
+                    game.batcher.draw(fivet, b1X - 0.05f, b1Y, 0.3f, 0.3f);
                     break;
                 case 16:
-                    game.assets.o(sixt, b1X - 0.05f, b1Y, 0.3f, 0.3f);
+                    game.batcher.draw(sixt, b1X - 0.05f, b1Y, 0.3f, 0.3f);
                     break;
                 case 17:
-                    game.assets.o(sevt, b1X - 0.05f, b1Y, 0.3f, 0.3f);
+                    game.batcher.draw(sevt, b1X - 0.05f, b1Y, 0.3f, 0.3f);
                     break;
                 case 18:
-                    game.assets.o(eight, b1X - 0.05f, b1Y, 0.3f, 0.3f);
+                    game.batcher.draw(eight, b1X - 0.05f, b1Y, 0.3f, 0.3f);
                     break;
                 case 19:
-                    game.assets.o(ninet, b1X - 0.05f, b1Y, 0.3f, 0.3f);
+                    game.batcher.draw(ninet, b1X - 0.05f, b1Y, 0.3f, 0.3f);
                     break;
                 case 20:
-                    game.assets.o(twenty, b1X - 0.05f, b1Y, 0.4f, 0.3f);
+                    game.batcher.draw(twenty, b1X - 0.05f, b1Y, 0.4f, 0.3f);
                     break;
             }
 
         }
-        game.assets.end();
-        game.assets.c();
+        game.batcher.end();
+        game.batcher.begin();
 
 
         for (int i = 0; i < this.gameLogic.targetPositions.size; i++)
@@ -532,18 +532,18 @@ public class GameScreen extends LevelScreen
                 // Angles are matched against exact values, and a target with any other angle,
                 // including 90, is not drawn. Active pieces also handle 90.
                 if (this.gameLogic.targetAngles.get( i ) == 180f)
-                    game.assets.o(matchpempyD, x, y - tamañolargo, tamañoancho, tamañolargo);
+                    game.batcher.draw(matchpempyD, x, y - tamañolargo, tamañoancho, tamañolargo);
                 else if (this.gameLogic.targetAngles.get( i ) == 270f)
-                    game.assets.o(matchpempyR, x + tamañoancho, y, tamañolargo, tamañoancho);
+                    game.batcher.draw(matchpempyR, x + tamañoancho, y, tamañolargo, tamañoancho);
                 else if (this.gameLogic.targetAngles.get( i ) == 0f)
-                    game.assets.o(matchpempy, x, y + tamañoancho, tamañoancho, tamañolargo );
+                    game.batcher.draw(matchpempy, x, y + tamañoancho, tamañoancho, tamañolargo );
                 else if (this.gameLogic.targetAngles.get( i ) == 210f)
-                    game.assets.F(matchpempy, x, y, 0.1f, -0.1f, tamañoancho, tamañolargo, 1, 1, this.gameLogic.targetAngles.get( i ));
+                    game.batcher.draw(matchpempy, x, y, 0.1f, -0.1f, tamañoancho, tamañolargo, 1, 1, this.gameLogic.targetAngles.get( i ));
                 else if (this.gameLogic.targetAngles.get( i ) == 330f)
-                    game.assets.F(matchpempy, x, y, 0.9f, 0.1f, tamañoancho, tamañolargo , 1, 1, this.gameLogic.targetAngles.get( i ) );
+                    game.batcher.draw(matchpempy, x, y, 0.9f, 0.1f, tamañoancho, tamañolargo , 1, 1, this.gameLogic.targetAngles.get( i ) );
         }
-        game.assets.end();
-        game.assets.c();
+        game.batcher.end();
+        game.batcher.begin();
 
         // activeIndices holds indices into currentPositions and angles, so both lookups use index
         // and not i.
@@ -552,34 +552,34 @@ public class GameScreen extends LevelScreen
             int index = this.gameLogic.activeIndices.get( i );
             float x = this.gameLogic.currentPositions.get( index ).x;
             float y = this.gameLogic.currentPositions.get( index ).y;
-            game.assets.u( Color.WHITE );
+            game.batcher.setColor( Color.WHITE );
 
             if (this.gameLogic.angles.get(index) == 0f)
-                game.assets.o(matchp, x, y + tamañoancho, tamañoancho, tamañolargo);
+                game.batcher.draw(matchp, x, y + tamañoancho, tamañoancho, tamañolargo);
             else if (this.gameLogic.angles.get(index) == 180f)
-                game.assets.o(abajo, x, y - tamañolargo, tamañoancho, tamañolargo);
+                game.batcher.draw(abajo, x, y - tamañolargo, tamañoancho, tamañolargo);
             else if (this.gameLogic.angles.get(index) == 270f)
-                game.assets.o(derecha, x + tamañoancho, y, tamañolargo, tamañoancho);
+                game.batcher.draw(derecha, x + tamañoancho, y, tamañolargo, tamañoancho);
             else if (this.gameLogic.angles.get(index) == 90f)
-                game.assets.o(izquierda, x - tamañolargo, y, tamañolargo, tamañoancho);
+                game.batcher.draw(izquierda, x - tamañolargo, y, tamañolargo, tamañoancho);
             else if (this.gameLogic.angles.get(index) == 210f)
-                game.assets.F(matchp, x, y, 0.1f, -0.1f, tamañoancho, tamañolargo, 1, 1, this.gameLogic.angles.get(index));
+                game.batcher.draw(matchp, x, y, 0.1f, -0.1f, tamañoancho, tamañolargo, 1, 1, this.gameLogic.angles.get(index));
             else if (this.gameLogic.angles.get(index) == 330f)
-                game.assets.F(matchp, x, y, 0.9f, 0.1f, tamañoancho, tamañolargo, 1, 1, this.gameLogic.angles.get(index));
+                game.batcher.draw(matchp, x, y, 0.9f, 0.1f, tamañoancho, tamañolargo, 1, 1, this.gameLogic.angles.get(index));
         }
 
-        game.assets.end();
+        game.batcher.end();
         showTime += delta;
 
-        game.assets.c();
+        game.batcher.begin();
 
 		for(int i=0;i<this.gameLogic.slotPositions.size;i++)
 		{
 			float dude = this.gameLogic.slotPositions.get( i ).x;
 			float dudie = this.gameLogic.slotPositions.get( i ).y;
-			game.assets.o(matchRempy,dude,dudie,0.3f, 0.8f);	
+			game.batcher.draw(matchRempy,dude,dudie,0.3f, 0.8f);	
 		}
-		game.assets.end();
+		game.batcher.end();
 
         if(gameLogic.dragged)
         {
@@ -592,114 +592,114 @@ public class GameScreen extends LevelScreen
                     // slots 3 and 4.
                     int startIndex = gameLogic.remainingCount - gameLogic.undoStack.size;
                     int hintCount = gameLogic.hints.size;
-                    game.assets.c();
+                    game.batcher.begin();
                     int numPositions = 0;
                     for (int i = startIndex; i < gameLogic.slotPositions.size; i++)
                     {
                         float rojo1 = gameLogic.slotPositions.get( i ).x;
                         float rojo2 = gameLogic.slotPositions.get( i ).y;
-                        game.assets.o( matchR, rojo1, rojo2, 0.3f, 0.8f );
+                        game.batcher.draw( matchR, rojo1, rojo2, 0.3f, 0.8f );
                         numPositions++;
                         if ((numPositions < gameLogic.undoStack.size)) continue;
                         break;
                     }
-                    game.assets.end();
+                    game.batcher.end();
                 }
             }
         }
         else
             if(gameLogic.undoStack.size >0)
             {
-                game.assets.c();
+                game.batcher.begin();
                 for(int i=0;i< gameLogic.undoStack.size;i++)
                 {
                     float rojo1 = gameLogic.slotPositions.get( i ).x;
                     float rojo2 = gameLogic.slotPositions.get( i ).y;
-                    game.assets.o(matchR,rojo1,rojo2,0.3f, 0.8f);
+                    game.batcher.draw(matchR,rojo1,rojo2,0.3f, 0.8f);
                 }
-                game.assets.end();
+                game.batcher.end();
             }
         // When the active count still equals the initial count, every one of the remainingCount
         // slots gets a line. Otherwise, and only when remainingCount exceeds 1, the first
         // remainingCount - undoStack.size slots get one; for example, 5 and 2 give 3 lines.
         if(gameLogic.initialIndices.size==gameLogic.activeIndices.size)
         {
-            game.assets.c();
+            game.batcher.begin();
 
             for (int i = 0; i < gameLogic.remainingCount; i++)
             {
                 float dude = gameLogic.slotPositions.get( i ).x;
                 float dudie = gameLogic.slotPositions.get( i ).y;
-                game.assets.o(line, dude - 0.2f, dudie + 0.2f, .8f, 0.2f);
+                game.batcher.draw(line, dude - 0.2f, dudie + 0.2f, .8f, 0.2f);
             }
-            game.assets.end();
+            game.batcher.end();
         }
         else
             if(gameLogic.remainingCount >1)
             {
-                game.assets.c();
+                game.batcher.begin();
             for (int i = 0; i < gameLogic.remainingCount-gameLogic.undoStack.size; i++) 
             {
                 float dude = gameLogic.slotPositions.get( i ).x;
                 float dudie = gameLogic.slotPositions.get( i ).y;
-                game.assets.o( line, dude - 0.2f, dudie + 0.2f, .8f, 0.2f );
+                game.batcher.draw( line, dude - 0.2f, dudie + 0.2f, .8f, 0.2f );
             }
-            game.assets.end(); }
+            game.batcher.end(); }
 
         // Animated pieces are drawn from originalPositions, the vectors that animate and animate2
         // pass on. This drawing happens only while animating is set.
         if(gameLogic.animating)
         {
-            game.assets.c();
+            game.batcher.begin();
             for (int i = 0; i < this.gameLogic.animatedIndices.size; i++)
             {
                 int index = this.gameLogic.animatedIndices.get( i );
                 float x = this.gameLogic.originalPositions.get( index ).x;
                 float y = this.gameLogic.originalPositions.get( index ).y ;
-                game.assets.u( Color.WHITE );
+                game.batcher.setColor( Color.WHITE );
 
                 if (this.gameLogic.angles.get(index) == 0f)
-                    game.assets.o(matchp, x, y + tamañoancho, tamañoancho, tamañolargo);
+                    game.batcher.draw(matchp, x, y + tamañoancho, tamañoancho, tamañolargo);
                 else if (this.gameLogic.angles.get(index) == 180f)
-                    game.assets.o(abajo, x, y - tamañolargo, tamañoancho, tamañolargo);
+                    game.batcher.draw(abajo, x, y - tamañolargo, tamañoancho, tamañolargo);
                 else if (this.gameLogic.angles.get(index) == 270f)
-                    game.assets.o(derecha, x + tamañoancho, y, tamañolargo, tamañoancho);
+                    game.batcher.draw(derecha, x + tamañoancho, y, tamañolargo, tamañoancho);
                 else if (this.gameLogic.angles.get(index) == 90f)
-                    game.assets.o(izquierda, x - tamañolargo, y, tamañolargo, tamañoancho);
+                    game.batcher.draw(izquierda, x - tamañolargo, y, tamañolargo, tamañoancho);
                 else if (this.gameLogic.angles.get(index) == 210f)
-                    game.assets.F(matchp, x, y, 0.1f, -0.1f, tamañoancho, tamañolargo, 1, 1, this.gameLogic.angles.get(index));
+                    game.batcher.draw(matchp, x, y, 0.1f, -0.1f, tamañoancho, tamañolargo, 1, 1, this.gameLogic.angles.get(index));
                 else if (this.gameLogic.angles.get(index) == 330f)
-                    game.assets.F(matchp, x, y, 0.9f, 0.1f, tamañoancho, tamañolargo, 1, 1, this.gameLogic.angles.get(index));
+                    game.batcher.draw(matchp, x, y, 0.9f, 0.1f, tamañoancho, tamañolargo, 1, 1, this.gameLogic.angles.get(index));
             }
-            game.assets.end();
+            game.batcher.end();
         }
 
-        game.assets.c();
+        game.batcher.begin();
         // Pending pieces are drawn last, so their cue sprites sit on top of every earlier group.
         for (int i = 0; i < this.gameLogic.pendingIndices.size; i++)
         {
             int index = this.gameLogic.pendingIndices.get( i );
             float x = this.gameLogic.currentPositions.get( index ).x;
             float y = this.gameLogic.currentPositions.get( index ).y;
-            game.assets.u( Color.YELLOW );
+            game.batcher.setColor( Color.YELLOW );
 
             if (this.gameLogic.angles.get(index) == 0f)
-                game.assets.o(matchCue, x, y + tamañoancho, tamañoancho, tamañolargo);
+                game.batcher.draw(matchCue, x, y + tamañoancho, tamañoancho, tamañolargo);
             else if (this.gameLogic.angles.get(index) == 180f)
-                game.assets.o(matchCueD, x - 0.02f, y - tamañolargo, tamañoancho + 0.04f, tamañolargo);
+                game.batcher.draw(matchCueD, x - 0.02f, y - tamañolargo, tamañoancho + 0.04f, tamañolargo);
             else if (this.gameLogic.angles.get(index) == 270f)
-                game.assets.o(matchCueR, x + tamañoancho, y - 0.02f, tamañolargo, tamañoancho + 0.04f);
+                game.batcher.draw(matchCueR, x + tamañoancho, y - 0.02f, tamañolargo, tamañoancho + 0.04f);
             else if (this.gameLogic.angles.get(index) == 90f)
-                game.assets.o(matchCueL, x - tamañolargo, y, tamañolargo, tamañoancho);
+                game.batcher.draw(matchCueL, x - tamañolargo, y, tamañolargo, tamañoancho);
             else if (this.gameLogic.angles.get(index) == 210f)
-                game.assets.F(matchCue, x, y, 0.1f, -0.1f, tamañoancho, tamañolargo, 1, 1, this.gameLogic.angles.get(index));
+                game.batcher.draw(matchCue, x, y, 0.1f, -0.1f, tamañoancho, tamañolargo, 1, 1, this.gameLogic.angles.get(index));
             else if (this.gameLogic.angles.get(index) == 330f)
-                game.assets.F(matchCue, x, y, 0.9f, 0.1f, tamañoancho, tamañolargo, 1, 1, this.gameLogic.angles.get(index));
+                game.batcher.draw(matchCue, x, y, 0.9f, 0.1f, tamañoancho, tamañolargo, 1, 1, this.gameLogic.angles.get(index));
         }
 
-        game.assets.end();
+        game.batcher.end();
 
-		game.viewport.U();
+		game.hudStage.draw();
 	}
 
 	/**
@@ -729,12 +729,12 @@ public class GameScreen extends LevelScreen
 	@Override
 	protected void setGameLogic()
 	{
-		LevelFileGo go = game.json.d(
+		LevelFileGo go = game.json.fromJson(
 		        LevelFileGo.class,
-                Files.e.a(
+                Gdx.files.internal(
                         "levels/matches/"+category+"/"+level+".json" ));
 		// Both buildStage and render read gameLogic, so this assignment has to come before either.
-		gameLogic = new MatchBoard(this, go, category, level, game.appSettings);
+		gameLogic = new MatchBoard(this, go, category, level, game.saveDataManager);
 	}
 
     /**
@@ -745,7 +745,7 @@ public class GameScreen extends LevelScreen
     public void show()
     {
         super.show();
-        multiplexer.a(new BoardInputProcessor(gameLogic, camera));
+        multiplexer.addProcessor(new GameScreenInputProcessor(gameLogic, camera));
     }
     /**
      * A clue replays through redo on the board.

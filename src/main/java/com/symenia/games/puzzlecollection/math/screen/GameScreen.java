@@ -1,37 +1,37 @@
 package com.symenia.games.puzzlecollection.math.screen;
 
-import input.BoardInputProcessor;
+import com.symenia.games.puzzlecollection.math.inputprocessor.GameScreenInputProcessor;
 
-import colors.PuzzleRegistry;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
 
 import com.badlogic.gdx.graphics.Color;
 import com.symenia.games.puzzlecollection.math.go.levelfile.LevelFileGo;
-import com.symenia.games.puzzlecollection.screen.LevelScreen;
+import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
 
-import app.game.HueGame;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 
-import platform.Files;
+import com.badlogic.gdx.Gdx;
 
-import scene.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import graphics.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import puzzle.PuzzleBoard;
 
-import tween.Interpolation;
+import aurelienribon.tweenengine.TweenEquations;
 
-import tween.Tween;
+import aurelienribon.tweenengine.Tween;
 
-import theme.Theme;
+import com.symenia.games.puzzlecollection.enums.PopupStyle;
 
 /**
  * Screen for one math puzzle level. It loads the board from a level file, slides board pieces in
  * and out on transitions, draws the board in layered sprite passes each frame, and routes touch
  * input to the board logic.
  */
-public class GameScreen extends LevelScreen {
+public class GameScreen extends GenericGameScreen {
 	private TextureRegion fija, mover, empy, falsecolor, truecolor, ayuda,number,one, two, tre, four, five, 
 	six,seven,eigh,nine,ten,el,tw,treteen,foutenn,fiftenn,sixteen,sevteen,egteen,ninteen,twenty, twentyone, 
 	twentytwo, twentytre, twentyfour, twentyfive, twentysix, twentyseve, twentyeig, twentynine, twentyten, por,
@@ -44,8 +44,8 @@ public class GameScreen extends LevelScreen {
 	 */
 	private Color numbercolor = new Color(0.4f, 0.4f, 0.4f, 1f);
 	
-	public GameScreen(HueGame game, String mathtype, String category, int level, boolean needsBackground, boolean fromWorld) {
-		super(game, mathtype, mathtype, category, level, Theme.dark, needsBackground, fromWorld);
+	public GameScreen(PuzzleCollectionGame game, String gameType, String category, int level, boolean comesFromAnotherScreen, boolean isMission) {
+		super(game, gameType, gameType, category, level, PopupStyle.dark, comesFromAnotherScreen, isMission);
 	}
 
 	/**
@@ -56,70 +56,70 @@ public class GameScreen extends LevelScreen {
 	protected void buildStage() {
 		// Clears the viewport first so that rebuilding the stage does not leave a second copy of
 		// the title, tables and hud on screen.
-		game.viewport.clear();
-		empy = game.audio.atlas.findRegion("prueba2");
-		fija = game.audio.atlas.findRegion("piezaf");
-		mover = game.audio.atlas.findRegion("piezam");
-		truecolor = game.audio.atlas.findRegion("correcto");
-		falsecolor = game.audio.atlas.findRegion("falso");
-		ayuda = game.audio.atlas.findRegion("piezap");
+		game.hudStage.clear();
+		empy = game.assetManager.mathTextureAtlas.findRegion("prueba2");
+		fija = game.assetManager.mathTextureAtlas.findRegion("piezaf");
+		mover = game.assetManager.mathTextureAtlas.findRegion("piezam");
+		truecolor = game.assetManager.mathTextureAtlas.findRegion("correcto");
+		falsecolor = game.assetManager.mathTextureAtlas.findRegion("falso");
+		ayuda = game.assetManager.mathTextureAtlas.findRegion("piezap");
 		// The atlas keys "1" to "30" and the operator keys are the glyphs render() picks by tile
 		// text. Any tile text outside that set is drawn with the full-cell "number" region.
-		one = game.audio.atlas.findRegion("1");
-		two = game.audio.atlas.findRegion("2");
-		tre = game.audio.atlas.findRegion("3");
-		four = game.audio.atlas.findRegion("4");
-		five = game.audio.atlas.findRegion("5");
-		six = game.audio.atlas.findRegion("6");
-		seven = game.audio.atlas.findRegion("7");
-		eigh = game.audio.atlas.findRegion("8");
-		nine = game.audio.atlas.findRegion("9");
-		ten = game.audio.atlas.findRegion("10");
-		el = game.audio.atlas.findRegion("11");
-		tw = game.audio.atlas.findRegion("12");
-		treteen = game.audio.atlas.findRegion("13");
-		foutenn = game.audio.atlas.findRegion("14");
-		fiftenn = game.audio.atlas.findRegion("15");
-		sixteen = game.audio.atlas.findRegion("16");
-		sevteen = game.audio.atlas.findRegion("17");
-		egteen = game.audio.atlas.findRegion("18");
-		ninteen = game.audio.atlas.findRegion("19");
-		twenty = game.audio.atlas.findRegion("20");
-		twentyone = game.audio.atlas.findRegion("21");
-		twentytwo = game.audio.atlas.findRegion("22");
-		twentytre = game.audio.atlas.findRegion("23");
-		twentyfour = game.audio.atlas.findRegion("24");
-		twentyfive = game.audio.atlas.findRegion("25");
-		twentysix = game.audio.atlas.findRegion("26");
-		twentyseve = game.audio.atlas.findRegion("27");
-		twentyeig = game.audio.atlas.findRegion("28");
-		twentynine = game.audio.atlas.findRegion("29");
-		twentyten = game.audio.atlas.findRegion("30");
-		por = game.audio.atlas.findRegion("x");
-		div = game.audio.atlas.findRegion("div");
-		mas = game.audio.atlas.findRegion("+");
-		menos = game.audio.atlas.findRegion("-");
-		eq = game.audio.atlas.findRegion("=");
+		one = game.assetManager.mathTextureAtlas.findRegion("1");
+		two = game.assetManager.mathTextureAtlas.findRegion("2");
+		tre = game.assetManager.mathTextureAtlas.findRegion("3");
+		four = game.assetManager.mathTextureAtlas.findRegion("4");
+		five = game.assetManager.mathTextureAtlas.findRegion("5");
+		six = game.assetManager.mathTextureAtlas.findRegion("6");
+		seven = game.assetManager.mathTextureAtlas.findRegion("7");
+		eigh = game.assetManager.mathTextureAtlas.findRegion("8");
+		nine = game.assetManager.mathTextureAtlas.findRegion("9");
+		ten = game.assetManager.mathTextureAtlas.findRegion("10");
+		el = game.assetManager.mathTextureAtlas.findRegion("11");
+		tw = game.assetManager.mathTextureAtlas.findRegion("12");
+		treteen = game.assetManager.mathTextureAtlas.findRegion("13");
+		foutenn = game.assetManager.mathTextureAtlas.findRegion("14");
+		fiftenn = game.assetManager.mathTextureAtlas.findRegion("15");
+		sixteen = game.assetManager.mathTextureAtlas.findRegion("16");
+		sevteen = game.assetManager.mathTextureAtlas.findRegion("17");
+		egteen = game.assetManager.mathTextureAtlas.findRegion("18");
+		ninteen = game.assetManager.mathTextureAtlas.findRegion("19");
+		twenty = game.assetManager.mathTextureAtlas.findRegion("20");
+		twentyone = game.assetManager.mathTextureAtlas.findRegion("21");
+		twentytwo = game.assetManager.mathTextureAtlas.findRegion("22");
+		twentytre = game.assetManager.mathTextureAtlas.findRegion("23");
+		twentyfour = game.assetManager.mathTextureAtlas.findRegion("24");
+		twentyfive = game.assetManager.mathTextureAtlas.findRegion("25");
+		twentysix = game.assetManager.mathTextureAtlas.findRegion("26");
+		twentyseve = game.assetManager.mathTextureAtlas.findRegion("27");
+		twentyeig = game.assetManager.mathTextureAtlas.findRegion("28");
+		twentynine = game.assetManager.mathTextureAtlas.findRegion("29");
+		twentyten = game.assetManager.mathTextureAtlas.findRegion("30");
+		por = game.assetManager.mathTextureAtlas.findRegion("x");
+		div = game.assetManager.mathTextureAtlas.findRegion("div");
+		mas = game.assetManager.mathTextureAtlas.findRegion("+");
+		menos = game.assetManager.mathTextureAtlas.findRegion("-");
+		eq = game.assetManager.mathTextureAtlas.findRegion("=");
 		
-		number = game.audio.atlas.findRegion("g6102");
+		number = game.assetManager.mathTextureAtlas.findRegion("g6102");
 		
-		titleLabel = new Label(game.localizer.get("difficulty." + gameLogic.levelName) + " - " + gameLogic.levelIndex, game.audio.skin, "label_matches");
-		titleLabel.setPosition(25, hud.getTop()-titleLabel.getHeight()-11);
-		game.viewport.addActor(titleLabel);
+		titleLabel = new Label(game.textManager.getText("difficulty." + gameLogic.levelName) + " - " + gameLogic.levelIndex, game.assetManager.guiSkin, "label_matches");
+		titleLabel.setPosition(25, hud.getY()-titleLabel.getHeight()-11);
+		game.hudStage.addActor(titleLabel);
 		
-		game.viewport.addActor(messageTable);
-		game.viewport.addActor(menuTable);
-		game.viewport.addActor(hud);
+		game.hudStage.addActor(messageTable);
+		game.hudStage.addActor(menuTable);
+		game.hudStage.addActor(hud);
 		
 		
 		// The hand hint runs only on the first easy level. It is queued as a viewport action, so
 		// the half-second delay counts only from the frames in which render() calls viewport.act.
 		// The sequence fires once.
-		if (category.equals(PuzzleRegistry.Difficulty.easy.name()) && level == 1) {
-			game.viewport.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
+		if (category.equals(GameParams.Categories.easy.name()) && level == 1) {
+			game.hudStage.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					gameLogic.finished = true;
+					gameLogic.active = true;
 					gameLogic.playHandHint();
 				}
 			})));
@@ -133,8 +133,8 @@ public class GameScreen extends LevelScreen {
 	 */
 	@Override
 	protected void setGameLogic() {
-		LevelFileGo levelFile = game.json.fromJson(LevelFileGo.class, Files.files.resolve("levels/math/" + category + "/" + level + ".json"));			
-		gameLogic = new PuzzleBoard(this, levelFile, category, level, game.appSettings);
+		LevelFileGo levelFile = game.json.fromJson(LevelFileGo.class, Gdx.files.internal("levels/math/" + category + "/" + level + ".json"));			
+		gameLogic = new PuzzleBoard(this, levelFile, category, level, game.saveDataManager);
 	}
 	
 	/**
@@ -161,8 +161,8 @@ public class GameScreen extends LevelScreen {
 			float duration = 1/2f;
 			Tween.to(gameLogic.tiles.get(i), 0, duration)
 				.target(targetX, targetY)
-				.ease(Interpolation.enter)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 		}
 		
 		for (int i = 0; i < gameLogic.emptySlots.size; i++){
@@ -176,8 +176,8 @@ public class GameScreen extends LevelScreen {
 			float duration = 1/2f;
 			Tween.to(gameLogic.emptySlots.get(i), 0, duration)
 				.target(targetX, targetY)
-				.ease(Interpolation.enter)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 		}
 		
 		for (int i = 0; i < gameLogic.solvedCells.size; i++){
@@ -191,8 +191,8 @@ public class GameScreen extends LevelScreen {
 			float duration = 1/2f;
 			Tween.to(gameLogic.solvedCells.get(i), 0, duration)
 				.target(targetX, targetY)
-				.ease(Interpolation.enter)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 		}
 		for (int i = 0; i < gameLogic.errorCells.size; i++){
 			float targetX = gameLogic.errorCells.get(i).x;
@@ -205,8 +205,8 @@ public class GameScreen extends LevelScreen {
 			float duration = 1/2f;
 			Tween.to(gameLogic.errorCells.get(i), 0, duration)
 				.target(targetX, targetY)
-				.ease(Interpolation.enter)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 		}
 		for (int i = 0; i < gameLogic.hintPositions.size; i++){
 			float targetX = gameLogic.hintPositions.get(i).x;
@@ -219,8 +219,8 @@ public class GameScreen extends LevelScreen {
 			float duration = 1/2f;
 			Tween.to(gameLogic.hintPositions.get(i), 0, duration)
 				.target(targetX, targetY)
-				.ease(Interpolation.enter)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 		}
 	}
 
@@ -244,8 +244,8 @@ public class GameScreen extends LevelScreen {
 			float duration = 1/2f;
 			Tween.to(gameLogic.tiles.get(i), 0, duration)
 				.target(targetX, targetY)
-				.ease(Interpolation.enter)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 		}
 		
 		for (int i = 0; i < gameLogic.emptySlots.size; i++){
@@ -259,8 +259,8 @@ public class GameScreen extends LevelScreen {
 			float duration = 1/2f;
 			Tween.to(gameLogic.emptySlots.get(i), 0, duration)
 				.target(targetX, targetY)
-				.ease(Interpolation.enter)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 		}
 		
 		for (int i = 0; i < gameLogic.solvedCells.size; i++){
@@ -274,8 +274,8 @@ public class GameScreen extends LevelScreen {
 			float duration = 1/2f;
 			Tween.to(gameLogic.solvedCells.get(i), 0, duration)
 				.target(targetX, targetY)
-				.ease(Interpolation.enter)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 		}
 		
 		for (int i = 0; i < gameLogic.errorCells.size; i++){
@@ -289,8 +289,8 @@ public class GameScreen extends LevelScreen {
 			float duration = 1/2f;
 			Tween.to(gameLogic.errorCells.get(i), 0, duration)
 				.target(targetX, targetY)
-				.ease(Interpolation.enter)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 		}
 		
 		for (int i = 0; i < gameLogic.hintPositions.size; i++){
@@ -304,8 +304,8 @@ public class GameScreen extends LevelScreen {
 			float duration = 1/2f;
 			Tween.to(gameLogic.hintPositions.get(i), 0, duration)
 				.target(targetX, targetY)
-				.ease(Interpolation.enter)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeOutExpo)
+				.start(game.tweenManager);
 		}
 	}
 	
@@ -328,8 +328,8 @@ public class GameScreen extends LevelScreen {
 			float duration = 1/2f;
 			Tween.to(gameLogic.tiles.get(i), 0, duration)
 				.target(targetX, targetY)
-				.ease(Interpolation.exit)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeInExpo)
+				.start(game.tweenManager);
 		}
 		for (int i = 0; i < gameLogic.emptySlots.size; i++){
 			float targetX = gameLogic.emptySlots.get(i).x + screenWidth;
@@ -338,8 +338,8 @@ public class GameScreen extends LevelScreen {
 			float duration = 1/2f;
 			Tween.to(gameLogic.emptySlots.get(i), 0, duration)
 				.target(targetX, targetY)
-				.ease(Interpolation.exit)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeInExpo)
+				.start(game.tweenManager);
 		}
 		for (int i = 0; i < gameLogic.errorCells.size; i++){
 			float targetX = gameLogic.errorCells.get(i).x + screenWidth;
@@ -348,8 +348,8 @@ public class GameScreen extends LevelScreen {
 			float duration = 1/2f;
 			Tween.to(gameLogic.errorCells.get(i), 0, duration)
 				.target(targetX, targetY)
-				.ease(Interpolation.exit)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeInExpo)
+				.start(game.tweenManager);
 		}
 		for (int i = 0; i < gameLogic.solvedCells.size; i++){
 			float targetX = gameLogic.solvedCells.get(i).x + screenWidth;
@@ -358,8 +358,8 @@ public class GameScreen extends LevelScreen {
 			float duration = 1/2f;
 			Tween.to(gameLogic.solvedCells.get(i), 0, duration)
 				.target(targetX, targetY)
-				.ease(Interpolation.exit)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeInExpo)
+				.start(game.tweenManager);
 		}
 		for (int i = 0; i < gameLogic.hintPositions.size; i++){
 			float targetX = gameLogic.hintPositions.get(i).x + screenWidth;
@@ -368,8 +368,8 @@ public class GameScreen extends LevelScreen {
 			float duration = 1/2f;
 			Tween.to(gameLogic.hintPositions.get(i), 0, duration)
 				.target(targetX, targetY)
-				.ease(Interpolation.exit)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeInExpo)
+				.start(game.tweenManager);
 		}
 		
 	}
@@ -388,8 +388,8 @@ public class GameScreen extends LevelScreen {
 			float duration = 1/2f;
 			Tween.to(gameLogic.tiles.get(i), 0, duration)
 				.target(targetX, targetY)
-				.ease(Interpolation.exit)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeInExpo)
+				.start(game.tweenManager);
 		}
 		for (int i = 0; i < gameLogic.emptySlots.size; i++){
 			float targetX = gameLogic.emptySlots.get(i).x - screenWidth;
@@ -398,8 +398,8 @@ public class GameScreen extends LevelScreen {
 			float duration = 1/2f;
 			Tween.to(gameLogic.emptySlots.get(i), 0, duration)
 				.target(targetX, targetY)
-				.ease(Interpolation.exit)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeInExpo)
+				.start(game.tweenManager);
 		}
 		for (int i = 0; i < gameLogic.errorCells.size; i++){
 			float targetX = gameLogic.errorCells.get(i).x - screenWidth;
@@ -408,8 +408,8 @@ public class GameScreen extends LevelScreen {
 			float duration = 1/2f;
 			Tween.to(gameLogic.errorCells.get(i), 0, duration)
 				.target(targetX, targetY)
-				.ease(Interpolation.exit)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeInExpo)
+				.start(game.tweenManager);
 		}
 		for (int i = 0; i < gameLogic.solvedCells.size; i++){
 			float targetX = gameLogic.solvedCells.get(i).x - screenWidth;
@@ -418,8 +418,8 @@ public class GameScreen extends LevelScreen {
 			float duration = 1/2f;
 			Tween.to(gameLogic.solvedCells.get(i), 0, duration)
 				.target(targetX, targetY)
-				.ease(Interpolation.exit)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeInExpo)
+				.start(game.tweenManager);
 		}
 		for (int i = 0; i < gameLogic.hintPositions.size; i++){
 			float targetX = gameLogic.hintPositions.get(i).x - screenWidth;
@@ -428,8 +428,8 @@ public class GameScreen extends LevelScreen {
 			float duration = 1/2f;
 			Tween.to(gameLogic.hintPositions.get(i), 0, duration)
 				.target(targetX, targetY)
-				.ease(Interpolation.exit)
-				.start(game.scheduler);
+				.ease(TweenEquations.easeInExpo)
+				.start(game.tweenManager);
 		}
 		
 	}
@@ -444,23 +444,23 @@ public class GameScreen extends LevelScreen {
 	@Override
 	public void render(float delta) {
 		super.render(delta);
-		game.viewport.act(delta);
-		game.assets.setProjectionMatrix(camera.combined);
-		game.assets.begin();
+		game.hudStage.act(delta);
+		game.batcher.setProjectionMatrix(camera.combined);
+		game.batcher.begin();
 		for (int i =0; i < gameLogic.emptySlots.size; i++){
-			game.assets.setColor(Color.WHITE);	
+			game.batcher.setColor(Color.WHITE);	
 			float x = gameLogic.emptySlots.get(i).x;
 			float y = gameLogic.emptySlots.get(i).y;
-			game.assets.draw(empy, x, y, 2.8f, 2.8f);
+			game.batcher.draw(empy, x, y, 2.8f, 2.8f);
 		}
-		game.assets.end();
+		game.batcher.end();
 
-		game.assets.begin();
+		game.batcher.begin();
 		//una pieza fija o una movil
 		for (int i =0; i < gameLogic.tiles.size; i++){
 			float x = gameLogic.tiles.get(i).x;
 			float y = gameLogic.tiles.get(i).y;
-			game.assets.setColor(Color.WHITE);
+			game.batcher.setColor(Color.WHITE);
 			boolean itIsMovable = false;
 			// movableIndexes holds indexes into tiles, and a tile is movable when its own index
 			// appears in the list. The scan repeats for every tile, once in each pass.
@@ -470,39 +470,39 @@ public class GameScreen extends LevelScreen {
 				}
 			}
 			if (itIsMovable) {
-				game.assets.draw(mover, x, y, 2.8f, 2.8f);
+				game.batcher.draw(mover, x, y, 2.8f, 2.8f);
 			} else {
-				game.assets.draw(fija, x, y, 2.8f, 2.8f);
+				game.batcher.draw(fija, x, y, 2.8f, 2.8f);
 			}
 		}
-		game.assets.end();
-		game.assets.begin();
+		game.batcher.end();
+		game.batcher.begin();
 		if (gameLogic.solvedCells.size > 0) {
 			for (int i =0; i <gameLogic.solvedCells.size; i++){
-				game.assets.setColor(Color.WHITE);
+				game.batcher.setColor(Color.WHITE);
 				float x = gameLogic.solvedCells.get(i).x;
 				float y = gameLogic.solvedCells.get(i).y;
-				game.assets.draw(truecolor, x, y, 2.8f, 2.8f);
+				game.batcher.draw(truecolor, x, y, 2.8f, 2.8f);
 			}
 		}
-		game.assets.end();
-		game.assets.begin();
+		game.batcher.end();
+		game.batcher.begin();
 		if (gameLogic.errorCells.size > 0) {
 			for (int i =0; i <gameLogic.errorCells.size; i++){
-				game.assets.setColor(Color.WHITE);
+				game.batcher.setColor(Color.WHITE);
 				float x = gameLogic.errorCells.get(i).x;
 				float y = gameLogic.errorCells.get(i).y;
-				game.assets.draw(falsecolor, x, y, 2.8f, 2.8f);
+				game.batcher.draw(falsecolor, x, y, 2.8f, 2.8f);
 			}
 		}
 		
-		game.assets.end();
-		game.assets.begin();
+		game.batcher.end();
+		game.batcher.begin();
 		for (int i =0; i < gameLogic.tiles.size; i++){
 			// tileValues must have an entry for every tile index. The text is compared with
 			// equalsIgnoreCase, so a null entry would throw here.
 			String mattext = gameLogic.tileValues.get(i);
-			game.assets.setColor(Color.WHITE);
+			game.batcher.setColor(Color.WHITE);
 			float x = gameLogic.tiles.get(i).x;
 			float y = gameLogic.tiles.get(i).y;
 			boolean itIsMovable = false;
@@ -512,12 +512,12 @@ public class GameScreen extends LevelScreen {
 				}
 			}
 			if (itIsMovable) {
-				game.assets.draw(mover, x, y, 2.8f, 2.8f);
+				game.batcher.draw(mover, x, y, 2.8f, 2.8f);
 			}
 
 			boolean itIssolved = false;
 			for (int j =0; j <gameLogic.solvedCells.size; j++){
-				game.assets.setColor(Color.WHITE);
+				game.batcher.setColor(Color.WHITE);
 				float xs = gameLogic.solvedCells.get(j).x;
 				float ys = gameLogic.solvedCells.get(j).y;
 				// A tile gets the solved or error marker only when its position equals a cell
@@ -528,12 +528,12 @@ public class GameScreen extends LevelScreen {
 				
 			}
 			if (itIssolved) {
-				game.assets.draw(truecolor, x, y, 2.8f, 2.8f);
+				game.batcher.draw(truecolor, x, y, 2.8f, 2.8f);
 			}
 			
 			boolean itIserror = false;
 			for (int j =0; j <gameLogic.errorCells.size; j++){
-				game.assets.setColor(Color.WHITE);
+				game.batcher.setColor(Color.WHITE);
 				float xe = gameLogic.errorCells.get(j).x;
 				float ye = gameLogic.errorCells.get(j).y;
 				if (xe == x && ye == y) {
@@ -542,7 +542,7 @@ public class GameScreen extends LevelScreen {
 				
 			}
 			if (itIserror) {
-				game.assets.draw(falsecolor, x, y, 2.8f, 2.8f);
+				game.batcher.draw(falsecolor, x, y, 2.8f, 2.8f);
 			}
 			
 			boolean hinted =false;
@@ -552,92 +552,92 @@ public class GameScreen extends LevelScreen {
 				}
 			}
 			if (hinted) {
-				game.assets.draw(ayuda, x, y, 2.8f, 2.8999999f);
+				game.batcher.draw(ayuda, x, y, 2.8f, 2.8999999f);
 			}
 			
 			// Glyph offsets and widths are fixed per value so each glyph sits centred in a
 			// 2.8-unit cell. Single digits start near x + 1.1, two-digit values start further left
 			// at about x + 0.7 and are wider, and operators use their own sizes.
-			game.assets.setColor(numbercolor);
+			game.batcher.setColor(numbercolor);
 			
 			if (mattext.equalsIgnoreCase("1")) {
-				game.assets.draw(one, x+1.1f, y+0.8f, 0.4f, 1.2f);
+				game.batcher.draw(one, x+1.1f, y+0.8f, 0.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("2")) {
-				game.assets.draw(two, x+1.1f, y+0.8f, 0.7f, 1.2f);
+				game.batcher.draw(two, x+1.1f, y+0.8f, 0.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("3")) {
-				game.assets.draw(tre, x+1.1f, y+0.8f, 0.7f, 1.2f);
+				game.batcher.draw(tre, x+1.1f, y+0.8f, 0.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("4")) {
-				game.assets.draw(four, x+1.0f, y+0.8f, 0.9f, 1.2f);
+				game.batcher.draw(four, x+1.0f, y+0.8f, 0.9f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("5")) {
-				game.assets.draw(five, x+1.1f, y+0.8f, 0.7f, 1.2f);
+				game.batcher.draw(five, x+1.1f, y+0.8f, 0.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("6")) {
-				game.assets.draw(six, x+1.1f, y+0.8f, 0.7f, 1.2f);
+				game.batcher.draw(six, x+1.1f, y+0.8f, 0.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("7")) {
-				game.assets.draw(seven, x+1.1f, y+0.8f, 0.7f, 1.2f);
+				game.batcher.draw(seven, x+1.1f, y+0.8f, 0.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("8")) {
-				game.assets.draw(eigh, x+1.1f, y+0.8f, 0.7f, 1.2f);
+				game.batcher.draw(eigh, x+1.1f, y+0.8f, 0.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("9")) {
-				game.assets.draw(nine, x+1.1f, y+0.8f, 0.7f, 1.2f);
+				game.batcher.draw(nine, x+1.1f, y+0.8f, 0.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("10")) {
-				game.assets.draw(ten, x+0.7f, y+0.8f, 1.4f, 1.2f);
+				game.batcher.draw(ten, x+0.7f, y+0.8f, 1.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("11")) {
-				game.assets.draw(el, x+0.8f, y+0.8f, 1f, 1.2f);
+				game.batcher.draw(el, x+0.8f, y+0.8f, 1f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("12")) {
-				game.assets.draw(tw, x+0.7f, y+0.8f, 1.2f, 1.2f);
+				game.batcher.draw(tw, x+0.7f, y+0.8f, 1.2f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("13")) {
-				game.assets.draw(treteen, x+0.7f, y+0.8f, 1.4f, 1.2f);
+				game.batcher.draw(treteen, x+0.7f, y+0.8f, 1.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("14")) {
-				game.assets.draw(foutenn, x+0.7f, y+0.8f, 1.4f, 1.2f);
+				game.batcher.draw(foutenn, x+0.7f, y+0.8f, 1.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("15")) {
-				game.assets.draw(fiftenn, x+0.7f, y+0.8f, 1.3f, 1.2f);
+				game.batcher.draw(fiftenn, x+0.7f, y+0.8f, 1.3f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("16")) {
-				game.assets.draw(sixteen, x+0.7f, y+0.8f, 1.3f, 1.2f);
+				game.batcher.draw(sixteen, x+0.7f, y+0.8f, 1.3f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("17")) {
-				game.assets.draw(sevteen, x+0.7f, y+0.8f, 1.4f, 1.2f);
+				game.batcher.draw(sevteen, x+0.7f, y+0.8f, 1.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("18")) {
-				game.assets.draw(egteen, x+0.7f, y+0.8f, 1.4f, 1.2f);
+				game.batcher.draw(egteen, x+0.7f, y+0.8f, 1.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("19")) {
-				game.assets.draw(ninteen, x+0.7f, y+0.8f, 1.4f, 1.2f);
+				game.batcher.draw(ninteen, x+0.7f, y+0.8f, 1.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("20")) {
-				game.assets.draw(twenty, x+0.7f, y+0.8f, 1.7f, 1.2f);
+				game.batcher.draw(twenty, x+0.7f, y+0.8f, 1.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("21")) {
-				game.assets.draw(twentyone, x+0.7f, y+0.8f, 1.2f, 1.2f);
+				game.batcher.draw(twentyone, x+0.7f, y+0.8f, 1.2f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("22")) {
-				game.assets.draw(twentytwo, x+0.7f, y+0.8f, 1.4f, 1.2f);
+				game.batcher.draw(twentytwo, x+0.7f, y+0.8f, 1.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("23")) {
-				game.assets.draw(twentytre, x+0.7f, y+0.8f, 1.4f, 1.2f);
+				game.batcher.draw(twentytre, x+0.7f, y+0.8f, 1.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("24")) {
-				game.assets.draw(twentyfour, x+0.7f, y+0.8f, 1.7f, 1.2f);
+				game.batcher.draw(twentyfour, x+0.7f, y+0.8f, 1.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("25")) {
-				game.assets.draw(twentyfive, x+0.7f, y+0.8f, 1.7f, 1.2f);
+				game.batcher.draw(twentyfive, x+0.7f, y+0.8f, 1.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("26")) {
-				game.assets.draw(twentysix, x+0.7f, y+0.8f, 1.4f, 1.2f);
+				game.batcher.draw(twentysix, x+0.7f, y+0.8f, 1.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("27")) {
-				game.assets.draw(twentyseve, x+0.7f, y+0.8f, 1.4f, 1.2f);
+				game.batcher.draw(twentyseve, x+0.7f, y+0.8f, 1.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("28")) {
-				game.assets.draw(twentyeig, x+0.7f, y+0.8f, 1.7f, 1.2f);
+				game.batcher.draw(twentyeig, x+0.7f, y+0.8f, 1.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("29")) {
-				game.assets.draw(twentynine, x+0.7f, y+0.8f, 1.4f, 1.2f);
+				game.batcher.draw(twentynine, x+0.7f, y+0.8f, 1.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("30")) {
-				game.assets.draw(twentyten, x+0.7f, y+0.8f, 1.7f, 1.2f);
+				game.batcher.draw(twentyten, x+0.7f, y+0.8f, 1.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("*")) {
-				game.assets.draw(por, x+1f, y+1f, 0.8f, 0.8f);
+				game.batcher.draw(por, x+1f, y+1f, 0.8f, 0.8f);
 			} else if (mattext.equalsIgnoreCase("/")) {
-				game.assets.draw(div, x+1.2f, y+0.9f, 0.5f, 1.2f);
+				game.batcher.draw(div, x+1.2f, y+0.9f, 0.5f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("+")) {
-				game.assets.draw(mas, x+1.1f, y+0.9f, .8f, .9f);
+				game.batcher.draw(mas, x+1.1f, y+0.9f, .8f, .9f);
 			} else if (mattext.equalsIgnoreCase("-")) {
-				game.assets.draw(menos, x+1f, y+1.3f, 0.7f, 0.05f);
+				game.batcher.draw(menos, x+1f, y+1.3f, 0.7f, 0.05f);
 			} else if (mattext.equalsIgnoreCase("=")) {
-				game.assets.draw(eq, x+1f, y+1.2f, 0.8f, 0.4f);
+				game.batcher.draw(eq, x+1f, y+1.2f, 0.8f, 0.4f);
 			} else {
-				game.assets.draw(number, x, y, 2.8f, 2.8f);
+				game.batcher.draw(number, x, y, 2.8f, 2.8f);
 			}
 			
 		}
-		game.assets.end();
+		game.batcher.end();
 		
-		game.assets.begin();
+		game.batcher.begin();
 		for (int i = 0; i < gameLogic.hintPositions.size; i++) {
 			// movableIndexes is read at the same index as hintPositions, so it must have at least
 			// as many entries as hintPositions.
@@ -648,34 +648,34 @@ public class GameScreen extends LevelScreen {
 			// 1 or above 10 draws nothing.
 			float hestado = gameLogic.hintCounts.get(i); 
 			
-			game.assets.setColor(Color.BLACK);
+			game.batcher.setColor(Color.BLACK);
 			if (hestado == 2) {
-				game.assets.draw(two, hx+1.2f, hy+0.9f, 0.3f, 0.6f);
+				game.batcher.draw(two, hx+1.2f, hy+0.9f, 0.3f, 0.6f);
 			} else if (hestado == 3) {
-				game.assets.draw(tre, hx+1.2f, hy+0.9f, 0.3f, 0.6f);
+				game.batcher.draw(tre, hx+1.2f, hy+0.9f, 0.3f, 0.6f);
 			} else if (hestado == 4) {
-				game.assets.draw(four, hx+1.2f, hy+0.9f, 0.3f, 0.6f);
+				game.batcher.draw(four, hx+1.2f, hy+0.9f, 0.3f, 0.6f);
 			} else if (hestado == 5) {
-				game.assets.draw(five, hx+1.2f, hy+0.9f, 0.3f, 0.6f);
+				game.batcher.draw(five, hx+1.2f, hy+0.9f, 0.3f, 0.6f);
 			} else if (hestado == 6) {
-				game.assets.draw(six, hx+1.2f, hy+0.9f, 0.3f, 0.6f);
+				game.batcher.draw(six, hx+1.2f, hy+0.9f, 0.3f, 0.6f);
 			} else if (hestado == 7) {
-				game.assets.draw(seven, hx+1.2f, hy+0.9f, 0.3f, 0.6f);
+				game.batcher.draw(seven, hx+1.2f, hy+0.9f, 0.3f, 0.6f);
 			} else if (hestado == 8) {
-				game.assets.draw(eigh, hx+1.2f, hy+0.9f, 0.3f, 0.6f);
+				game.batcher.draw(eigh, hx+1.2f, hy+0.9f, 0.3f, 0.6f);
 			} else if (hestado == 9) {
-				game.assets.draw(nine, hx+1.2f, hy+0.9f, 0.3f, 0.6f);
+				game.batcher.draw(nine, hx+1.2f, hy+0.9f, 0.3f, 0.6f);
 			} else if (hestado == 10) {
-				game.assets.draw(ten, hx+.9f, hy+0.9f, 0.3f, 0.6f);
+				game.batcher.draw(ten, hx+.9f, hy+0.9f, 0.3f, 0.6f);
 			}
 			
 		}
-		game.assets.end();
+		game.batcher.end();
 		
 		// The selected tile is drawn again after every other pass so it stays on top while being
 		// moved. A negative selectedIndex means no selection. Any other value must be a valid
 		// index into tiles and tileValues.
-		game.assets.begin();
+		game.batcher.begin();
 		int selectedIndex = gameLogic.selectedIndex;
 		if (selectedIndex >= 0) {
 			float sx = gameLogic.tiles.get(selectedIndex).x;
@@ -685,88 +685,88 @@ public class GameScreen extends LevelScreen {
 			
 			// The tint is reset to white for the tile back because the glyph pass before it left
 			// numbercolor set.
-			game.assets.setColor(Color.WHITE);
-			game.assets.draw(mover, sx, sy, 2.8f, 2.8f);
+			game.batcher.setColor(Color.WHITE);
+			game.batcher.draw(mover, sx, sy, 2.8f, 2.8f);
 			
-			game.assets.setColor(numbercolor);
+			game.batcher.setColor(numbercolor);
 			
 			if (mattext.equalsIgnoreCase("1")) {
-				game.assets.draw(one, sx+1.1f, sy+0.8f, 0.4f, 1.2f);
+				game.batcher.draw(one, sx+1.1f, sy+0.8f, 0.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("2")) {
-				game.assets.draw(two, sx+1.1f, sy+0.8f, 0.7f, 1.2f);
+				game.batcher.draw(two, sx+1.1f, sy+0.8f, 0.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("3")) {
-				game.assets.draw(tre, sx+1.1f, sy+0.8f, 0.7f, 1.2f);
+				game.batcher.draw(tre, sx+1.1f, sy+0.8f, 0.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("4")) {
-				game.assets.draw(four, sx+1.0f, sy+0.8f, 0.9f, 1.2f);
+				game.batcher.draw(four, sx+1.0f, sy+0.8f, 0.9f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("5")) {
-				game.assets.draw(five, sx+1.1f, sy+0.8f, 0.7f, 1.2f);
+				game.batcher.draw(five, sx+1.1f, sy+0.8f, 0.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("6")) {
-				game.assets.draw(six, sx+1.1f, sy+0.8f, 0.7f, 1.2f);
+				game.batcher.draw(six, sx+1.1f, sy+0.8f, 0.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("7")) {
-				game.assets.draw(seven, sx+1.1f, sy+0.8f, 0.7f, 1.2f);
+				game.batcher.draw(seven, sx+1.1f, sy+0.8f, 0.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("8")) {
-				game.assets.draw(eigh, sx+1.1f, sy+0.8f, 0.7f, 1.2f);
+				game.batcher.draw(eigh, sx+1.1f, sy+0.8f, 0.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("9")) {
-				game.assets.draw(nine, sx+1.1f, sy+0.8f, 0.7f, 1.2f);
+				game.batcher.draw(nine, sx+1.1f, sy+0.8f, 0.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("10")) {
-				game.assets.draw(ten, sx+0.7f, sy+0.8f, 1.4f, 1.2f);
+				game.batcher.draw(ten, sx+0.7f, sy+0.8f, 1.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("11")) {
-				game.assets.draw(el, sx+0.8f, sy+0.8f, 1f, 1.2f);
+				game.batcher.draw(el, sx+0.8f, sy+0.8f, 1f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("12")) {
-				game.assets.draw(tw, sx+0.7f, sy+0.8f, 1.2f, 1.2f);
+				game.batcher.draw(tw, sx+0.7f, sy+0.8f, 1.2f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("13")) {
-				game.assets.draw(treteen, sx+0.7f, sy+0.8f, 1.4f, 1.2f);
+				game.batcher.draw(treteen, sx+0.7f, sy+0.8f, 1.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("14")) {
-				game.assets.draw(foutenn, sx+0.7f, sy+0.8f, 1.4f, 1.2f);
+				game.batcher.draw(foutenn, sx+0.7f, sy+0.8f, 1.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("15")) {
-				game.assets.draw(fiftenn, sx+0.7f, sy+0.8f, 1.3f, 1.2f);
+				game.batcher.draw(fiftenn, sx+0.7f, sy+0.8f, 1.3f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("16")) {
-				game.assets.draw(sixteen, sx+0.7f, sy+0.8f, 1.3f, 1.2f);
+				game.batcher.draw(sixteen, sx+0.7f, sy+0.8f, 1.3f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("17")) {
-				game.assets.draw(sevteen, sx+0.7f, sy+0.8f, 1.4f, 1.2f);
+				game.batcher.draw(sevteen, sx+0.7f, sy+0.8f, 1.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("18")) {
-				game.assets.draw(egteen, sx+0.7f, sy+0.8f, 1.4f, 1.2f);
+				game.batcher.draw(egteen, sx+0.7f, sy+0.8f, 1.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("19")) {
-				game.assets.draw(ninteen, sx+0.7f, sy+0.8f, 1.4f, 1.2f);
+				game.batcher.draw(ninteen, sx+0.7f, sy+0.8f, 1.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("20")) {
-				game.assets.draw(twenty, sx+0.7f, sy+0.8f, 1.7f, 1.2f);
+				game.batcher.draw(twenty, sx+0.7f, sy+0.8f, 1.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("21")) {
-				game.assets.draw(twentyone, sx+0.7f, sy+0.8f, 1.2f, 1.2f);
+				game.batcher.draw(twentyone, sx+0.7f, sy+0.8f, 1.2f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("22")) {
-				game.assets.draw(twentytwo, sx+0.7f, sy+0.8f, 1.4f, 1.2f);
+				game.batcher.draw(twentytwo, sx+0.7f, sy+0.8f, 1.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("23")) {
-				game.assets.draw(twentytre, sx+0.7f, sy+0.8f, 1.4f, 1.2f);
+				game.batcher.draw(twentytre, sx+0.7f, sy+0.8f, 1.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("24")) {
-				game.assets.draw(twentyfour, sx+0.7f, sy+0.8f, 1.7f, 1.2f);
+				game.batcher.draw(twentyfour, sx+0.7f, sy+0.8f, 1.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("25")) {
-				game.assets.draw(twentyfive, sx+0.7f, sy+0.8f, 1.7f, 1.2f);
+				game.batcher.draw(twentyfive, sx+0.7f, sy+0.8f, 1.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("26")) {
-				game.assets.draw(twentysix, sx+0.7f, sy+0.8f, 1.4f, 1.2f);
+				game.batcher.draw(twentysix, sx+0.7f, sy+0.8f, 1.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("27")) {
-				game.assets.draw(twentyseve, sx+0.7f, sy+0.8f, 1.4f, 1.2f);
+				game.batcher.draw(twentyseve, sx+0.7f, sy+0.8f, 1.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("28")) {
-				game.assets.draw(twentyeig, sx+0.7f, sy+0.8f, 1.7f, 1.2f);
+				game.batcher.draw(twentyeig, sx+0.7f, sy+0.8f, 1.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("29")) {
-				game.assets.draw(twentynine, sx+0.7f, sy+0.8f, 1.4f, 1.2f);
+				game.batcher.draw(twentynine, sx+0.7f, sy+0.8f, 1.4f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("30")) {
-				game.assets.draw(twentyten, sx+0.7f, sy+0.8f, 1.7f, 1.2f);
+				game.batcher.draw(twentyten, sx+0.7f, sy+0.8f, 1.7f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("*")) {
-				game.assets.draw(por, sx+1f, sy+1f, 0.8f, 0.8f);
+				game.batcher.draw(por, sx+1f, sy+1f, 0.8f, 0.8f);
 			} else if (mattext.equalsIgnoreCase("/")) {
-				game.assets.draw(div, sx+1.2f, sy+0.9f, 0.5f, 1.2f);
+				game.batcher.draw(div, sx+1.2f, sy+0.9f, 0.5f, 1.2f);
 			} else if (mattext.equalsIgnoreCase("+")) {
-				game.assets.draw(mas, sx+1.1f, sy+0.9f, .8f, .9f);
+				game.batcher.draw(mas, sx+1.1f, sy+0.9f, .8f, .9f);
 			} else if (mattext.equalsIgnoreCase("-")) {
-				game.assets.draw(menos, sx+1f, sy+1.3f, 0.7f, 0.05f);
+				game.batcher.draw(menos, sx+1f, sy+1.3f, 0.7f, 0.05f);
 			} else if (mattext.equalsIgnoreCase("=")) {
-				game.assets.draw(eq, sx+1f, sy+1.2f, 0.8f, 0.4f);
+				game.batcher.draw(eq, sx+1f, sy+1.2f, 0.8f, 0.4f);
 			} else {
-				game.assets.draw(number, sx, sy, 2.8f, 2.8f);
+				game.batcher.draw(number, sx, sy, 2.8f, 2.8f);
 			}
 			
 		}
-		game.assets.end();
-		game.viewport.draw();
+		game.batcher.end();
+		game.hudStage.draw();
 	}
 	
 	/**
@@ -799,6 +799,6 @@ public class GameScreen extends LevelScreen {
 		// The board input processor is added after the base setup. It uses the same camera as the
 		// drawing code, so touches map to the same board coordinates that render() uses.
 		super.show();
-		multiplexer.addProcessor(new BoardInputProcessor(gameLogic, camera));
+		multiplexer.addProcessor(new GameScreenInputProcessor(gameLogic, camera));
 	}
 }

@@ -1,0 +1,180 @@
+package com.symenia.games.puzzlecollection.matches;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
+import com.symenia.games.puzzlecollection.HeadlessGdx;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
+import com.symenia.games.puzzlecollection.iap.IAPManager;
+import com.symenia.games.puzzlecollection.screen.DifficultySelectScreen;
+import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
+import com.symenia.games.puzzlecollection.screen.LevelSelectScreen;
+import com.symenia.games.puzzlecollection.screen.Screen;
+import com.symenia.games.puzzlecollection.screen.TitleScreen;
+import com.symenia.iap.IAPPurchaseListener;
+import com.symenia.iap.UnpaidStore;
+import com.symenia.scene2d.ui.TextButton3d;
+
+import java.util.function.Predicate;
+
+/**
+ * Test support for the two featured games (matches, math): the way in from the title screen as a
+ * new user meets it, behind the unlock purchase. The store is the desktop's unpaid one; only these
+ * tests set it to paid.
+ */
+public final class FeaturedPlay {
+    private FeaturedPlay () {
+    }
+
+    /** The desktop's unpaid store, noting what it is asked to sell; set to paid, it sells. */
+    static class Store extends UnpaidStore {
+        final Array<String> asked = new Array<String>();
+        boolean paid;
+
+        @Override
+        public void purchaseNonConsumable (String sku, IAPPurchaseListener listener) {
+            asked.add(sku);
+            if (paid) listener.purchaseOk(sku);
+            else super.purchaseNonConsumable(sku, listener);
+        }
+    }
+
+    /**
+     * A new user taps the featured game's card: the unlock purchase is offered and the unpaid
+     * store refuses it, so the title stays and the game stays locked. With the purchase paid, the
+     * card opens the game: difficulty, then level 1 of the first one. Returns that level's screen.
+     */
+    public static GenericGameScreen openLevelOneBehindTheUnlock (final GameParams.Games featured) {
+        final PuzzleCollectionGame game = HeadlessGdx.game();
+        assertTrue(GameParams.isFeatured(featured));
+        final Store store = new Store();
+        final IAPManager desktop = game.iapManager;
+        final float bannerHeight = game.bannerHeight;
+        final boolean bannerRemoved = game.bannerManager.removeAdsPurchased;
+        final boolean interstitialRemoved = game.interstitialManager.removeAdsPurchased;
+        HeadlessGdx.onGdx(() -> {
+            game.saveDataManager.setGamesIapUnlocked(false);
+            game.saveDataManager.setPlayPass(false);
+            game.iapManager = new IAPManager(game, store);
+        });
+        try {
+            TitleScreen title = title(featured);
+            tap(card(featured));
+            assertEquals(1, store.asked.size);
+            assertEquals(IAPManager.PRODUCT_MATCHES_AND_MATH, store.asked.first());
+            assertFalse(game.saveDataManager.isGamesIapUnlocked());
+            HeadlessGdx.onGdx(() -> { });
+            assertSame(title, game.getScreen());
+
+            store.paid = true;
+            tap(card(featured));
+            assertTrue(game.saveDataManager.isGamesIapUnlocked());
+            HeadlessGdx.waitFor(() -> game.getScreen() != title && game.getScreen() instanceof TitleScreen
+                    && !hasActions(game.hudStage.getRoot()), 10000);
+
+            tap(card(featured));
+            HeadlessGdx.waitFor(() -> game.getScreen() instanceof DifficultySelectScreen, 10000);
+            HeadlessGdx.waitFor(() -> !hasActions(game.hudStage.getRoot()), 10000);
+            final String easy = game.textManager.getText("difficulty." + GameParams.getCatArray(featured).first());
+            Actor difficulty = find(game.hudStage.getRoot(), a -> hasListener(a, "ClassicDifficultyListener")
+                    && find((Group) a, l -> l instanceof Label && ((Label) l).getText().toString().equals(easy)) != null);
+            assertNotNull(difficulty);
+            tap(difficulty);
+            HeadlessGdx.waitFor(() -> game.getScreen() instanceof LevelSelectScreen, 10000);
+            HeadlessGdx.waitFor(() -> !hasActions(game.hudStage.getRoot()), 10000);
+            Actor levelOne = find(game.hudStage.getRoot(), a -> a instanceof TextButton3d && hasListener(a, "LevelClickListener")
+                    && ((TextButton3d) a).getText().toString().equals("1"));
+            assertNotNull(levelOne);
+            tap(levelOne);
+            HeadlessGdx.waitFor(() -> game.getScreen() instanceof GenericGameScreen, 10000);
+            final GenericGameScreen level = (GenericGameScreen) game.getScreen();
+            HeadlessGdx.waitFor(() -> game.hudStage.getRoot().getActions().size == 0 && !level.hud.hasActions(), 5000);
+            assertEquals(featured.name(), level.gameType);
+            assertEquals(GameParams.getCatArray(featured).first(), level.category);
+            assertEquals(1, level.level);
+            return level;
+        } finally {
+            HeadlessGdx.onGdx(() -> {
+                game.iapManager = desktop;
+                game.saveDataManager.setGamesIapUnlocked(false);
+                game.bannerHeight = bannerHeight;
+                game.bannerManager.removeAdsPurchased = bannerRemoved;
+                game.interstitialManager.removeAdsPurchased = interstitialRemoved;
+            });
+        }
+    }
+
+    /** The title screen as the game builds it, opened on the featured game's page. */
+    static TitleScreen title (GameParams.Games featured) {
+        final PuzzleCollectionGame game = HeadlessGdx.game();
+        int page = 0;
+        for (GameParams.Games g : GameParams.active_games) {
+            if (GameParams.subGamesMap.containsValue(g)) continue;
+            if (g == featured) break;
+            page++;
+        }
+        final int selected = page;
+        final TitleScreen[] screen = new TitleScreen[1];
+        HeadlessGdx.onGdx(() -> {
+            game.saveDataManager.setSelectedGame(selected);
+            screen[0] = new TitleScreen(game);
+            game.setScreen(screen[0]);
+        });
+        HeadlessGdx.waitFor(() -> !hasActions(game.hudStage.getRoot()), 10000);
+        return screen[0];
+    }
+
+    /** The game's card: the page part that holds its title image. */
+    static Actor card (GameParams.Games g) {
+        final Object titleImage = HeadlessGdx.game().assetManager.guiSkin.getDrawable("title_" + g.name());
+        Actor image = find(HeadlessGdx.game().hudStage.getRoot(), a -> a instanceof Image && ((Image) a).getDrawable() == titleImage);
+        assertNotNull(image);
+        return image.getParent().getParent();
+    }
+
+    /** Touches the actor's centre through the screen's input, as a finger would. */
+    static void tap (final Actor actor) {
+        HeadlessGdx.onGdx(() -> {
+            Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+            actor.getStage().stageToScreenCoordinates(p);
+            Screen screen = (Screen) HeadlessGdx.game().getScreen();
+            screen.multiplexer.touchDown(Math.round(p.x), Math.round(p.y), 0, 0);
+            screen.multiplexer.touchUp(Math.round(p.x), Math.round(p.y), 0, 0);
+        });
+    }
+
+    static Actor find (Group group, Predicate<Actor> test) {
+        for (Actor child : group.getChildren()) {
+            if (test.test(child)) return child;
+            if (child instanceof Group) {
+                Actor found = find((Group) child, test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static boolean hasListener (Actor actor, String simpleName) {
+        for (EventListener l : actor.getListeners())
+            if (l instanceof ClickListener && l.getClass().getSimpleName().equals(simpleName)) return true;
+        return false;
+    }
+
+    static boolean hasActions (Actor actor) {
+        if (actor.hasActions()) return true;
+        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) if (hasActions(child)) return true;
+        return false;
+    }
+}

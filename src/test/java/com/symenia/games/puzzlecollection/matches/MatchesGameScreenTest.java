@@ -1,0 +1,504 @@
+package com.symenia.games.puzzlecollection.matches;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Array;
+import com.symenia.games.gameservices.AchievementGO;
+import com.symenia.games.gameservices.GameServicesInterface;
+import com.symenia.games.gameservices.GameServicesLoginInterface;
+import com.symenia.games.puzzlecollection.HeadlessGdx;
+import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
+import com.symenia.games.puzzlecollection.gameservicesmanager.GameServicesManager;
+import com.symenia.games.puzzlecollection.matches.go.levelfile.LevelFileGo;
+import com.symenia.games.puzzlecollection.matches.screen.GameScreen;
+import com.symenia.games.puzzlecollection.popups.LevelCompletePopup;
+import com.symenia.games.puzzlecollection.popups.UseHintPopup;
+import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
+import com.symenia.games.puzzlecollection.screen.Screen;
+import com.symenia.iap.ProductGO;
+import com.symenia.scene2d.ui.ImageButton3d;
+
+import belvetor.MatchBoard;
+
+import org.junit.Test;
+
+import java.util.function.Predicate;
+
+/**
+ * The matches game as the program plays it: the level screen opened as the level select screen
+ * opens it, taps sent through the input processor the screen installs, HUD and popup buttons
+ * pressed through the HUD stage. The shipped levels are "squares" levels of the three kinds the
+ * board plays: add the hint matches, remove the erased ones, or move the moved ones onto the hint
+ * places.
+ */
+public class MatchesGameScreenTest {
+    static final int IN_PLAY = 0, COMPLETE = 1, TUTORIAL = 2, ANIMATING = 3;
+
+    /** Opens a level as LevelSelectScreen does: game assets loaded, screen built by reflection. */
+    static GameScreen open (final String category, final int level) {
+        final PuzzleCollectionGame game = HeadlessGdx.game();
+        HeadlessGdx.onGdx(() -> {
+            if (game.assetManager.loadedAssetsMap.get(GameParams.Games.matches) == null) game.assetManager.loadGameAssets(GameParams.Games.matches);
+        });
+        HeadlessGdx.waitFor(() -> {
+            game.assetManager.updateProgress();
+            return game.assetManager.getLoadProgress() == 1;
+        }, 10000);
+        final Screen[] screen = new Screen[1];
+        HeadlessGdx.onGdx(() -> {
+            game.assetManager.finishLoadingGameAssets(GameParams.Games.matches);
+            try {
+                screen[0] = (Screen) Class.forName("com.symenia.games.puzzlecollection.matches.screen.GameScreen")
+                        .getConstructor(PuzzleCollectionGame.class, String.class, String.class, int.class, boolean.class, boolean.class)
+                        .newInstance(game, "matches", category, level, true, false);
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+            game.setScreen(screen[0]);
+        });
+        settle((GameScreen) screen[0]);
+        return (GameScreen) screen[0];
+    }
+
+    /** Waits until the HUD and the pieces have slid in. */
+    static void settle (final GameScreen screen) {
+        final PuzzleCollectionGame game = HeadlessGdx.game();
+        HeadlessGdx.waitFor(() -> game.hudStage.getRoot().getActions().size == 0 && !screen.hud.hasActions()
+                && game.tweenManager.getRunningTweensCount() == 0, 5000);
+    }
+
+    static MatchBoard logic (GameScreen screen) {
+        try {
+            java.lang.reflect.Field field = GameScreen.class.getDeclaredField("gameLogic");
+            field.setAccessible(true);
+            return (MatchBoard) field.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The board's play phase (0 play, 1 complete, 2 hand tutorial, 3 completion animation). */
+    static int phase (MatchBoard logic) {
+        try {
+            java.lang.reflect.Field field = MatchBoard.class.getDeclaredField("phase");
+            field.setAccessible(true);
+            return field.getInt(logic);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static LevelFileGo file (String category, int level) {
+        return HeadlessGdx.game().json.fromJson(LevelFileGo.class, Gdx.files.internal("levels/matches/" + category + "/" + level + ".json"));
+    }
+
+    /** The matches on the board (sorted), the tray's fill and the shapes counted. */
+    static String board (final MatchBoard logic) {
+        final StringBuilder sb = new StringBuilder();
+        HeadlessGdx.onGdx(() -> {
+            Array<Integer> on = new Array<Integer>();
+            for (int i = 0; i < logic.activeIndices.size; i++) on.add(logic.activeIndices.get(i));
+            on.sort();
+            sb.append("on ").append(on).append(" tray ").append(logic.undoStack.size).append(" shapes ").append(logic.groupCount);
+        });
+        return sb.toString();
+    }
+
+    static boolean on (final MatchBoard logic, final int piece) {
+        final boolean[] on = new boolean[1];
+        HeadlessGdx.onGdx(() -> on[0] = logic.activeIndices.contains(piece, false));
+        return on[0];
+    }
+
+    /**
+     * Taps the middle of a match place, as a finger on the screen: a vertical match hangs down two
+     * units from its point, a horizontal one runs two units right.
+     */
+    static void tap (final GameScreen screen, final int piece) {
+        HeadlessGdx.onGdx(() -> {
+            MatchBoard logic = logic(screen);
+            Vector2 p = logic.originalPositions.get(piece);
+            float angle = logic.angles.get(piece);
+            if (angle == 180f) tapAt(screen, p.x + 0.1f, p.y - 1f);
+            else tapAt(screen, p.x + 1f, p.y);
+        });
+    }
+
+    static void tapAt (GameScreen screen, float x, float y) {
+        Vector3 p = new Vector3(x, y, 0);
+        screen.camera.project(p);
+        int sx = Math.round(p.x), sy = Math.round(Gdx.graphics.getHeight() - p.y);
+        screen.multiplexer.touchDown(sx, sy, 0, 0);
+        screen.multiplexer.touchUp(sx, sy, 0, 0);
+    }
+
+    /** Clicks an actor of the HUD stage through the input processors, at its centre. */
+    static void click (final Actor actor) {
+        HeadlessGdx.onGdx(() -> {
+            Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+            actor.getStage().stageToScreenCoordinates(p);
+            InputMultiplexer input = ((Screen) HeadlessGdx.game().getScreen()).multiplexer;
+            input.touchDown(Math.round(p.x), Math.round(p.y), 0, 0);
+            input.touchUp(Math.round(p.x), Math.round(p.y), 0, 0);
+        });
+    }
+
+    static Actor find (Group group, Predicate<Actor> test) {
+        for (Actor child : group.getChildren()) {
+            if (test.test(child)) return child;
+            if (child instanceof Group) {
+                Actor found = find((Group) child, test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static Actor hudButton (GameScreen screen, String style) {
+        final Object buttonStyle = screen.game.assetManager.guiSkin.get(style + "_matches", ImageButton3d.ImageButton3dStyle.class);
+        return find(screen.hud, a -> a instanceof ImageButton3d && ((ImageButton3d) a).getStyle() == buttonStyle);
+    }
+
+    static Actor textButton (Group group, final String key) {
+        final String text = HeadlessGdx.game().textManager.getText(key);
+        return find(group, a -> a instanceof TextButton && ((TextButton) a).getText().toString().equals(text));
+    }
+
+    static boolean hasActions (Actor actor) {
+        if (actor.hasActions()) return true;
+        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) if (hasActions(child)) return true;
+        return false;
+    }
+
+    /** A settled popup of the given type on the HUD stage, or null. */
+    static <T extends Actor> T popup (Class<T> type) {
+        for (Actor actor : HeadlessGdx.game().hudStage.getActors())
+            if (type.isInstance(actor) && actor.getActions().size == 0) return type.cast(actor);
+        return null;
+    }
+
+    /** Waits for the completion animation to end in the level complete popup. */
+    static void completes (MatchBoard logic) {
+        HeadlessGdx.waitFor(() -> phase(logic) == COMPLETE && popup(LevelCompletePopup.class) != null, 20000);
+    }
+
+    /** Presses the popup's next button (matches' popups are the dark ones); returns the new screen. */
+    static GameScreen next (final GameScreen screen) {
+        final PuzzleCollectionGame game = HeadlessGdx.game();
+        // The store lists nothing, so the next button offers no sale or VIP popup first.
+        final Array<ProductGO> products = new Array<ProductGO>(game.iapManager.productsList);
+        HeadlessGdx.onGdx(() -> game.iapManager.productsList.clear());
+        try {
+            // its buttons come in after the popup itself
+            HeadlessGdx.waitFor(() -> !hasActions(popup(LevelCompletePopup.class)), 5000);
+            final Object style = popup(LevelCompletePopup.class).getSkin().get("button_levelcomplete_popup_next_dark", ImageButton.ImageButtonStyle.class);
+            click(find(popup(LevelCompletePopup.class), a -> a instanceof ImageButton && ((ImageButton) a).getStyle() == style));
+            HeadlessGdx.waitFor(() -> game.getScreen() != screen && game.getScreen() instanceof GameScreen, 5000);
+        } finally {
+            HeadlessGdx.onGdx(() -> game.iapManager.productsList.addAll(products));
+        }
+        GameScreen next = (GameScreen) game.getScreen();
+        settle(next);
+        return next;
+    }
+
+    /**
+     * A replay of a level finished before, with the game rated: no experience, so no level-up
+     * popup, and no rate-us offer before the next level.
+     */
+    static void replay (final String category, final int level) {
+        final PuzzleCollectionGame game = HeadlessGdx.game();
+        HeadlessGdx.onGdx(() -> {
+            game.saveDataManager.setGameRated(true);
+            game.saveDataManager.getCompletedLevels("matches", category);
+            game.saveDataManager.levelComplete("matches", category, level, 0);
+        });
+    }
+
+    @Test
+    public void solvingLevelOneThroughTheTutorialShowsLevelCompleteAndNextOpensLevelTwo () {
+        replay("easy", 1);
+        GameScreen screen = open("easy", 1);
+        MatchBoard logic = logic(screen);
+        LevelFileGo level = file("easy", 1);
+        // Level 1 teaches: the hand shows the match to add, and only that place takes a match.
+        HeadlessGdx.waitFor(() -> phase(logic) == TUTORIAL && screen.handImage.getStage() != null, 3000);
+        String start = board(logic);
+        assertEquals(level.getId().size - level.getHint().size, logic.activeIndices.size);
+        assertEquals(level.getHint().size, logic.undoStack.size);
+        tap(screen, 0);
+        assertEquals(start, board(logic));
+
+        tap(screen, level.getHint().get(0));
+        assertTrue(on(logic, level.getHint().get(0)));
+        assertEquals(0, logic.undoStack.size);
+        assertEquals(level.getMov(), logic.groupCount);
+        completes(logic);
+        assertEquals('1', HeadlessGdx.game().saveDataManager.getCompletedLevels("matches", "easy").charAt(0));
+
+        GameScreen two = next(screen);
+        assertEquals("easy", two.category);
+        assertEquals(2, two.level);
+        LevelFileGo second = file("easy", 2);
+        assertEquals(second.getId().size, logic(two).activeIndices.size);
+        assertEquals(IN_PLAY, phase(logic(two)));
+    }
+
+    @Test
+    public void aNewUserFindsTheGameLockedAndThePaidUnlockOpensItsFirstLevel () {
+        GameScreen screen = (GameScreen) FeaturedPlay.openLevelOneBehindTheUnlock(GameParams.Games.matches);
+        MatchBoard logic = logic(screen);
+        LevelFileGo level = file("easy", 1);
+        assertEquals(level.getId().size - level.getHint().size, logic.activeIndices.size);
+        assertEquals(level.getHint().size, logic.undoStack.size);
+        assertTrue(logic.targetPositions.size > 0);
+    }
+
+    @Test
+    public void removingTheErasedMatchesLeavesTheSquaresAndCompletes () {
+        GameScreen screen = open("easy", 2);
+        MatchBoard logic = logic(screen);
+        LevelFileGo level = file("easy", 2);
+        for (int i = 0; i < level.getErased().size; i++) {
+            tap(screen, level.getErased().get(i));
+            assertFalse(on(logic, level.getErased().get(i)));
+            assertEquals(i + 1, logic.undoStack.size);
+        }
+        assertEquals(level.getMov(), logic.groupCount);
+        completes(logic);
+        // The completion is timed by the board's own timers; they must not keep the program alive
+        // once its window closes.
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().startsWith("Timer-")) assertTrue(thread.getName(), thread.isDaemon());
+    }
+
+    @Test
+    public void refusedTapsLeaveTheBoardAsItWas () {
+        // erase: no more matches than the level lets go, and nothing where no match lies
+        final GameScreen erase = open("medium", 3);
+        MatchBoard logic = logic(erase);
+        LevelFileGo level = file("medium", 3);
+        int keep = -1;
+        for (int i = 0; i < level.getId().size; i++) if (!level.getErased().contains(i, false)) keep = i;
+        // the wrong matches taken: the right count, but the squares are not there, so no completion
+        for (int i = 0, taken = 0; taken < level.getErased().size; i++)
+            if (!level.getErased().contains(i, false)) {
+                tap(erase, i);
+                taken++;
+            }
+        String full = board(logic);
+        assertEquals(IN_PLAY, phase(logic));
+        tap(erase, keep);
+        assertEquals(full, board(logic));
+        HeadlessGdx.onGdx(() -> tapAt(erase, 0.3f, 0.3f));
+        assertEquals(full, board(logic));
+
+        // add: a match of the level's own cannot be taken off
+        GameScreen screen = open("easy", 3);
+        logic = logic(screen);
+        String start = board(logic);
+        tap(screen, 0);
+        assertEquals(start, board(logic));
+
+        // move: no more matches off the board than the level moves
+        screen = open("medium", 2);
+        logic = logic(screen);
+        level = file("medium", 2);
+        int moved = level.getMoved().get(0);
+        tap(screen, moved);
+        assertFalse(on(logic, moved));
+        String taken = board(logic);
+        int other = moved == 0 ? 1 : 0;
+        tap(screen, other);
+        assertEquals(taken, board(logic));
+        assertTrue(on(logic, other));
+    }
+
+    @Test
+    public void undoStepsBackAndRestartKeepsOnlyTheHints () {
+        // add: the match taken back can be placed again
+        GameScreen screen = open("advanced", 3);
+        MatchBoard logic = logic(screen);
+        LevelFileGo level = file("advanced", 3);
+        String s0 = board(logic);
+        tap(screen, level.getHint().get(0));
+        String s1 = board(logic);
+        assertTrue(on(logic, level.getHint().get(0)));
+        click(hudButton(screen, "button_undo"));
+        assertEquals(s0, board(logic));
+        tap(screen, level.getHint().get(0));
+        assertEquals(s1, board(logic));
+        // and so can one a restart took back
+        click(hudButton(screen, "button_refresh"));
+        assertEquals(s0, board(logic));
+        tap(screen, level.getHint().get(0));
+        assertEquals(s1, board(logic));
+        // a hint rebuilds the board with its own match placed; the player's are back in the tray
+        click(hudButton(screen, "button_refresh"));
+        tap(screen, level.getHint().get(1));
+        final GameScreen add = screen;
+        HeadlessGdx.onGdx(add::useClue);
+        assertTrue(on(logic, level.getHint().get(0)));
+        assertFalse(on(logic, level.getHint().get(1)));
+        tap(screen, level.getHint().get(1));
+        assertTrue(on(logic, level.getHint().get(1)));
+        completes(logic);
+
+        // erase: undo brings the last match back
+        screen = open("hard", 2);
+        logic = logic(screen);
+        level = file("hard", 2);
+        s0 = board(logic);
+        tap(screen, level.getErased().get(0));
+        s1 = board(logic);
+        tap(screen, level.getErased().get(1));
+        click(hudButton(screen, "button_undo"));
+        assertEquals(s1, board(logic));
+        click(hudButton(screen, "button_undo"));
+        assertEquals(s0, board(logic));
+
+        // move: undo puts the placed match back in the tray, then the taken one back on the board
+        screen = open("hard", 1);
+        logic = logic(screen);
+        level = file("hard", 1);
+        s0 = board(logic);
+        tap(screen, level.getMoved().get(0));
+        s1 = board(logic);
+        tap(screen, level.getHint().get(0));
+        assertTrue(on(logic, level.getHint().get(0)));
+        click(hudButton(screen, "button_undo"));
+        assertEquals(s1, board(logic));
+        click(hudButton(screen, "button_undo"));
+        assertEquals(s0, board(logic));
+
+        // restart
+        tap(screen, level.getMoved().get(0));
+        tap(screen, level.getHint().get(0));
+        click(hudButton(screen, "button_refresh"));
+        assertEquals(s0, board(logic));
+        // a restarted board plays as a new one
+        for (int i = 0; i < level.getMoved().size; i++) tap(screen, level.getMoved().get(i));
+        for (int i = 0; i < level.getHint().size; i++) tap(screen, level.getHint().get(i));
+        completes(logic);
+    }
+
+    @Test
+    public void aHintSpendsOneAndShowsAMatchOfTheSolution () {
+        final PuzzleCollectionGame game = HeadlessGdx.game();
+        GameScreen screen = open("expert", 1);
+        MatchBoard logic = logic(screen);
+        LevelFileGo level = file("expert", 1);
+        HeadlessGdx.onGdx(() -> {
+            if (game.saveDataManager.getAvailableHints() == 0) game.saveDataManager.purchaseHints(1);
+        });
+        int hints = game.saveDataManager.getAvailableHints();
+        click(hudButton(screen, "button_hint"));
+        HeadlessGdx.waitFor(() -> popup(UseHintPopup.class) != null, 3000);
+        click(textButton(popup(UseHintPopup.class), "usehintpopup.yes"));
+        HeadlessGdx.waitFor(() -> logic.pendingIndices.size == 1, 3000);
+        assertEquals(hints - 1, game.saveDataManager.getAvailableHints());
+        // the first hint: its match is moved from its place onto the hint place, and stays there
+        assertTrue(on(logic, level.getHint().get(0)));
+        assertFalse(on(logic, level.getMoved().get(0)));
+        String hinted = board(logic);
+        tap(screen, level.getHint().get(0));
+        assertEquals(hinted, board(logic));
+        // the rest by hand completes the level
+        for (int i = 1; i < level.getMoved().size; i++) tap(screen, level.getMoved().get(i));
+        for (int i = 1; i < level.getHint().size; i++) tap(screen, level.getHint().get(i));
+        completes(logic);
+    }
+
+    @Test
+    public void hintsAloneSolveEveryShippedLevel () {
+        for (String category : GameParams.getCatArray(GameParams.Games.matches))
+            for (int n = 1; Gdx.files.internal("levels/matches/" + category + "/" + n + ".json").exists(); n++) {
+                final GameScreen screen = open(category, n);
+                final MatchBoard logic = logic(screen);
+                HeadlessGdx.waitFor(() -> phase(logic) != TUTORIAL || logic.levelCleared, 3000);
+                // one hint per match of the solution
+                final int hints = file(category, n).getHint().size + file(category, n).getErased().size;
+                if (category.equals("easy") && n == 1) {
+                    // the tutorial level takes its match by hand
+                    HeadlessGdx.waitFor(() -> phase(logic) == TUTORIAL, 3000);
+                    tap(screen, file(category, n).getHint().get(0));
+                } else {
+                    final String where = category + " " + n;
+                    HeadlessGdx.onGdx(() -> {
+                        for (int i = 0; i < hints; i++) {
+                            assertEquals(where, IN_PLAY, phase(logic));
+                            screen.useClue();
+                        }
+                    });
+                }
+                completes(logic);
+                assertSame(screen, HeadlessGdx.game().getScreen());
+            }
+    }
+
+    /** Game services as a signed-in player's: every step the manager reports is noted. */
+    static class RecordingServices implements GameServicesInterface {
+        final Array<String> steps = new Array<String>();
+
+        public void login (GameServicesLoginInterface loginInterface) { }
+        public boolean logout () { return true; }
+        public boolean isConnected () { return true; }
+        public void onResume () { }
+        public void onPause () { }
+        public void onDestroy () { }
+        public void loadAchievementsScreen () { }
+        public void loadLeaderboardScreen (String leaderboardId) { }
+        public void updateLeaderboardScore (String leaderboardId, int score) { }
+        public void unlockAchievement (String achievementId) { }
+        public void incrementAchievement (String achievementId, int incrementAmount, int totalSteps) { }
+        public synchronized void setIncrementalAchievementSteps (String achievementId, int currSteps, int totalSteps) {
+            steps.add(achievementId + " " + currSteps + "/" + totalSteps);
+        }
+        public AchievementGO getAchievementData (String achievementId) { return null; }
+        public void incrementAchievementByPercentage (String achievementId, double percentageToUnlock) { }
+        public void resetAchievements () { }
+    }
+
+    @Test
+    public void aFirstCompletionReportsTheMatchesAchievement () {
+        final PuzzleCollectionGame game = HeadlessGdx.game();
+        final RecordingServices services = new RecordingServices();
+        final GameServicesManager desktop = game.gameServicesManager;
+        HeadlessGdx.onGdx(() -> {
+            // a new player's progress, so the level gains experience
+            game.saveDataManager.resetData();
+            game.saveDataManager.setGameRated(true);
+            game.gameServicesManager = new GameServicesManager(services, game);
+        });
+        try {
+            GameScreen screen = open("medium", 1);
+            MatchBoard logic = logic(screen);
+            LevelFileGo level = file("medium", 1);
+            tap(screen, level.getErased().get(0));
+            completes(logic);
+            final String expected = GameServicesManager.achievement_matches_completed + " "
+                    + game.saveDataManager.completedGameLevels.get(GameParams.Games.matches) + "/"
+                    + game.saveDataManager.totalGameLevels.get(GameParams.Games.matches);
+            HeadlessGdx.waitFor(() -> {
+                synchronized (services) {
+                    return services.steps.contains(expected, false);
+                }
+            }, 5000);
+        } finally {
+            HeadlessGdx.onGdx(() -> game.gameServicesManager = desktop);
+        }
+    }
+}
