@@ -1,8 +1,10 @@
 package com.symenia.games.puzzlecollection.blocks;
 
-import static com.symenia.games.puzzlecollection.colorfill.ColorFillPlay.click;
-import static com.symenia.games.puzzlecollection.colorfill.ColorFillPlay.hudButton;
-import static com.symenia.games.puzzlecollection.colorfill.ColorFillPlay.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.click;
+import static com.symenia.games.puzzlecollection.GameScreens.hudButton;
+import static com.symenia.games.puzzlecollection.GameScreens.nextButton;
+import static com.symenia.games.puzzlecollection.GameScreens.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.textButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,6 +15,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.blocks.gamelogic.GameLogic;
@@ -39,7 +42,7 @@ public class BlocksGameScreenTest {
     }
 
     static GameLogic logic (GameScreen screen) {
-        return (GameLogic) ColorFillPlay.logic(screen);
+        return (GameLogic) GameScreens.logic(screen);
     }
 
     static LevelFileGO file (String category, int level) {
@@ -131,7 +134,7 @@ public class BlocksGameScreenTest {
         HeadlessGdx.waitFor(() -> popup(LevelCompletePopup.class) != null, 5000);
         assertEquals('1', game.saveDataManager.getCompletedLevels("blocks", "easy").charAt(0));
 
-        click(ColorFillPlay.nextButton(popup(LevelCompletePopup.class)));
+        click(nextButton(popup(LevelCompletePopup.class), "light"));
         HeadlessGdx.waitFor(() -> game.getScreen() != screen && game.getScreen() instanceof GameScreen, 5000);
         GameScreen next = (GameScreen) game.getScreen();
         assertEquals(2, next.level);
@@ -231,7 +234,7 @@ public class BlocksGameScreenTest {
 
         click(hudButton(screen, "button_hint"));
         HeadlessGdx.waitFor(() -> popup(UseHintPopup.class) != null, 3000);
-        click(ColorFillPlay.textButton(popup(UseHintPopup.class), "usehintpopup.yes"));
+        click(textButton(popup(UseHintPopup.class), "usehintpopup.yes"));
         final int hinted = place;
         HeadlessGdx.waitFor(() -> logic.pieces.get(hinted).isClue(), 3000);
         assertEquals(hints - 1, game.saveDataManager.getAvailableHints());

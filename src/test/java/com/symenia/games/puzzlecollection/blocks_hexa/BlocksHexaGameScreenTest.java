@@ -1,8 +1,10 @@
 package com.symenia.games.puzzlecollection.blocks_hexa;
 
-import static com.symenia.games.puzzlecollection.colorfill.ColorFillPlay.click;
-import static com.symenia.games.puzzlecollection.colorfill.ColorFillPlay.hudButton;
-import static com.symenia.games.puzzlecollection.colorfill.ColorFillPlay.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.click;
+import static com.symenia.games.puzzlecollection.GameScreens.hudButton;
+import static com.symenia.games.puzzlecollection.GameScreens.nextButton;
+import static com.symenia.games.puzzlecollection.GameScreens.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.textButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.blocks_hexa.gamelogic.GameLogic;
@@ -38,7 +41,7 @@ public class BlocksHexaGameScreenTest {
     }
 
     static GameLogic logic (GameScreen screen) {
-        return (GameLogic) ColorFillPlay.logic(screen);
+        return (GameLogic) GameScreens.logic(screen);
     }
 
     /** The logic's play state (it keeps it to itself). */
@@ -132,7 +135,7 @@ public class BlocksHexaGameScreenTest {
         HeadlessGdx.waitFor(() -> popup(LevelCompletePopup.class) != null, 5000);
         assertEquals('1', game.saveDataManager.getCompletedLevels("blocks_hexa", "advanced").charAt(0));
 
-        click(ColorFillPlay.nextButton(popup(LevelCompletePopup.class)));
+        click(nextButton(popup(LevelCompletePopup.class), "light"));
         HeadlessGdx.waitFor(() -> game.getScreen() != screen && game.getScreen() instanceof GameScreen, 5000);
         GameScreen next = (GameScreen) game.getScreen();
         assertEquals(2, next.level);
@@ -241,7 +244,7 @@ public class BlocksHexaGameScreenTest {
 
         click(hudButton(screen, "button_hint"));
         HeadlessGdx.waitFor(() -> popup(UseHintPopup.class) != null, 3000);
-        click(ColorFillPlay.textButton(popup(UseHintPopup.class), "usehintpopup.yes"));
+        click(textButton(popup(UseHintPopup.class), "usehintpopup.yes"));
         final int hinted = place;
         HeadlessGdx.waitFor(() -> logic.pieces.get(hinted).isHint(), 3000);
         assertEquals(hints - 1, game.saveDataManager.getAvailableHints());

@@ -1,5 +1,13 @@
 package com.symenia.games.puzzlecollection.boxes;
 
+import static com.symenia.games.puzzlecollection.GameScreens.click;
+import static com.symenia.games.puzzlecollection.GameScreens.field;
+import static com.symenia.games.puzzlecollection.GameScreens.find;
+import static com.symenia.games.puzzlecollection.GameScreens.hasActions;
+import static com.symenia.games.puzzlecollection.GameScreens.hasListener;
+import static com.symenia.games.puzzlecollection.GameScreens.hudButton;
+import static com.symenia.games.puzzlecollection.GameScreens.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.textButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,32 +16,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.SnapshotArray;
+import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.boxes.gamelogic.GameLogic;
 import com.symenia.games.puzzlecollection.boxes.go.gamescreen.BoxGO;
 import com.symenia.games.puzzlecollection.boxes.screen.GameScreen;
 import com.symenia.games.puzzlecollection.gameparams.GameParams;
-import com.symenia.iap.ProductGO;
 import com.symenia.games.puzzlecollection.popups.LevelCompletePopup;
 import com.symenia.games.puzzlecollection.popups.UseHintPopup;
 import com.symenia.games.puzzlecollection.screen.DifficultySelectScreen;
 import com.symenia.games.puzzlecollection.screen.LevelSelectScreen;
-import com.symenia.games.puzzlecollection.screen.Screen;
-import com.symenia.scene2d.ui.ImageButton3d;
 import com.symenia.scene2d.ui.TextButton3d;
 
 import org.junit.Test;
@@ -53,28 +50,9 @@ public class BoxesGameScreenTest {
 
     /** Opens a level as LevelSelectScreen does: game assets loaded, screen built by reflection. */
     static GameScreen open (final String category, final int level) {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
-        HeadlessGdx.onGdx(() -> {
-            if (game.assetManager.loadedAssetsMap.get(GameParams.Games.boxes) == null) game.assetManager.loadGameAssets(GameParams.Games.boxes);
-        });
-        HeadlessGdx.waitFor(() -> {
-            game.assetManager.updateProgress();
-            return game.assetManager.getLoadProgress() == 1;
-        }, 10000);
-        final Screen[] screen = new Screen[1];
-        HeadlessGdx.onGdx(() -> {
-            game.assetManager.finishLoadingGameAssets(GameParams.Games.boxes);
-            try {
-                screen[0] = (Screen) Class.forName("com.symenia.games.puzzlecollection.boxes.screen.GameScreen")
-                        .getConstructor(PuzzleCollectionGame.class, String.class, String.class, int.class, boolean.class, boolean.class)
-                        .newInstance(game, "boxes", category, level, true, false);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-            game.setScreen(screen[0]);
-        });
-        settle((GameScreen) screen[0]);
-        return (GameScreen) screen[0];
+        final GameScreen screen = (GameScreen) GameScreens.open(GameParams.Games.boxes, "boxes", category, level);
+        settle(screen);
+        return screen;
     }
 
     /** Waits until the slides of the HUD and the board and any move in progress have ended. */
@@ -85,27 +63,17 @@ public class BoxesGameScreenTest {
     }
 
     static GameLogic logic (GameScreen screen) {
-        return (GameLogic) field(GameScreen.class, screen, "gameLogic");
+        return (GameLogic) field(screen, GameScreen.class, "gameLogic");
     }
 
     static int state (GameLogic logic) {
-        return (Integer) field(GameLogic.class, logic, "state");
-    }
-
-    static Object field (Class<?> type, Object owner, String name) {
-        try {
-            java.lang.reflect.Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return (Integer) field(logic, GameLogic.class, "state");
     }
 
     /** The turn counter as the screen shows it. */
     static String turns (GameScreen screen) {
         final String[] text = new String[1];
-        HeadlessGdx.onGdx(() -> text[0] = ((Label) field(GameScreen.class, screen, "turnsLabel")).getText().toString());
+        HeadlessGdx.onGdx(() -> text[0] = ((Label) field(screen, GameScreen.class, "turnsLabel")).getText().toString());
         return text[0];
     }
 
@@ -147,7 +115,7 @@ public class BoxesGameScreenTest {
 
     /** The number of turns the level allows: the last turn of its solution. */
     static int maxTurns (final GameLogic logic) {
-        return (Integer) field(GameLogic.class, logic, "maxTurns");
+        return (Integer) field(logic, GameLogic.class, "maxTurns");
     }
 
     /** Plays the solution's move of a turn. */
@@ -176,14 +144,7 @@ public class BoxesGameScreenTest {
     }
 
     static void touch (final GameScreen screen, final String what, final float x, final float y) {
-        HeadlessGdx.onGdx(() -> {
-            Vector3 p = new Vector3(x, y, 0);
-            screen.camera.project(p);
-            int sx = Math.round(p.x), sy = Math.round(Gdx.graphics.getHeight() - p.y);
-            if (what.equals("down")) screen.multiplexer.touchDown(sx, sy, 0, 0);
-            else if (what.equals("drag")) screen.multiplexer.touchDragged(sx, sy, 0);
-            else screen.multiplexer.touchUp(sx, sy, 0, 0);
-        });
+        HeadlessGdx.onGdx(() -> GameScreens.touch(screen, what, x, y));
     }
 
     /** A box standing on the floor or one standing on nothing above it, chosen by the test. */
@@ -205,43 +166,6 @@ public class BoxesGameScreenTest {
         return null;
     }
 
-    /** Clicks an actor of the HUD stage through the input processors, at its centre. */
-    static void click (final Actor actor) {
-        HeadlessGdx.onGdx(() -> {
-            Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            actor.getStage().stageToScreenCoordinates(p);
-            InputMultiplexer input = ((Screen) HeadlessGdx.game().getScreen()).multiplexer;
-            input.touchDown(Math.round(p.x), Math.round(p.y), 0, 0);
-            input.touchUp(Math.round(p.x), Math.round(p.y), 0, 0);
-        });
-    }
-
-    static Actor find (Group group, Predicate<Actor> test) {
-        SnapshotArray<Actor> children = group.getChildren();
-        for (int i = 0; i < children.size; i++) {
-            Actor child = children.get(i);
-            if (test.test(child)) return child;
-            if (child instanceof Group) {
-                Actor found = find((Group) child, test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static Actor hudButton (GameScreen screen, String style) {
-        final Object buttonStyle = screen.game.assetManager.guiSkin.get(style + "_boxes", ImageButton3d.ImageButton3dStyle.class);
-        return find(screen.hud, a -> a instanceof ImageButton3d && ((ImageButton3d) a).getStyle() == buttonStyle);
-    }
-
-    /** A settled popup of the given type on the HUD stage, or null. */
-    static <T extends Actor> T popup (Class<T> type) {
-        Array<Actor> actors = HeadlessGdx.game().hudStage.getActors();
-        for (int i = 0; i < actors.size; i++)
-            if (type.isInstance(actors.get(i)) && actors.get(i).getActions().size == 0) return type.cast(actors.get(i));
-        return null;
-    }
-
     /** Whether the screen's message (the light bulb line above the board) shows, once its fade has ended. */
     static boolean messageShown (GameScreen screen, String key) {
         HeadlessGdx.waitFor(() -> screen.messageLabel.getActions().size == 0, 3000);
@@ -253,25 +177,11 @@ public class BoxesGameScreenTest {
 
     /** Presses the level complete popup's next button (boxes' popups are the light ones). */
     static GameScreen next (final GameScreen screen) {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
         HeadlessGdx.waitFor(() -> popup(LevelCompletePopup.class) != null, 5000);
-        final LevelCompletePopup popup = popup(LevelCompletePopup.class);
-        final Object style = popup.getSkin().get("button_levelcomplete_popup_next_light", ImageButton.ImageButtonStyle.class);
         // With the game rated and the store listing nothing, no rate-us, sale or VIP offer comes
         // before the next level.
-        final Array<ProductGO> products = new Array<ProductGO>();
-        HeadlessGdx.onGdx(() -> {
-            game.saveDataManager.setGameRated(true);
-            products.addAll(game.iapManager.productsList);
-            game.iapManager.productsList.clear();
-        });
-        try {
-            click(find(popup, a -> a instanceof ImageButton && ((ImageButton) a).getStyle() == style));
-            HeadlessGdx.waitFor(() -> game.getScreen() != screen && game.getScreen() instanceof GameScreen, 5000);
-        } finally {
-            HeadlessGdx.onGdx(() -> game.iapManager.productsList.addAll(products));
-        }
-        GameScreen next = (GameScreen) game.getScreen();
+        HeadlessGdx.onGdx(() -> HeadlessGdx.game().saveDataManager.setGameRated(true));
+        GameScreen next = (GameScreen) GameScreens.next(screen, "light");
         settle(next);
         return next;
     }
@@ -407,20 +317,10 @@ public class BoxesGameScreenTest {
         });
         click(hudButton(screen, "button_hint"));
         HeadlessGdx.waitFor(() -> popup(UseHintPopup.class) != null, 3000);
-        final String yes = game.textManager.getText("usehintpopup.yes");
-        click(find(popup(UseHintPopup.class), a -> a instanceof TextButton && ((TextButton) a).getText().toString().equals(yes)));
+        click(textButton(popup(UseHintPopup.class), "usehintpopup.yes"));
         HeadlessGdx.waitFor(() -> popup(UseHintPopup.class) == null && game.hudStage.getActors().indexOf(screen.hud, true) >= 0
                 && !hasActions(game.hudStage.getRoot()), 3000);
         settle(screen);
-    }
-
-    static boolean hasActions (Actor actor) {
-        if (actor.hasActions()) return true;
-        if (actor instanceof Group) {
-            SnapshotArray<Actor> children = ((Group) actor).getChildren();
-            for (int i = 0; i < children.size; i++) if (hasActions(children.get(i))) return true;
-        }
-        return false;
     }
 
     /** The hint arrow, as the screen draws it: on the centre of the box to move, turned its way. */
@@ -545,11 +445,5 @@ public class BoxesGameScreenTest {
         assertEquals(game.json.fromJson(com.symenia.games.puzzlecollection.boxes.go.levelfile.LevelFileGO.class,
                 Gdx.files.internal("levels/boxes/easy/1.json")).getB().size, logic(screen).boxes.size);
         assertEquals(STATE_TUTORIAL, state(logic(screen)));
-    }
-
-    static boolean hasListener (Actor actor, String simpleName) {
-        for (EventListener l : actor.getListeners())
-            if (l instanceof ClickListener && (simpleName == null || l.getClass().getSimpleName().equals(simpleName))) return true;
-        return false;
     }
 }

@@ -1,5 +1,11 @@
 package com.symenia.games.puzzlecollection.bridges;
 
+import static com.symenia.games.puzzlecollection.GameScreens.click;
+import static com.symenia.games.puzzlecollection.GameScreens.get;
+import static com.symenia.games.puzzlecollection.GameScreens.next;
+import static com.symenia.games.puzzlecollection.GameScreens.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.textButton;
+import static com.symenia.games.puzzlecollection.GameScreens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,12 +15,8 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.utils.Array;
+import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.bridges.gamelogic.GameLogic;
@@ -24,13 +26,8 @@ import com.symenia.games.puzzlecollection.bridges.screen.GameScreen;
 import com.symenia.games.puzzlecollection.gameparams.GameParams;
 import com.symenia.games.puzzlecollection.popups.LevelCompletePopup;
 import com.symenia.games.puzzlecollection.popups.UseHintPopup;
-import com.symenia.games.puzzlecollection.screen.Screen;
-import com.symenia.iap.ProductGO;
-import com.symenia.scene2d.ui.ImageButton3d;
 
 import org.junit.Test;
-
-import java.util.function.Predicate;
 
 /**
  * The bridges game as the program plays it: the level screen opened as the level select screen
@@ -41,40 +38,14 @@ public class BridgesGameScreenTest {
 
     /** Opens a level as LevelSelectScreen does: game assets loaded, screen built by reflection. */
     static GameScreen open (final String category, final int level) {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
-        HeadlessGdx.onGdx(() -> {
-            if (game.assetManager.loadedAssetsMap.get(GameParams.Games.bridges) == null) game.assetManager.loadGameAssets(GameParams.Games.bridges);
-        });
-        HeadlessGdx.waitFor(() -> {
-            game.assetManager.updateProgress();
-            return game.assetManager.getLoadProgress() == 1;
-        }, 10000);
-        final Screen[] screen = new Screen[1];
-        HeadlessGdx.onGdx(() -> {
-            game.assetManager.finishLoadingGameAssets(GameParams.Games.bridges);
-            try {
-                screen[0] = (Screen) Class.forName("com.symenia.games.puzzlecollection.bridges.screen.GameScreen")
-                        .getConstructor(PuzzleCollectionGame.class, String.class, String.class, int.class, boolean.class, boolean.class)
-                        .newInstance(game, "bridges", category, level, true, false);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-            game.setScreen(screen[0]);
-        });
+        final GameScreen screen = (GameScreen) GameScreens.open(GameParams.Games.bridges, "bridges", category, level);
         // The HUD slides in and the coins tween back from one screen width away; let both settle.
-        HeadlessGdx.waitFor(() -> game.hudStage.getRoot().getActions().size == 0 && !((GameScreen) screen[0]).hud.hasActions()
-                && game.tweenManager.getRunningTweensCount() == 0, 5000);
-        return (GameScreen) screen[0];
+        GameScreens.settleWithTweens(screen);
+        return screen;
     }
 
     static GameLogic logic (GameScreen screen) {
-        try {
-            java.lang.reflect.Field field = GameScreen.class.getDeclaredField("gameLogic");
-            field.setAccessible(true);
-            return (GameLogic) field.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return (GameLogic) GameScreens.logic(screen);
     }
 
     /** The shipped level file, read as the screen reads it. */
@@ -83,16 +54,6 @@ public class BridgesGameScreenTest {
         HeadlessGdx.onGdx(() -> file[0] = HeadlessGdx.game().json.fromJson(LevelFileGO.class,
                 Gdx.files.internal("levels/bridges/" + category + "/" + level + ".json")));
         return file[0];
-    }
-
-    /** A touch at a point of the world, as a finger on the screen: "down", "drag" or "up". */
-    static void touch (Screen screen, String what, float x, float y) {
-        Vector3 p = new Vector3(x, y, 0);
-        screen.camera.project(p);
-        int sx = Math.round(p.x), sy = Math.round(Gdx.graphics.getHeight() - p.y);
-        if (what.equals("down")) screen.multiplexer.touchDown(sx, sy, 0, 0);
-        else if (what.equals("drag")) screen.multiplexer.touchDragged(sx, sy, 0);
-        else screen.multiplexer.touchUp(sx, sy, 0, 0);
     }
 
     /**
@@ -180,44 +141,9 @@ public class BridgesGameScreenTest {
         return null;
     }
 
-    /** Clicks an actor of the HUD stage through the input processors, at its centre. */
-    static void click (final Actor actor) {
-        HeadlessGdx.onGdx(() -> {
-            Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            actor.getStage().stageToScreenCoordinates(p);
-            Screen screen = (Screen) HeadlessGdx.game().getScreen();
-            screen.multiplexer.touchDown(Math.round(p.x), Math.round(p.y), 0, 0);
-            screen.multiplexer.touchUp(Math.round(p.x), Math.round(p.y), 0, 0);
-        });
-    }
-
-    static Actor find (Group group, Predicate<Actor> test) {
-        for (int i = 0; i < group.getChildren().size; i++) {
-            Actor child = group.getChildren().get(i);
-            if (test.test(child)) return child;
-            if (child instanceof Group) {
-                Actor found = find((Group) child, test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
+    /** A HUD button by its style name, read on the game's thread. */
     static Actor hudButton (final GameScreen screen, final String style) {
-        final Actor[] button = new Actor[1];
-        HeadlessGdx.onGdx(() -> {
-            Object buttonStyle = screen.game.assetManager.guiSkin.get(style + "_bridges", ImageButton3d.ImageButton3dStyle.class);
-            button[0] = find(screen.hud, a -> a instanceof ImageButton3d && ((ImageButton3d) a).getStyle() == buttonStyle);
-        });
-        return button[0];
-    }
-
-    /** A settled popup of the given type on the HUD stage, or null. */
-    static <T extends Actor> T popup (Class<T> type) {
-        Array<Actor> actors = HeadlessGdx.game().hudStage.getActors();
-        for (int i = 0; i < actors.size; i++)
-            if (type.isInstance(actors.get(i)) && actors.get(i).getActions().size == 0) return type.cast(actors.get(i));
-        return null;
+        return get(() -> GameScreens.hudButton(screen, style));
     }
 
     static String message (final GameScreen screen) {
@@ -260,16 +186,7 @@ public class BridgesGameScreenTest {
         assertEquals('1', game.saveDataManager.getCompletedLevels("bridges", "easy").charAt(0));
 
         // The store lists nothing while next is pressed, so no sale or VIP offer comes first.
-        final Array<ProductGO> products = new Array<ProductGO>(game.iapManager.productsList);
-        HeadlessGdx.onGdx(() -> game.iapManager.productsList.clear());
-        try {
-            final Object style = game.assetManager.guiSkin.get("button_levelcomplete_popup_next_light", ImageButton.ImageButtonStyle.class);
-            click(find(popup(LevelCompletePopup.class), a -> a instanceof ImageButton && ((ImageButton) a).getStyle() == style));
-            HeadlessGdx.waitFor(() -> game.getScreen() != screen && game.getScreen() instanceof GameScreen, 5000);
-        } finally {
-            HeadlessGdx.onGdx(() -> game.iapManager.productsList.addAll(products));
-        }
-        GameScreen next = (GameScreen) game.getScreen();
+        GameScreen next = (GameScreen) next(screen, "light");
         assertEquals("easy", next.category);
         assertEquals(2, next.level);
         assertEquals(level("easy", 2).getC().size, logic(next).coins.size);
@@ -431,8 +348,7 @@ public class BridgesGameScreenTest {
 
         click(hudButton(screen, "button_hint"));
         HeadlessGdx.waitFor(() -> popup(UseHintPopup.class) != null, 3000);
-        final String yes = game.textManager.getText("usehintpopup.yes");
-        click(find(popup(UseHintPopup.class), a -> a instanceof TextButton && ((TextButton) a).getText().toString().equals(yes)));
+        click(textButton(popup(UseHintPopup.class), "usehintpopup.yes"));
         HeadlessGdx.waitFor(() -> logic(screen).bridges.size > 0, 3000);
         assertEquals(hints - 1, game.saveDataManager.getAvailableHints());
 

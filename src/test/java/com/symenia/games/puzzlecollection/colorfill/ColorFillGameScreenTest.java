@@ -1,8 +1,10 @@
 package com.symenia.games.puzzlecollection.colorfill;
 
-import static com.symenia.games.puzzlecollection.colorfill.ColorFillPlay.click;
-import static com.symenia.games.puzzlecollection.colorfill.ColorFillPlay.hudButton;
-import static com.symenia.games.puzzlecollection.colorfill.ColorFillPlay.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.click;
+import static com.symenia.games.puzzlecollection.GameScreens.hudButton;
+import static com.symenia.games.puzzlecollection.GameScreens.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.replay;
+import static com.symenia.games.puzzlecollection.GameScreens.textButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,6 +16,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSprite;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.colorfill.gamelogic.GameLogic;
@@ -39,7 +42,7 @@ public class ColorFillGameScreenTest {
     }
 
     static GameLogic logic (GameScreen screen) {
-        return (GameLogic) ColorFillPlay.logic(screen);
+        return (GameLogic) GameScreens.logic(screen);
     }
 
     static LevelFileGO file (String category, int level) {
@@ -104,7 +107,7 @@ public class ColorFillGameScreenTest {
 
     @Test
     public void solvingLevelOneByTouchShowsLevelCompleteAndNextOpensLevelTwo () {
-        ColorFillPlay.replay("colorfill", "easy", 1);
+        replay("colorfill", "easy", 1);
         GameScreen screen = open("easy", 1);
         GameLogic logic = logic(screen);
         LevelFileGO level = file("easy", 1);
@@ -227,7 +230,7 @@ public class ColorFillGameScreenTest {
         // the only piece left is the one the hint can pick
         click(hudButton(screen, "button_hint"));
         HeadlessGdx.waitFor(() -> popup(UseHintPopup.class) != null, 3000);
-        click(ColorFillPlay.textButton(popup(UseHintPopup.class), "usehintpopup.yes"));
+        click(textButton(popup(UseHintPopup.class), "usehintpopup.yes"));
         final int hinted = place;
         HeadlessGdx.waitFor(() -> logic.pieces.get(hinted).isClue(), 3000);
         assertEquals(hints - 1, game.saveDataManager.getAvailableHints());

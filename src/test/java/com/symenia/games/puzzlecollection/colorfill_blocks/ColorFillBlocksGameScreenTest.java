@@ -1,8 +1,9 @@
 package com.symenia.games.puzzlecollection.colorfill_blocks;
 
-import static com.symenia.games.puzzlecollection.colorfill.ColorFillPlay.click;
-import static com.symenia.games.puzzlecollection.colorfill.ColorFillPlay.hudButton;
-import static com.symenia.games.puzzlecollection.colorfill.ColorFillPlay.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.click;
+import static com.symenia.games.puzzlecollection.GameScreens.hudButton;
+import static com.symenia.games.puzzlecollection.GameScreens.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.replay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.colorfill.ColorFillPlay;
@@ -35,7 +37,7 @@ public class ColorFillBlocksGameScreenTest {
     }
 
     static GameLogic logic (GameScreen screen) {
-        return (GameLogic) ColorFillPlay.logic(screen);
+        return (GameLogic) GameScreens.logic(screen);
     }
 
     static LevelFileGO file (String category, int level) {
@@ -84,7 +86,7 @@ public class ColorFillBlocksGameScreenTest {
 
     @Test
     public void solvingTheFirstLevelByTouchShowsLevelCompleteAndNextOpensTheSecond () {
-        ColorFillPlay.replay("colorfill_blocks", "advanced", 1);
+        replay("colorfill_blocks", "advanced", 1);
         GameScreen screen = open("advanced", 1);
         GameLogic logic = logic(screen);
         LevelFileGO level = file("advanced", 1);

@@ -1,5 +1,15 @@
 package com.symenia.games.puzzlecollection.dots;
 
+import static com.symenia.games.puzzlecollection.GameScreens.click;
+import static com.symenia.games.puzzlecollection.GameScreens.find;
+import static com.symenia.games.puzzlecollection.GameScreens.hasActions;
+import static com.symenia.games.puzzlecollection.GameScreens.hasListener;
+import static com.symenia.games.puzzlecollection.GameScreens.hudButton;
+import static com.symenia.games.puzzlecollection.GameScreens.nextButton;
+import static com.symenia.games.puzzlecollection.GameScreens.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.tapCard;
+import static com.symenia.games.puzzlecollection.GameScreens.textButton;
+import static com.symenia.games.puzzlecollection.GameScreens.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,19 +17,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.dots.gamelogic.GameLogic;
@@ -34,9 +39,7 @@ import com.symenia.games.puzzlecollection.popups.UseHintPopup;
 import com.symenia.games.puzzlecollection.savedatamanager.SaveDataManager;
 import com.symenia.games.puzzlecollection.screen.DifficultySelectScreen;
 import com.symenia.games.puzzlecollection.screen.LevelSelectScreen;
-import com.symenia.games.puzzlecollection.screen.Screen;
 import com.symenia.games.puzzlecollection.screen.TitleScreen;
-import com.symenia.scene2d.ui.ImageButton3d;
 import com.symenia.scene2d.ui.TextButton3d;
 
 import org.junit.Test;
@@ -53,28 +56,9 @@ public class DotsGameScreenTest {
 
     /** Opens a level as LevelSelectScreen does: game assets loaded, screen built by reflection. */
     static GameScreen open (final String category, final int level) {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
-        HeadlessGdx.onGdx(() -> {
-            if (game.assetManager.loadedAssetsMap.get(GameParams.Games.dots) == null) game.assetManager.loadGameAssets(GameParams.Games.dots);
-        });
-        HeadlessGdx.waitFor(() -> {
-            game.assetManager.updateProgress();
-            return game.assetManager.getLoadProgress() == 1;
-        }, 10000);
-        final Screen[] screen = new Screen[1];
-        HeadlessGdx.onGdx(() -> {
-            game.assetManager.finishLoadingGameAssets(GameParams.Games.dots);
-            try {
-                screen[0] = (Screen) Class.forName("com.symenia.games.puzzlecollection.dots.screen.GameScreen")
-                        .getConstructor(PuzzleCollectionGame.class, String.class, String.class, int.class, boolean.class, boolean.class)
-                        .newInstance(game, "dots", category, level, true, false);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-            game.setScreen(screen[0]);
-        });
-        settle((GameScreen) screen[0]);
-        return (GameScreen) screen[0];
+        final GameScreen screen = (GameScreen) GameScreens.open(GameParams.Games.dots, "dots", category, level);
+        settle(screen);
+        return screen;
     }
 
     /**
@@ -94,13 +78,7 @@ public class DotsGameScreenTest {
     }
 
     static GameLogic logic (GameScreen screen) {
-        try {
-            java.lang.reflect.Field field = GameScreen.class.getDeclaredField("gameLogic");
-            field.setAccessible(true);
-            return (GameLogic) field.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return (GameLogic) GameScreens.logic(screen);
     }
 
     static LevelFileGO level (String category, int level) {
@@ -122,11 +100,7 @@ public class DotsGameScreenTest {
     static void touch (final GameScreen screen, final String what, final int[] cell) {
         HeadlessGdx.onGdx(() -> {
             GameLogic logic = logic(screen);
-            Vector3 p = screen.camera.project(new Vector3(logic.boardRect.x + cell[0], logic.boardRect.y + cell[1], 0));
-            int x = Math.round(p.x), y = Math.round(Gdx.graphics.getHeight() - p.y);
-            if (what.equals("down")) screen.multiplexer.touchDown(x, y, 0, 0);
-            else if (what.equals("drag")) screen.multiplexer.touchDragged(x, y, 0);
-            else screen.multiplexer.touchUp(x, y, 0, 0);
+            GameScreens.touch(screen, what, logic.boardRect.x + cell[0], logic.boardRect.y + cell[1]);
         });
     }
 
@@ -194,73 +168,11 @@ public class DotsGameScreenTest {
         return sb.toString();
     }
 
-    static void click (final Actor actor) {
-        HeadlessGdx.onGdx(() -> {
-            Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            actor.getStage().stageToScreenCoordinates(p);
-            ((Screen) HeadlessGdx.game().getScreen()).multiplexer.touchDown(Math.round(p.x), Math.round(p.y), 0, 0);
-            ((Screen) HeadlessGdx.game().getScreen()).multiplexer.touchUp(Math.round(p.x), Math.round(p.y), 0, 0);
-        });
-    }
-
-    static Actor find (Group group, Predicate<Actor> test) {
-        for (Actor child : group.getChildren()) {
-            if (test.test(child)) return child;
-            if (child instanceof Group) {
-                Actor found = find((Group) child, test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static Actor hudButton (GameScreen screen, String style) {
-        final Object buttonStyle = screen.game.assetManager.guiSkin.get(style + "_dots", ImageButton3d.ImageButton3dStyle.class);
-        return find(screen.hud, a -> a instanceof ImageButton3d && ((ImageButton3d) a).getStyle() == buttonStyle);
-    }
-
-    /** A settled popup of the given type on the HUD stage, or null. */
-    static <T extends Actor> T popup (Class<T> type) {
-        for (Actor actor : HeadlessGdx.game().hudStage.getActors())
-            if (type.isInstance(actor) && actor.getActions().size == 0) return type.cast(actor);
-        return null;
-    }
-
-    static boolean hasActions (Actor actor) {
-        if (actor.hasActions()) return true;
-        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) if (hasActions(child)) return true;
-        return false;
-    }
-
-    static boolean hasListener (Actor actor, String simpleName) {
-        for (EventListener l : actor.getListeners())
-            if (l instanceof ClickListener && (simpleName == null || l.getClass().getSimpleName().equals(simpleName))) return true;
-        return false;
-    }
-
-    static TitleScreen title (final PuzzleCollectionGame game) {
-        final TitleScreen[] screen = new TitleScreen[1];
-        HeadlessGdx.onGdx(() -> {
-            screen[0] = new TitleScreen(game);
-            game.setScreen(screen[0]);
-        });
-        HeadlessGdx.waitFor(() -> !hasActions(game.hudStage.getRoot()), 10000);
-        return screen[0];
-    }
-
     /** The title card (the table with the card background that holds the card listener) with a part matching the test. */
     static Actor card (TitleScreen screen, Predicate<Actor> part) {
         final Object background = screen.game.assetManager.guiSkin.getDrawable("card_bg");
         return find(screen.game.hudStage.getRoot(), a -> a instanceof Table && ((Table) a).getBackground() == background
                 && hasListener(a, null) && find((Group) a, part) != null);
-    }
-
-    /** The card's own click listener, as a tap that did not drag calls it. */
-    static void tapCard (final Actor card) {
-        HeadlessGdx.onGdx(() -> {
-            for (EventListener l : card.getListeners())
-                if (l instanceof ClickListener) ((ClickListener) l).clicked(new InputEvent(), card.getWidth() / 2, card.getHeight() / 2);
-        });
     }
 
     @Test
@@ -377,8 +289,7 @@ public class DotsGameScreenTest {
         assertEquals(GameParams.exp_table.get(GameParams.Games.dots).get(GameParams.Categories.easy).longValue(), game.saveDataManager.playerExp);
         assertEquals('1', game.saveDataManager.getCompletedLevels("dots", "easy").charAt(0));
 
-        final Object nextStyle = game.assetManager.guiSkin.get("button_levelcomplete_popup_next_light", ImageButton.ImageButtonStyle.class);
-        click(find(popup(LevelCompletePopup.class), a -> a instanceof ImageButton && ((ImageButton) a).getStyle() == nextStyle));
+        click(nextButton(popup(LevelCompletePopup.class), "light"));
         HeadlessGdx.waitFor(() -> game.getScreen() != screen && game.getScreen() instanceof GameScreen, 5000);
         GameScreen next = (GameScreen) game.getScreen();
         settle(next);
@@ -591,8 +502,7 @@ public class DotsGameScreenTest {
         final PuzzleCollectionGame game = screen.game;
         click(hudButton(screen, "button_hint"));
         HeadlessGdx.waitFor(() -> popup(UseHintPopup.class) != null, 3000);
-        final String yes = game.textManager.getText("usehintpopup.yes");
-        click(find(popup(UseHintPopup.class), a -> a instanceof TextButton && ((TextButton) a).getText().toString().equals(yes)));
+        click(textButton(popup(UseHintPopup.class), "usehintpopup.yes"));
         HeadlessGdx.waitFor(() -> game.saveDataManager.getAvailableHints() == left
                 && popup(UseHintPopup.class) == null && game.hudStage.getActors().indexOf(screen.hud, true) >= 0, 3000);
     }

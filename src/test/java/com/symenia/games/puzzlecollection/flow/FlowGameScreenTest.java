@@ -1,19 +1,19 @@
 package com.symenia.games.puzzlecollection.flow;
 
+import static com.symenia.games.puzzlecollection.GameScreens.click;
+import static com.symenia.games.puzzlecollection.GameScreens.find;
+import static com.symenia.games.puzzlecollection.GameScreens.hudButton;
+import static com.symenia.games.puzzlecollection.GameScreens.nextButton;
+import static com.symenia.games.puzzlecollection.GameScreens.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.textButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.SnapshotArray;
+import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.flow.gamelogic.GameLogic;
@@ -26,13 +26,10 @@ import com.symenia.games.puzzlecollection.popups.LevelCompletePopup;
 import com.symenia.games.puzzlecollection.popups.NoMoreHintsPopup;
 import com.symenia.games.puzzlecollection.popups.UseHintPopup;
 import com.symenia.games.puzzlecollection.screen.LevelSelectScreen;
-import com.symenia.games.puzzlecollection.screen.Screen;
 import com.symenia.games.puzzlecollection.screen.TitleScreen;
 import com.symenia.scene2d.ui.ImageButton3d;
 
 import org.junit.Test;
-
-import java.util.function.Predicate;
 
 /**
  * The flow game as the program plays it: the level screen opened as the level select screen opens
@@ -43,39 +40,14 @@ public class FlowGameScreenTest {
 
     /** Opens a level as LevelSelectScreen does: game assets loaded, screen built by reflection. */
     static GameScreen open (final String category, final int level) {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
-        HeadlessGdx.onGdx(() -> {
-            if (game.assetManager.loadedAssetsMap.get(GameParams.Games.flow) == null) game.assetManager.loadGameAssets(GameParams.Games.flow);
-        });
-        HeadlessGdx.waitFor(() -> {
-            game.assetManager.updateProgress();
-            return game.assetManager.getLoadProgress() == 1;
-        }, 10000);
-        final Screen[] screen = new Screen[1];
-        HeadlessGdx.onGdx(() -> {
-            game.assetManager.finishLoadingGameAssets(GameParams.Games.flow);
-            try {
-                screen[0] = (Screen) Class.forName("com.symenia.games.puzzlecollection.flow.screen.GameScreen")
-                        .getConstructor(PuzzleCollectionGame.class, String.class, String.class, int.class, boolean.class, boolean.class)
-                        .newInstance(game, "flow", category, level, true, false);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-            game.setScreen(screen[0]);
-        });
+        final GameScreen screen = (GameScreen) GameScreens.open(GameParams.Games.flow, "flow", category, level);
         // The fade-in slides the HUD; let it settle.
-        HeadlessGdx.waitFor(() -> game.hudStage.getRoot().getActions().size == 0 && !((GameScreen) screen[0]).hud.hasActions(), 5000);
-        return (GameScreen) screen[0];
+        GameScreens.settle(screen);
+        return screen;
     }
 
     static GameLogic logic (GameScreen screen) {
-        try {
-            java.lang.reflect.Field field = GameScreen.class.getDeclaredField("gameLogic");
-            field.setAccessible(true);
-            return (GameLogic) field.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return (GameLogic) GameScreens.logic(screen);
     }
 
     /** The level's solution, read as the screen reads the file: grid cells per line. */
@@ -90,12 +62,7 @@ public class FlowGameScreenTest {
     static void touch (final GameScreen screen, final String what, final Vector2 cell) {
         HeadlessGdx.onGdx(() -> {
             GameLogic logic = logic(screen);
-            Vector3 p = new Vector3(logic.boardRect.x + (cell.x + 0.5f) * logic.cellWidth, logic.boardRect.y + (cell.y + 0.5f) * logic.cellWidth, 0);
-            screen.camera.project(p);
-            int x = Math.round(p.x), y = Math.round(Gdx.graphics.getHeight() - p.y);
-            if (what.equals("down")) screen.multiplexer.touchDown(x, y, 0, 0);
-            else if (what.equals("drag")) screen.multiplexer.touchDragged(x, y, 0);
-            else screen.multiplexer.touchUp(x, y, 0, 0);
+            GameScreens.touch(screen, what, logic.boardRect.x + (cell.x + 0.5f) * logic.cellWidth, logic.boardRect.y + (cell.y + 0.5f) * logic.cellWidth);
         });
     }
 
@@ -104,46 +71,6 @@ public class FlowGameScreenTest {
         touch(screen, "down", cells.first());
         for (Vector2 cell : cells) touch(screen, "drag", cell);
         touch(screen, "up", cells.peek());
-    }
-
-    /** Clicks an actor of the HUD stage through the input processors, at its centre. */
-    static void click (final Actor actor) {
-        HeadlessGdx.onGdx(() -> {
-            Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            actor.getStage().stageToScreenCoordinates(p);
-            InputMultiplexer input = ((Screen) HeadlessGdx.game().getScreen()).multiplexer;
-            input.touchDown(Math.round(p.x), Math.round(p.y), 0, 0);
-            input.touchUp(Math.round(p.x), Math.round(p.y), 0, 0);
-        });
-    }
-
-    static Actor find (Group group, Predicate<Actor> test) {
-        SnapshotArray<Actor> children = group.getChildren();
-        for (Actor child : children) {
-            if (test.test(child)) return child;
-            if (child instanceof Group) {
-                Actor found = find((Group) child, test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static Actor hudButton (GameScreen screen, String style) {
-        final Object buttonStyle = screen.game.assetManager.guiSkin.get(style + "_flow", ImageButton3d.ImageButton3dStyle.class);
-        return find(screen.hud, a -> a instanceof ImageButton3d && ((ImageButton3d) a).getStyle() == buttonStyle);
-    }
-
-    static Actor textButton (Group group, final String key) {
-        final String text = HeadlessGdx.game().textManager.getText(key);
-        return find(group, a -> a instanceof TextButton && ((TextButton) a).getText().toString().equals(text));
-    }
-
-    /** A settled popup of the given type on the HUD stage, or null. */
-    static <T extends Actor> T popup (Class<T> type) {
-        for (Actor actor : HeadlessGdx.game().hudStage.getActors())
-            if (type.isInstance(actor) && actor.getActions().size == 0) return type.cast(actor);
-        return null;
     }
 
     /** Every line's drawn cells, as board-space points. */
@@ -174,18 +101,12 @@ public class FlowGameScreenTest {
         assertEquals(expBefore + exp, game.saveDataManager.playerExp);
         assertEquals('1', game.saveDataManager.getCompletedLevels("flow", "easy").charAt(0));
 
-        click(nextButton(popup(LevelCompletePopup.class)));
+        click(nextButton(popup(LevelCompletePopup.class), "dark"));
         HeadlessGdx.waitFor(() -> game.getScreen() != screen && game.getScreen() instanceof GameScreen, 5000);
         GameScreen next = (GameScreen) game.getScreen();
         assertEquals("easy", next.category);
         assertEquals(2, next.level);
         assertEquals(solution("easy", 2).getL().size, logic(next).gameLines.size);
-    }
-
-    /** The popup's next button (flow's popups are the dark ones). */
-    static Actor nextButton (LevelCompletePopup popup) {
-        final Object style = popup.getSkin().get("button_levelcomplete_popup_next_dark", ImageButton.ImageButtonStyle.class);
-        return find(popup, a -> a instanceof ImageButton && ((ImageButton) a).getStyle() == style);
     }
 
     @Test

@@ -1,5 +1,12 @@
 package com.symenia.games.puzzlecollection.flow_bridges;
 
+import static com.symenia.games.puzzlecollection.GameScreens.click;
+import static com.symenia.games.puzzlecollection.GameScreens.get;
+import static com.symenia.games.puzzlecollection.GameScreens.hudButton;
+import static com.symenia.games.puzzlecollection.GameScreens.next;
+import static com.symenia.games.puzzlecollection.GameScreens.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.replay;
+import static com.symenia.games.puzzlecollection.GameScreens.textButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,31 +14,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.SnapshotArray;
+import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.flow_bridges.gamelogic.GameLogic;
 import com.symenia.games.puzzlecollection.flow_bridges.go.levelfile.LevelFileGO;
 import com.symenia.games.puzzlecollection.flow_bridges.screen.GameScreen;
 import com.symenia.games.puzzlecollection.gameparams.GameParams;
-import com.symenia.iap.ProductGO;
 import com.symenia.games.puzzlecollection.popups.LevelCompletePopup;
 import com.symenia.games.puzzlecollection.popups.UseHintPopup;
-import com.symenia.games.puzzlecollection.screen.Screen;
-import com.symenia.scene2d.ui.ImageButton3d;
 
 import org.junit.Test;
-
-import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 /**
  * flow_bridges as the program plays it: the level screen opened as the level select screen opens
@@ -47,45 +42,17 @@ public class FlowBridgesGameScreenTest {
     static GameScreen open (final String category, final int level) {
         final PuzzleCollectionGame game = HeadlessGdx.game();
         for (final GameParams.Games pack : new GameParams.Games[] {GameParams.Games.flow, GameParams.Games.flow_bridges}) {
-            HeadlessGdx.onGdx(() -> {
-                if (game.assetManager.loadedAssetsMap.get(pack) == null) game.assetManager.loadGameAssets(pack);
-            });
-            HeadlessGdx.waitFor(() -> {
-                game.assetManager.updateProgress();
-                return game.assetManager.getLoadProgress() == 1;
-            }, 10000);
+            GameScreens.loadAssets(pack, 10000);
             HeadlessGdx.onGdx(() -> game.assetManager.finishLoadingGameAssets(pack));
         }
-        final Screen[] screen = new Screen[1];
-        HeadlessGdx.onGdx(() -> {
-            try {
-                screen[0] = (Screen) Class.forName("com.symenia.games.puzzlecollection." + GAME + ".screen.GameScreen")
-                        .getConstructor(PuzzleCollectionGame.class, String.class, String.class, int.class, boolean.class, boolean.class)
-                        .newInstance(game, GAME, category, level, true, false);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-            game.setScreen(screen[0]);
-        });
-        settle((GameScreen) screen[0]);
-        return (GameScreen) screen[0];
-    }
-
-    /** The fade-in slides the HUD, the cells and the bridges; let it end. */
-    static void settle (final GameScreen screen) {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
-        HeadlessGdx.waitFor(() -> game.hudStage.getRoot().getActions().size == 0 && !screen.hud.hasActions()
-                && game.tweenManager.getRunningTweensCount() == 0, 5000);
+        final GameScreen screen = get(() -> (GameScreen) GameScreens.build(GAME, category, level));
+        // The fade-in slides the HUD, the cells and the bridges; let it end.
+        GameScreens.settleWithTweens(screen);
+        return screen;
     }
 
     static GameLogic logic (GameScreen screen) {
-        try {
-            java.lang.reflect.Field field = GameScreen.class.getDeclaredField("gameLogic");
-            field.setAccessible(true);
-            return (GameLogic) field.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return (GameLogic) GameScreens.logic(screen);
     }
 
     /** The level's solution, read as the screen reads the file: grid cells per line. */
@@ -101,12 +68,7 @@ public class FlowBridgesGameScreenTest {
     static void touch (final GameScreen screen, final String what, final Vector2 cell) {
         HeadlessGdx.onGdx(() -> {
             GameLogic logic = logic(screen);
-            Vector3 p = new Vector3(logic.boardRect.x + (cell.x + 0.5f) * logic.cellWidth, logic.boardRect.y + (cell.y + 0.5f) * logic.cellWidth, 0);
-            screen.camera.project(p);
-            int x = Math.round(p.x), y = Math.round(Gdx.graphics.getHeight() - p.y);
-            if (what.equals("down")) screen.multiplexer.touchDown(x, y, 0, 0);
-            else if (what.equals("drag")) screen.multiplexer.touchDragged(x, y, 0);
-            else screen.multiplexer.touchUp(x, y, 0, 0);
+            GameScreens.touch(screen, what, logic.boardRect.x + (cell.x + 0.5f) * logic.cellWidth, logic.boardRect.y + (cell.y + 0.5f) * logic.cellWidth);
         });
     }
 
@@ -115,50 +77,6 @@ public class FlowBridgesGameScreenTest {
         touch(screen, "down", cells.first());
         for (int i = 0; i < cells.size; i++) touch(screen, "drag", cells.get(i));
         touch(screen, "up", cells.peek());
-    }
-
-    static void click (final Actor actor) {
-        HeadlessGdx.onGdx(() -> {
-            Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            actor.getStage().stageToScreenCoordinates(p);
-            InputMultiplexer input = ((Screen) HeadlessGdx.game().getScreen()).multiplexer;
-            input.touchDown(Math.round(p.x), Math.round(p.y), 0, 0);
-            input.touchUp(Math.round(p.x), Math.round(p.y), 0, 0);
-        });
-    }
-
-    static Actor find (Group group, Predicate<Actor> test) {
-        SnapshotArray<Actor> children = group.getChildren();
-        for (int i = 0; i < children.size; i++) {
-            Actor child = children.get(i);
-            if (test.test(child)) return child;
-            if (child instanceof Group) {
-                Actor found = find((Group) child, test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static Actor hudButton (GameScreen screen, String style) {
-        final Object buttonStyle = screen.game.assetManager.guiSkin.get(style + "_" + GAME, ImageButton3d.ImageButton3dStyle.class);
-        return find(screen.hud, a -> a instanceof ImageButton3d && ((ImageButton3d) a).getStyle() == buttonStyle);
-    }
-
-    /** A value read on the game thread. */
-    static <T> T get (final Supplier<T> read) {
-        final Object[] value = new Object[1];
-        HeadlessGdx.onGdx(() -> value[0] = read.get());
-        @SuppressWarnings("unchecked") T t = (T) value[0];
-        return t;
-    }
-
-    /** A settled popup of the given type on the HUD stage, or null (read on the game thread). */
-    static <T extends Actor> T popup (final Class<T> type) {
-        Array<Actor> actors = HeadlessGdx.game().hudStage.getActors();
-        for (int i = 0; i < actors.size; i++)
-            if (type.isInstance(actors.get(i)) && actors.get(i).getActions().size == 0) return type.cast(actors.get(i));
-        return null;
     }
 
     /** Every line's drawn cells, the cell textures and the bridges' state, read on the game thread. */
@@ -218,11 +136,7 @@ public class FlowBridgesGameScreenTest {
         final PuzzleCollectionGame game = HeadlessGdx.game();
         // A replay with the game rated and an empty store: no level-up, rate-us, sale or VIP popup
         // can take the next button's place.
-        HeadlessGdx.onGdx(() -> {
-            game.saveDataManager.setGameRated(true);
-            game.saveDataManager.getCompletedLevels(GAME, "advanced");
-            game.saveDataManager.levelComplete(GAME, "advanced", 1, 0);
-        });
+        replay(GAME, "advanced", 1);
         final GameScreen screen = open("advanced", 1);
         GameLogic logic = logic(screen);
         LevelFileGO level = solution("advanced", 1);
@@ -233,19 +147,7 @@ public class FlowBridgesGameScreenTest {
         for (int i = 0; i < level.getL().size; i++) assertEquals(path(level, i).size, drawn(logic, i));
         assertFalse(logic.bridges.get(0).empty);
 
-        final Array<ProductGO> products = new Array<ProductGO>();
-        HeadlessGdx.onGdx(() -> {
-            products.addAll(game.iapManager.productsList);
-            game.iapManager.productsList.clear();
-        });
-        try {
-            final Object style = game.assetManager.guiSkin.get("button_levelcomplete_popup_next_dark", ImageButton.ImageButtonStyle.class);
-            click(get(() -> find(popup(LevelCompletePopup.class), a -> a instanceof ImageButton && ((ImageButton) a).getStyle() == style)));
-            HeadlessGdx.waitFor(() -> game.getScreen() != screen && game.getScreen() instanceof GameScreen, 5000);
-        } finally {
-            HeadlessGdx.onGdx(() -> game.iapManager.productsList.addAll(products));
-        }
-        GameScreen next = (GameScreen) game.getScreen();
+        GameScreen next = (GameScreen) next(screen, "dark");
         assertEquals("advanced", next.category);
         assertEquals(2, next.level);
         assertEquals(solution("advanced", 2).getL().size, logic(next).gameLines.size);
@@ -386,8 +288,7 @@ public class FlowBridgesGameScreenTest {
 
         click(hudButton(screen, "button_hint"));
         HeadlessGdx.waitFor(() -> popup(UseHintPopup.class) != null, 3000);
-        final String yes = game.textManager.getText("usehintpopup.yes");
-        click(get(() -> find(popup(UseHintPopup.class), a -> a instanceof TextButton && ((TextButton) a).getText().toString().equals(yes))));
+        click(get(() -> textButton(popup(UseHintPopup.class), "usehintpopup.yes")));
         HeadlessGdx.waitFor(() -> clue(logic) >= 0, 3000);
 
         assertEquals(hints - 1, game.saveDataManager.getAvailableHints());

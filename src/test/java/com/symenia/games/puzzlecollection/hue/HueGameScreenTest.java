@@ -1,18 +1,21 @@
 package com.symenia.games.puzzlecollection.hue;
 
+import static com.symenia.games.puzzlecollection.GameScreens.click;
+import static com.symenia.games.puzzlecollection.GameScreens.field;
+import static com.symenia.games.puzzlecollection.GameScreens.hudButton;
+import static com.symenia.games.puzzlecollection.GameScreens.next;
+import static com.symenia.games.puzzlecollection.GameScreens.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.replay;
+import static com.symenia.games.puzzlecollection.GameScreens.textButton;
+import static com.symenia.games.puzzlecollection.GameScreens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
+import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.gameparams.GameParams;
@@ -20,13 +23,8 @@ import com.symenia.games.puzzlecollection.hue.go.levelfile.LevelFileGo;
 import com.symenia.games.puzzlecollection.hue.screen.GameScreen;
 import com.symenia.games.puzzlecollection.popups.LevelCompletePopup;
 import com.symenia.games.puzzlecollection.popups.UseHintPopup;
-import com.symenia.games.puzzlecollection.screen.Screen;
-import com.symenia.iap.ProductGO;
-import com.symenia.scene2d.ui.ImageButton3d;
 
 import org.junit.Test;
-
-import java.util.function.Predicate;
 
 import hue.board.HueLevelBoard;
 
@@ -40,30 +38,10 @@ public class HueGameScreenTest {
 
     /** Opens a level as LevelSelectScreen does: game assets loaded, screen built by reflection. */
     static GameScreen open (final String category, final int level) {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
-        HeadlessGdx.onGdx(() -> {
-            if (game.assetManager.loadedAssetsMap.get(GameParams.Games.hue) == null) game.assetManager.loadGameAssets(GameParams.Games.hue);
-        });
-        HeadlessGdx.waitFor(() -> {
-            game.assetManager.updateProgress();
-            return game.assetManager.getLoadProgress() == 1;
-        }, 10000);
-        final Screen[] screen = new Screen[1];
-        HeadlessGdx.onGdx(() -> {
-            game.assetManager.finishLoadingGameAssets(GameParams.Games.hue);
-            try {
-                screen[0] = (Screen) Class.forName("com.symenia.games.puzzlecollection.hue.screen.GameScreen")
-                        .getConstructor(PuzzleCollectionGame.class, String.class, String.class, int.class, boolean.class, boolean.class)
-                        .newInstance(game, "hue", category, level, true, false);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-            game.setScreen(screen[0]);
-        });
+        final GameScreen screen = (GameScreen) GameScreens.open(GameParams.Games.hue, "hue", category, level);
         // The tiles slide in with the HUD; let both settle.
-        HeadlessGdx.waitFor(() -> game.hudStage.getRoot().getActions().size == 0 && !((GameScreen) screen[0]).hud.hasActions()
-                && game.tweenManager.getRunningTweensCount() == 0, 5000);
-        return (GameScreen) screen[0];
+        GameScreens.settleWithTweens(screen);
+        return screen;
     }
 
     static HueLevelBoard board (GameScreen screen) {
@@ -76,29 +54,8 @@ public class HueGameScreenTest {
         return (Array<Vector2>) field(board, HueLevelBoard.class, "solution");
     }
 
-    static Object field (Object owner, Class<?> type, String name) {
-        try {
-            java.lang.reflect.Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     static LevelFileGo file (String category, int level) {
         return HeadlessGdx.game().json.fromJson(LevelFileGo.class, Gdx.files.internal("levels/hue/" + category + "/" + level + ".json"));
-    }
-
-    /** A touch at a point of the board, as a finger on the screen: "down", "drag" or "up". */
-    static void touch (GameScreen screen, String what, float x, float y) {
-        Vector3 p = new Vector3(x, y, 0);
-        screen.camera.project(p);
-        int sx = Math.round(p.x), sy = Math.round(Gdx.graphics.getHeight() - p.y);
-        InputMultiplexer input = screen.multiplexer;
-        if (what.equals("down")) input.touchDown(sx, sy, 0, 0);
-        else if (what.equals("drag")) input.touchDragged(sx, sy, 0);
-        else input.touchUp(sx, sy, 0, 0);
     }
 
     /** Takes the tile in the cell at (fx, fy) and lets it go over the cell at (tx, ty). */
@@ -138,49 +95,12 @@ public class HueGameScreenTest {
         return sb.toString();
     }
 
-    static void click (final Actor actor) {
-        HeadlessGdx.onGdx(() -> {
-            Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            actor.getStage().stageToScreenCoordinates(p);
-            InputMultiplexer input = ((Screen) HeadlessGdx.game().getScreen()).multiplexer;
-            input.touchDown(Math.round(p.x), Math.round(p.y), 0, 0);
-            input.touchUp(Math.round(p.x), Math.round(p.y), 0, 0);
-        });
-    }
-
-    static Actor find (Group group, Predicate<Actor> test) {
-        for (Actor child : group.getChildren()) {
-            if (test.test(child)) return child;
-            if (child instanceof Group) {
-                Actor found = find((Group) child, test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static Actor hudButton (GameScreen screen, String style) {
-        final Object buttonStyle = screen.game.assetManager.guiSkin.get(style + "_hue", ImageButton3d.ImageButton3dStyle.class);
-        return find(screen.hud, a -> a instanceof ImageButton3d && ((ImageButton3d) a).getStyle() == buttonStyle);
-    }
-
-    /** A settled popup of the given type on the HUD stage, or null. */
-    static <T extends Actor> T popup (Class<T> type) {
-        for (Actor actor : HeadlessGdx.game().hudStage.getActors())
-            if (type.isInstance(actor) && actor.getActions().size == 0) return type.cast(actor);
-        return null;
-    }
-
     @Test
     public void sortingLevelOneByTouchShowsLevelCompleteAndNextOpensLevelTwo () {
         final PuzzleCollectionGame game = HeadlessGdx.game();
         // A replay of a finished level with the game rated: no experience (no level-up popup) and
         // no rate-us offer, so the next button opens the next level.
-        HeadlessGdx.onGdx(() -> {
-            game.saveDataManager.setGameRated(true);
-            game.saveDataManager.getCompletedLevels("hue", "easy");
-            game.saveDataManager.levelComplete("hue", "easy", 1, 0);
-        });
+        replay("hue", "easy", 1);
         GameScreen screen = open("easy", 1);
         HueLevelBoard board = board(screen);
         // Level 1 shows the hand on the first tile out of place.
@@ -193,16 +113,7 @@ public class HueGameScreenTest {
 
         // the tiles bounce in diagonals, then the popup comes
         HeadlessGdx.waitFor(() -> popup(LevelCompletePopup.class) != null, 8000);
-        final Array<ProductGO> products = new Array<ProductGO>(game.iapManager.productsList);
-        HeadlessGdx.onGdx(() -> game.iapManager.productsList.clear());
-        try {
-            final Object style = popup(LevelCompletePopup.class).getSkin().get("button_levelcomplete_popup_next_dark", ImageButton.ImageButtonStyle.class);
-            click(find(popup(LevelCompletePopup.class), a -> a instanceof ImageButton && ((ImageButton) a).getStyle() == style));
-            HeadlessGdx.waitFor(() -> game.getScreen() != screen && game.getScreen() instanceof GameScreen, 5000);
-        } finally {
-            HeadlessGdx.onGdx(() -> game.iapManager.productsList.addAll(products));
-        }
-        GameScreen next = (GameScreen) game.getScreen();
+        GameScreen next = (GameScreen) next(screen, "dark");
         assertEquals("easy", next.category);
         assertEquals(2, next.level);
         assertEquals(file("easy", 2).getC().size, board(next).positions.size);
@@ -290,8 +201,7 @@ public class HueGameScreenTest {
         for (int i = 0; i < board.positions.size; i++) if (inPlace(board, i)) before++;
         click(hudButton(screen, "button_hint"));
         HeadlessGdx.waitFor(() -> popup(UseHintPopup.class) != null, 3000);
-        final String yes = game.textManager.getText("usehintpopup.yes");
-        click(find(popup(UseHintPopup.class), a -> a instanceof TextButton && ((TextButton) a).getText().toString().equals(yes)));
+        click(textButton(popup(UseHintPopup.class), "usehintpopup.yes"));
         HeadlessGdx.waitFor(() -> board.hintPositions.size > 0, 3000);
         assertEquals(hints - 1, game.saveDataManager.getAvailableHints());
         // one tile for each quarter of the tiles (a swap may place two), put where it belongs;

@@ -1,5 +1,19 @@
 package com.symenia.games.puzzlecollection.jalteren;
 
+import static com.symenia.games.puzzlecollection.GameScreens.click;
+import static com.symenia.games.puzzlecollection.GameScreens.field;
+import static com.symenia.games.puzzlecollection.GameScreens.find;
+import static com.symenia.games.puzzlecollection.GameScreens.hasActions;
+import static com.symenia.games.puzzlecollection.GameScreens.hasListener;
+import static com.symenia.games.puzzlecollection.GameScreens.hudButton;
+import static com.symenia.games.puzzlecollection.GameScreens.next;
+import static com.symenia.games.puzzlecollection.GameScreens.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.replay;
+import static com.symenia.games.puzzlecollection.GameScreens.settleWithTweens;
+import static com.symenia.games.puzzlecollection.GameScreens.tapCard;
+import static com.symenia.games.puzzlecollection.GameScreens.textButton;
+import static com.symenia.games.puzzlecollection.GameScreens.title;
+import static com.symenia.games.puzzlecollection.GameScreens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,20 +22,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.utils.Array;
+import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.gameparams.GameParams;
@@ -35,10 +41,7 @@ import com.symenia.games.puzzlecollection.popups.UseHintPopup;
 import com.symenia.games.puzzlecollection.savedatamanager.SaveDataManager;
 import com.symenia.games.puzzlecollection.screen.DifficultySelectScreen;
 import com.symenia.games.puzzlecollection.screen.LevelSelectScreen;
-import com.symenia.games.puzzlecollection.screen.Screen;
 import com.symenia.games.puzzlecollection.screen.TitleScreen;
-import com.symenia.iap.ProductGO;
-import com.symenia.scene2d.ui.ImageButton3d;
 import com.symenia.scene2d.ui.TextButton3d;
 
 import org.junit.Test;
@@ -58,34 +61,9 @@ public class JalterenGameScreenTest {
 
     /** Opens a level as LevelSelectScreen does: game assets loaded, screen built by reflection. */
     static GameScreen open (final String category, final int level) {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
-        HeadlessGdx.onGdx(() -> {
-            if (game.assetManager.loadedAssetsMap.get(GameParams.Games.jalteren) == null) game.assetManager.loadGameAssets(GameParams.Games.jalteren);
-        });
-        HeadlessGdx.waitFor(() -> {
-            game.assetManager.updateProgress();
-            return game.assetManager.getLoadProgress() == 1;
-        }, 10000);
-        final Screen[] screen = new Screen[1];
-        HeadlessGdx.onGdx(() -> {
-            game.assetManager.finishLoadingGameAssets(GameParams.Games.jalteren);
-            try {
-                screen[0] = (Screen) Class.forName("com.symenia.games.puzzlecollection.jalteren.screen.GameScreen")
-                        .getConstructor(PuzzleCollectionGame.class, String.class, String.class, int.class, boolean.class, boolean.class)
-                        .newInstance(game, "jalteren", category, level, true, false);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-            game.setScreen(screen[0]);
-        });
-        settle((GameScreen) screen[0]);
-        return (GameScreen) screen[0];
-    }
-
-    /** Waits until the slide-in (after which the lasers are traced) and the HUD moves are over. */
-    static void settle (final GameScreen screen) {
-        HeadlessGdx.waitFor(() -> screen.game.hudStage.getRoot().getActions().size == 0 && !screen.hud.hasActions()
-                && screen.game.tweenManager.getRunningTweensCount() == 0, 5000);
+        final GameScreen screen = (GameScreen) GameScreens.open(GameParams.Games.jalteren, "jalteren", category, level);
+        settleWithTweens(screen);
+        return screen;
     }
 
     static GameLogic logic (GameScreen screen) {
@@ -94,16 +72,6 @@ public class JalterenGameScreenTest {
 
     static int state (GameLogic logic) {
         return (Integer) field(logic, GameLogic.class, "state");
-    }
-
-    static Object field (Object of, Class<?> type, String name) {
-        try {
-            java.lang.reflect.Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(of);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     static LevelFileGO file (String category, int level) {
@@ -179,23 +147,6 @@ public class JalterenGameScreenTest {
     }
 
     /**
-     * The input processors the shown screen installed (Screen.show hands them to Gdx.input, which
-     * the headless backend does not keep).
-     */
-    static InputProcessor input () {
-        return ((Screen) HeadlessGdx.game().getScreen()).multiplexer;
-    }
-
-    /** A touch at a point of the world, as a finger on the screen: "down", "drag" or "up". */
-    static void touch (Screen screen, String what, float x, float y) {
-        Vector3 p = screen.camera.project(new Vector3(x, y, 0));
-        int sx = Math.round(p.x), sy = Math.round(Gdx.graphics.getHeight() - p.y);
-        if (what.equals("down")) input().touchDown(sx, sy, 0, 0);
-        else if (what.equals("drag")) input().touchDragged(sx, sy, 0);
-        else input().touchUp(sx, sy, 0, 0);
-    }
-
-    /**
      * A finger takes piece i at its centre and lets go where the piece, drawn with its bottom at
      * the finger, covers cell (column, row) of the board (or the place that cell would have).
      */
@@ -242,37 +193,6 @@ public class JalterenGameScreenTest {
         }
         for (int i = 0; i < targets.size(); i++)
             assertEquals("piece " + i, targets.get(i)[1] + "," + targets.get(i)[2], cell(logic, i)[0] + "," + cell(logic, i)[1]);
-    }
-
-    static void click (final Actor actor) {
-        HeadlessGdx.onGdx(() -> {
-            Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            actor.getStage().stageToScreenCoordinates(p);
-            input().touchDown(Math.round(p.x), Math.round(p.y), 0, 0);
-            input().touchUp(Math.round(p.x), Math.round(p.y), 0, 0);
-        });
-    }
-
-    static Actor find (Group group, Predicate<Actor> test) {
-        for (Actor child : group.getChildren()) {
-            if (test.test(child)) return child;
-            if (child instanceof Group) {
-                Actor found = find((Group) child, test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static Actor hudButton (GameScreen screen, String style) {
-        final Object buttonStyle = screen.game.assetManager.guiSkin.get(style + "_jalteren", ImageButton3d.ImageButton3dStyle.class);
-        return find(screen.hud, a -> a instanceof ImageButton3d && ((ImageButton3d) a).getStyle() == buttonStyle);
-    }
-
-    static <T extends Actor> T popup (Class<T> type) {
-        for (Actor actor : HeadlessGdx.game().hudStage.getActors())
-            if (type.isInstance(actor) && actor.getActions().size == 0) return type.cast(actor);
-        return null;
     }
 
     @Test
@@ -331,7 +251,7 @@ public class JalterenGameScreenTest {
                     && ((TextButton3d) a).getText().toString().equals("1")));
             HeadlessGdx.waitFor(() -> game.getScreen() instanceof GameScreen, 10000);
             GameScreen screen = (GameScreen) game.getScreen();
-            settle(screen);
+            settleWithTweens(screen);
             assertEquals("easy", screen.category);
             assertEquals(1, screen.level);
             LevelFileGO file = file("easy", 1);
@@ -342,16 +262,6 @@ public class JalterenGameScreenTest {
         }
     }
 
-    static TitleScreen title (final PuzzleCollectionGame game) {
-        final TitleScreen[] screen = new TitleScreen[1];
-        HeadlessGdx.onGdx(() -> {
-            screen[0] = new TitleScreen(game);
-            game.setScreen(screen[0]);
-        });
-        HeadlessGdx.waitFor(() -> !hasActions(game.hudStage.getRoot()), 10000);
-        return screen[0];
-    }
-
     /** The title card (the actor that holds the card listener) that has a part matching the test. */
     static Actor card (TitleScreen screen, Predicate<Actor> part) {
         return find(screen.game.hudStage.getRoot(), a -> a instanceof com.badlogic.gdx.scenes.scene2d.ui.Table && hasListener(a, null)
@@ -359,36 +269,12 @@ public class JalterenGameScreenTest {
                 && find((Group) a, part) != null);
     }
 
-    /** The card's own click listener, as a tap that did not drag calls it. */
-    static void tapCard (final Actor card) {
-        HeadlessGdx.onGdx(() -> {
-            for (EventListener l : card.getListeners())
-                if (l instanceof ClickListener) ((ClickListener) l).clicked(new InputEvent(), card.getWidth() / 2, card.getHeight() / 2);
-        });
-    }
-
-    static boolean hasListener (Actor actor, String simpleName) {
-        for (EventListener l : actor.getListeners())
-            if (l instanceof ClickListener && (simpleName == null || l.getClass().getSimpleName().equals(simpleName))) return true;
-        return false;
-    }
-
-    static boolean hasActions (Actor actor) {
-        if (actor.hasActions()) return true;
-        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) if (hasActions(child)) return true;
-        return false;
-    }
-
     @Test
     public void solvingLevelOneThroughTheTutorialShowsLevelCompleteAndNextOpensLevelTwo () {
         final PuzzleCollectionGame game = HeadlessGdx.game();
         // a replay of a finished level by a player who rated the game: no level-up, rate-us, sale
         // or VIP popup comes before the next level
-        HeadlessGdx.onGdx(() -> {
-            game.saveDataManager.setGameRated(true);
-            game.saveDataManager.getCompletedLevels("jalteren", "easy");
-            game.saveDataManager.levelComplete("jalteren", "easy", 1, 0);
-        });
+        replay("jalteren", "easy", 1);
         final GameScreen screen = open("easy", 1);
         final GameLogic logic = logic(screen);
         LevelFileGO file = file("easy", 1);
@@ -409,17 +295,8 @@ public class JalterenGameScreenTest {
         HeadlessGdx.waitFor(() -> popup(LevelCompletePopup.class) != null, 5000);
 
         // the store lists nothing while next is pressed, so no sale popup comes first
-        final Array<ProductGO> products = new Array<ProductGO>(game.iapManager.productsList);
-        HeadlessGdx.onGdx(() -> game.iapManager.productsList.clear());
-        try {
-            final Object style = popup(LevelCompletePopup.class).getSkin().get("button_levelcomplete_popup_next_light", ImageButton.ImageButtonStyle.class);
-            click(find(popup(LevelCompletePopup.class), a -> a instanceof ImageButton && ((ImageButton) a).getStyle() == style));
-            HeadlessGdx.waitFor(() -> game.getScreen() != screen && game.getScreen() instanceof GameScreen, 5000);
-        } finally {
-            HeadlessGdx.onGdx(() -> game.iapManager.productsList.addAll(products));
-        }
-        GameScreen next = (GameScreen) game.getScreen();
-        settle(next);
+        GameScreen next = (GameScreen) next(screen, "light");
+        settleWithTweens(next);
         assertEquals("easy", next.category);
         assertEquals(2, next.level);
         LevelFileGO two = file("easy", 2);
@@ -530,8 +407,7 @@ public class JalterenGameScreenTest {
         int hints = game.saveDataManager.getAvailableHints();
         click(hudButton(screen, "button_hint"));
         HeadlessGdx.waitFor(() -> popup(UseHintPopup.class) != null, 3000);
-        final String yes = game.textManager.getText("usehintpopup.yes");
-        click(find(popup(UseHintPopup.class), a -> a instanceof TextButton && ((TextButton) a).getText().toString().equals(yes)));
+        click(textButton(popup(UseHintPopup.class), "usehintpopup.yes"));
         HeadlessGdx.waitFor(() -> {
             for (int i = 0; i < logic.pieces.size; i++) if (logic.pieces.get(i).isHint()) return true;
             return false;

@@ -1,19 +1,22 @@
 package com.symenia.games.puzzlecollection.matches;
 
+import static com.symenia.games.puzzlecollection.GameScreens.card;
+import static com.symenia.games.puzzlecollection.GameScreens.click;
+import static com.symenia.games.puzzlecollection.GameScreens.find;
+import static com.symenia.games.puzzlecollection.GameScreens.hasActions;
+import static com.symenia.games.puzzlecollection.GameScreens.hasListener;
+import static com.symenia.games.puzzlecollection.GameScreens.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
+import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.gameparams.GameParams;
@@ -21,13 +24,10 @@ import com.symenia.games.puzzlecollection.iap.IAPManager;
 import com.symenia.games.puzzlecollection.screen.DifficultySelectScreen;
 import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
 import com.symenia.games.puzzlecollection.screen.LevelSelectScreen;
-import com.symenia.games.puzzlecollection.screen.Screen;
 import com.symenia.games.puzzlecollection.screen.TitleScreen;
 import com.symenia.iap.IAPPurchaseListener;
 import com.symenia.iap.UnpaidStore;
 import com.symenia.scene2d.ui.TextButton3d;
-
-import java.util.function.Predicate;
 
 /**
  * Test support for the two featured games (matches, math): the way in from the title screen as a
@@ -71,7 +71,7 @@ public final class FeaturedPlay {
         });
         try {
             TitleScreen title = title(featured);
-            tap(card(featured));
+            click(card(featured));
             assertEquals(1, store.asked.size);
             assertEquals(IAPManager.PRODUCT_MATCHES_AND_MATH, store.asked.first());
             assertFalse(game.saveDataManager.isGamesIapUnlocked());
@@ -79,25 +79,25 @@ public final class FeaturedPlay {
             assertSame(title, game.getScreen());
 
             store.paid = true;
-            tap(card(featured));
+            click(card(featured));
             assertTrue(game.saveDataManager.isGamesIapUnlocked());
             HeadlessGdx.waitFor(() -> game.getScreen() != title && game.getScreen() instanceof TitleScreen
                     && !hasActions(game.hudStage.getRoot()), 10000);
 
-            tap(card(featured));
+            click(card(featured));
             HeadlessGdx.waitFor(() -> game.getScreen() instanceof DifficultySelectScreen, 10000);
             HeadlessGdx.waitFor(() -> !hasActions(game.hudStage.getRoot()), 10000);
             final String easy = game.textManager.getText("difficulty." + GameParams.getCatArray(featured).first());
             Actor difficulty = find(game.hudStage.getRoot(), a -> hasListener(a, "ClassicDifficultyListener")
                     && find((Group) a, l -> l instanceof Label && ((Label) l).getText().toString().equals(easy)) != null);
             assertNotNull(difficulty);
-            tap(difficulty);
+            click(difficulty);
             HeadlessGdx.waitFor(() -> game.getScreen() instanceof LevelSelectScreen, 10000);
             HeadlessGdx.waitFor(() -> !hasActions(game.hudStage.getRoot()), 10000);
             Actor levelOne = find(game.hudStage.getRoot(), a -> a instanceof TextButton3d && hasListener(a, "LevelClickListener")
                     && ((TextButton3d) a).getText().toString().equals("1"));
             assertNotNull(levelOne);
-            tap(levelOne);
+            click(levelOne);
             HeadlessGdx.waitFor(() -> game.getScreen() instanceof GenericGameScreen, 10000);
             final GenericGameScreen level = (GenericGameScreen) game.getScreen();
             HeadlessGdx.waitFor(() -> game.hudStage.getRoot().getActions().size == 0 && !level.hud.hasActions(), 5000);
@@ -119,62 +119,8 @@ public final class FeaturedPlay {
     /** The title screen as the game builds it, opened on the featured game's page. */
     static TitleScreen title (GameParams.Games featured) {
         final PuzzleCollectionGame game = HeadlessGdx.game();
-        int page = 0;
-        for (GameParams.Games g : GameParams.active_games) {
-            if (GameParams.subGamesMap.containsValue(g)) continue;
-            if (g == featured) break;
-            page++;
-        }
-        final int selected = page;
-        final TitleScreen[] screen = new TitleScreen[1];
-        HeadlessGdx.onGdx(() -> {
-            game.saveDataManager.setSelectedGame(selected);
-            screen[0] = new TitleScreen(game);
-            game.setScreen(screen[0]);
-        });
-        HeadlessGdx.waitFor(() -> !hasActions(game.hudStage.getRoot()), 10000);
-        return screen[0];
-    }
-
-    /** The game's card: the page part that holds its title image. */
-    static Actor card (GameParams.Games g) {
-        final Object titleImage = HeadlessGdx.game().assetManager.guiSkin.getDrawable("title_" + g.name());
-        Actor image = find(HeadlessGdx.game().hudStage.getRoot(), a -> a instanceof Image && ((Image) a).getDrawable() == titleImage);
-        assertNotNull(image);
-        return image.getParent().getParent();
-    }
-
-    /** Touches the actor's centre through the screen's input, as a finger would. */
-    static void tap (final Actor actor) {
-        HeadlessGdx.onGdx(() -> {
-            Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            actor.getStage().stageToScreenCoordinates(p);
-            Screen screen = (Screen) HeadlessGdx.game().getScreen();
-            screen.multiplexer.touchDown(Math.round(p.x), Math.round(p.y), 0, 0);
-            screen.multiplexer.touchUp(Math.round(p.x), Math.round(p.y), 0, 0);
-        });
-    }
-
-    static Actor find (Group group, Predicate<Actor> test) {
-        for (Actor child : group.getChildren()) {
-            if (test.test(child)) return child;
-            if (child instanceof Group) {
-                Actor found = find((Group) child, test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static boolean hasListener (Actor actor, String simpleName) {
-        for (EventListener l : actor.getListeners())
-            if (l instanceof ClickListener && l.getClass().getSimpleName().equals(simpleName)) return true;
-        return false;
-    }
-
-    static boolean hasActions (Actor actor) {
-        if (actor.hasActions()) return true;
-        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) if (hasActions(child)) return true;
-        return false;
+        final int selected = page(featured);
+        HeadlessGdx.onGdx(() -> game.saveDataManager.setSelectedGame(selected));
+        return GameScreens.title(game);
     }
 }

@@ -1,23 +1,25 @@
 package com.symenia.games.puzzlecollection.matches;
 
+import static com.symenia.games.puzzlecollection.GameScreens.click;
+import static com.symenia.games.puzzlecollection.GameScreens.hasActions;
+import static com.symenia.games.puzzlecollection.GameScreens.hudButton;
+import static com.symenia.games.puzzlecollection.GameScreens.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.press;
+import static com.symenia.games.puzzlecollection.GameScreens.replay;
+import static com.symenia.games.puzzlecollection.GameScreens.settleWithTweens;
+import static com.symenia.games.puzzlecollection.GameScreens.textButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
 import com.symenia.games.gameservices.AchievementGO;
 import com.symenia.games.gameservices.GameServicesInterface;
 import com.symenia.games.gameservices.GameServicesLoginInterface;
+import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.gameparams.GameParams;
@@ -26,16 +28,10 @@ import com.symenia.games.puzzlecollection.matches.go.levelfile.LevelFileGo;
 import com.symenia.games.puzzlecollection.matches.screen.GameScreen;
 import com.symenia.games.puzzlecollection.popups.LevelCompletePopup;
 import com.symenia.games.puzzlecollection.popups.UseHintPopup;
-import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
-import com.symenia.games.puzzlecollection.screen.Screen;
-import com.symenia.iap.ProductGO;
-import com.symenia.scene2d.ui.ImageButton3d;
 
 import belvetor.MatchBoard;
 
 import org.junit.Test;
-
-import java.util.function.Predicate;
 
 /**
  * The matches game as the program plays it: the level screen opened as the level select screen
@@ -49,45 +45,13 @@ public class MatchesGameScreenTest {
 
     /** Opens a level as LevelSelectScreen does: game assets loaded, screen built by reflection. */
     static GameScreen open (final String category, final int level) {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
-        HeadlessGdx.onGdx(() -> {
-            if (game.assetManager.loadedAssetsMap.get(GameParams.Games.matches) == null) game.assetManager.loadGameAssets(GameParams.Games.matches);
-        });
-        HeadlessGdx.waitFor(() -> {
-            game.assetManager.updateProgress();
-            return game.assetManager.getLoadProgress() == 1;
-        }, 10000);
-        final Screen[] screen = new Screen[1];
-        HeadlessGdx.onGdx(() -> {
-            game.assetManager.finishLoadingGameAssets(GameParams.Games.matches);
-            try {
-                screen[0] = (Screen) Class.forName("com.symenia.games.puzzlecollection.matches.screen.GameScreen")
-                        .getConstructor(PuzzleCollectionGame.class, String.class, String.class, int.class, boolean.class, boolean.class)
-                        .newInstance(game, "matches", category, level, true, false);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-            game.setScreen(screen[0]);
-        });
-        settle((GameScreen) screen[0]);
-        return (GameScreen) screen[0];
-    }
-
-    /** Waits until the HUD and the pieces have slid in. */
-    static void settle (final GameScreen screen) {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
-        HeadlessGdx.waitFor(() -> game.hudStage.getRoot().getActions().size == 0 && !screen.hud.hasActions()
-                && game.tweenManager.getRunningTweensCount() == 0, 5000);
+        final GameScreen screen = (GameScreen) GameScreens.open(GameParams.Games.matches, "matches", category, level);
+        settleWithTweens(screen);
+        return screen;
     }
 
     static MatchBoard logic (GameScreen screen) {
-        try {
-            java.lang.reflect.Field field = GameScreen.class.getDeclaredField("gameLogic");
-            field.setAccessible(true);
-            return (MatchBoard) field.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return (MatchBoard) GameScreens.logic(screen);
     }
 
     /** The board's play phase (0 play, 1 complete, 2 hand tutorial, 3 completion animation). */
@@ -132,62 +96,9 @@ public class MatchesGameScreenTest {
             MatchBoard logic = logic(screen);
             Vector2 p = logic.originalPositions.get(piece);
             float angle = logic.angles.get(piece);
-            if (angle == 180f) tapAt(screen, p.x + 0.1f, p.y - 1f);
-            else tapAt(screen, p.x + 1f, p.y);
+            if (angle == 180f) press(screen, p.x + 0.1f, p.y - 1f);
+            else press(screen, p.x + 1f, p.y);
         });
-    }
-
-    static void tapAt (GameScreen screen, float x, float y) {
-        Vector3 p = new Vector3(x, y, 0);
-        screen.camera.project(p);
-        int sx = Math.round(p.x), sy = Math.round(Gdx.graphics.getHeight() - p.y);
-        screen.multiplexer.touchDown(sx, sy, 0, 0);
-        screen.multiplexer.touchUp(sx, sy, 0, 0);
-    }
-
-    /** Clicks an actor of the HUD stage through the input processors, at its centre. */
-    static void click (final Actor actor) {
-        HeadlessGdx.onGdx(() -> {
-            Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            actor.getStage().stageToScreenCoordinates(p);
-            InputMultiplexer input = ((Screen) HeadlessGdx.game().getScreen()).multiplexer;
-            input.touchDown(Math.round(p.x), Math.round(p.y), 0, 0);
-            input.touchUp(Math.round(p.x), Math.round(p.y), 0, 0);
-        });
-    }
-
-    static Actor find (Group group, Predicate<Actor> test) {
-        for (Actor child : group.getChildren()) {
-            if (test.test(child)) return child;
-            if (child instanceof Group) {
-                Actor found = find((Group) child, test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static Actor hudButton (GameScreen screen, String style) {
-        final Object buttonStyle = screen.game.assetManager.guiSkin.get(style + "_matches", ImageButton3d.ImageButton3dStyle.class);
-        return find(screen.hud, a -> a instanceof ImageButton3d && ((ImageButton3d) a).getStyle() == buttonStyle);
-    }
-
-    static Actor textButton (Group group, final String key) {
-        final String text = HeadlessGdx.game().textManager.getText(key);
-        return find(group, a -> a instanceof TextButton && ((TextButton) a).getText().toString().equals(text));
-    }
-
-    static boolean hasActions (Actor actor) {
-        if (actor.hasActions()) return true;
-        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) if (hasActions(child)) return true;
-        return false;
-    }
-
-    /** A settled popup of the given type on the HUD stage, or null. */
-    static <T extends Actor> T popup (Class<T> type) {
-        for (Actor actor : HeadlessGdx.game().hudStage.getActors())
-            if (type.isInstance(actor) && actor.getActions().size == 0) return type.cast(actor);
-        return null;
     }
 
     /** Waits for the completion animation to end in the level complete popup. */
@@ -197,40 +108,17 @@ public class MatchesGameScreenTest {
 
     /** Presses the popup's next button (matches' popups are the dark ones); returns the new screen. */
     static GameScreen next (final GameScreen screen) {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
+        // its buttons come in after the popup itself
+        HeadlessGdx.waitFor(() -> !hasActions(popup(LevelCompletePopup.class)), 5000);
         // The store lists nothing, so the next button offers no sale or VIP popup first.
-        final Array<ProductGO> products = new Array<ProductGO>(game.iapManager.productsList);
-        HeadlessGdx.onGdx(() -> game.iapManager.productsList.clear());
-        try {
-            // its buttons come in after the popup itself
-            HeadlessGdx.waitFor(() -> !hasActions(popup(LevelCompletePopup.class)), 5000);
-            final Object style = popup(LevelCompletePopup.class).getSkin().get("button_levelcomplete_popup_next_dark", ImageButton.ImageButtonStyle.class);
-            click(find(popup(LevelCompletePopup.class), a -> a instanceof ImageButton && ((ImageButton) a).getStyle() == style));
-            HeadlessGdx.waitFor(() -> game.getScreen() != screen && game.getScreen() instanceof GameScreen, 5000);
-        } finally {
-            HeadlessGdx.onGdx(() -> game.iapManager.productsList.addAll(products));
-        }
-        GameScreen next = (GameScreen) game.getScreen();
-        settle(next);
+        GameScreen next = (GameScreen) GameScreens.next(screen, "dark");
+        settleWithTweens(next);
         return next;
-    }
-
-    /**
-     * A replay of a level finished before, with the game rated: no experience, so no level-up
-     * popup, and no rate-us offer before the next level.
-     */
-    static void replay (final String category, final int level) {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
-        HeadlessGdx.onGdx(() -> {
-            game.saveDataManager.setGameRated(true);
-            game.saveDataManager.getCompletedLevels("matches", category);
-            game.saveDataManager.levelComplete("matches", category, level, 0);
-        });
     }
 
     @Test
     public void solvingLevelOneThroughTheTutorialShowsLevelCompleteAndNextOpensLevelTwo () {
-        replay("easy", 1);
+        replay("matches", "easy", 1);
         GameScreen screen = open("easy", 1);
         MatchBoard logic = logic(screen);
         LevelFileGo level = file("easy", 1);
@@ -303,7 +191,7 @@ public class MatchesGameScreenTest {
         assertEquals(IN_PLAY, phase(logic));
         tap(erase, keep);
         assertEquals(full, board(logic));
-        HeadlessGdx.onGdx(() -> tapAt(erase, 0.3f, 0.3f));
+        HeadlessGdx.onGdx(() -> press(erase, 0.3f, 0.3f));
         assertEquals(full, board(logic));
 
         // add: a match of the level's own cannot be taken off

@@ -1,5 +1,13 @@
 package com.symenia.games.puzzlecollection.math;
 
+import static com.symenia.games.puzzlecollection.GameScreens.click;
+import static com.symenia.games.puzzlecollection.GameScreens.hasActions;
+import static com.symenia.games.puzzlecollection.GameScreens.hudButton;
+import static com.symenia.games.puzzlecollection.GameScreens.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.replay;
+import static com.symenia.games.puzzlecollection.GameScreens.settleWithTweens;
+import static com.symenia.games.puzzlecollection.GameScreens.textButton;
+import static com.symenia.games.puzzlecollection.GameScreens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,17 +15,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
 import com.symenia.games.gameservices.AchievementGO;
 import com.symenia.games.gameservices.GameServicesInterface;
 import com.symenia.games.gameservices.GameServicesLoginInterface;
+import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.gameparams.GameParams;
@@ -27,15 +30,10 @@ import com.symenia.games.puzzlecollection.math.go.levelfile.LevelFileGo;
 import com.symenia.games.puzzlecollection.math.screen.GameScreen;
 import com.symenia.games.puzzlecollection.popups.LevelCompletePopup;
 import com.symenia.games.puzzlecollection.popups.UseHintPopup;
-import com.symenia.games.puzzlecollection.screen.Screen;
-import com.symenia.iap.ProductGO;
-import com.symenia.scene2d.ui.ImageButton3d;
 
 import puzzle.PuzzleBoard;
 
 import org.junit.Test;
-
-import java.util.function.Predicate;
 
 /**
  * The math game as the program plays it: the level screen opened as the level select screen opens
@@ -48,45 +46,13 @@ public class MathGameScreenTest {
 
     /** Opens a level as LevelSelectScreen does: game assets loaded, screen built by reflection. */
     static GameScreen open (final String category, final int level) {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
-        HeadlessGdx.onGdx(() -> {
-            if (game.assetManager.loadedAssetsMap.get(GameParams.Games.math) == null) game.assetManager.loadGameAssets(GameParams.Games.math);
-        });
-        HeadlessGdx.waitFor(() -> {
-            game.assetManager.updateProgress();
-            return game.assetManager.getLoadProgress() == 1;
-        }, 10000);
-        final Screen[] screen = new Screen[1];
-        HeadlessGdx.onGdx(() -> {
-            game.assetManager.finishLoadingGameAssets(GameParams.Games.math);
-            try {
-                screen[0] = (Screen) Class.forName("com.symenia.games.puzzlecollection.math.screen.GameScreen")
-                        .getConstructor(PuzzleCollectionGame.class, String.class, String.class, int.class, boolean.class, boolean.class)
-                        .newInstance(game, "math", category, level, true, false);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-            game.setScreen(screen[0]);
-        });
-        settle((GameScreen) screen[0]);
-        return (GameScreen) screen[0];
-    }
-
-    /** Waits until the HUD and the tiles have slid in. */
-    static void settle (final GameScreen screen) {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
-        HeadlessGdx.waitFor(() -> game.hudStage.getRoot().getActions().size == 0 && !screen.hud.hasActions()
-                && game.tweenManager.getRunningTweensCount() == 0, 5000);
+        final GameScreen screen = (GameScreen) GameScreens.open(GameParams.Games.math, "math", category, level);
+        settleWithTweens(screen);
+        return screen;
     }
 
     static PuzzleBoard logic (GameScreen screen) {
-        try {
-            java.lang.reflect.Field field = GameScreen.class.getDeclaredField("gameLogic");
-            field.setAccessible(true);
-            return (PuzzleBoard) field.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return (PuzzleBoard) GameScreens.logic(screen);
     }
 
     static LevelFileGo file (String category, int level) {
@@ -111,16 +77,6 @@ public class MathGameScreenTest {
         final boolean[] placed = new boolean[1];
         HeadlessGdx.onGdx(() -> placed[0] = logic.tiles.get(i).equals(logic.originalPositions.get(i)));
         return placed[0];
-    }
-
-    /** A touch at a point of the world, as a finger on the screen: "down", "drag" or "up". */
-    static void touch (GameScreen screen, String what, float x, float y) {
-        Vector3 p = new Vector3(x, y, 0);
-        screen.camera.project(p);
-        int sx = Math.round(p.x), sy = Math.round(Gdx.graphics.getHeight() - p.y);
-        if (what.equals("down")) screen.multiplexer.touchDown(sx, sy, 0, 0);
-        else if (what.equals("drag")) screen.multiplexer.touchDragged(sx, sy, 0);
-        else screen.multiplexer.touchUp(sx, sy, 0, 0);
     }
 
     /** Drags from the middle of the 3-unit cell at (fx, fy) to the middle of the cell at (tx, ty). */
@@ -162,51 +118,6 @@ public class MathGameScreenTest {
         return filled[0];
     }
 
-    /** Clicks an actor of the HUD stage through the input processors, at its centre. */
-    static void click (final Actor actor) {
-        HeadlessGdx.onGdx(() -> {
-            Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            actor.getStage().stageToScreenCoordinates(p);
-            InputMultiplexer input = ((Screen) HeadlessGdx.game().getScreen()).multiplexer;
-            input.touchDown(Math.round(p.x), Math.round(p.y), 0, 0);
-            input.touchUp(Math.round(p.x), Math.round(p.y), 0, 0);
-        });
-    }
-
-    static Actor find (Group group, Predicate<Actor> test) {
-        for (Actor child : group.getChildren()) {
-            if (test.test(child)) return child;
-            if (child instanceof Group) {
-                Actor found = find((Group) child, test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static Actor hudButton (GameScreen screen, String style) {
-        final Object buttonStyle = screen.game.assetManager.guiSkin.get(style + "_math", ImageButton3d.ImageButton3dStyle.class);
-        return find(screen.hud, a -> a instanceof ImageButton3d && ((ImageButton3d) a).getStyle() == buttonStyle);
-    }
-
-    static Actor textButton (Group group, final String key) {
-        final String text = HeadlessGdx.game().textManager.getText(key);
-        return find(group, a -> a instanceof TextButton && ((TextButton) a).getText().toString().equals(text));
-    }
-
-    static boolean hasActions (Actor actor) {
-        if (actor.hasActions()) return true;
-        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) if (hasActions(child)) return true;
-        return false;
-    }
-
-    /** A settled popup of the given type on the HUD stage, or null. */
-    static <T extends Actor> T popup (Class<T> type) {
-        for (Actor actor : HeadlessGdx.game().hudStage.getActors())
-            if (type.isInstance(actor) && actor.getActions().size == 0) return type.cast(actor);
-        return null;
-    }
-
     static void completes (PuzzleBoard logic) {
         assertEquals(COMPLETE, logic.state);
         HeadlessGdx.waitFor(() -> popup(LevelCompletePopup.class) != null, 5000);
@@ -214,35 +125,12 @@ public class MathGameScreenTest {
 
     /** Presses the popup's next button (math's popups are the dark ones); returns the new screen. */
     static GameScreen next (final GameScreen screen) {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
+        // its buttons come in after the popup itself
+        HeadlessGdx.waitFor(() -> !hasActions(popup(LevelCompletePopup.class)), 5000);
         // The store lists nothing, so the next button offers no sale or VIP popup first.
-        final Array<ProductGO> products = new Array<ProductGO>(game.iapManager.productsList);
-        HeadlessGdx.onGdx(() -> game.iapManager.productsList.clear());
-        try {
-            // its buttons come in after the popup itself
-            HeadlessGdx.waitFor(() -> !hasActions(popup(LevelCompletePopup.class)), 5000);
-            final Object style = popup(LevelCompletePopup.class).getSkin().get("button_levelcomplete_popup_next_dark", ImageButton.ImageButtonStyle.class);
-            click(find(popup(LevelCompletePopup.class), a -> a instanceof ImageButton && ((ImageButton) a).getStyle() == style));
-            HeadlessGdx.waitFor(() -> game.getScreen() != screen && game.getScreen() instanceof GameScreen, 5000);
-        } finally {
-            HeadlessGdx.onGdx(() -> game.iapManager.productsList.addAll(products));
-        }
-        GameScreen next = (GameScreen) game.getScreen();
-        settle(next);
+        GameScreen next = (GameScreen) GameScreens.next(screen, "dark");
+        settleWithTweens(next);
         return next;
-    }
-
-    /**
-     * A replay of a level finished before, with the game rated: no experience, so no level-up
-     * popup, and no rate-us offer before the next level.
-     */
-    static void replay (final String category, final int level) {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
-        HeadlessGdx.onGdx(() -> {
-            game.saveDataManager.setGameRated(true);
-            game.saveDataManager.getCompletedLevels("math", category);
-            game.saveDataManager.levelComplete("math", category, level, 0);
-        });
     }
 
     @Test
@@ -257,7 +145,7 @@ public class MathGameScreenTest {
 
     @Test
     public void solvingLevelOneThroughTheTutorialShowsLevelCompleteAndNextOpensLevelTwo () {
-        replay("easy", 1);
+        replay("math", "easy", 1);
         GameScreen screen = open("easy", 1);
         PuzzleBoard logic = logic(screen);
         // Level 1 teaches: the hand shows a tile going to its cell.

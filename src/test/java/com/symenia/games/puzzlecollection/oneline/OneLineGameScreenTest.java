@@ -1,33 +1,28 @@
 package com.symenia.games.puzzlecollection.oneline;
 
+import static com.symenia.games.puzzlecollection.GameScreens.click;
+import static com.symenia.games.puzzlecollection.GameScreens.hudButton;
+import static com.symenia.games.puzzlecollection.GameScreens.next;
+import static com.symenia.games.puzzlecollection.GameScreens.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.replay;
+import static com.symenia.games.puzzlecollection.GameScreens.textButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
+import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.gameparams.GameParams;
-import com.symenia.games.puzzlecollection.iap.IAPManager;
 import com.symenia.games.puzzlecollection.oneline.go.levelfile.LevelFileGo;
 import com.symenia.games.puzzlecollection.oneline.screen.GameScreen;
 import com.symenia.games.puzzlecollection.popups.LevelCompletePopup;
 import com.symenia.games.puzzlecollection.popups.UseHintPopup;
-import com.symenia.games.puzzlecollection.screen.Screen;
-import com.symenia.iap.ProductGO;
-import com.symenia.scene2d.ui.ImageButton3d;
 
 import org.junit.Test;
-
-import java.util.function.Predicate;
 
 import app.oneline.path.OneLineBoard;
 
@@ -41,40 +36,14 @@ public class OneLineGameScreenTest {
 
     /** Opens a level as LevelSelectScreen does: game assets loaded, screen built by reflection. */
     static GameScreen open (final String category, final int level) {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
-        HeadlessGdx.onGdx(() -> {
-            if (game.assetManager.loadedAssetsMap.get(GameParams.Games.oneline) == null) game.assetManager.loadGameAssets(GameParams.Games.oneline);
-        });
-        HeadlessGdx.waitFor(() -> {
-            game.assetManager.updateProgress();
-            return game.assetManager.getLoadProgress() == 1;
-        }, 10000);
-        final Screen[] screen = new Screen[1];
-        HeadlessGdx.onGdx(() -> {
-            game.assetManager.finishLoadingGameAssets(GameParams.Games.oneline);
-            try {
-                screen[0] = (Screen) Class.forName("com.symenia.games.puzzlecollection.oneline.screen.GameScreen")
-                        .getConstructor(PuzzleCollectionGame.class, String.class, String.class, int.class, boolean.class, boolean.class)
-                        .newInstance(game, "oneline", category, level, true, false);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-            game.setScreen(screen[0]);
-        });
+        final GameScreen screen = (GameScreen) GameScreens.open(GameParams.Games.oneline, "oneline", category, level);
         // The points slide in with the HUD; let both settle.
-        HeadlessGdx.waitFor(() -> game.hudStage.getRoot().getActions().size == 0 && !((GameScreen) screen[0]).hud.hasActions()
-                && game.tweenManager.getRunningTweensCount() == 0, 5000);
-        return (GameScreen) screen[0];
+        GameScreens.settleWithTweens(screen);
+        return screen;
     }
 
     static OneLineBoard board (GameScreen screen) {
-        try {
-            java.lang.reflect.Field field = GameScreen.class.getDeclaredField("gameLogic");
-            field.setAccessible(true);
-            return (OneLineBoard) field.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return (OneLineBoard) GameScreens.logic(screen);
     }
 
     static LevelFileGo file (String category, int level) {
@@ -85,13 +54,7 @@ public class OneLineGameScreenTest {
     static void touch (final GameScreen screen, final String what, final Vector2 levelPoint) {
         HeadlessGdx.onGdx(() -> {
             OneLineBoard board = board(screen);
-            Vector3 p = new Vector3(board.bounds.x + levelPoint.x, board.bounds.y + levelPoint.y, 0);
-            screen.camera.project(p);
-            int x = Math.round(p.x), y = Math.round(Gdx.graphics.getHeight() - p.y);
-            InputMultiplexer input = screen.multiplexer;
-            if (what.equals("down")) input.touchDown(x, y, 0, 0);
-            else if (what.equals("drag")) input.touchDragged(x, y, 0);
-            else input.touchUp(x, y, 0, 0);
+            GameScreens.touch(screen, what, board.bounds.x + levelPoint.x, board.bounds.y + levelPoint.y);
         });
     }
 
@@ -110,49 +73,12 @@ public class OneLineGameScreenTest {
         return sb.toString();
     }
 
-    static void click (final Actor actor) {
-        HeadlessGdx.onGdx(() -> {
-            Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            actor.getStage().stageToScreenCoordinates(p);
-            InputMultiplexer input = ((Screen) HeadlessGdx.game().getScreen()).multiplexer;
-            input.touchDown(Math.round(p.x), Math.round(p.y), 0, 0);
-            input.touchUp(Math.round(p.x), Math.round(p.y), 0, 0);
-        });
-    }
-
-    static Actor find (Group group, Predicate<Actor> test) {
-        for (Actor child : group.getChildren()) {
-            if (test.test(child)) return child;
-            if (child instanceof Group) {
-                Actor found = find((Group) child, test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static Actor hudButton (GameScreen screen, String style) {
-        final Object buttonStyle = screen.game.assetManager.guiSkin.get(style + "_oneline", ImageButton3d.ImageButton3dStyle.class);
-        return find(screen.hud, a -> a instanceof ImageButton3d && ((ImageButton3d) a).getStyle() == buttonStyle);
-    }
-
-    /** A settled popup of the given type on the HUD stage, or null. */
-    static <T extends Actor> T popup (Class<T> type) {
-        for (Actor actor : HeadlessGdx.game().hudStage.getActors())
-            if (type.isInstance(actor) && actor.getActions().size == 0) return type.cast(actor);
-        return null;
-    }
-
     @Test
     public void drawingLevelOneInOneStrokeShowsLevelCompleteAndNextOpensLevelTwo () {
         final PuzzleCollectionGame game = HeadlessGdx.game();
         // A replay of a finished level with the game rated: no experience (no level-up popup) and
         // no rate-us offer, so the next button opens the next level.
-        HeadlessGdx.onGdx(() -> {
-            game.saveDataManager.setGameRated(true);
-            game.saveDataManager.getCompletedLevels("oneline", "easy");
-            game.saveDataManager.levelComplete("oneline", "easy", 1, 0);
-        });
+        replay("oneline", "easy", 1);
         GameScreen screen = open("easy", 1);
         OneLineBoard board = board(screen);
         // Level 1 shows the hand on the first step.
@@ -164,17 +90,7 @@ public class OneLineGameScreenTest {
 
         HeadlessGdx.waitFor(() -> popup(LevelCompletePopup.class) != null, 5000);
         // nothing offered from the store first
-        IAPManager iap = game.iapManager;
-        final Array<ProductGO> products = new Array<ProductGO>(iap.productsList);
-        HeadlessGdx.onGdx(() -> iap.productsList.clear());
-        try {
-            final Object style = popup(LevelCompletePopup.class).getSkin().get("button_levelcomplete_popup_next_dark", ImageButton.ImageButtonStyle.class);
-            click(find(popup(LevelCompletePopup.class), a -> a instanceof ImageButton && ((ImageButton) a).getStyle() == style));
-            HeadlessGdx.waitFor(() -> game.getScreen() != screen && game.getScreen() instanceof GameScreen, 5000);
-        } finally {
-            HeadlessGdx.onGdx(() -> iap.productsList.addAll(products));
-        }
-        GameScreen next = (GameScreen) game.getScreen();
+        GameScreen next = (GameScreen) next(screen, "dark");
         assertEquals("easy", next.category);
         assertEquals(2, next.level);
         assertEquals(file("easy", 2).getV().size, board(next).orderedPoints.size);
@@ -285,8 +201,7 @@ public class OneLineGameScreenTest {
         int hints = game.saveDataManager.getAvailableHints();
         click(hudButton(screen, "button_hint"));
         HeadlessGdx.waitFor(() -> popup(UseHintPopup.class) != null, 3000);
-        final String yes = game.textManager.getText("usehintpopup.yes");
-        click(find(popup(UseHintPopup.class), a -> a instanceof TextButton && ((TextButton) a).getText().toString().equals(yes)));
+        click(textButton(popup(UseHintPopup.class), "usehintpopup.yes"));
         HeadlessGdx.waitFor(() -> board.chunk.size > 0, 3000);
         assertEquals(hints - 1, game.saveDataManager.getAvailableHints());
         // a third of the points, drawn as the line

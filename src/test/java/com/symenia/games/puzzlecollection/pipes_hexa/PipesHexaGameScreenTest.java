@@ -1,5 +1,12 @@
 package com.symenia.games.puzzlecollection.pipes_hexa;
 
+import static com.symenia.games.puzzlecollection.GameScreens.click;
+import static com.symenia.games.puzzlecollection.GameScreens.hudButton;
+import static com.symenia.games.puzzlecollection.GameScreens.list;
+import static com.symenia.games.puzzlecollection.GameScreens.nextButton;
+import static com.symenia.games.puzzlecollection.GameScreens.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.press;
+import static com.symenia.games.puzzlecollection.GameScreens.textButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,12 +16,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.utils.Array;
+import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.gameparams.GameParams;
@@ -25,16 +27,11 @@ import com.symenia.games.puzzlecollection.pipes_hexa.go.levelfile.LevelFileGO;
 import com.symenia.games.puzzlecollection.pipes_hexa.screen.GameScreen;
 import com.symenia.games.puzzlecollection.popups.LevelCompletePopup;
 import com.symenia.games.puzzlecollection.popups.UseHintPopup;
-import com.symenia.games.puzzlecollection.screen.Screen;
-import com.symenia.scene2d.ui.ImageButton3d;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
-import java.util.function.Predicate;
 
 /**
  * The hexagonal pipes game as the program plays it: the level screen opened as the level select screen
@@ -47,29 +44,10 @@ public class PipesHexaGameScreenTest {
     /** Opens a level as LevelSelectScreen does: game assets loaded, screen built by reflection. */
     static GameScreen open (final String category, final int level) {
         // a sub game: the select screens load the parent game's assets
-        final PuzzleCollectionGame game = HeadlessGdx.game();
         final GameParams.Games parent = GameParams.gameParentsMap.get(GameParams.Games.pipes_hexa);
-        HeadlessGdx.onGdx(() -> {
-            if (game.assetManager.loadedAssetsMap.get(parent) == null) game.assetManager.loadGameAssets(parent);
-        });
-        HeadlessGdx.waitFor(() -> {
-            game.assetManager.updateProgress();
-            return game.assetManager.getLoadProgress() == 1;
-        }, 10000);
-        final Screen[] screen = new Screen[1];
-        HeadlessGdx.onGdx(() -> {
-            game.assetManager.finishLoadingGameAssets(parent);
-            try {
-                screen[0] = (Screen) Class.forName("com.symenia.games.puzzlecollection.pipes_hexa.screen.GameScreen")
-                        .getConstructor(PuzzleCollectionGame.class, String.class, String.class, int.class, boolean.class, boolean.class)
-                        .newInstance(game, "pipes_hexa", category, level, true, false);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-            game.setScreen(screen[0]);
-        });
-        settle((GameScreen) screen[0]);
-        return (GameScreen) screen[0];
+        final GameScreen screen = (GameScreen) GameScreens.open(parent, "pipes_hexa", category, level);
+        settle(screen);
+        return screen;
     }
 
     /** Waits until the slide-in, turns and HUD moves are over. */
@@ -79,13 +57,7 @@ public class PipesHexaGameScreenTest {
     }
 
     static GameLogic logic (GameScreen screen) {
-        try {
-            java.lang.reflect.Field field = GameScreen.class.getDeclaredField("gameLogic");
-            field.setAccessible(true);
-            return (GameLogic) field.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return (GameLogic) GameScreens.logic(screen);
     }
 
     static LevelFileGO level (String category, int level) {
@@ -98,14 +70,6 @@ public class PipesHexaGameScreenTest {
      */
     static void tap (final GameScreen screen, final float worldX, final float worldY) {
         HeadlessGdx.onGdx(() -> press(screen, worldX, worldY));
-    }
-
-    static void press (GameScreen screen, float worldX, float worldY) {
-        Vector3 p = new Vector3(worldX, worldY, 0);
-        screen.camera.project(p);
-        int x = Math.round(p.x), y = Math.round(Gdx.graphics.getHeight() - p.y);
-        screen.multiplexer.touchDown(x, y, 0, 0);
-        screen.multiplexer.touchUp(x, y, 0, 0);
     }
 
     static void tap (GameScreen screen, Rectangle rect) {
@@ -144,59 +108,6 @@ public class PipesHexaGameScreenTest {
         return sb.toString();
     }
 
-    /** Clicks an actor of the HUD stage, at its centre, through the input processors the game's screen installed. */
-    static void click (final Actor actor) {
-        HeadlessGdx.onGdx(() -> {
-            Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            actor.getStage().stageToScreenCoordinates(p);
-            Screen screen = (Screen) HeadlessGdx.game().getScreen();
-            screen.multiplexer.touchDown(Math.round(p.x), Math.round(p.y), 0, 0);
-            screen.multiplexer.touchUp(Math.round(p.x), Math.round(p.y), 0, 0);
-        });
-    }
-
-    /**
-     * A copy of a game array, taken on the game's thread (libGDX arrays hand out shared
-     * iterators, which the render loop is using).
-     */
-    static <T> List<T> list (final Array<T> array) {
-        final List<T> copy = new ArrayList<>();
-        HeadlessGdx.onGdx(() -> {
-            for (int i = 0; i < array.size; i++) copy.add(array.get(i));
-        });
-        return copy;
-    }
-
-    static Actor find (Group group, Predicate<Actor> test) {
-        for (int i = 0; i < group.getChildren().size; i++) {
-            Actor child = group.getChildren().get(i);
-            if (test.test(child)) return child;
-            if (child instanceof Group) {
-                Actor found = find((Group) child, test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static Actor hudButton (GameScreen screen, String style) {
-        final Object buttonStyle = screen.game.assetManager.guiSkin.get(style + "_pipes_hexa", ImageButton3d.ImageButton3dStyle.class);
-        return find(screen.hud, a -> a instanceof ImageButton3d && ((ImageButton3d) a).getStyle() == buttonStyle);
-    }
-
-    static <T extends Actor> T popup (Class<T> type) {
-        for (int i = 0; i < HeadlessGdx.game().hudStage.getActors().size; i++) {
-            Actor actor = HeadlessGdx.game().hudStage.getActors().get(i);
-            if (type.isInstance(actor) && actor.getActions().size == 0) return type.cast(actor);
-        }
-        return null;
-    }
-
-    static Actor nextButton (LevelCompletePopup popup) {
-        final Object style = popup.getSkin().get("button_levelcomplete_popup_next_light", ImageButton.ImageButtonStyle.class);
-        return find(popup, a -> a instanceof ImageButton && ((ImageButton) a).getStyle() == style);
-    }
-
     /** Index of the slot of a grid cell; slots are stored column by column. */
     static int slot (LevelFileGO file, int x, int y) {
         return x * file.getH() + y;
@@ -215,7 +126,7 @@ public class PipesHexaGameScreenTest {
         assertEquals(expBefore + exp, game.saveDataManager.playerExp);
         assertEquals('1', game.saveDataManager.getCompletedLevels("pipes_hexa", "advanced").charAt(0));
 
-        click(nextButton(popup(LevelCompletePopup.class)));
+        click(nextButton(popup(LevelCompletePopup.class), "light"));
         HeadlessGdx.waitFor(() -> game.getScreen() != screen && game.getScreen() instanceof GameScreen, 5000);
         GameScreen next = (GameScreen) game.getScreen();
         assertEquals("pipes_hexa", next.gameType);
@@ -331,8 +242,7 @@ public class PipesHexaGameScreenTest {
 
         click(hudButton(screen, "button_hint"));
         HeadlessGdx.waitFor(() -> popup(UseHintPopup.class) != null, 3000);
-        final String yes = game.textManager.getText("usehintpopup.yes");
-        click(find(popup(UseHintPopup.class), a -> a instanceof TextButton && ((TextButton) a).getText().toString().equals(yes)));
+        click(textButton(popup(UseHintPopup.class), "usehintpopup.yes"));
         HeadlessGdx.waitFor(() -> {
             for (int i = 0; i < logic.pipes.size; i++) if (logic.pipes.get(i).isHint()) return true;
             return false;

@@ -1,5 +1,11 @@
 package com.symenia.games.puzzlecollection.screen;
 
+import static com.symenia.games.puzzlecollection.GameScreens.all;
+import static com.symenia.games.puzzlecollection.GameScreens.find;
+import static com.symenia.games.puzzlecollection.GameScreens.input;
+import static com.symenia.games.puzzlecollection.GameScreens.moving;
+import static com.symenia.games.puzzlecollection.GameScreens.page;
+import static com.symenia.games.puzzlecollection.GameScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,8 +31,6 @@ import com.symenia.scene2d.ui.TextButton3d;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import java.util.function.Predicate;
 
 /**
  * The way from the desktop start to a level: the title's game carousel, the difficulty screen and
@@ -287,17 +291,6 @@ public class SelectScreensTest {
         return screen[0];
     }
 
-    /** The carousel page of a game: active games in order, paired variants left out. */
-    static int page (Games g) {
-        int page = 0;
-        for (Games active : GameParams.active_games) {
-            if (GameParams.subGamesMap.containsValue(active)) continue;
-            if (active == g) return page;
-            page++;
-        }
-        throw new AssertionError(g + " has no card");
-    }
-
     static Array<Actor> cards () {
         final Object background = game.assetManager.guiSkin.getDrawable("card_bg");
         return all(game.hudStage.getRoot(), a -> a instanceof Table && ((Table) a).getBackground() == background);
@@ -322,38 +315,8 @@ public class SelectScreensTest {
         return find(group, a -> a instanceof Image && ((Image) a).getDrawable() == drawable);
     }
 
-    static Actor find (Group group, Predicate<Actor> test) {
-        Array<Actor> found = all(group, test);
-        return found.size == 0 ? null : found.first();
-    }
-
-    static Array<Actor> all (Group group, Predicate<Actor> test) {
-        Array<Actor> found = new Array<Actor>();
-        for (int i = 0; i < group.getChildren().size; i++) {
-            Actor child = group.getChildren().get(i);
-            if (test.test(child)) found.add(child);
-            if (child instanceof Group) found.addAll(all((Group) child, test));
-        }
-        return found;
-    }
-
-    static com.badlogic.gdx.InputMultiplexer input () {
-        return ((Screen) game.getScreen()).multiplexer;
-    }
-
     static void key (final int keycode) {
         HeadlessGdx.onGdx(() -> input().keyDown(keycode));
-    }
-
-    /** Touches the actor's centre through the screen's input, as a finger would. */
-    static void tap (final Actor actor) {
-        assertNotNull(actor);
-        HeadlessGdx.waitFor(() -> actor.getStage() != null && !moving(actor), 5000);
-        HeadlessGdx.onGdx(() -> {
-            Vector2 p = centre(actor);
-            input().touchDown(Math.round(p.x), Math.round(p.y), 0, 0);
-            input().touchUp(Math.round(p.x), Math.round(p.y), 0, 0);
-        });
     }
 
     /** Drags a finger sideways from the actor's centre, then waits for the carousel to settle. */
@@ -371,11 +334,5 @@ public class SelectScreensTest {
     static Vector2 centre (Actor actor) {
         Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         return actor.getStage().stageToScreenCoordinates(p);
-    }
-
-    static boolean moving (Actor actor) {
-        for (Actor a = actor; a != null; a = a.getParent())
-            if (a.getActions().size > 0) return true;
-        return false;
     }
 }

@@ -1,5 +1,11 @@
 package com.symenia.games.puzzlecollection.screen;
 
+import static com.symenia.games.puzzlecollection.GameScreens.all;
+import static com.symenia.games.puzzlecollection.GameScreens.card;
+import static com.symenia.games.puzzlecollection.GameScreens.find;
+import static com.symenia.games.puzzlecollection.GameScreens.input;
+import static com.symenia.games.puzzlecollection.GameScreens.page;
+import static com.symenia.games.puzzlecollection.GameScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,11 +20,9 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.SnapshotArray;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.gameparams.GameParams;
@@ -515,21 +519,9 @@ public class TitleScreenTest {
     /** Saves the featured game's page as the selected one, so the title opens on its card. */
     static void showFeaturedCard (Games featured) {
         assertTrue(GameParams.isFeatured(featured));
-        int page = 0;
-        for (Games g : GameParams.active_games) {
-            if (GameParams.subGamesMap.containsValue(g)) continue;
-            if (g == featured) break;
-            page++;
-        }
-        final int selected = page;
+        final int selected = page(featured);
         HeadlessGdx.onGdx(() -> game.saveDataManager.setSelectedGame(selected));
         title();
-    }
-
-    static Actor card (Games g) {
-        final Object title = game.assetManager.guiSkin.getDrawable("title_" + g.name());
-        Actor image = find(game.hudStage.getRoot(), a -> a instanceof Image && ((Image) a).getDrawable() == title);
-        return image.getParent().getParent();
     }
 
     /** Gives the screen the server time the cloud service would answer, as the manager does. */
@@ -547,24 +539,8 @@ public class TitleScreenTest {
         return day * 86400000L + second * 1000L - zone.getRawOffset() - zone.getDSTSavings();
     }
 
-    static com.badlogic.gdx.InputMultiplexer input () {
-        return ((Screen) game.getScreen()).multiplexer;
-    }
-
     static void onGdx (Runnable step) {
         HeadlessGdx.onGdx(step);
-    }
-
-    /** Touches the actor's centre through the screen's input, as a finger would. */
-    static void tap (final Actor actor) {
-        assertNotNull(actor);
-        HeadlessGdx.waitFor(() -> actor.getStage() != null && !hasActions(actor), 5000);
-        HeadlessGdx.onGdx(() -> {
-            Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            actor.getStage().stageToScreenCoordinates(p);
-            input().touchDown(Math.round(p.x), Math.round(p.y), 0, 0);
-            input().touchUp(Math.round(p.x), Math.round(p.y), 0, 0);
-        });
     }
 
     /** Presses an actor that is not laid out on the stage, through its own listeners. */
@@ -580,12 +556,6 @@ public class TitleScreenTest {
                 actor.fire(event);
             }
         });
-    }
-
-    static boolean hasActions (Actor actor) {
-        for (Actor a = actor; a != null; a = a.getParent())
-            if (a.getActions().size > 0) return true;
-        return false;
     }
 
     /** Waits until a popup of this class is on the stage and has finished moving in. */
@@ -643,26 +613,7 @@ public class TitleScreenTest {
         return button;
     }
 
-    static Actor find (Group group, Predicate<Actor> test) {
-        Array<Actor> found = all(group, test);
-        return found.size == 0 ? null : found.first();
-    }
-
     static int count (Group group, Predicate<Actor> test) {
         return all(group, test).size;
-    }
-
-    static Array<Actor> all (Group group, Predicate<Actor> test) {
-        Array<Actor> found = new Array<Actor>();
-        collect(group, test, found);
-        return found;
-    }
-
-    private static void collect (Group group, Predicate<Actor> test, Array<Actor> found) {
-        SnapshotArray<Actor> children = group.getChildren();
-        for (Actor child : children) {
-            if (test.test(child)) found.add(child);
-            if (child instanceof Group) collect((Group) child, test, found);
-        }
     }
 }

@@ -1,5 +1,16 @@
 package com.symenia.games.puzzlecollection.sokoban;
 
+import static com.symenia.games.puzzlecollection.GameScreens.click;
+import static com.symenia.games.puzzlecollection.GameScreens.find;
+import static com.symenia.games.puzzlecollection.GameScreens.hasActions;
+import static com.symenia.games.puzzlecollection.GameScreens.hasListener;
+import static com.symenia.games.puzzlecollection.GameScreens.hudButton;
+import static com.symenia.games.puzzlecollection.GameScreens.nextButton;
+import static com.symenia.games.puzzlecollection.GameScreens.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.tapCard;
+import static com.symenia.games.puzzlecollection.GameScreens.textButton;
+import static com.symenia.games.puzzlecollection.GameScreens.title;
+import static com.symenia.games.puzzlecollection.GameScreens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,19 +19,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.gameparams.GameParams;
@@ -29,14 +33,12 @@ import com.symenia.games.puzzlecollection.popups.UseHintPopup;
 import com.symenia.games.puzzlecollection.savedatamanager.SaveDataManager;
 import com.symenia.games.puzzlecollection.screen.DifficultySelectScreen;
 import com.symenia.games.puzzlecollection.screen.LevelSelectScreen;
-import com.symenia.games.puzzlecollection.screen.Screen;
 import com.symenia.games.puzzlecollection.screen.TitleScreen;
 import com.symenia.games.puzzlecollection.sokoban.gamelogic.GameLogic;
 import com.symenia.games.puzzlecollection.sokoban.go.gamescreen.BlockGO;
 import com.symenia.games.puzzlecollection.sokoban.go.gamescreen.SokobanObjectGO;
 import com.symenia.games.puzzlecollection.sokoban.go.levelfile.LevelFileGO;
 import com.symenia.games.puzzlecollection.sokoban.screen.GameScreen;
-import com.symenia.scene2d.ui.ImageButton3d;
 import com.symenia.scene2d.ui.TextButton3d;
 
 import org.junit.Test;
@@ -57,28 +59,9 @@ public class SokobanGameScreenTest {
     }
 
     static GameScreen open (final String category, final int level, boolean settle) {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
-        HeadlessGdx.onGdx(() -> {
-            if (game.assetManager.loadedAssetsMap.get(GameParams.Games.sokoban) == null) game.assetManager.loadGameAssets(GameParams.Games.sokoban);
-        });
-        HeadlessGdx.waitFor(() -> {
-            game.assetManager.updateProgress();
-            return game.assetManager.getLoadProgress() == 1;
-        }, 10000);
-        final Screen[] screen = new Screen[1];
-        HeadlessGdx.onGdx(() -> {
-            game.assetManager.finishLoadingGameAssets(GameParams.Games.sokoban);
-            try {
-                screen[0] = (Screen) Class.forName("com.symenia.games.puzzlecollection.sokoban.screen.GameScreen")
-                        .getConstructor(PuzzleCollectionGame.class, String.class, String.class, int.class, boolean.class, boolean.class)
-                        .newInstance(game, "sokoban", category, level, true, false);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-            game.setScreen(screen[0]);
-        });
-        if (settle) settle((GameScreen) screen[0]);
-        return (GameScreen) screen[0];
+        final GameScreen screen = (GameScreen) GameScreens.open(GameParams.Games.sokoban, "sokoban", category, level);
+        if (settle) settle(screen);
+        return screen;
     }
 
     /** Waits until the slide-in, the moves and the HUD moves are over. */
@@ -89,25 +72,11 @@ public class SokobanGameScreenTest {
     }
 
     static GameLogic logic (GameScreen screen) {
-        try {
-            java.lang.reflect.Field field = GameScreen.class.getDeclaredField("gameLogic");
-            field.setAccessible(true);
-            return (GameLogic) field.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return (GameLogic) GameScreens.logic(screen);
     }
 
     static LevelFileGO level (String category, int level) {
         return HeadlessGdx.game().json.fromJson(LevelFileGO.class, Gdx.files.internal("levels/sokoban/" + category + "/" + level + ".json"));
-    }
-
-    /**
-     * The input processors the shown screen installed (Screen.show hands them to Gdx.input, which
-     * the headless backend does not keep).
-     */
-    static InputProcessor input () {
-        return ((Screen) HeadlessGdx.game().getScreen()).multiplexer;
     }
 
     /** A finger swipe of one world unit from the board's centre, through the screen's input processors. */
@@ -115,12 +84,9 @@ public class SokobanGameScreenTest {
         GameLogic logic = logic(screen);
         float x = logic.boardRect.x + logic.boardRect.width / 2, y = logic.boardRect.y + logic.boardRect.height / 2;
         float dx = move == 'r' ? 1 : move == 'l' ? -1 : 0, dy = move == 'u' ? 1 : move == 'd' ? -1 : 0;
-        Vector3 from = screen.camera.project(new Vector3(x, y, 0));
-        Vector3 to = screen.camera.project(new Vector3(x + dx, y + dy, 0));
-        int h = Gdx.graphics.getHeight();
-        input().touchDown(Math.round(from.x), Math.round(h - from.y), 0, 0);
-        input().touchDragged(Math.round(to.x), Math.round(h - to.y), 0);
-        input().touchUp(Math.round(to.x), Math.round(h - to.y), 0, 0);
+        touch(screen, "down", x, y);
+        touch(screen, "drag", x + dx, y + dy);
+        touch(screen, "up", x + dx, y + dy);
     }
 
     /** Swipes once and waits for the move to end. */
@@ -192,42 +158,6 @@ public class SokobanGameScreenTest {
         return m == 'r' ? 1 : m == 'l' ? -1 : m == 'u' ? -w : w;
     }
 
-    static void click (final Actor actor) {
-        HeadlessGdx.onGdx(() -> {
-            Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            actor.getStage().stageToScreenCoordinates(p);
-            input().touchDown(Math.round(p.x), Math.round(p.y), 0, 0);
-            input().touchUp(Math.round(p.x), Math.round(p.y), 0, 0);
-        });
-    }
-
-    static Actor find (Group group, Predicate<Actor> test) {
-        for (Actor child : group.getChildren()) {
-            if (test.test(child)) return child;
-            if (child instanceof Group) {
-                Actor found = find((Group) child, test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static Actor hudButton (GameScreen screen, String style) {
-        final Object buttonStyle = screen.game.assetManager.guiSkin.get(style + "_sokoban", ImageButton3d.ImageButton3dStyle.class);
-        return find(screen.hud, a -> a instanceof ImageButton3d && ((ImageButton3d) a).getStyle() == buttonStyle);
-    }
-
-    static <T extends Actor> T popup (Class<T> type) {
-        for (Actor actor : HeadlessGdx.game().hudStage.getActors())
-            if (type.isInstance(actor) && actor.getActions().size == 0) return type.cast(actor);
-        return null;
-    }
-
-    static Actor nextButton (LevelCompletePopup popup) {
-        final Object style = popup.getSkin().get("button_levelcomplete_popup_next_dark", ImageButton.ImageButtonStyle.class);
-        return find(popup, a -> a instanceof ImageButton && ((ImageButton) a).getStyle() == style);
-    }
-
     /** Takes a hint through the HUD's hint button and the use-hint popup, and waits for its moves to end. */
     static void hint (GameScreen screen) {
         final PuzzleCollectionGame game = screen.game;
@@ -236,9 +166,8 @@ public class SokobanGameScreenTest {
         });
         click(hudButton(screen, "button_hint"));
         HeadlessGdx.waitFor(() -> popup(UseHintPopup.class) != null, 3000);
-        final String yes = game.textManager.getText("usehintpopup.yes");
         final GameLogic logic = logic(screen);
-        click(find(popup(UseHintPopup.class), a -> a instanceof TextButton && ((TextButton) a).getText().toString().equals(yes)));
+        click(textButton(popup(UseHintPopup.class), "usehintpopup.yes"));
         HeadlessGdx.waitFor(() -> logic.state == STATE_USING_HINT, 3000);
         settle(screen);
     }
@@ -324,16 +253,6 @@ public class SokobanGameScreenTest {
         }
     }
 
-    static TitleScreen title (final PuzzleCollectionGame game) {
-        final TitleScreen[] screen = new TitleScreen[1];
-        HeadlessGdx.onGdx(() -> {
-            screen[0] = new TitleScreen(game);
-            game.setScreen(screen[0]);
-        });
-        HeadlessGdx.waitFor(() -> !hasActions(game.hudStage.getRoot()), 10000);
-        return screen[0];
-    }
-
     /** The title card (the actor that holds the card listener) that has a part matching the test. */
     static Actor card (TitleScreen screen, Predicate<Actor> part) {
         return find(screen.game.hudStage.getRoot(), a -> a instanceof Group && hasListener(a, null)
@@ -350,26 +269,6 @@ public class SokobanGameScreenTest {
     static boolean isCard (Group group) {
         return group instanceof com.badlogic.gdx.scenes.scene2d.ui.Table
                 && ((com.badlogic.gdx.scenes.scene2d.ui.Table) group).getBackground() == HeadlessGdx.game().assetManager.guiSkin.getDrawable("card_bg");
-    }
-
-    /** The card's own click listener, as a tap that did not drag calls it. */
-    static void tapCard (final Actor card) {
-        HeadlessGdx.onGdx(() -> {
-            for (EventListener l : card.getListeners())
-                if (l instanceof ClickListener) ((ClickListener) l).clicked(new InputEvent(), card.getWidth() / 2, card.getHeight() / 2);
-        });
-    }
-
-    static boolean hasListener (Actor actor, String simpleName) {
-        for (EventListener l : actor.getListeners())
-            if (l instanceof ClickListener && (simpleName == null || l.getClass().getSimpleName().equals(simpleName))) return true;
-        return false;
-    }
-
-    static boolean hasActions (Actor actor) {
-        if (actor.hasActions()) return true;
-        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) if (hasActions(child)) return true;
-        return false;
     }
 
     @Test
@@ -401,7 +300,7 @@ public class SokobanGameScreenTest {
         assertEquals(expBefore + exp, game.saveDataManager.playerExp);
         assertEquals('1', game.saveDataManager.getCompletedLevels("sokoban", "easy").charAt(0));
 
-        click(nextButton(popup(LevelCompletePopup.class)));
+        click(nextButton(popup(LevelCompletePopup.class), "dark"));
         HeadlessGdx.waitFor(() -> game.getScreen() != screen && game.getScreen() instanceof GameScreen, 5000);
         GameScreen next = (GameScreen) game.getScreen();
         settle(next);

@@ -1,38 +1,33 @@
 package com.symenia.games.puzzlecollection.telvilor;
 
+import static com.symenia.games.puzzlecollection.GameScreens.click;
+import static com.symenia.games.puzzlecollection.GameScreens.get;
+import static com.symenia.games.puzzlecollection.GameScreens.next;
+import static com.symenia.games.puzzlecollection.GameScreens.textButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
+import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.gameparams.GameParams;
 import com.symenia.games.puzzlecollection.popups.LevelCompletePopup;
 import com.symenia.games.puzzlecollection.popups.UseHintPopup;
-import com.symenia.games.puzzlecollection.screen.Screen;
 import com.symenia.games.puzzlecollection.telvilor.gamelogic.GameLogic;
 import com.symenia.games.puzzlecollection.telvilor.go.gamescreen.BlockGO;
 import com.symenia.games.puzzlecollection.telvilor.go.levelfile.LevelFileGO;
 import com.symenia.games.puzzlecollection.telvilor.go.levelfile.ShapeGO;
 import com.symenia.games.puzzlecollection.telvilor.screen.GameScreen;
-import com.symenia.iap.ProductGO;
-import com.symenia.scene2d.ui.ImageButton3d;
 
 import org.junit.Test;
-
-import java.util.function.Predicate;
 
 /**
  * The telvilor game as the program plays it: the level screen opened as the level select screen
@@ -45,40 +40,14 @@ public class TelvilorGameScreenTest {
 
     /** Opens a level as LevelSelectScreen does: game assets loaded, screen built by reflection. */
     static GameScreen open (final String category, final int level) {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
-        HeadlessGdx.onGdx(() -> {
-            if (game.assetManager.loadedAssetsMap.get(GameParams.Games.telvilor) == null) game.assetManager.loadGameAssets(GameParams.Games.telvilor);
-        });
-        HeadlessGdx.waitFor(() -> {
-            game.assetManager.updateProgress();
-            return game.assetManager.getLoadProgress() == 1;
-        }, 10000);
-        final Screen[] screen = new Screen[1];
-        HeadlessGdx.onGdx(() -> {
-            game.assetManager.finishLoadingGameAssets(GameParams.Games.telvilor);
-            try {
-                screen[0] = (Screen) Class.forName("com.symenia.games.puzzlecollection.telvilor.screen.GameScreen")
-                        .getConstructor(PuzzleCollectionGame.class, String.class, String.class, int.class, boolean.class, boolean.class)
-                        .newInstance(game, "telvilor", category, level, true, false);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-            game.setScreen(screen[0]);
-        });
+        final GameScreen screen = (GameScreen) GameScreens.open(GameParams.Games.telvilor, "telvilor", category, level);
         // The HUD slides in and the board's cells with it; let both settle.
-        HeadlessGdx.waitFor(() -> game.hudStage.getRoot().getActions().size == 0 && !((GameScreen) screen[0]).hud.hasActions()
-                && game.tweenManager.getRunningTweensCount() == 0, 5000);
-        return (GameScreen) screen[0];
+        GameScreens.settleWithTweens(screen);
+        return screen;
     }
 
     static GameLogic logic (GameScreen screen) {
-        try {
-            java.lang.reflect.Field field = GameScreen.class.getDeclaredField("gameLogic");
-            field.setAccessible(true);
-            return (GameLogic) field.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return (GameLogic) GameScreens.logic(screen);
     }
 
     static LevelFileGO file (String category, int level) {
@@ -89,12 +58,7 @@ public class TelvilorGameScreenTest {
     static void touch (final GameScreen screen, final String what, final int x, final int y) {
         HeadlessGdx.onGdx(() -> {
             GameLogic logic = logic(screen);
-            Vector3 p = new Vector3(logic.boardRect.x + (x + 0.5f) * logic.cellWidth, logic.boardRect.y + (y + 0.5f) * logic.cellWidth, 0);
-            screen.camera.project(p);
-            int sx = Math.round(p.x), sy = Math.round(Gdx.graphics.getHeight() - p.y);
-            if (what.equals("down")) screen.multiplexer.touchDown(sx, sy, 0, 0);
-            else if (what.equals("drag")) screen.multiplexer.touchDragged(sx, sy, 0);
-            else screen.multiplexer.touchUp(sx, sy, 0, 0);
+            GameScreens.touch(screen, what, logic.boardRect.x + (x + 0.5f) * logic.cellWidth, logic.boardRect.y + (y + 0.5f) * logic.cellWidth);
         });
     }
 
@@ -142,38 +106,9 @@ public class TelvilorGameScreenTest {
         return s[0];
     }
 
-    /** Clicks an actor of the HUD stage through the input processors, at its centre. */
-    static void click (final Actor actor) {
-        HeadlessGdx.onGdx(() -> {
-            Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            actor.getStage().stageToScreenCoordinates(p);
-            InputMultiplexer input = ((Screen) HeadlessGdx.game().getScreen()).multiplexer;
-            input.touchDown(Math.round(p.x), Math.round(p.y), 0, 0);
-            input.touchUp(Math.round(p.x), Math.round(p.y), 0, 0);
-        });
-    }
-
-    static Actor find (Group group, Predicate<Actor> test) {
-        for (Actor child : group.getChildren()) {
-            if (test.test(child)) return child;
-            if (child instanceof Group) {
-                Actor found = find((Group) child, test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The same, read on the game's thread. */
-    static Actor findOnGdx (final Group group, final Predicate<Actor> test) {
-        final Actor[] found = new Actor[1];
-        HeadlessGdx.onGdx(() -> found[0] = find(group, test));
-        return found[0];
-    }
-
+    /** A HUD button by its style name, read on the game's thread. */
     static Actor hudButton (GameScreen screen, String style) {
-        final Object buttonStyle = screen.game.assetManager.guiSkin.get(style + "_telvilor", ImageButton3d.ImageButton3dStyle.class);
-        return findOnGdx(screen.hud, a -> a instanceof ImageButton3d && ((ImageButton3d) a).getStyle() == buttonStyle);
+        return get(() -> GameScreens.hudButton(screen, style));
     }
 
     /** Waits for a settled popup of the given type on the HUD stage. */
@@ -217,17 +152,9 @@ public class TelvilorGameScreenTest {
         stroke(screen, 0, 0, 1, 0, 2, 0, 2, 1, 1, 1, 0, 1, 0, 2, 1, 2);
         assertEquals(COMPLETE, state(logic));
 
-        final Array<ProductGO> products = new Array<ProductGO>(game.iapManager.productsList);
-        HeadlessGdx.onGdx(() -> game.iapManager.productsList.clear());
-        try {
-            final LevelCompletePopup complete = popup(LevelCompletePopup.class);
-            final Object style = complete.getSkin().get("button_levelcomplete_popup_next_dark", ImageButton.ImageButtonStyle.class);
-            click(findOnGdx(complete, a -> a instanceof ImageButton && ((ImageButton) a).getStyle() == style));
-            HeadlessGdx.waitFor(() -> game.getScreen() != screen && game.getScreen() instanceof GameScreen, 5000);
-        } finally {
-            HeadlessGdx.onGdx(() -> game.iapManager.productsList.addAll(products));
-        }
-        GameScreen next = (GameScreen) game.getScreen();
+        // the store lists nothing while next is pressed, so nothing is offered first
+        popup(LevelCompletePopup.class);
+        GameScreen next = (GameScreen) next(screen, "dark");
         assertEquals("easy", next.category);
         assertEquals(2, next.level);
         assertEquals(9, logic(next).blocks.size);
@@ -292,8 +219,8 @@ public class TelvilorGameScreenTest {
         stroke(screen, 0, 0, 0, 1);
 
         click(hudButton(screen, "button_hint"));
-        click(findOnGdx(popup(UseHintPopup.class), a -> a instanceof TextButton
-                && ((TextButton) a).getText().toString().equals(game.textManager.getText("usehintpopup.yes"))));
+        final UseHintPopup use = popup(UseHintPopup.class);
+        click(get(() -> textButton(use, "usehintpopup.yes")));
         HeadlessGdx.waitFor(() -> {
             for (int i = 0; i < logic.blocks.size; i++) if (logic.blocks.get(i).isHint()) return true;
             return false;

@@ -1,5 +1,11 @@
 package com.symenia.games.puzzlecollection.unrollme;
 
+import static com.symenia.games.puzzlecollection.GameScreens.click;
+import static com.symenia.games.puzzlecollection.GameScreens.field;
+import static com.symenia.games.puzzlecollection.GameScreens.get;
+import static com.symenia.games.puzzlecollection.GameScreens.hudButton;
+import static com.symenia.games.puzzlecollection.GameScreens.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.textButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,32 +13,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputMultiplexer;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
+import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.gameparams.GameParams;
 import com.symenia.games.puzzlecollection.popups.HintsNotAllowedPopup;
 import com.symenia.games.puzzlecollection.popups.LevelCompletePopup;
 import com.symenia.games.puzzlecollection.popups.UseHintPopup;
-import com.symenia.games.puzzlecollection.screen.Screen;
 import com.symenia.games.puzzlecollection.unrollme.gamelogic.GameLogic;
 import com.symenia.games.puzzlecollection.unrollme.go.gamescreen.BlockGO;
 import com.symenia.games.puzzlecollection.unrollme.go.levelfile.LevelFileGO;
 import com.symenia.games.puzzlecollection.unrollme.screen.GameScreen;
-import com.symenia.iap.ProductGO;
-import com.symenia.scene2d.ui.ImageButton3d;
 
 import org.junit.Test;
-
-import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 /**
  * The unrollme game as the program plays it: the level screen opened as the level select screen
@@ -48,44 +42,15 @@ public class UnrollMeGameScreenTest {
 
     /** Opens a level as LevelSelectScreen does: game assets loaded, screen built by reflection. */
     static GameScreen open (final String category, final int level) {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
-        HeadlessGdx.onGdx(() -> {
-            if (game.assetManager.loadedAssetsMap.get(GameParams.Games.unrollme) == null) game.assetManager.loadGameAssets(GameParams.Games.unrollme);
-        });
-        HeadlessGdx.waitFor(() -> {
-            game.assetManager.updateProgress();
-            return game.assetManager.getLoadProgress() == 1;
-        }, 10000);
-        final Screen[] screen = new Screen[1];
-        HeadlessGdx.onGdx(() -> {
-            game.assetManager.finishLoadingGameAssets(GameParams.Games.unrollme);
-            try {
-                screen[0] = (Screen) Class.forName("com.symenia.games.puzzlecollection.unrollme.screen.GameScreen")
-                        .getConstructor(PuzzleCollectionGame.class, String.class, String.class, int.class, boolean.class, boolean.class)
-                        .newInstance(game, "unrollme", category, level, true, false);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-            game.setScreen(screen[0]);
-        });
-        settle((GameScreen) screen[0]);
-        return (GameScreen) screen[0];
+        GameScreen screen = (GameScreen) GameScreens.open(GameParams.Games.unrollme, "unrollme", category, level);
+        settle(screen);
+        return screen;
     }
 
     /** Waits until the screen's slide-in is over: the board is back in the middle. */
     static void settle (final GameScreen screen) {
         HeadlessGdx.waitFor(() -> screen.game.hudStage.getRoot().getActions().size == 0 && !screen.hud.hasActions()
                 && Math.abs(logic(screen).boardRect.x - (screen.screenWidth - logic(screen).boardRect.width) * 0.5f) < 0.0001f, 5000);
-    }
-
-    static Object field (Object owner, Class<?> type, String name) {
-        try {
-            java.lang.reflect.Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     static GameLogic logic (GameScreen screen) {
@@ -95,14 +60,6 @@ public class UnrollMeGameScreenTest {
     /** The logic's state; read it on the game's thread (waitFor conditions run there). */
     static int state (GameScreen screen) {
         return (Integer) field(logic(screen), GameLogic.class, "state");
-    }
-
-    /** A value read on the game's thread. */
-    @SuppressWarnings("unchecked")
-    static <T> T get (final Supplier<T> read) {
-        final Object[] value = new Object[1];
-        HeadlessGdx.onGdx(() -> value[0] = read.get());
-        return (T) value[0];
     }
 
     static LevelFileGO file (String category, int level) {
@@ -127,13 +84,7 @@ public class UnrollMeGameScreenTest {
     /** A touch on a point of the board, in cells from its corner, as a finger on the screen. */
     static void touch (GameScreen screen, String what, float cx, float cy) {
         GameLogic logic = logic(screen);
-        Vector3 p = new Vector3(logic.boardRect.x + cx * logic.cellWidth, logic.boardRect.y + cy * logic.cellWidth, 0);
-        screen.camera.project(p);
-        int x = Math.round(p.x), y = Math.round(Gdx.graphics.getHeight() - p.y);
-        InputMultiplexer input = screen.multiplexer;
-        if (what.equals("down")) input.touchDown(x, y, 0, 0);
-        else if (what.equals("drag")) input.touchDragged(x, y, 0);
-        else input.touchUp(x, y, 0, 0);
+        GameScreens.touch(screen, what, logic.boardRect.x + cx * logic.cellWidth, logic.boardRect.y + cy * logic.cellWidth);
     }
 
     /** A finger put on the centre of cell (x, y) and moved by `length` cells toward dir. */
@@ -170,67 +121,12 @@ public class UnrollMeGameScreenTest {
         }
     }
 
-    /** Clicks an actor of the HUD stage through the input processors, at its centre. */
-    static void click (final Actor actor) {
-        assertNotNull(actor);
-        HeadlessGdx.onGdx(() -> {
-            Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            actor.getStage().stageToScreenCoordinates(p);
-            InputMultiplexer input = ((Screen) HeadlessGdx.game().getScreen()).multiplexer;
-            input.touchDown(Math.round(p.x), Math.round(p.y), 0, 0);
-            input.touchUp(Math.round(p.x), Math.round(p.y), 0, 0);
-        });
-    }
-
-    static Actor find (Group group, Predicate<Actor> test) {
-        for (Actor child : group.getChildren()) {
-            if (test.test(child)) return child;
-            if (child instanceof Group) {
-                Actor found = find((Group) child, test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static Actor hudButton (GameScreen screen, String style) {
-        final Object buttonStyle = screen.game.assetManager.guiSkin.get(style + "_unrollme", ImageButton3d.ImageButton3dStyle.class);
-        return find(screen.hud, a -> a instanceof ImageButton3d && ((ImageButton3d) a).getStyle() == buttonStyle);
-    }
-
-    static Actor textButton (Group group, final String key) {
-        final String text = HeadlessGdx.game().textManager.getText(key);
-        return find(group, a -> a instanceof TextButton && ((TextButton) a).getText().toString().equals(text));
-    }
-
-    /** A settled popup of the given type on the HUD stage, or null; read on the game's thread. */
-    static <T extends Actor> T popup (Class<T> type) {
-        Array<Actor> actors = HeadlessGdx.game().hudStage.getActors();
-        for (int i = 0; i < actors.size; i++)
-            if (type.isInstance(actors.get(i)) && actors.get(i).getActions().size == 0) return type.cast(actors.get(i));
-        return null;
-    }
-
     /**
      * Presses the level complete popup's next button (unrollme's popups are the light ones) with
      * the store listing nothing, so no sale or VIP offer takes the press; returns the next screen.
      */
     static GameScreen next (final GameScreen screen) {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
-        final LevelCompletePopup popup = get(() -> popup(LevelCompletePopup.class));
-        final Object style = popup.getSkin().get("button_levelcomplete_popup_next_light", ImageButton.ImageButtonStyle.class);
-        final Array<ProductGO> products = new Array<ProductGO>();
-        HeadlessGdx.onGdx(() -> {
-            products.addAll(game.iapManager.productsList);
-            game.iapManager.productsList.clear();
-        });
-        try {
-            click(find(popup, a -> a instanceof ImageButton && ((ImageButton) a).getStyle() == style));
-            HeadlessGdx.waitFor(() -> game.getScreen() != screen && game.getScreen() instanceof GameScreen, 5000);
-        } finally {
-            HeadlessGdx.onGdx(() -> game.iapManager.productsList.addAll(products));
-        }
-        GameScreen next = (GameScreen) game.getScreen();
+        GameScreen next = (GameScreen) GameScreens.next(screen, "light");
         settle(next);
         return next;
     }
@@ -361,5 +257,29 @@ public class UnrollMeGameScreenTest {
         HeadlessGdx.waitFor(() -> popup(HintsNotAllowedPopup.class) != null, 3000);
         assertEquals(null, get(() -> popup(UseHintPopup.class)));
         assertEquals(hints - 1, game.saveDataManager.getAvailableHints());
+    }
+
+    @Test
+    public void aHintLeavesNoSlideToUndo () {
+        final PuzzleCollectionGame game = HeadlessGdx.game();
+        GameScreen screen = open("easy", 2);
+        GameLogic logic = logic(screen);
+        HeadlessGdx.onGdx(() -> {
+            if (game.saveDataManager.getAvailableHints() == 0) game.saveDataManager.purchaseHints(1);
+        });
+        int blocks = logic.blocks.size;
+        // the block on (1, 1) comes after the hint block on (0, 2) in the level's list
+        move(screen, 1, 1, 'E');
+
+        click(hudButton(screen, "button_hint"));
+        HeadlessGdx.waitFor(() -> popup(UseHintPopup.class) != null, 3000);
+        click(textButton(get(() -> popup(UseHintPopup.class)), "usehintpopup.yes"));
+        HeadlessGdx.waitFor(() -> logic.blocks.size == blocks - 1, 3000);
+        HeadlessGdx.waitFor(() -> popup(UseHintPopup.class) == null && game.hudStage.getActors().indexOf(screen.hud, true) >= 0, 3000);
+        String afterHint = board(screen);
+
+        // the undo moves no other block in the slid one's place
+        click(hudButton(screen, "button_undo"));
+        assertEquals(afterHint, board(screen));
     }
 }

@@ -307,6 +307,7 @@ public class GameLogic {
 		int random = MathUtils.random(clueIndexes.size - 1);
 		int index = clueIndexes.get(random);
 		blocks.removeIndex(index);
+		clearUndoBlocks();
 		
 		calculateAllowedHints();
 	}

@@ -10,20 +10,16 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.gameparams.GameParams;
 import com.symenia.games.puzzlecollection.popups.LevelCompletePopup;
-import com.symenia.games.puzzlecollection.screen.Screen;
 import com.symenia.games.puzzlecollection.unblockme.gamelogic.GameLogic;
 import com.symenia.games.puzzlecollection.unblockme.go.gamescreen.BlockGO;
 
 import org.junit.Test;
-
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 
 /**
  * Plays unblockme levels shipped in assets/levels/unblockme as the program opens them: the game's
@@ -42,24 +38,10 @@ public class UnblockMeGameTest {
     /** Opens a level as LevelSelectScreen and LevelLoadRunnable do, and waits for its slide-in. */
     private void open(final String category, final int level) {
         game = HeadlessGdx.game();
-        HeadlessGdx.onGdx(() -> {
-            Boolean loaded = game.assetManager.loadedAssetsMap.get(GameParams.Games.unblockme);
-            if (loaded == null || !loaded) game.assetManager.loadGameAssets(GameParams.Games.unblockme);
-        });
-        HeadlessGdx.waitFor(() -> {
-            game.assetManager.updateProgress();
-            return game.assetManager.getLoadProgress() == 1;
-        }, 20000);
+        GameScreens.loadAssets(GameParams.Games.unblockme, 20000);
         HeadlessGdx.onGdx(() -> {
             game.assetManager.finishLoadingGameAssets(GameParams.Games.unblockme);
-            try {
-                Class<?> levelClass = Class.forName("com.symenia.games.puzzlecollection.unblockme.screen.GameScreen");
-                Screen next = (Screen) levelClass.getConstructor(PuzzleCollectionGame.class, String.class, String.class, int.class, boolean.class, boolean.class)
-                        .newInstance(game, "unblockme", category, level, true, false);
-                game.setScreen(next);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
+            GameScreens.build("unblockme", category, level);
         });
         screen = (GameScreen) game.getScreen();
         settle();
@@ -72,13 +54,6 @@ public class UnblockMeGameTest {
 
     private GameLogic logic() {
         return screen.gameLogic;
-    }
-
-    /** Reads a value on the game's thread, between frames. */
-    private static <T> T on(final Supplier<T> read) {
-        final AtomicReference<T> value = new AtomicReference<>();
-        HeadlessGdx.onGdx(() -> value.set(read.get()));
-        return value.get();
     }
 
     /** Board cell to the window coordinates the input processor receives (y down). */
@@ -105,7 +80,7 @@ public class UnblockMeGameTest {
 
     /** Every block's cell, the red block first. */
     private String layout() {
-        return on(() -> {
+        return GameScreens.get(() -> {
             StringBuilder sb = new StringBuilder();
             Rectangle r = logic().redBlock.getRect();
             sb.append(r.x).append(',').append(r.y);
@@ -116,23 +91,12 @@ public class UnblockMeGameTest {
 
     /** The cell of blocks[index], which is level-file entry index + 1. */
     private Vector2 cell(int index) {
-        return on(() -> new Vector2(logic().blocks.get(index).getRect().x, logic().blocks.get(index).getRect().y));
+        return GameScreens.get(() -> new Vector2(logic().blocks.get(index).getRect().x, logic().blocks.get(index).getRect().y));
     }
 
     private LevelCompletePopup levelCompletePopup() {
         for (Actor a : game.hudStage.getActors()) {
             if (a instanceof LevelCompletePopup) return (LevelCompletePopup) a;
-        }
-        return null;
-    }
-
-    private static ImageButton findButton(Group group, ImageButton.ImageButtonStyle style) {
-        for (Actor a : group.getChildren()) {
-            if (a instanceof ImageButton && ((ImageButton) a).getStyle() == style) return (ImageButton) a;
-            if (a instanceof Group) {
-                ImageButton found = findButton((Group) a, style);
-                if (found != null) return found;
-            }
         }
         return null;
     }
@@ -143,13 +107,13 @@ public class UnblockMeGameTest {
         open("easy", 1);
         // The tutorial starts half a second after the board is built, on the hand's first step.
         HeadlessGdx.waitFor(() -> logic().state == STATE_TUTORIAL, 5000);
-        assertTrue(on(() -> game.hudStage.getActors().contains(screen.handImage, true)));
+        assertTrue(GameScreens.get(() -> game.hudStage.getActors().contains(screen.handImage, true)));
 
         // Step one: the upright block slides down out of the red block's row.
         drag(2.5f, 3f, 2.5f, 1f);
         assertEquals(new Vector2(2, 0), cell(0));
         assertEquals(STATE_TUTORIAL, logic().state);
-        assertNull(on(this::levelCompletePopup));
+        assertNull(GameScreens.get(this::levelCompletePopup));
 
         // Step two: the red block slides to the exit and leaves the board.
         drag(1f, 2.5f, 3f, 2.5f);
@@ -158,7 +122,7 @@ public class UnblockMeGameTest {
 
         // The popup's next button opens level 2 of the same difficulty.
         HeadlessGdx.onGdx(() -> {
-            ImageButton next = findButton(levelCompletePopup(), game.assetManager.guiSkin.get("button_levelcomplete_popup_next_light", ImageButton.ImageButtonStyle.class));
+            ImageButton next = (ImageButton) GameScreens.nextButton(levelCompletePopup(), "light");
             assertNotNull(next);
             Vector2 p = game.hudStage.stageToScreenCoordinates(next.localToStageCoordinates(new Vector2(next.getWidth() / 2, next.getHeight() / 2)));
             game.hudStage.touchDown((int) p.x, (int) p.y, 0, 0);
@@ -244,7 +208,7 @@ public class UnblockMeGameTest {
         assertEquals(afterHint, layout());
 
         for (int i = 1; i < blocks + 2; i++) HeadlessGdx.onGdx(() -> screen.useClue());
-        assertEquals(blocks, (int) on(() -> {
+        assertEquals(blocks, (int) GameScreens.get(() -> {
             int clues = 0;
             for (BlockGO b : logic().blocks) if (b.isClue()) clues++;
             return clues;
@@ -258,7 +222,7 @@ public class UnblockMeGameTest {
         drag(3f, 3.5f, 4f, 3.5f);
         assertEquals(3f, logic().redBlock.getRect().x, 0f);
         assertEquals(STATE_IN_PLAY, logic().state);
-        assertNull(on(this::levelCompletePopup));
+        assertNull(GameScreens.get(this::levelCompletePopup));
         drag(4f, 3.5f, 5f, 3.5f);
         assertEquals(STATE_LEVEL_COMPLETE, logic().state);
         HeadlessGdx.waitFor(() -> levelCompletePopup() != null, 10000);
