@@ -152,7 +152,8 @@ public class PuzzleBoard {
 					levelComplete = true;
 				}
 			}
-			if(levelComplete == false) {
+			// A finished level (state 1) is completed once.
+			if(levelComplete == false && state != 1) {
 				screen.levelComplete();
 				// State 1 ends touch, undo, hint and refresh handling, since all of them require
 				// state 0 or 2.

@@ -542,7 +542,8 @@ public class HueLevelBoard {
 				distanceFromSolution++;
 			}
 		}
-		if(!isSolved){
+		// A finished level (state 1) is completed once.
+		if(!isSolved && state != 1){
 			state = 1;
 			playable = false;
 			completeLevel();

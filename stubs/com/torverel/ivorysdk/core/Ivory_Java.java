@@ -10,10 +10,11 @@ import java.util.Map;
 
 /**
  * Stand-in for the Ivory ad SDK's entry point (which no registry serves): the members its
- * rewarded-video bridge (ads.bridge.IvoryRewardedAds) calls. A plain ad network: the "load_rv"
- * event loads a rewarded video, and "show_rv" plays a loaded one, which the viewer watches to the
- * end, so it is reported rewarded and unloaded; events come on the main thread as the SDK sends
- * them.
+ * rewarded-video bridge (ads.bridge.IvoryRewardedAds) calls. A plain ad network: as the SDK
+ * loads its first rewarded video by itself once it starts, one is ready from the start; "show_rv"
+ * plays a loaded one, which the viewer watches to the end, so it is reported rewarded and
+ * unloaded, and the "load_rv" event loads the next; events come on the main thread as the SDK
+ * sends them.
  */
 public class Ivory_Java {
 	public static final Ivory_Java Instance = new Ivory_Java();
@@ -31,7 +32,7 @@ public class Ivory_Java {
 	}
 
 	public class AdsModule {
-		boolean rewardedVideoLoaded;
+		boolean rewardedVideoLoaded = true;
 
 		/** The network's one rewarded video fills whichever placement asks. */
 		public boolean IsRewardedVideoLoaded (String placement) {

@@ -1,6 +1,11 @@
 package com.symenia.tracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 
 import com.symenia.games.puzzlecollection.AndroidLauncher;
 import com.symenia.games.puzzlecollection.AndroidStart;
@@ -9,6 +14,7 @@ import com.symenia.games.puzzlecollection.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Analytics as GameFragment builds it: GoogleAnalyticsTrackerManager on the analytics stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +38,20 @@ public class GoogleAnalyticsTrackerManagerTest {
             assertEquals("3", analytics.tracker.sent.get(0).get("&ev"));
             assertEquals("screenview", analytics.tracker.sent.get(1).get("&t"));
             assertEquals("TitleScreen", analytics.tracker.sent.get(1).get("&cd"));
+            assertNull(analytics.tracker.sent.get(1).get("&cs"));
+        }
+
+        // An install referrer, as the store broadcasts it to the app's campaign receiver: its
+        // campaign goes with the next hit.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+            .setPackage(launcher.getPackageName())
+            .putExtra("referrer", "utm_source=test&utm_campaign=spring%20sale"));
+        shadowOf(Looper.getMainLooper()).idle();
+        analytics.sendEvent("level", "complete", "flow", 4L);
+        AndroidStart.idleUntil(() -> sent(analytics) == 3);
+        synchronized (analytics.tracker) {
+            assertEquals("test", analytics.tracker.sent.get(2).get("&cs"));
+            assertEquals("spring sale", analytics.tracker.sent.get(2).get("&cn"));
         }
     }
 

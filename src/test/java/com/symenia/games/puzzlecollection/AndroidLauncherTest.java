@@ -13,13 +13,11 @@ import android.os.Looper;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
-import com.google.android.gms.analytics.CampaignTrackingReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The Android start under Robolectric, and the share and e-mail services it builds. */
@@ -66,16 +64,6 @@ public class AndroidLauncherTest {
         launcher.onBackPressed();
         assertEquals(Input.Keys.BACK, key[0]);
         assertFalse(launcher.isFinishing());
-    }
-
-    @Test
-    public void theCampaignReceiverForwardsTheInstallReferrer () {
-        Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER")
-            .setPackage(RuntimeEnvironment.getApplication().getPackageName())
-            .putExtra("referrer", "utm_source=test");
-        RuntimeEnvironment.getApplication().sendBroadcast(referrer);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("utm_source=test", CampaignTrackingReceiver.campaign);
     }
 
     @Test

@@ -21,7 +21,9 @@ import com.symenia.games.puzzlecollection.popups.LevelCompletePopup;
 import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
 import com.symenia.games.puzzlecollection.screen.Screen;
 import com.symenia.games.puzzlecollection.screen.TitleScreen;
+import com.symenia.iap.IAPPurchaseListener;
 import com.symenia.iap.ProductGO;
+import com.symenia.iap.UnpaidStore;
 import com.symenia.scene2d.ui.ImageButton3d;
 
 import java.util.ArrayList;
@@ -306,5 +308,31 @@ public final class GameScreens {
             game.saveDataManager.getCompletedLevels(gameType, category);
             game.saveDataManager.levelComplete(gameType, category, level, 0);
         });
+    }
+
+    /**
+     * The desktop's unpaid store, noting what it is asked to sell; set to paid, it takes every
+     * purchase as paid (tests only).
+     */
+    public static class RecordingStore extends UnpaidStore {
+        public final Array<String> asked = new Array<String>();
+        public boolean paid;
+
+        public RecordingStore (boolean paid) {
+            this.paid = paid;
+        }
+
+        @Override
+        public void purchaseConsumable (String sku, IAPPurchaseListener listener) {
+            asked.add(sku);
+            super.purchaseConsumable(sku, listener);
+        }
+
+        @Override
+        public void purchaseNonConsumable (String sku, IAPPurchaseListener listener) {
+            asked.add(sku);
+            if (paid) listener.purchaseOk(sku);
+            else super.purchaseNonConsumable(sku, listener);
+        }
     }
 }

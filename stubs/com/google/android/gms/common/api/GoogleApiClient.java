@@ -12,9 +12,10 @@ import java.util.List;
 
 /**
  * Stand-in for Google Play services' GoogleApiClient (play-services-base, the connection-based
- * API, which no registry serves here). A plain sign-in: connect signs the player in and reports
- * it on the main thread, as Play services does. A test may set {@link #failure} (test code only)
- * to make connections fail with that result.
+ * API): Maven Central serves it, but it signs in through the Play services app, which the host
+ * lacks, so this sign-in service gets a plain stand-in. A plain sign-in: connect signs the player
+ * in and reports it on the main thread, as Play services does. A test may set {@link #failure}
+ * (test code only) to make connections fail with that result.
  */
 public class GoogleApiClient {
 	public static volatile ConnectionResult failure;

@@ -4,8 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for Google Play services' PendingResult (play-services-base, which no registry serves
- * here). The stand-in services answer at once, so the result is already there: await returns it,
+ * Stand-in for Google Play services' PendingResult, the answer of play-services-base's connection
+ * and sign-in client (served by Maven Central, but it needs the Play services app, which the host
+ * lacks; a sign-in service gets a plain stand-in). The stand-in services answer at once, so the result is already there: await returns it,
  * and a callback gets it on the main thread, as Play services delivers it.
  */
 public class PendingResult<R extends Result> {

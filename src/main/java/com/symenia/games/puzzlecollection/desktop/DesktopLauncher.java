@@ -5,16 +5,14 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.iap.UnpaidStore;
 
-import ads.bridge.NoFillRewardedAds;
-
 import java.util.Locale;
 
 /**
  * Desktop start. The desktop has no ads, game services, analytics, sharing, cloud or e-mail, so
  * those platform services are null (the game checks each for null). The store is not left null,
  * because the game treats a missing store as a paid purchase: it gets a store stand-in that
- * answers unpaid. The rewarded-video unit gets a stand-in with no ad to show, so the reward
- * button answers "unavailable".
+ * answers unpaid. The reward-video button is Android's, so the desktop has no rewarded-video
+ * unit either.
  */
 public class DesktopLauncher {
     public static void main (String[] args) {
@@ -26,6 +24,6 @@ public class DesktopLauncher {
     }
 
     public static PuzzleCollectionGame newGame (Locale locale) {
-        return new PuzzleCollectionGame(null, null, new UnpaidStore(), null, null, null, null, null, locale, new NoFillRewardedAds());
+        return new PuzzleCollectionGame(null, null, new UnpaidStore(), null, null, null, null, null, locale, null);
     }
 }

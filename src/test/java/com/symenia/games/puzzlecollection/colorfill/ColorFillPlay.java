@@ -5,11 +5,9 @@ import static com.symenia.games.puzzlecollection.GameScreens.touch;
 
 import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
-import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.gameparams.GameParams;
 import com.symenia.games.puzzlecollection.popups.LevelCompletePopup;
 import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
-import com.symenia.games.puzzlecollection.screen.Screen;
 
 /**
  * Test support for the two colour-fill games: a level opened as the level select screen opens it,
@@ -20,21 +18,11 @@ public final class ColorFillPlay {
     private ColorFillPlay () {
     }
 
-    /**
-     * Loads the assets as the select screens do (a sub-game uses its parent's) and builds the
-     * screen by reflection.
-     */
+    /** Opens a level as GameScreens.open does, with a sub-game's assets its parent's. */
     public static GenericGameScreen open (final String gameType, final String category, final int level) {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
         GameParams.Games type = GameParams.Games.valueOf(gameType);
-        final GameParams.Games assets = GameParams.gameParentsMap.containsKey(type) ? GameParams.gameParentsMap.get(type) : type;
-        GameScreens.loadAssets(assets, 10000);
-        final Screen[] screen = new Screen[1];
-        HeadlessGdx.onGdx(() -> {
-            if (game.assetManager.loadedAssetsMap.get(assets) == null) game.assetManager.finishLoadingGameAssets(assets);
-            screen[0] = GameScreens.build(gameType, category, level);
-        });
-        final GenericGameScreen opened = (GenericGameScreen) screen[0];
+        final GenericGameScreen opened = (GenericGameScreen) GameScreens.open(
+                GameParams.gameParentsMap.containsKey(type) ? GameParams.gameParentsMap.get(type) : type, gameType, category, level);
         // The board and pieces slide in with tweens as long as the HUD's own slide; let both settle.
         GameScreens.settle(opened);
         HeadlessGdx.onGdx(() -> { });

@@ -5,7 +5,9 @@ import static com.symenia.games.puzzlecollection.GameScreens.field;
 import static com.symenia.games.puzzlecollection.GameScreens.hudButton;
 import static com.symenia.games.puzzlecollection.GameScreens.next;
 import static com.symenia.games.puzzlecollection.GameScreens.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.press;
 import static com.symenia.games.puzzlecollection.GameScreens.replay;
+import static com.symenia.games.puzzlecollection.GameScreens.tap;
 import static com.symenia.games.puzzlecollection.GameScreens.textButton;
 import static com.symenia.games.puzzlecollection.GameScreens.touch;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
@@ -228,13 +231,22 @@ public class HueGameScreenTest {
         solve(screen);
         assertEquals(COMPLETE, board.state);
         HeadlessGdx.waitFor(() -> popup(LevelCompletePopup.class) != null, 8000);
+        // With the popup hidden, a tap on the finished board does not complete it again (which
+        // would count it once more about 2 s later, while the levels below are played).
+        int count = game.saveDataManager.getGamesCount(), levels = 0;
+        LevelCompletePopup done = popup(LevelCompletePopup.class);
+        tap((Actor) field(done, LevelCompletePopup.class, "minimizeButton"));
+        HeadlessGdx.waitFor(() -> done.getStage() == null, 3000);
+        final Vector2 tile = new Vector2(board.positions.first());
+        HeadlessGdx.onGdx(() -> press(screen, tile.x + 0.5f, tile.y + 0.5f));
 
         for (String category : GameParams.getCatArray(GameParams.Games.hue))
-            for (int n = 1; Gdx.files.internal("levels/hue/" + category + "/" + n + ".json").exists(); n++) {
+            for (int n = 1; Gdx.files.internal("levels/hue/" + category + "/" + n + ".json").exists(); n++, levels++) {
                 GameScreen s = open(category, n);
                 solve(s);
                 assertEquals(category + " " + n, COMPLETE, board(s).state);
                 HeadlessGdx.waitFor(() -> popup(LevelCompletePopup.class) != null, 8000);
             }
+        assertEquals(count + levels, game.saveDataManager.getGamesCount());
     }
 }

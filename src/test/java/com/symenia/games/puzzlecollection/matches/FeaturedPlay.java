@@ -15,8 +15,8 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.utils.Array;
 import com.symenia.games.puzzlecollection.GameScreens;
+import com.symenia.games.puzzlecollection.GameScreens.RecordingStore;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.gameparams.GameParams;
@@ -25,8 +25,6 @@ import com.symenia.games.puzzlecollection.screen.DifficultySelectScreen;
 import com.symenia.games.puzzlecollection.screen.GenericGameScreen;
 import com.symenia.games.puzzlecollection.screen.LevelSelectScreen;
 import com.symenia.games.puzzlecollection.screen.TitleScreen;
-import com.symenia.iap.IAPPurchaseListener;
-import com.symenia.iap.UnpaidStore;
 import com.symenia.scene2d.ui.TextButton3d;
 
 /**
@@ -38,19 +36,6 @@ public final class FeaturedPlay {
     private FeaturedPlay () {
     }
 
-    /** The desktop's unpaid store, noting what it is asked to sell; set to paid, it sells. */
-    static class Store extends UnpaidStore {
-        final Array<String> asked = new Array<String>();
-        boolean paid;
-
-        @Override
-        public void purchaseNonConsumable (String sku, IAPPurchaseListener listener) {
-            asked.add(sku);
-            if (paid) listener.purchaseOk(sku);
-            else super.purchaseNonConsumable(sku, listener);
-        }
-    }
-
     /**
      * A new user taps the featured game's card: the unlock purchase is offered and the unpaid
      * store refuses it, so the title stays and the game stays locked. With the purchase paid, the
@@ -59,7 +44,7 @@ public final class FeaturedPlay {
     public static GenericGameScreen openLevelOneBehindTheUnlock (final GameParams.Games featured) {
         final PuzzleCollectionGame game = HeadlessGdx.game();
         assertTrue(GameParams.isFeatured(featured));
-        final Store store = new Store();
+        final RecordingStore store = new RecordingStore(false);
         final IAPManager desktop = game.iapManager;
         final float bannerHeight = game.bannerHeight;
         final boolean bannerRemoved = game.bannerManager.removeAdsPurchased;

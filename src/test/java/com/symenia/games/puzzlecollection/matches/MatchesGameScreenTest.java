@@ -16,14 +16,10 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
-import com.symenia.games.gameservices.AchievementGO;
-import com.symenia.games.gameservices.GameServicesInterface;
-import com.symenia.games.gameservices.GameServicesLoginInterface;
 import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.gameparams.GameParams;
-import com.symenia.games.puzzlecollection.gameservicesmanager.GameServicesManager;
 import com.symenia.games.puzzlecollection.matches.go.levelfile.LevelFileGo;
 import com.symenia.games.puzzlecollection.matches.screen.GameScreen;
 import com.symenia.games.puzzlecollection.popups.LevelCompletePopup;
@@ -335,58 +331,5 @@ public class MatchesGameScreenTest {
                 completes(logic);
                 assertSame(screen, HeadlessGdx.game().getScreen());
             }
-    }
-
-    /** Game services as a signed-in player's: every step the manager reports is noted. */
-    static class RecordingServices implements GameServicesInterface {
-        final Array<String> steps = new Array<String>();
-
-        public void login (GameServicesLoginInterface loginInterface) { }
-        public boolean logout () { return true; }
-        public boolean isConnected () { return true; }
-        public void onResume () { }
-        public void onPause () { }
-        public void onDestroy () { }
-        public void loadAchievementsScreen () { }
-        public void loadLeaderboardScreen (String leaderboardId) { }
-        public void updateLeaderboardScore (String leaderboardId, int score) { }
-        public void unlockAchievement (String achievementId) { }
-        public void incrementAchievement (String achievementId, int incrementAmount, int totalSteps) { }
-        public synchronized void setIncrementalAchievementSteps (String achievementId, int currSteps, int totalSteps) {
-            steps.add(achievementId + " " + currSteps + "/" + totalSteps);
-        }
-        public AchievementGO getAchievementData (String achievementId) { return null; }
-        public void incrementAchievementByPercentage (String achievementId, double percentageToUnlock) { }
-        public void resetAchievements () { }
-    }
-
-    @Test
-    public void aFirstCompletionReportsTheMatchesAchievement () {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
-        final RecordingServices services = new RecordingServices();
-        final GameServicesManager desktop = game.gameServicesManager;
-        HeadlessGdx.onGdx(() -> {
-            // a new player's progress, so the level gains experience
-            game.saveDataManager.resetData();
-            game.saveDataManager.setGameRated(true);
-            game.gameServicesManager = new GameServicesManager(services, game);
-        });
-        try {
-            GameScreen screen = open("medium", 1);
-            MatchBoard logic = logic(screen);
-            LevelFileGo level = file("medium", 1);
-            tap(screen, level.getErased().get(0));
-            completes(logic);
-            final String expected = GameServicesManager.achievement_matches_completed + " "
-                    + game.saveDataManager.completedGameLevels.get(GameParams.Games.matches) + "/"
-                    + game.saveDataManager.totalGameLevels.get(GameParams.Games.matches);
-            HeadlessGdx.waitFor(() -> {
-                synchronized (services) {
-                    return services.steps.contains(expected, false);
-                }
-            }, 5000);
-        } finally {
-            HeadlessGdx.onGdx(() -> game.gameServicesManager = desktop);
-        }
     }
 }

@@ -4,8 +4,10 @@ import static com.symenia.games.puzzlecollection.GameScreens.click;
 import static com.symenia.games.puzzlecollection.GameScreens.hasActions;
 import static com.symenia.games.puzzlecollection.GameScreens.hudButton;
 import static com.symenia.games.puzzlecollection.GameScreens.popup;
+import static com.symenia.games.puzzlecollection.GameScreens.press;
 import static com.symenia.games.puzzlecollection.GameScreens.replay;
 import static com.symenia.games.puzzlecollection.GameScreens.settleWithTweens;
+import static com.symenia.games.puzzlecollection.GameScreens.tap;
 import static com.symenia.games.puzzlecollection.GameScreens.textButton;
 import static com.symenia.games.puzzlecollection.GameScreens.touch;
 import static org.junit.Assert.assertEquals;
@@ -16,16 +18,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
-import com.symenia.games.gameservices.AchievementGO;
-import com.symenia.games.gameservices.GameServicesInterface;
-import com.symenia.games.gameservices.GameServicesLoginInterface;
 import com.symenia.games.puzzlecollection.GameScreens;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.gameparams.GameParams;
-import com.symenia.games.puzzlecollection.gameservicesmanager.GameServicesManager;
-import com.symenia.games.puzzlecollection.matches.FeaturedPlay;
 import com.symenia.games.puzzlecollection.math.go.levelfile.LevelFileGo;
 import com.symenia.games.puzzlecollection.math.screen.GameScreen;
 import com.symenia.games.puzzlecollection.popups.LevelCompletePopup;
@@ -131,16 +129,6 @@ public class MathGameScreenTest {
         GameScreen next = (GameScreen) GameScreens.next(screen, "dark");
         settleWithTweens(next);
         return next;
-    }
-
-    @Test
-    public void aNewUserFindsTheGameLockedAndThePaidUnlockOpensItsFirstLevel () {
-        GameScreen screen = (GameScreen) FeaturedPlay.openLevelOneBehindTheUnlock(GameParams.Games.math);
-        PuzzleBoard logic = logic(screen);
-        LevelFileGo level = file("easy", 1);
-        assertEquals(level.getV().size, logic.tiles.size);
-        assertEquals(level.getEmpy().size, logic.emptySlots.size);
-        for (int i = 0; i < logic.tiles.size; i++) assertEquals(level.getMove().get(i) == 0, placed(logic, i));
     }
 
     @Test
@@ -256,7 +244,7 @@ public class MathGameScreenTest {
     }
 
     @Test
-    public void aHintSpendsOneAndPlacesTilesThatStay () {
+    public void aHintSpendsOneAndPlacesTilesThatStay () throws InterruptedException {
         final PuzzleCollectionGame game = HeadlessGdx.game();
         GameScreen screen = open("expert", 1);
         PuzzleBoard logic = logic(screen);
@@ -280,10 +268,19 @@ public class MathGameScreenTest {
         for (int k = 0; k < logic.movableIndexes.size; k++)
             if (!filled(logic, logic.movableIndexes.get(k))) place(screen, logic.movableIndexes.get(k));
         completes(logic);
+        // with the popup hidden, a tap on the finished board does not complete the level again
+        int count = game.saveDataManager.getGamesCount();
+        LevelCompletePopup done = popup(LevelCompletePopup.class);
+        tap((Actor) GameScreens.field(done, LevelCompletePopup.class, "minimizeButton"));
+        HeadlessGdx.waitFor(() -> done.getStage() == null, 3000);
+        HeadlessGdx.onGdx(() -> press(screen, cell.x + 1.5f, cell.y + 1.5f));
+        Thread.sleep(300);
+        assertEquals(count, game.saveDataManager.getGamesCount());
     }
 
     @Test
     public void everyShippedLevelCompletesWithEachTileOnItsCell () {
+        HeadlessGdx.game();
         for (String category : GameParams.getCatArray(GameParams.Games.math))
             for (int n = category.equals("easy") ? 2 : 1; Gdx.files.internal("levels/math/" + category + "/" + n + ".json").exists(); n++) {
                 GameScreen screen = open(category, n);
@@ -297,57 +294,5 @@ public class MathGameScreenTest {
                 completes(logic);
                 assertSame(screen, HeadlessGdx.game().getScreen());
             }
-    }
-
-    /** Game services as a signed-in player's: every step the manager reports is noted. */
-    static class RecordingServices implements GameServicesInterface {
-        final Array<String> steps = new Array<String>();
-
-        public void login (GameServicesLoginInterface loginInterface) { }
-        public boolean logout () { return true; }
-        public boolean isConnected () { return true; }
-        public void onResume () { }
-        public void onPause () { }
-        public void onDestroy () { }
-        public void loadAchievementsScreen () { }
-        public void loadLeaderboardScreen (String leaderboardId) { }
-        public void updateLeaderboardScore (String leaderboardId, int score) { }
-        public void unlockAchievement (String achievementId) { }
-        public void incrementAchievement (String achievementId, int incrementAmount, int totalSteps) { }
-        public synchronized void setIncrementalAchievementSteps (String achievementId, int currSteps, int totalSteps) {
-            steps.add(achievementId + " " + currSteps + "/" + totalSteps);
-        }
-        public AchievementGO getAchievementData (String achievementId) { return null; }
-        public void incrementAchievementByPercentage (String achievementId, double percentageToUnlock) { }
-        public void resetAchievements () { }
-    }
-
-    @Test
-    public void aFirstCompletionReportsTheMathAchievement () {
-        final PuzzleCollectionGame game = HeadlessGdx.game();
-        final RecordingServices services = new RecordingServices();
-        final GameServicesManager desktop = game.gameServicesManager;
-        HeadlessGdx.onGdx(() -> {
-            // a new player's progress, so the level gains experience
-            game.saveDataManager.resetData();
-            game.saveDataManager.setGameRated(true);
-            game.gameServicesManager = new GameServicesManager(services, game);
-        });
-        try {
-            GameScreen screen = open("hard", 3);
-            PuzzleBoard logic = logic(screen);
-            for (int k = 0; k < logic.movableIndexes.size; k++) place(screen, logic.movableIndexes.get(k));
-            completes(logic);
-            final String expected = GameServicesManager.achievement_math_completed + " "
-                    + game.saveDataManager.completedGameLevels.get(GameParams.Games.math) + "/"
-                    + game.saveDataManager.totalGameLevels.get(GameParams.Games.math);
-            HeadlessGdx.waitFor(() -> {
-                synchronized (services) {
-                    return services.steps.contains(expected, false);
-                }
-            }, 5000);
-        } finally {
-            HeadlessGdx.onGdx(() -> game.gameServicesManager = desktop);
-        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
 import com.symenia.games.puzzlecollection.missionmanager.go.MissionLevelObjectiveGO;
 import com.symenia.games.puzzlecollection.savedatamanager.SaveDataManager;
 import com.symenia.games.puzzlecollection.textmanager.TextManager;
@@ -71,5 +72,24 @@ public class MissionManagerTest {
         missions.validateNewMission();
         assertEquals(2, missions.getCurrMission());
         assertFalse(missions.isMissionAccomplished());
+    }
+
+    /** Whether any of 30 new missions names a featured game (math, matches) as an objective. */
+    private boolean aMissionNamesAFeaturedGame (MissionManager missions) {
+        for (int i = 0; i < 30; i++) {
+            missions.resetMission();
+            for (MissionLevelObjectiveGO objective : missions.getMissionData().getLevelObjectives())
+                if (GameParams.isFeatured(objective.getGameType())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void featuredGamesBecomeObjectivesOnlyOnceTheirUnlockIsBought () {
+        reachPlayerLevelFive();
+        MissionManager missions = new MissionManager(save, tracker);
+        assertFalse(aMissionNamesAFeaturedGame(missions));
+        save.setGamesIapUnlocked(true);
+        assertTrue(aMissionNamesAFeaturedGame(missions));
     }
 }

@@ -14,15 +14,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
+import com.symenia.games.puzzlecollection.GameScreens.RecordingStore;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
 import com.symenia.games.puzzlecollection.gameparams.GameParams;
@@ -43,14 +42,9 @@ import com.symenia.games.puzzlecollection.popups.QuotesPopup;
 import com.symenia.games.puzzlecollection.popups.ResetProgressPopup;
 import com.symenia.games.puzzlecollection.popups.SettingsPopup;
 import com.symenia.games.puzzlecollection.savedatamanager.SaveDataManager;
-import com.symenia.iap.IAPPurchaseListener;
-import com.symenia.iap.UnpaidStore;
 import com.symenia.scene2d.ui.Button3d;
 import com.symenia.scene2d.ui.ImageButton3d;
 import com.symenia.scene2d.ui.TextButton3d;
-
-import app.popup.RewardVideoInactivePopup;
-import app.popup.RewardVideoUnavailablePopup;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -61,8 +55,7 @@ import java.util.function.Predicate;
 
 /**
  * The title screen's jobs as a new user meets them from the desktop start (HeadlessGdx builds the
- * game as DesktopLauncher does: the unpaid store and the no-fill rewarded-ad stand-ins, no other
- * platform services). Every popup is opened and worked through its own buttons, touched through
+ * game as DesktopLauncher does: the unpaid store stand-in, no other platform services). Every popup is opened and worked through its own buttons, touched through
  * the screen's input, or through the back key.
  */
 public class TitleScreenTest {
@@ -214,7 +207,7 @@ public class TitleScreenTest {
         gone(quit);
     }
 
-    // ---- hints shop, featured games, reward video --------------------------------------------
+    // ---- hints shop, featured games --------------------------------------------
 
     @Test
     public void hintPurchaseRefusedByTheStoreGrantsNoHints () {
@@ -317,35 +310,6 @@ public class TitleScreenTest {
                 game.interstitialManager.removeAdsPurchased = interstitialRemoved;
             });
         }
-    }
-
-    @Test
-    public void rewardVideoWithNoAdToShowSaysSoAndGrantsNothing () throws Exception {
-        final TitleScreen screen = title();
-        HeadlessGdx.onGdx(() -> game.saveDataManager.setDailyRewardVideoWatched(false));
-        int hints = game.saveDataManager.getAvailableHints();
-        // The desktop lays out the share button in this slot; the reward-video button is the
-        // Android one, so it is pressed directly.
-        java.lang.reflect.Field field = TitleScreen.class.getDeclaredField("rewardVideoButton");
-        field.setAccessible(true);
-        press((Actor) field.get(screen));
-
-        RewardVideoUnavailablePopup unavailable = shown(RewardVideoUnavailablePopup.class);
-        tap(withText(unavailable, "rewardvideoactive.ok"));
-        gone(unavailable);
-        assertEquals(hints, game.saveDataManager.getAvailableHints());
-        assertFalse(game.saveDataManager.isDailyRewardVideoWatched());
-
-        // Once today's video is watched, the button only says to come back later.
-        HeadlessGdx.onGdx(() -> {
-            game.saveDataManager.setDailyRewardVideoWatched(true);
-            screen.updateRewardVideoButton();
-        });
-        press((Actor) field.get(screen));
-        RewardVideoInactivePopup later = shown(RewardVideoInactivePopup.class);
-        tap(withText(later, "rewardvideoactive.ok"));
-        gone(later);
-        HeadlessGdx.onGdx(() -> game.saveDataManager.setDailyRewardVideoWatched(false));
     }
 
     // ---- daily reward ------------------------------------------------------------------------
@@ -456,32 +420,6 @@ public class TitleScreenTest {
 
     // ---- helpers -----------------------------------------------------------------------------
 
-    /**
-     * The desktop's unpaid store, noting what it is asked to sell; set to paid, it takes every
-     * purchase as paid (tests only).
-     */
-    static class RecordingStore extends UnpaidStore {
-        final Array<String> asked = new Array<String>();
-        final boolean paid;
-
-        RecordingStore (boolean paid) {
-            this.paid = paid;
-        }
-
-        @Override
-        public void purchaseConsumable (String sku, IAPPurchaseListener listener) {
-            asked.add(sku);
-            super.purchaseConsumable(sku, listener);
-        }
-
-        @Override
-        public void purchaseNonConsumable (String sku, IAPPurchaseListener listener) {
-            asked.add(sku);
-            if (paid) listener.purchaseOk(sku);
-            else super.purchaseNonConsumable(sku, listener);
-        }
-    }
-
     static IAPManager desktopStore;
 
     static RecordingStore store (boolean paid) {
@@ -541,21 +479,6 @@ public class TitleScreenTest {
 
     static void onGdx (Runnable step) {
         HeadlessGdx.onGdx(step);
-    }
-
-    /** Presses an actor that is not laid out on the stage, through its own listeners. */
-    static void press (final Actor actor) {
-        HeadlessGdx.onGdx(() -> {
-            for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-                InputEvent event = new InputEvent();
-                event.setType(type);
-                event.setStage(game.hudStage);
-                Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-                event.setStageX(p.x);
-                event.setStageY(p.y);
-                actor.fire(event);
-            }
-        });
     }
 
     /** Waits until a popup of this class is on the stage and has finished moving in. */
