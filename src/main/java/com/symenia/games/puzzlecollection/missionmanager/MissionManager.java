@@ -134,8 +134,8 @@ public class MissionManager {
 			completedLevelsMap.put(category, new HashMap<Games, Integer>());
 		}
 		for (Games game : GameParams.active_games) {
-			// A featured game stays locked until bought, as on the title screen (TitleScreen.isLevelLocked).
-			if(GameParams.isFeatured(game) && !saveDataManager.isGamesIapUnlocked() && !saveDataManager.isPlayPass()) continue;
+			// A featured game stays locked until bought, as on the title screen.
+			if(saveDataManager.isFeaturedGameLocked(game)) continue;
 			// Only unlocked games with a saved progress string for a category enter the map; the
 			// rest can never be picked.
 			if(GameParams.games_level_requirement_map.get(game) == null || GameParams.games_level_requirement_map.get(game) <= saveDataManager.playerLevel){

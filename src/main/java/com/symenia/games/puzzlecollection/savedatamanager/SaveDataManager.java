@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.IntArray;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.LongArray;
 import com.symenia.games.puzzlecollection.gameparams.GameParams.Categories;
+import com.symenia.games.puzzlecollection.gameparams.GameParams;
 import com.symenia.games.puzzlecollection.gameparams.GameParams.Games;
 import com.symenia.games.puzzlecollection.missionmanager.go.MissionGO;
 import com.symenia.games.puzzlecollection.savedatamanager.go.SavedGameData;
@@ -840,6 +841,11 @@ public LongArray getServerDailyHints(){
 	public void setPlayPass(boolean playPass){
 		prefs.putBoolean(is_play_pass, playPass);
 		prefs.flush();
+	}
+	
+	/** A featured game stays locked until the unlock IAP is bought or isPlayPass holds. */
+	public boolean isFeaturedGameLocked(Games game){
+		return GameParams.isFeatured(game) && !isGamesIapUnlocked() && !isPlayPass();
 	}
 	
 	public boolean isDailyRewardVideoWatched(){

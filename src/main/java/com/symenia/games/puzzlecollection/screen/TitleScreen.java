@@ -1824,9 +1824,7 @@ public class TitleScreen extends Screen {
 	 * Featured types stay locked until the unlock IAP is bought or isPlayPass holds.
 	 */
 	private boolean isLevelLocked(GameParams.Games levelType) {
-		return GameParams.isFeatured(levelType)
-				&& !game.saveDataManager.isGamesIapUnlocked()
-				&& !game.saveDataManager.isPlayPass();
+		return game.saveDataManager.isFeaturedGameLocked(levelType);
 	}
 
 	/**
