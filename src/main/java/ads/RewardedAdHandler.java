@@ -54,7 +54,7 @@ public class RewardedAdHandler {
 
                 @Override
                 public void onUnavailable() {
-                    game.actionManager.showWindow(unavailablePopup, 0, 0.05F, Interpolation.swingOut);
+                    game.actionManager.showWindow(unavailablePopup, 0, 0.5F, Interpolation.swingOut);
                 }
             };
 
