@@ -3,6 +3,8 @@ package ads.bridge;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import com.torverel.ivorysdk.core.Ivory_Java;
 
 public class IvoryRewardedAds implements RewardedAds {
@@ -37,8 +39,18 @@ public class IvoryRewardedAds implements RewardedAds {
     } else {
       // Both outcome listeners are registered before show_rv is emitted, so a result cannot arrive
       // first.
-      ivory.Events.AddOneTimeListener(Ivory_Java.SystemEvents.ADS_REWARDED_VIDEO_Rewarded, this::onRewardGranted);
-      ivory.Events.AddOneTimeListener(Ivory_Java.SystemEvents.ADS_REWARDED_VIDEO_NotRewarded, this::onRewardNotGranted);
+      // Only the first outcome of this show is delivered; the other listener is ignored when it later fires.
+      final AtomicBoolean handled = new AtomicBoolean(false);
+      ivory.Events.AddOneTimeListener(Ivory_Java.SystemEvents.ADS_REWARDED_VIDEO_Rewarded, (e, d) -> {
+        if (handled.compareAndSet(false, true)) {
+          onRewardGranted(e, d);
+        }
+      });
+      ivory.Events.AddOneTimeListener(Ivory_Java.SystemEvents.ADS_REWARDED_VIDEO_NotRewarded, (e, d) -> {
+        if (handled.compareAndSet(false, true)) {
+          onRewardNotGranted(e, d);
+        }
+      });
       ivory.Events.Emit("show_rv", IvoryRewardedAds::logEvent);
     }
   }
