@@ -65,6 +65,7 @@ public class  LevelBoard {
     public boolean        autoAdvance;
     public int            currentIndex;
     public Color           highlightColor;
+    private ActionGroup     hintTween;
     Vec3               tempVector3;
     public Array<OffsetTarget>  handSprites;
    
@@ -485,11 +486,14 @@ for(int i =0; i < levelFile.getS().size; i++) {
    handSprites.add(trisSprite);
   }
 
-  // pulse the target outline endlessly
-  ActionGroup.createSequence().push(TweenStep.set(highlightColor, 1).target(0.1f))
-    .push(TweenStep.to(highlightColor, 1, 1f).target(0.66f).ease(ScreenCamera.defaultEase))
-    .push(TweenStep.to(highlightColor, 1, 1f).target(0.1f).ease(ScreenCamera.defaultEase))
-    .repeat(-1, 0.0f).start(screen.game.tweenManager);
+  // pulse the target outline endlessly, started once
+  if (hintTween == null) {
+   hintTween = ActionGroup.createSequence().push(TweenStep.set(highlightColor, 1).target(0.1f))
+     .push(TweenStep.to(highlightColor, 1, 1f).target(0.66f).ease(ScreenCamera.defaultEase))
+     .push(TweenStep.to(highlightColor, 1, 1f).target(0.1f).ease(ScreenCamera.defaultEase))
+     .repeat(-1, 0.0f);
+   hintTween.start(screen.game.tweenManager);
+  }
 
   Rect2 slotRect = slotRects.get(pieceIndex);
   float objCenterX = slotRect.x + slotRect.width * 0.5f;
@@ -744,9 +748,12 @@ for(int i =0; i < levelFile.getS().size; i++) {
   if(undoRecords.size>0) {  
    UndoRecord record = undoRecords.get(undoRecords.size - 1);
    
-   // A record for a locked piece stays in place and nothing is undone.
-   if(pieces.get(record.getPieceIndex()).isLocked())
+   // A record for a locked piece is dropped and nothing is undone.
+   if(pieces.get(record.getPieceIndex()).isLocked()) {
+    screen.game.achievements.undoPool.free(record);
+    undoRecords.removeValue(record, true);
     return;
+   }
    BoardPiece piece = pieces.get(record.getPieceIndex());
    piece.setPlaced(record.wasPlaced());
    if(piece.isPlaced()) {
@@ -795,6 +802,7 @@ for(int i =0; i < levelFile.getS().size; i++) {
     continue;
    if(overlaps(piece, piece2)) {
     piece2.setPlaced(false);
+    piece2.setInSlot(true);
     piece2.shape().setPosition(piece2.slotPosition().x, piece2.slotPosition().y);
     piece2.shape().setScale(pieceScale, pieceScale);
     for(OffsetTarget pieceSP : piece2.sprites()) {
