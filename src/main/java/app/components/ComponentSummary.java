@@ -59,6 +59,9 @@ public class ComponentSummary implements Describable {
     if (registry.getDescriptors().isEmpty()) {
       return summary;
     }
+    if (summary.isEmpty()) {
+      return formatComponents(registry.getDescriptors());
+    }
     return summary + " " + formatComponents(registry.getDescriptors());
   }
 }
