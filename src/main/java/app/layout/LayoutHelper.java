@@ -162,7 +162,7 @@ this.width = 720;
                 break;
             case 3: // left of the screen
                 startX = -group.J();
-                startY = height * 0.5f - group.y() * 0.5f * group.E();
+                startY = height * 0.5f - group.y() * 0.5f * group.F();
                 break;
             case 0: // above the screen
                 startX = width * 0.5f - group.J() * 0.5f * group.E();
@@ -170,7 +170,7 @@ this.width = 720;
                 break;
             case 4: // right of the screen
                 startX = width;
-                startY = height * 0.5f - group.y() * 0.5f * group.E();
+                startY = height * 0.5f - group.y() * 0.5f * group.F();
                 break;
             default:
                 startX = width * 0.5f - group.J() * 0.5f * group.E();
