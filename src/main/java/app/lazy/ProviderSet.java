@@ -68,7 +68,7 @@ class ProviderSet<T> implements Provider<Set<T>> {
 
     @Override
     public Set<T> get() {
-        if (resolved == null) {
+        if (pending != null) {
             synchronized (this) {
                 if (resolved == null) {
                     resolved = Collections.newSetFromMap(new ConcurrentHashMap<T, Boolean>());
