@@ -484,8 +484,9 @@ public class OneLineBoard {
 		do{
 			index = nodes.size/2+nodes.size/3+normalIndex2;
 			// The last index has no following point, so the search wraps to index 1.
-			if (index==orderedPoints.size-1){
+			if (index>=orderedPoints.size-1){
 				index=1;
+				normalIndex2=1-(nodes.size/2+nodes.size/3);
 			}
 			hintPoints.add(orderedPoints.get(index));
 			boolean match = false;
@@ -982,7 +983,7 @@ public class OneLineBoard {
 	/**
 	 * Puts the board in state 2 and loops a hand moving from nodes[n] to nodes[n+1], where n is
 	 * the number of moves drawn; this assumes the path follows nodes order. With n at nodes.size-1
-	 * or more, the hand keeps its previous coordinates.
+	 * the hand moves to nodes[0]; beyond that it keeps its previous coordinates.
 	 */
 	public void playHint(){
 		hintReady=true;
@@ -994,7 +995,7 @@ public class OneLineBoard {
 			handY = nodes.get(0+path).y;
 			targetX = nodes.get(1+path).x;
 			targetY = nodes.get(1+path).y;
-		}else if (path<nodesSize-1){
+		}else if (path==nodesSize-1){
 			handX = nodes.get(0+path).x;
 			handY = nodes.get(0+path).y;
 			targetX = nodes.get(0).x;
@@ -1248,6 +1249,7 @@ public class OneLineBoard {
 										}
 									}
 									if (match){
+										match = false;
 										removedEdges.removeIndex(c);
 										removedEdges.removeIndex(c-1);	
 									}
@@ -1372,6 +1374,7 @@ public class OneLineBoard {
 											}
 										}
 										if (match){
+											match = false;
 											removedEdges.removeIndex(c);
 											removedEdges.removeIndex(c-1);
 										}
