@@ -56,6 +56,7 @@ public class PlayGamesService implements GameServices, CloudConnection {
 	}};
 	private LeaderboardsClient leaderboardsClient;
 	private AchievementsClient achievementsClient;
+	private String pendingLeaderboardKey;
 	private final Map<String, AchievementData> achievements = new HashMap<>();
 	private GameListener listener;
 	private SavedGameManager savedGames;
@@ -167,6 +168,7 @@ public class PlayGamesService implements GameServices, CloudConnection {
 					Log.e("GooglePlayGameServices", e.getMessage(), e);
 				}
 			}
+			achievementBuffer.release();
 			// The listener is told even if some entries were skipped. A failed load never calls
 			// it.
 			if (listener != null) {
@@ -180,9 +182,8 @@ public class PlayGamesService implements GameServices, CloudConnection {
 			GoogleSignInAccount account = task.getResult(ApiException.class);
 			onSignedIn(account);
 			if (trySignInIfFail) {
-				// This fixed leaderboard key is opened, not the key that was first passed to
-				// showLeaderboard.
-				showLeaderboard("leaderboard_puzzlerama_player_level");
+				// The key that was last passed to showLeaderboard is opened.
+				showLeaderboard(pendingLeaderboardKey);
 			}
 		} catch (ApiException ex) {
 			onSignInError(ex);
@@ -339,6 +340,7 @@ public class PlayGamesService implements GameServices, CloudConnection {
 	public void showLeaderboard(String key) {
 		// Not signed in: a silent sign-in is tried, and if it succeeds a leaderboard is opened.
 		if (leaderboardsClient == null) {
+			pendingLeaderboardKey = key;
 			silentSignIn(true);
 		} else {
 			String leaderboardKey = activity.getResources().getString(
@@ -353,7 +355,10 @@ public class PlayGamesService implements GameServices, CloudConnection {
 
 	@Override
 	public void showAchievements() {
-		// Requires a signed-in state; achievementsClient is used without a null check.
+		// Requires a signed-in state; does nothing when achievementsClient is not set.
+		if (achievementsClient == null) {
+			return;
+		}
 		achievementsClient.getAchievementsIntent()
 			.addOnSuccessListener(
 				intent -> showAchievementsOnUi(intent)
