@@ -104,11 +104,12 @@ public class SavedGameManager {
 	}
 
 	private void writeSnapshot(final DataMap data, final SaveCallback callback, Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
-		// A failed open, a null snapshot or an exception before commit ends here without calling
-		// the callback.
+		// A failed open, a null snapshot or an exception before commit reports a failure to the
+		// callback.
 		if (task.isSuccessful()) {
 			Snapshot snapshot = resolveConflict(task.getResult());
 			if (snapshot == null) {
+                callback.onFailure();
                 return;
             }
 			StringBuilder builder = new StringBuilder();
@@ -134,7 +135,11 @@ public class SavedGameManager {
 					});
 			} catch (Exception ex) {
 				logError(ex, "Error reading snapshot");
+				snapshotsClient.discardAndClose(snapshot);
+				callback.onFailure();
 			}
+		} else {
+			callback.onFailure();
 		}
 	}
 
