@@ -564,6 +564,7 @@ public class LevelBoard {
                             laserHit.hasOverlap = true;
                             laserHit.minY = Vector2.dst(epx1, epy1, x2, y2);
                             hitPoint.set(x2, y2);
+                            laserHit.point.set(hitPoint);
                         }
                     }
                 }
