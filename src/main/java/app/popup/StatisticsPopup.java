@@ -410,9 +410,9 @@ public class StatisticsPopup extends i3.n_2 {
 			averageCount += levelCounts.get(gameType);
 		}
 
-		// The numerator is a float, so this division is float division. A zero count yields NaN or
-		// infinity, which the long cast turns into 0 or Long.MAX_VALUE.
-		value = new i3.h_2(timerFormatter.format((long) (averageTime / averageCount * 1000)), q1(), "label_stats_subtab_4");
+		// The numerator is a float, so this division is float division. A zero count shows 0
+		// instead of dividing.
+		value = new i3.h_2(timerFormatter.format(averageCount == 0 ? 0 : (long) (averageTime / averageCount * 1000)), q1(), "label_stats_subtab_4");
 		value.p0(shorterValueSize.x, shorterValueSize.y);
 		value.G0(Align.center);
 
@@ -437,7 +437,7 @@ public class StatisticsPopup extends i3.n_2 {
 
 			// Each game's own time is divided by its own solved count, with the same zero-count
 			// result as the overall figure.
-			averageTime = timeByGame.get(type.name()) / levelCounts.get(type.name());
+			averageTime = levelCounts.get(type.name()) == 0 ? 0 : timeByGame.get(type.name()) / levelCounts.get(type.name());
 
 			value = new i3.h_2(timerFormatter.format((long) (averageTime * 1000)), q1(), "label_stats_subtab_4");
 			value.p0(shorterValueSize.x - indentValue, shorterValueSize.y);
@@ -456,7 +456,7 @@ public class StatisticsPopup extends i3.n_2 {
 			PuzzleType hexaVariant = PuzzleRegistry.hexaVariants.get(type);
 			if (hexaVariant != null) {
 				if (PuzzleRegistry.puzzleTypes.contains(hexaVariant, true)) {
-					averageTime = timeByGame.get(hexaVariant.name()) / levelCounts.get(hexaVariant.name());
+					averageTime = levelCounts.get(hexaVariant.name()) == 0 ? 0 : timeByGame.get(hexaVariant.name()) / levelCounts.get(hexaVariant.name());
 
 					label = new i3.h_2(strings.get("game." + hexaVariant.name()), q1(), "label_stats_tab");
 					label.p0(longerLabelSize.x + indentValue, longerLabelSize.y);
