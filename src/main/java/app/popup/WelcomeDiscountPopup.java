@@ -76,7 +76,7 @@ public class WelcomeDiscountPopup extends Dialog {
         saleLabel.setHeight(90);
         // centered
         saleLabel.setAlignment(1);
-        new Label(bundle.get("welcomediscountpopup.message"), getSkin(), priceLabelStyleName);
+        Label priceLabel = new Label(bundle.get("welcomediscountpopup.message"), getSkin(), priceLabelStyleName);
         Label plusLabel = new Label("+", getSkin(), priceNumberStyleName);
         Label creditsAmountLabel = new Label("x50", getSkin(), priceNumberStyleName);
         // Shows ten minutes until the first act overwrites the text from remainingSeconds.
@@ -138,6 +138,7 @@ public class WelcomeDiscountPopup extends Dialog {
         timerGroup.add(timerLine2).size(timerLine2.getPrefWidth(), timerLine2.getPrefHeight());
 
         add(saleLabel).colspan(2).height(saleLabel.getPrefHeight()).width(saleLabel.getPrefWidth()).padTop(20).padBottom(10);
+        row().pad(20); add(priceLabel).colspan(2);
         row().pad(20); add(bundleGroup).colspan(2);
         row().pad(20); add(timerGroup).colspan(2);
         // The -45 pads on the adjoining sides pull the decline and claim buttons 45 px each toward
