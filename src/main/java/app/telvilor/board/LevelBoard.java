@@ -773,6 +773,7 @@ public class LevelBoard {
             screen.game.achievements.movePool.free(move);
             // Removal by identity, in case the pool hands back an equal record.
             undoStack.removeValue(move, true);
+            checkCompletion();
         }
     }
 
