@@ -1441,7 +1441,7 @@ public class GameAssets
 		skin.add("label_welcome_discount_message_light", labelStyle, Label.LabelStyle.class);
 
 		labelStyle = new Label.LabelStyle();
-		labelStyle.font = fontMedium;
+		labelStyle.font = fontSmall;
 		labelStyle.fontColor = PuzzleRegistry.welcomeDiscountMessageDarkColor;
 		skin.add("label_welcome_discount_message_dark", labelStyle, Label.LabelStyle.class);
 
@@ -1585,17 +1585,17 @@ public class GameAssets
 		labelStyle = new Label.LabelStyle();
 		labelStyle.font = fontSmall;
 		labelStyle.fontColor = PuzzleRegistry.popupOkDarkColor;
-		skin.add("label_button_popup_ok_light", labelStyle, Label.LabelStyle.class);
+		skin.add("label_button_popup_ok_dark", labelStyle, Label.LabelStyle.class);
 
 		labelStyle = new Label.LabelStyle();
 		labelStyle.font = fontSmall;
 		labelStyle.fontColor = PuzzleRegistry.popupCancelLightColor;
-		skin.add("label_button_popup_ok_light", labelStyle, Label.LabelStyle.class);
+		skin.add("label_button_popup_cancel_light", labelStyle, Label.LabelStyle.class);
 
 		labelStyle = new Label.LabelStyle();
 		labelStyle.font = fontSmall;
 		labelStyle.fontColor = PuzzleRegistry.popupCancelDarkColor;
-		skin.add("label_button_popup_ok_light", labelStyle, Label.LabelStyle.class);
+		skin.add("label_button_popup_cancel_dark", labelStyle, Label.LabelStyle.class);
 
 		labelStyle = new Label.LabelStyle();
 		labelStyle.font = fontMedium;
@@ -1822,6 +1822,9 @@ public class GameAssets
 
 		if (fontQuote != null)
 			fontQuote.dispose();
+
+		if (fontTiny != null)
+			fontTiny.dispose();
 
 		if (fontShader != null)
 			fontShader.dispose();
