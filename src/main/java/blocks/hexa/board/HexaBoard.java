@@ -616,6 +616,7 @@ public class HexaBoard {
                         selectedPiece.getPosition().set(cell.x-selectedPiece.getPivot().x, cell.y-selectedPiece.getPivot().y);
                         selectedPiece.setPlaced(true);
                         selectedPiece = null;
+                        updateFilledCells();
                         checkLevelComplete();
                         return;
                     }
