@@ -375,7 +375,11 @@ public class Board {
             if(selected != null)
             {
                 if(Vector2.dst(targetX, targetY, selected.getRect().b, selected.getRect().c) < 0.1f) {
-
+                    blockStartPos.set(selected.getRect().b, selected.getRect().c);
+                    mainSelected = selected == mainBlock;
+                    if(!mainSelected) {
+                        selectedIndex = blocks.indexOf(selected, true);
+                    }
                 } else {
                     selected = null;
                 }
