@@ -63,6 +63,7 @@ public class PieceBoard {
 
     public boolean autoSolve; // When set, keep showing hints after each drop
     public int hintIndex; // Currently hinted piece index
+    private ActionGroup hintTween; // Endless tint pulse, started once and shared by every hint
     public String levelName;
     
     float[] vertsA = new float[6];
@@ -483,14 +484,16 @@ public class PieceBoard {
         }
         
         // Pulses tint between 0.1 and 0.66, one second each way, repeating without end.
-        ActionGroup tween = ActionGroup.createSequence()
-                .push(Tween.set(tint, 1).target(.1f))
-                .push(Tween.to(tint, 1, 1f).target(.66f)
-                        .ease(Interpolation.easeInOut))
-                .push(Tween.to(tint, 1, 1f).target(.1f)
-                        .ease(Interpolation.easeInOut))
-                .repeat(-1, 0);
-        tween.start(screen.game.scheduler);
+        if (hintTween == null) {
+            hintTween = ActionGroup.createSequence()
+                    .push(Tween.set(tint, 1).target(.1f))
+                    .push(Tween.to(tint, 1, 1f).target(.66f)
+                            .ease(Interpolation.easeInOut))
+                    .push(Tween.to(tint, 1, 1f).target(.1f)
+                            .ease(Interpolation.easeInOut))
+                    .repeat(-1, 0);
+            hintTween.start(screen.game.scheduler);
+        }
 
         Rect2 slotBound = slots.get(hintIndex);
         float slotX = slotBound.x + slotBound.width * 0.5f;
@@ -721,6 +724,10 @@ public class PieceBoard {
                     screen.updateBoardPieces();
                     screen.game.achievements.movePool.free(lastMove);
                     moves.removeValue(lastMove, true);
+                } else {
+                    screen.game.achievements.movePool.free(lastMove);
+                    moves.removeValue(lastMove, true);
+                    undoMove();
                 }
             }
         }
@@ -751,6 +758,7 @@ public class PieceBoard {
                     other.setPlaced(false);
                     other.getShape().setPosition(other.getSpawnPosition().x, other.getSpawnPosition().y);
                     other.getShape().setScale(pieceScale, pieceScale);
+                    other.setInSpawn(true);
                 }
             }
             screen.updateBoardPieces();
