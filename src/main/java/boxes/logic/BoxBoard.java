@@ -710,6 +710,7 @@ public class BoxBoard {
 
         if (canMove) {
             matchCount = 0;
+            hinting = false;
             if (goContactLevelState != null)
                 screen.game.soundPlayer.play(screen.game.audio.swapSound);
             else if (MathUtils.randomBoolean())
