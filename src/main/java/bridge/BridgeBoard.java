@@ -113,8 +113,8 @@ public class BridgeBoard {
         float fittedScale = fittedWidth / 720.0F; // 다시 비율 갱신
         float bottomMargin = screen.game.rotation * fittedScale + screen.bottomSafeSpace * fittedScale; // 아래쪽 안전 여백
         float bottomArea = screen.screenHeight - screen.screenWidth * screen.ribbonSizePercent; // 실제 남은 세로 공간
-        // Both sides use boardWidth, so each cell is one unit square.
-        boardRect = new Rect2(0.0F, 0.0F, boardWidth, boardWidth); // 보드 사각형 크기 임시 설정
+        // Width and height are the column and row counts, so each cell is one unit square.
+        boardRect = new Rect2(0.0F, 0.0F, boardWidth, boardHeight); // 보드 사각형 크기 임시 설정
         // Centres the board between bottomMargin and bottomArea. Example: margin 1, area 11,
         // height 7 gives y = 1 + 5 - 3.5 = 2.5.
         boardRect.setPosition(screen.screenWidth * 0.5F - boardRect.width * 0.5F, bottomMargin + (bottomArea - bottomMargin) * 0.5F - boardRect.height * 0.5F); // 남은 여백의 정중앙에 배치
@@ -565,6 +565,7 @@ public class BridgeBoard {
     }
 
     public void onTouchDown(float x, float y) {
+        this.dragPos.set(x, y);
         if (this.phase == 0 && !this.screen.menuVisible) {
             this.selectedIndex = this.islandAt(x, y);
             // pressedCell is kept even off an island, because onTouchUp uses it to find a tapped
@@ -738,18 +739,6 @@ public class BridgeBoard {
             float prevY = this.dragPos.y;
             this.dragPos.set(x, y);
 
-            // 다른 다리와 교차하면 이전 위치로 되돌림
-            for (Insets b : this.bridges) {
-                if (this.selectedIndex != b.getLeft() && this.selectedIndex != b.getTop()) {
-                    Vector2 s1 = ((Segment)this.islands.get(b.getLeft())).getEnd();
-                    Vector2 e1 = ((Segment)this.islands.get(b.getTop())).getEnd();
-                    if (Intersector.intersectSegments(this.pressPos, this.dragPos, s1, e1, this.intersection)) {
-                        this.dragPos.set(prevX, prevY);
-                        return;
-                    }
-                }
-            }
-
             // The larger displacement picks the axis, and a tie goes horizontal. Example: press
             // (3.5, 2.5), drag to (6, 2.7) with snapMaxX 5.5 gives dragPos (5.5, 2.5).
             if (Math.abs(this.pressPos.x - this.dragPos.x) < Math.abs(this.pressPos.y - this.dragPos.y)) {
@@ -765,6 +754,18 @@ public class BridgeBoard {
                     this.dragPos.x = this.snapMaxX;
                 } else if (this.dragPos.x < this.pressPos.x && this.dragPos.x < this.snapMinX) {
                     this.dragPos.x = this.snapMinX;
+                }
+            }
+
+            // 다른 다리와 교차하면 이전 위치로 되돌림
+            for (Insets b : this.bridges) {
+                if (this.selectedIndex != b.getLeft() && this.selectedIndex != b.getTop()) {
+                    Vector2 s1 = ((Segment)this.islands.get(b.getLeft())).getEnd();
+                    Vector2 e1 = ((Segment)this.islands.get(b.getTop())).getEnd();
+                    if (!s1.equals(this.dragPos) && !e1.equals(this.dragPos) && Intersector.intersectSegments(this.pressPos, this.dragPos, s1, e1, this.intersection)) {
+                        this.dragPos.set(prevX, prevY);
+                        return;
+                    }
                 }
             }
 
@@ -1020,12 +1021,38 @@ public class BridgeBoard {
         }
     }
 
+    private boolean hasUnfixedPair() {
+        for(int k = 0; k < this.levelFile.getB().size; ++k) {
+            int left = (int)((Vector2)this.levelFile.getB().get(k)).x;
+            int top = (int)((Vector2)this.levelFile.getB().get(k)).y;
+            int amount = 0;
+            for(int j = 0; j < this.levelFile.getB().size; ++j) {
+                int nLeft = (int)((Vector2)this.levelFile.getB().get(j)).x;
+                int nTop = (int)((Vector2)this.levelFile.getB().get(j)).y;
+                if ((left == nLeft && top == nTop) || (left == nTop && top == nLeft)) {
+                    ++amount;
+                }
+            }
+            int fixed = 0;
+            for(int j = 0; j < this.bridges.size; ++j) {
+                Insets b = this.bridges.get(j);
+                if ((left == b.getLeft() && top == b.getTop()) || (left == b.getTop() && top == b.getLeft())) {
+                    fixed = b.getBottom();
+                }
+            }
+            if (amount > fixed) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void fillRandomBridges() {
         for(int i = 0; i < 3; ++i) {
             // checkSolved can set phase 1 on an earlier pass, and then the remaining passes do
             // nothing.
             if (this.phase == 0) {
-                boolean filled = false;
+                boolean filled = !this.hasUnfixedPair();
 
                 while(!filled) {
                     int bridgeIndex = MathUtils.random(this.levelFile.getB().size - 1);
