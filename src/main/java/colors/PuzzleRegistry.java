@@ -489,7 +489,7 @@ public class PuzzleRegistry {
   public static final Color swatch126 = new Color(0.02f, 0.62f, 0.73f, 1f);
   public static final Color swatch127 = new Color(0.65f, 0.37f, 0.23f, 1f);
   public static final Color swatch128 = new Color(0.4f, 0.67f, 0.07f, 1f);
-  public static final Color swatch129 = new Color(0.65f, 0.37f, 23f, 1f);
+  public static final Color swatch129 = new Color(0.65f, 0.37f, 0.23f, 1f);
   public static final Color swatch130 = new Color(0.62f, 0.28f, 0.51f, 1f);
   public static final Color swatch131 = new Color(0.12f, 0.61f, 0.73f, 1f);
   public static final Color swatch132 = new Color(0.91f, 0.36f, 0.6f, 1f);
@@ -651,7 +651,7 @@ public class PuzzleRegistry {
     put( PuzzleType.colorfill_blocks, new Color(0.93f, 0.93f, 0.93f, 1f) );
     put( PuzzleType.telvilor, new Color(0.41f, 0.41f, 0.41f, 1f));
     put( PuzzleType.bridges, new Color(0.93f, 0.93f, 0.93f, 1f ) );
-    put( PuzzleType.unblockme, new Color(0.94f, 0.94f, 94f, 1f) );
+    put( PuzzleType.unblockme, new Color(0.94f, 0.94f, 0.94f, 1f) );
     put( PuzzleType.unrollme, new Color(0.93f, 0.93f, 0.93f, 1f) );
     put( PuzzleType.pipes, new Color(0.93f, 0.93f, 0.93f, 1f) );
     put( PuzzleType.pipes_hexa, new Color(0.93f, 0.93f, 0.93f, 1f) );
@@ -1136,7 +1136,7 @@ public class PuzzleRegistry {
   public static final Color swatch310 = new Color(0.25f, 0.23f, 0.19f, 1f);
   public static final Color swatch311 = new Color(1f, 0.98f, 0.86f, 1f);
   public static final Color swatch312 = new Color(0.61f, 0.41f, 0.24f, 1f);
-  public static final Color swatch313 = new Color(0.94f, 0.94f, 94f, 1f);
+  public static final Color swatch313 = new Color(0.94f, 0.94f, 0.94f, 1f);
   public static final Color swatch314 = new Color(0.27f, 0.34f, 0.39f, 1f);
   public static final Color swatch315 = new Color(0.38f, 0.35f, 0.31f, 1f);
   public static final Color swatch316 = new Color(0.93f, 0.93f, 0.93f, 1f);
