@@ -25,7 +25,6 @@ internal class PowerSaveModeWebViewUpdater(private val listener: DefaultPowerSav
                 // anything is sent.
                 if (listener.canSendPowerSaveModeEvents) {
                     DraraTixLog.d("sending hyprDevicePowerState event...")
-                    listener.webView = webViewForPowerSaveEvent
                     // Reads the listener field at run time, which another update may have changed
                     // since it was stored above.
                     val hyprDevicePowerState = if (listener.isPowerSaveMode) "low_power_mode_on" else "low_power_mode_off"
