@@ -27,20 +27,18 @@ public class AdmobBannerProviderManager extends BannerProviderManager {
      * adLoaded and visible are written on the UI thread. The visible flag only takes effect once
      * an ad has loaded.
      */
-    boolean adLoaded, visible, initiated;
+    // Starts visible, so the first loaded ad shows unless setBannerVisible changed it earlier.
+    boolean adLoaded, visible = true, initiated;
 
     /**
-     * Views must be created on the UI thread, so initiated becomes true only after this runnable
-     * has actually run.
+     * Views must be created on the UI thread, so the view setup is posted to it. showBanner marks
+     * initiated before posting, so the setup is posted only once.
      */
     private void init() {
         bannerId = activity.getResources().getString(R.string.admob_banner_id);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Starts visible, so the first loaded ad shows unless setBannerVisible changed it
-                // earlier.
-                visible = true;
                 adView = new AdView(activity);
                 adRequest = new AdRequest.Builder().
                         addTestDevice("2DF553FDBF948E7F6FAF67A0DE4C35E4").
@@ -96,6 +94,7 @@ public class AdmobBannerProviderManager extends BannerProviderManager {
     public void showBanner(final BannerListener p_bannerListener) {
         bannerListener = p_bannerListener;
         if (!initiated) {
+            initiated = true;
             init();
         }
         // Both runnables go through runOnUiThread in this order, so adView exists by the time
