@@ -177,9 +177,9 @@ public class BannerManager implements BannerInterface {
         } else {
             selectedManagerIndex = 0;
             int priority = adProviderManagers.get(selectedManagerIndex).priority;
-            // Priority 0 or below marks a disabled provider. If the first is 0 and none is
+            // Priority 0 or below marks a disabled provider. If the first is 0 or below and none is
             // positive, this returns without notifying the listener.
-            if (priority == 0) {
+            if (priority <= 0) {
                 boolean isValid = false;
                 for (int i = 0; i < adProviderManagers.size; i++) {
                     if (adProviderManagers.get(i).priority > 0) {
@@ -201,7 +201,9 @@ public class BannerManager implements BannerInterface {
                     bannerListener.bannerLoaded(screenWidth, screenHeight);
                     // Re-sorting after a success lets equal priorities be drawn again on the next
                     // showBanner.
+                    BannerProviderManager shownManager = adProviderManagers.get(selectedManagerIndex);
                     adProviderManagers.sort(bannerProviderManagerComparator);
+                    selectedManagerIndex = adProviderManagers.indexOf(shownManager, true);
                 }
 
                 @Override
