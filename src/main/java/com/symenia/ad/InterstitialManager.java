@@ -216,7 +216,7 @@ public class InterstitialManager implements InterstitialInterface {
 			priority = adProviderManagers.get(selectedManagerIndex).priority;
 			// Priority 0 or below means a provider is skipped. If none is above 0, the method
 			// returns without calling the listener.
-			if (priority == 0) {
+			if (priority <= 0) {
 				boolean hasValid = false;
 				for (int i = 0; i < adProviderManagers.size; i++) {
 					if (adProviderManagers.get(i).priority > 0) {
