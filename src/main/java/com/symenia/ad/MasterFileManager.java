@@ -72,11 +72,12 @@ public class MasterFileManager
 			protected Object doInBackground(String... params)
 			{
 				masterFileUri = activity.getString(R.string.master_file);
+				HttpURLConnection conn = null;
 				try
 				{
 					String fileString = "";
 				    URL url = new URL(masterFileUri);
-				    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+				    conn = (HttpURLConnection)url.openConnection();
 				    conn.setRequestProperty("Content-Type", "application/json");
 				    
 				    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -117,6 +118,12 @@ public class MasterFileManager
 				catch(Exception e)
 				{
 					e.printStackTrace();
+				}
+				finally
+				{
+					// Release the connection whether the fetch succeeded or threw.
+					if(conn != null)
+						conn.disconnect();
 				}
 				return null;
 			}
