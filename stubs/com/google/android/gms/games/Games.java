@@ -69,6 +69,10 @@ public final class Games {
 				public Status getStatus () {
 					return new Status(GamesStatusCodes.STATUS_OK);
 				}
+
+				@Override
+				public void release () {
+				}
 			});
 		}
 

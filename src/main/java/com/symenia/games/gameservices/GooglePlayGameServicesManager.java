@@ -221,6 +221,7 @@ public class GooglePlayGameServicesManager implements GameServicesInterface, Clo
 					if(loginInterface != null)
 						loginInterface.achievementsDataObtained();
 				}
+				result.release();
 			}
 		});
 	}
@@ -377,6 +378,7 @@ public class GooglePlayGameServicesManager implements GameServicesInterface, Clo
 			            // The time at which the server received the request, converted to Java
 			            // milliseconds.
 			            long returnTime = timeInfo.getMessage().getReceiveTimeStamp().getTime();   //server time
+			            timeClient.close();
 			            return returnTime;
 			        }
 					catch (Exception e)
@@ -384,6 +386,7 @@ public class GooglePlayGameServicesManager implements GameServicesInterface, Clo
 					}
 		    	}
 		    	// -1 is the failure sentinel that onPostExecute checks.
+		    	timeClient.close();
 		    	return (long)-1;
 		    }
 		    

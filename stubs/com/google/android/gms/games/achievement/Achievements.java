@@ -23,5 +23,7 @@ public interface Achievements {
 
 	interface LoadAchievementsResult extends Result {
 		Iterable<Achievement> getAchievements ();
+
+		void release ();
 	}
 }
