@@ -92,15 +92,16 @@ public class SaveDataOperations {
 							listener.callError();
 							return;
 						}
-						// The snapshot is reopened after resolving. Its conflicting snapshot may
-						// be null, which readSnapshot turns into an empty object.
+						// The snapshot is reopened after resolving, and its resolved contents are
+						// read and used for the write.
 						openResult = Games.Snapshots.open(client, SNAPSHOT_NAME, true).await();
 						if (!openResult.getStatus().isSuccess()) {
 							//Conflict error
 							listener.callError();
 							return;
 						}
-						snapshot = openResult.getConflictingSnapshot();
+						snapshot = openResult.getSnapshot();
+						readedSnapshot = snapshot;
 						JSONObject snapshotObj = readSnapshot(snapshot);
 						// The other device's data is merged into resultObj before the local data,
 						// so both server versions survive.
@@ -114,7 +115,7 @@ public class SaveDataOperations {
 					// Local data is applied last, on top of everything read from the server.
 					mergeData(data, resultObj);
 					
-					// Always written to the first opened snapshot, even after a conflict was
+					// Written to the opened snapshot, or to the reopened one after a conflict was
 					// resolved. getBytes and the String constructor in readSnapshot both use the
 					// platform default charset.
 					readedSnapshot.getSnapshotContents().writeBytes(resultObj.toJSONString().getBytes());
@@ -402,6 +403,9 @@ public class SaveDataOperations {
 		}
     	
     	JSONObject local_games = (JSONObject) origJson.get("game");
+    	if (local_games == null) {
+    		local_games = new JSONObject();
+    	}
     	JSONObject saved_games = (JSONObject) destJson.get("game");
     	if (saved_games == null) {
     		saved_games = new JSONObject();
