@@ -276,5 +276,13 @@ public class PuzzleCollectionGame extends Game {
         super.dispose();
         if (assetManager != null)
             assetManager.disposeAssets();
+        if (hudStage != null)
+            hudStage.dispose();
+        if (batcher != null)
+            batcher.dispose();
+        if (polyBatch != null)
+            polyBatch.dispose();
+        if (shapeRenderer != null)
+            shapeRenderer.dispose();
     }
 }
