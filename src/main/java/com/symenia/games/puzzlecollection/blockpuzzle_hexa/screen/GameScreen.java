@@ -63,7 +63,7 @@ public class GameScreen extends LevelScreen {
 	private void drawShadow(BoardPiece piece) {
 		if(piece.isOnBoard()) {
 			for(Rect2 rect : piece.getCells())
-				game.assets.draw(shadowRegion, piece.getPosition().x + rect.x, piece.getPosition().y + rect.y - 0.15f, rect.width, rect.height * .716f);
+				game.assets.draw(shadowRegion, piece.getPosition().x + rect.x*piece.getScale(), piece.getPosition().y + rect.y*piece.getScale() - 0.15f, rect.width*piece.getScale(), rect.height*piece.getScale() * .716f);
 		}
 	}
 	
