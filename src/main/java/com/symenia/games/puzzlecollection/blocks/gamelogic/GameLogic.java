@@ -263,6 +263,7 @@ public class GameLogic {
 		if(levelComplete){
 			this.state = STATE_LEVEL_COMPLETE;
 			this.screen.levelComplete();
+			this.screen.game.tweenManager.killTarget(tutorialPieceColor);
 		}
 	}
 	
@@ -288,6 +289,7 @@ public class GameLogic {
 				if(piece2 != piece && piece2.isOnBoard()){
 					if(overlapPieces(piece, piece2)){
 						piece2.setOnBoard(false);
+						piece2.setOnOrig(true);
 						piece2.getPoly().setPosition(piece2.getOrig().x, piece2.getOrig().y);
 						piece2.getPoly().setScale(minScale, minScale);
 					}
@@ -455,7 +457,24 @@ public class GameLogic {
 					}
 					piece.getPoly().setPosition(undoPiece.getPosition().x, undoPiece.getPosition().y);
 					piece.getPoly().setScale(undoPiece.getScale(), undoPiece.getScale());
+					if(piece.isOnBoard()){
+						for(int i = 0; i < pieces.size; ++i){
+							PieceGO other = pieces.get(i);
+							if(other != piece && other.isOnBoard() && overlapPieces(piece, other)){
+								piece.setOnBoard(false);
+								piece.setOnOrig(true);
+								piece.getPoly().setScale(minScale, minScale);
+								piece.getPoly().setPosition(piece.getOrig().x, piece.getOrig().y);
+								break;
+							}
+						}
+					}
 					screen.updateBoardPieces();
+					screen.game.poolManager.undoBlockPuzzlePiecesPool.free(undoPiece);
+					undoPieces.removeValue(undoPiece, true);
+					validateLevelComplete();
+				}
+				else{
 					screen.game.poolManager.undoBlockPuzzlePiecesPool.free(undoPiece);
 					undoPieces.removeValue(undoPiece, true);
 				}
@@ -565,6 +584,7 @@ public class GameLogic {
 		}
 		// Loops forever: the value is set to 0.1, rises to 0.66 over one second, then falls back
 		// over one second.
+		this.screen.game.tweenManager.killTarget(tutorialPieceColor);
 		Timeline.createSequence()
 				.push(Tween.set(tutorialPieceColor, 1).target(0.1f))
 				.push(Tween.to(tutorialPieceColor, 1, 1).target(0.66f).ease(TweenEquations.easeNone))
