@@ -357,6 +357,7 @@ public class GameLogic {
 					// The snapshot is taken before the move, so undo restores the pre-move
 					// positions and the pre-move hint flag.
 					addUndoStep();
+					boolean wasOnHintPath = validVisibleHint;
 					validVisibleHint = false;
 					// The hint path stays valid only if this move is the hinted one for this turn.
 					// A swap counts the same whether the hinted box is the one dragged or the
@@ -383,6 +384,7 @@ public class GameLogic {
 							}
 						}
 					}
+					validVisibleHint = validVisibleHint && wasOnHintPath;
 					currTurn++;
 					state = STATE_MOVING;
 					tween1Finished = false;
@@ -538,8 +540,8 @@ public class GameLogic {
 
 		@Override
 		public int compare(BoxGO b1, BoxGO b2) {
-			// Orders by y, then x. Equal positions never compare as 0.
-			int ret = 1;
+			// Orders by y, then x. Equal positions compare as 0.
+			int ret = 0;
 			if(b1.getRect().y < b2.getRect().y){
 				ret = -1;
 			} else if(b1.getRect().y > b2.getRect().y){
@@ -547,6 +549,8 @@ public class GameLogic {
 			} else {
 				if(b1.getRect().x < b2.getRect().x){
 					ret = -1;
+				} else if(b1.getRect().x > b2.getRect().x){
+					ret = 1;
 				}
 			}
 			return ret;
