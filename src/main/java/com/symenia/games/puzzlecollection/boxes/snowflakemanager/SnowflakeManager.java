@@ -164,7 +164,7 @@ public class SnowflakeManager {
 					rect.x + go.getHorizontalMove() * (float)Math.sin(go.getTime())-rect.width*0.5f, rect.y-rect.height*0.5f, 
 					rect.width*0.5f, rect.height*0.5f, 
 					rect.width, rect.height, 
-					1, 1, 
+					go.getScaleX(), 1, 
 					go.getRotation());
 		}
 		batcher.end();
