@@ -113,9 +113,8 @@ public class GameLogic {
 		float screenMinYPos = screen.game.bannerHeight*scale;
 		float screenMaxYPos = screen.screenHeight - screen.screenWidth * screen.ribbonSizePercent;
 		
-		// boardRect is square, getW by getW. Rows beyond that still get cells below, each
-		// cellWidth tall.
-		boardRect = new Rectangle(0, 0, boardWidth, boardWidth);
+		// boardRect is getW by getH, so each cell is cellWidth square.
+		boardRect = new Rectangle(0, 0, boardWidth, boardHeight);
 		boardRect.setPosition(screen.screenWidth*0.5f - boardRect.width*0.5f, screenMinYPos + (screenMaxYPos - screenMinYPos)*0.5f - boardRect.height*0.5f);
 		leftDots = new Array<Vector2>();
 		rightDots = new Array<Vector2>();
@@ -188,6 +187,7 @@ public class GameLogic {
 				CoinGO selectedCoin = coins.get(selectedOrigCoin);
 				showTouchLine = true;
 				touchLineStart.set(coins.get(selectedOrigCoin).getScreenPos());
+				touchLineEnd.set(touchLineStart);
 				// Before any drag the hit box is a 0.44 square centred on the coin.
 				touchLineRect.set(touchLineStart.x - 0.5f * 0.44f, touchLineStart.y - 0.5f * 0.44f, 0.44f, 0.44f);
 				touchLineLeftBorder = selectedCoin.getScreenPos().x;
@@ -238,6 +238,7 @@ public class GameLogic {
 				showTouchLine = true;
 				CoinGO selectedCoin = coins.get(selectedOrigCoin);
 				touchLineStart.set(coins.get(selectedOrigCoin).getScreenPos());
+				touchLineEnd.set(touchLineStart);
 				touchLineRect.set(touchLineStart.x - 0.5f * 0.44f, touchLineStart.y - 0.5f * 0.44f, 0.44f, 0.44f);
 				touchLineLeftBorder = selectedCoin.getScreenPos().x;
 				touchLineRighBorder = selectedCoin.getScreenPos().x;
@@ -300,6 +301,7 @@ public class GameLogic {
 				showTouchLine = true;
 				CoinGO selectedCoin = coins.get(selectedOrigCoin);
 				touchLineStart.set(coins.get(selectedOrigCoin).getScreenPos());
+				touchLineEnd.set(touchLineStart);
 				touchLineRect.set(touchLineStart.x - 0.5f * 0.44f, touchLineStart.y - 0.5f * 0.44f, 0.44f, 0.44f);
 				touchLineLeftBorder = selectedCoin.getScreenPos().x;
 				touchLineRighBorder = selectedCoin.getScreenPos().x;
@@ -582,22 +584,6 @@ public class GameLogic {
 			float prevY = touchLineEnd.y;
 			touchLineEnd.set(x, y);
 			
-			// A drag may not cross an existing bridge. Bridges attached to the selected coin are
-			// skipped because they share its endpoint and would always count as crossing. On a
-			// crossing the end goes back to its last position. This test uses the raw touch point,
-			// before the axis snap below.
-			for (BridgeGO bridge : bridges) {
-				if (selectedOrigCoin == bridge.getOrig() || selectedOrigCoin == bridge.getDest())
-					continue;
-				
-				Vector2 vec1 = coins.get(bridge.getOrig()).getScreenPos();
-				Vector2 vec2 = coins.get(bridge.getDest()).getScreenPos();
-				if (Intersector.intersectSegments(touchLineStart, touchLineEnd, vec1, vec2, cacheVec)) {
-					touchLineEnd.set(prevX, prevY);
-					return;
-				}
-			}
-			
 			// The line follows the axis with the larger movement. Its end is clamped to the border
 			// found in touchDown, which is the centre of the nearest coin that way. If there is no
 			// such coin, the border is the selected coin itself, so the line cannot grow in that
@@ -615,6 +601,24 @@ public class GameLogic {
 					touchLineEnd.x = touchLineRighBorder;
 				} else if (touchLineEnd.x < touchLineStart.x && touchLineEnd.x < touchLineLeftBorder) {
 					touchLineEnd.x = touchLineLeftBorder;
+				}
+			}
+			
+			// A drag may not cross an existing bridge. Bridges attached to the selected coin are
+			// skipped because they share its endpoint and would always count as crossing; the same
+			// holds for bridges attached to the coin the line end sits on. On a crossing the end
+			// goes back to its last position. This test uses the line end after the axis snap above.
+			for (BridgeGO bridge : bridges) {
+				if (selectedOrigCoin == bridge.getOrig() || selectedOrigCoin == bridge.getDest())
+					continue;
+				
+				Vector2 vec1 = coins.get(bridge.getOrig()).getScreenPos();
+				Vector2 vec2 = coins.get(bridge.getDest()).getScreenPos();
+				if (vec1.equals(touchLineEnd) || vec2.equals(touchLineEnd))
+					continue;
+				if (Intersector.intersectSegments(touchLineStart, touchLineEnd, vec1, vec2, cacheVec)) {
+					touchLineEnd.set(prevX, prevY);
+					return;
 				}
 			}
 			
@@ -677,7 +681,7 @@ public class GameLogic {
 	 */
 	public void useClue () {
 		for(int i = 0; i < 3; i++) {
-			if (state == STATE_IN_PLAY) {
+			if (state == STATE_IN_PLAY && hasAvailableClue()) {
 				boolean validClue = false;
 				// The retry loop exits only when a clue is placed, so at least one solution bridge
 				// must still lack its full set of clues.
@@ -733,6 +737,33 @@ public class GameLogic {
 				validateLevelComplete();
 			}
 		}
+	}
+	
+	private boolean hasAvailableClue () {
+		for (int i = 0; i < levelFile.getB().size; i++) {
+			int orig = (int) levelFile.getB().get(i).x;
+			int dest = (int) levelFile.getB().get(i).y;
+			int joinsCount = 0;
+			for (int j = 0; j < levelFile.getB().size; j++) {
+				int orig1 = (int) levelFile.getB().get(j).x;
+				int dest1 = (int) levelFile.getB().get(j).y;
+				if ((orig == orig1 && dest == dest1) || (orig == dest1 && dest == orig1)) {
+					joinsCount++;
+				}
+			}
+			int numClues = 0;
+			for (int j = 0; j < bridges.size; j++) {
+				int orig1 = bridges.get(j).getOrig();
+				int dest1 = bridges.get(j).getDest();
+				if ((orig == orig1 && dest == dest1) || (orig == dest1 && dest == orig1)) {
+					numClues = bridges.get(j).getNumClues();
+				}
+			}
+			if (joinsCount > numClues) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	/**
