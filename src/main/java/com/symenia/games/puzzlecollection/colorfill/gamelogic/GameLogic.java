@@ -365,6 +365,7 @@ public class GameLogic {
 				screen.handImage.getParent().removeActor(screen.handImage);
 			
 			tutorialPieceRegion = null;
+			screen.game.tweenManager.killTarget(tutorialPieceColor);
 		}		
 	}
 	
@@ -379,8 +380,7 @@ public class GameLogic {
 			
 			PieceGO piece = pieces.get(randomPieceIndex);
 			// The clue piece is set at full scale on its solution offset from the board. Any
-			// on-board piece it overlaps is pulled off, shrunk and moved to its tray position, but
-			// stays not on orig, so touchDown later grabs it by its polygon.
+			// on-board piece it overlaps is pulled off, shrunk and moved back to its tray position.
 			piece.getPoly().setScale(1f, 1f);
 			piece.getPoly().setPosition(boardPolygon.getX() + piece.getClue().x, boardPolygon.getY() + piece.getClue().y);
 			for(PolygonSprite polySprite:piece.getHintPolySprites()){
@@ -397,6 +397,7 @@ public class GameLogic {
 					boolean overlapPolygons = overlapPieces(piece, tempPiece);
 					if(overlapPolygons){
 						tempPiece.setOnBoard(false);
+						tempPiece.setOnOrig(true);
 						tempPiece.getPoly().setPosition(tempPiece.getOrig().x, tempPiece.getOrig().y);
 						tempPiece.getPoly().setScale(minScale, minScale);
 						for(PolygonSprite polySprite:tempPiece.getPolySprites()){
@@ -611,8 +612,8 @@ public class GameLogic {
 	}
 	
 	public void undoLastMove(){
-		// Only the newest entry is looked at. If it belongs to a clue piece, it is neither applied
-		// nor removed.
+		// Only the newest entry is looked at. If it belongs to a clue piece, it is removed without
+		// being applied.
 		if(state == STATE_IN_PLAY && undoPieces.size > 0){
 			UndoPieceGO undoPiece = undoPieces.get(undoPieces.size-1);
 			if(!pieces.get(undoPiece.getIndex()).isClue()){
@@ -630,12 +631,28 @@ public class GameLogic {
 					polySprite.setPosition(undoPiece.getPosition().x, undoPiece.getPosition().y);
 					polySprite.setScale(undoPiece.getScale()*maxScale, undoPiece.getScale()*maxScale);
 				}
-					
-				// The entry goes back to the pool first. removeValue matches by identity, so it
-				// still finds the same object.
-				screen.game.poolManager.undoColorFillPiecesPool.free(undoPiece);
-				undoPieces.removeValue(undoPiece, true);
+				if(piece.isOnBoard()){
+					for(int i = 0; i < pieces.size; i++){
+						PieceGO tempPiece = pieces.get(i);
+						if(tempPiece != piece && tempPiece.isOnBoard() && overlapPieces(piece, tempPiece)){
+							piece.setOnBoard(false);
+							piece.setOnOrig(true);
+							piece.getPoly().setScale(minScale, minScale);
+							piece.getPoly().setPosition(piece.getOrig().x, piece.getOrig().y);
+							for(PolygonSprite polySprite:piece.getPolySprites()){
+								polySprite.setScale(minScale*maxScale, minScale*maxScale);
+								polySprite.setPosition(piece.getOrig().x, piece.getOrig().y);
+							}
+							break;
+						}
+					}
+				}
+				validateLevelComplete();
 			}
+			// The entry goes back to the pool first. removeValue matches by identity, so it
+			// still finds the same object.
+			screen.game.poolManager.undoColorFillPiecesPool.free(undoPiece);
+			undoPieces.removeValue(undoPiece, true);
 		}
 	}
 	
@@ -732,6 +749,7 @@ public class GameLogic {
 		
 		// Tweens type 1 of tutorialPieceColor from 0.1 to 0.66 and back, one second each way,
 		// repeating forever.
+		screen.game.tweenManager.killTarget(tutorialPieceColor);
 		Timeline.createSequence().push(Tween.set(tutorialPieceColor, 1).target(0.1f)).push(Tween.to(tutorialPieceColor, 1, 1f).target(0.66f).ease(TweenEquations.easeNone)).push(Tween.to(tutorialPieceColor, 1, 1f).target(0.1f).ease(TweenEquations.easeNone)).repeat(Tween.INFINITY, 0).start(screen.game.tweenManager);
 		
 		//Hand setup
