@@ -353,6 +353,7 @@ public class GameLogic {
                 screen.handImage.getParent().removeActor(screen.handImage);
             }
             tutorialPieceRegion = null;
+            screen.game.tweenManager.killTarget(tutorialPieceColor);
         }
     }
 
@@ -384,6 +385,7 @@ public class GameLogic {
                         boolean overlap = overlapPieces(selectedPiece, old);
                         if (overlap) {
                             old.setOnBoard(false);
+                            old.setOnOrig(true);
                             old.getPoly().setPosition(old.getOrig().x, old.getOrig().y);
                             old.getPoly().setScale(minScale, minScale);
                             for (PolygonSprite sprite : old.getPolySprites()) {
@@ -638,11 +640,28 @@ public class GameLogic {
                         sprite.setPosition(undoPiece.getPosition().x, undoPiece.getPosition().y);
                         sprite.setScale(undoPiece.getScale() * 1f/64f, undoPiece.getScale() * 1f/64f);
                     }
-                    // Frees the entry to the pool and then removes that same instance from the
-                    // stack by identity.
-                    screen.game.poolManager.undoColorFillBlockPiecesPool.free(undoPiece);
-                    undoPieces.removeValue(undoPiece, true);
+                    if (oldPiece.isOnBoard()) {
+                        for (int i = 0; i < pieces.size; i++) {
+                            PieceGO other = pieces.get(i);
+                            if (other != oldPiece && other.isOnBoard() && overlapPieces(oldPiece, other)) {
+                                oldPiece.setOnBoard(false);
+                                oldPiece.setOnOrig(true);
+                                oldPiece.getPoly().setScale(minScale, minScale);
+                                oldPiece.getPoly().setPosition(oldPiece.getOrig().x, oldPiece.getOrig().y);
+                                for (PolygonSprite sprite : oldPiece.getPolySprites()) {
+                                    sprite.setScale(minScale * 1f/64f, minScale * 1f/64f);
+                                    sprite.setPosition(oldPiece.getOrig().x, oldPiece.getOrig().y);
+                                }
+                                break;
+                            }
+                        }
+                    }
+                    validateLevelComplete();
                 }
+                // Frees the entry to the pool and then removes that same instance from the
+                // stack by identity.
+                screen.game.poolManager.undoColorFillBlockPiecesPool.free(undoPiece);
+                undoPieces.removeValue(undoPiece, true);
             }
         }
     }
@@ -726,6 +745,7 @@ public class GameLogic {
             tutorialPolygonSprites.add(polygonSprite);
         }
         // tween type 1 animates the alpha of the tutorial piece color
+        screen.game.tweenManager.killTarget(tutorialPieceColor);
         Timeline.createSequence()
             .push(Tween.set(tutorialPieceColor, 1).target(.1f))
             .push(Tween.to(tutorialPieceColor, 1, 1f).target(.66f).ease(TweenEquations.easeNone))
