@@ -417,6 +417,8 @@ public class GameLogic {
 		}
 		
 		setPassIndexes();
+		screen.game.poolManager.dotsUndoStatePool.freeAll(undoStepsArray);
+		undoStepsArray.clear();
 		updateSelectedDots();
 		validateLevelComplete();
 	}
@@ -544,8 +546,8 @@ public class GameLogic {
 	
 	public void touchDown(float x, float y){
 		if((state == STATE_IN_PLAY || state == STATE_TUTORIAL) && !screen.menuVisible){
-			// The state is recorded and an undo step pushed on every touch; touchUp discards both
-			// if nothing changed.
+			// The state is recorded and an undo step pushed on every touch; touchUp, or this method
+			// when no line is being joined, discards the step if nothing changed.
 			saveStateBuffer(state1Buffer);
 			addUndoStep();
 
@@ -760,6 +762,14 @@ public class GameLogic {
 				validateLevelComplete();
 				
 			}
+			if(state != STATE_JOINING_DOTS){
+				saveStateBuffer(state2Buffer);
+				if(state1Buffer.toString().equals(state2Buffer.toString())){
+					UndoGO undoGO = undoStepsArray.get(undoStepsArray.size-1);
+					screen.game.poolManager.dotsUndoStatePool.free(undoGO);
+					undoStepsArray.removeValue(undoGO, true);
+				}
+			}
 		}
 	}
 	
@@ -781,7 +791,7 @@ public class GameLogic {
 						
 						if(secondWormhole.getGamePos().dst(line2.getStartingPoint())<=.1f){
 
-							if(wormhole1.getPassIndex()==0){
+							if(wormhole1.getPassIndex()!=0){
 								screen.game.poolManager.vector2Pool.freeAll(line2.getPoints());
 								line2.getPoints().clear();
 							}
@@ -865,7 +875,7 @@ public class GameLogic {
 				DotObjectGO obj;
 				for(int i = 0; i < startObjs.size; i++){
 					obj = startObjs.get(i);
-					if(obj.getScreenPos().dst(x, y) <= DRAG_TOUCH_DST){
+					if(obj.getScreenPos().dst(x, y) <= DRAG_TOUCH_DST && obj.getGamePos().dst(dotLines.get(lineIndex).getStartingPoint())<=0.01f){
 						DotLineGO line = dotLines.get(lineIndex);
 						if(line.getPoints().size>0) screen.game.soundManager.playSound(screen.game.assetManager.dotsLineDeleteSound);
 						currTouchX = Math.round(line.getStartingPoint().x);
@@ -1365,6 +1375,14 @@ public class GameLogic {
 
 			for(int i = 0; i < wormholeObjs.size; i++)
 				wormholeObjs.get(i).setPassIndex(undoGO.wormholePassIndexes.get(i));
+
+			currTouchX = (int) undoGO.currTouchX;
+			currTouchY = (int) undoGO.currTouchY;
+			for(int i = 0; i < dotLines.size; i++){
+				line = dotLines.get(i);
+				vector2 = line.getPoints().size>0 ? line.getPoints().get(line.getPoints().size-1) : line.getStartingPoint();
+				if(vector2.dst(currTouchX, currTouchY)<=.01f) lineIndex = i;
+			}
 
 			screen.game.poolManager.dotsUndoStatePool.free(undoGO);
 			undoStepsArray.removeValue(undoGO, true);
