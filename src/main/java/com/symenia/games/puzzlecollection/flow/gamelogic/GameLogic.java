@@ -346,9 +346,10 @@ public class GameLogic {
                 if (Math.abs(gameLine.getInit().x - touchedCell.x) <= 1 && Math.abs(gameLine.getInit().y - touchedCell.y) <= 1) {
                     // Touching an endpoint always clears the whole line; validateAddNewVertice at
                     // the end then adds that endpoint back as the single first vertex.
+                    if (selectedLineIndex != i) {
+                        recordUndo();
+                    }
                     selectedLineIndex = i;
-
-                    recordUndo();
 
                     // The sound plays only if the line held at least three vertices, since more
                     // than one must remain after a removal. A two-vertex line clears silently.
@@ -368,9 +369,10 @@ public class GameLogic {
                 }
                 //over end point, check it freeing all line
                 else if (Math.abs(gameLine.getDest().x - touchedCell.x) <= 1 && Math.abs(gameLine.getDest().y - touchedCell.y) <= 1) {
+                    if (selectedLineIndex != i) {
+                        recordUndo();
+                    }
                     selectedLineIndex = i;
-
-                    recordUndo();
 
                     for (int j = gameLines.get(selectedLineIndex).getVertices().size - 1; j >= 0; j--) {
                         poolManager.vector2Pool.free(gameLines.get(selectedLineIndex).getVertices().get(j));
@@ -410,6 +412,7 @@ public class GameLogic {
 
                 gameState = GAME_STATE_IN_PLAY;
                 selectedLineIndex = tutorialCurrLine;
+                validateAddNewVertice();
                 if (screen.handImage.getParent() != null) {
                     screen.handImage.getParent().removeActor(screen.handImage);
                 }
