@@ -410,7 +410,8 @@ public class GameScreen extends GenericGameScreen {
 		for (int i = 0; i < gameLogic.cellRects.size; i++) {
 			if (gameLogic.cellHints.get(i)) {
 				Rectangle rect = gameLogic.cellRects.get(i);
-				game.batcher.draw(hintPieceRegion, rect.x, rect.y, rect.width, rect.height);
+				game.batcher.draw(hintPieceRegion, rect.x + 0.5f * rect.width - halfHintRegionWidth,
+						rect.y + 0.5f * rect.height - halfHintRegionHeight, hintRegionWidth, hintRegionHeight);
 			}
 		}
 
