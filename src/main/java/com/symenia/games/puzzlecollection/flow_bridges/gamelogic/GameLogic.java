@@ -368,8 +368,10 @@ public class GameLogic {
                     }
                     // Revisa si el inicio o la posición ya esta dentro de este vertice
                     if (Math.abs(gameLine.getInit().x - touchedCell.x) <= 1.0f && Math.abs(gameLine.getInit().y - touchedCell.y) <= 1.0f) {
+                        if (selectedLineIndex != i) {
+                            recordUndo();
+                        }
                         selectedLineIndex = i;
-                        recordUndo();
                         // Elimina todos lo vertices
                         for (int j = gameLines.get(selectedLineIndex).getVertices().size - 1; j >= 0; j--) {
                             poolManager.vector2Pool.free(gameLines.get(selectedLineIndex).getVertices().get(j));
@@ -388,8 +390,10 @@ public class GameLogic {
                     }
                     // Revisa si el final o la posición ya esta dentro de este vertice
                     if (Math.abs(gameLine.getDest().x - touchedCell.x) <= 1.0f && Math.abs(gameLine.getDest().y - touchedCell.y) <= 1.0f) {
+                        if (selectedLineIndex != i) {
+                            recordUndo();
+                        }
                         selectedLineIndex = i;
-                        recordUndo();
                         // Elimina todos lo vertices
                         for (int j = gameLines.get(selectedLineIndex).getVertices().size - 1; j >= 0; j--) {
                             poolManager.vector2Pool.free(gameLines.get(selectedLineIndex).getVertices().get(j));
@@ -899,8 +903,7 @@ public class GameLogic {
     // Revisa si se completó el nivel
     private void validateLevelComplete() {
         // The level is complete when every line has at least two vertices, runs from its init to
-        // its dest in either direction, and the vertex count over all lines reaches the number of
-        // cells.
+        // its dest in either direction, and the lines cover every cell of the board.
         boolean levelComplete = true;
         boolean showMessage1 = false;
         for (int i = 0; i < gameLines.size; i++) {
@@ -924,8 +927,10 @@ public class GameLogic {
         // Valida que las celdas usadas sean iguales al tamaño del tablero
         int totalCells = cellPoints.size;
         int usedCells = 0;
-        for (int i = 0; i < gameLines.size; i++) {
-            usedCells += gameLines.get(i).getVertices().size;
+        for (int i = 0; i < cellPoints.size; i++) {
+            if (!isEmpty(cellPoints.get(i))) {
+                usedCells++;
+            }
         }
         // The message is shown only when all lines connect but too few cells are used. Every other
         // failing check hides it, and this runs on each drag, so the message follows the board
