@@ -454,7 +454,7 @@ public class GameParams {
     public static final Color popup_statistics_subtab_font_1 = new Color(0.02f, 0.62f, 0.73f, 1);
     public static final Color popup_statistics_subtab_font_2 = new Color(0.65f, 0.37f, 0.23f, 1);
     public static final Color popup_statistics_subtab_font_3 = new Color(0.4f, 0.67f, 0.07f, 1);
-    public static final Color popup_statistics_subtab_font_4 = new Color(0.65f, 0.37f, 23f, 1);
+    public static final Color popup_statistics_subtab_font_4 = new Color(0.65f, 0.37f, 0.23f, 1);
     public static final Color popup_statistics_subtab_font_5 = new Color(0.62f, 0.28f, 0.51f, 1);
     public static final Color popup_vip_title_light = new Color(0.12f, 0.61f, 0.73f, 1);
     public static final Color popup_vip_title_dark = new Color(0.91f, 0.36f, 0.6f, 1);
@@ -594,7 +594,7 @@ public class GameParams {
         put(Games.colorfill_blocks, new Color(0.93f, 0.93f, 0.93f, 1));
         put(Games.telvilor, new Color(0.41f, 0.41f, 0.41f, 1));
         put(Games.bridges, new Color(0.93f, 0.93f, 0.93f, 1));
-        put(Games.unblockme, new Color(0.94f, 0.94f, 94f, 1));
+        put(Games.unblockme, new Color(0.94f, 0.94f, 0.94f, 1));
         put(Games.unrollme, new Color(0.93f, 0.93f, 0.93f, 1));
         put(Games.pipes, new Color(0.93f, 0.93f, 0.93f, 1));
         put(Games.pipes_hexa, new Color(0.93f, 0.93f, 0.93f, 1));
@@ -1056,7 +1056,7 @@ public class GameParams {
     public static final Color unrollme_ball_color = new Color(1f, 0.98f, 0.86f, 1);
     //Unblockme
     public static final Color unblockme_bg_color_2 = new Color(0.61f, 0.41f, 0.24f, 1);
-    public static final Color unblockme_text_color = new Color(0.94f, 0.94f, 94f, 1);
+    public static final Color unblockme_text_color = new Color(0.94f, 0.94f, 0.94f, 1);
     //Pipes
     public static final Color pipes_slot_color = new Color(0.27f, 0.34f, 0.39f, 1);
     public static final Color pipes_hint_color = new Color(0.38f, 0.35f, 0.31f, 1);
