@@ -395,6 +395,10 @@ public class GameLogic {
 			// In tutorial mode only the highlighted pipe responds, and no undo entry is recorded.
 			final PipeGO pipe = pipes.get(currTutorialIndex);
 			if (pipe.getRect().contains(inputX, inputY)) {
+				for (int i = 0; i < ends.size; i++) {
+					EndGO end = ends.get(i);
+					endFluxes.get(i).set(end.getFluxColor().r, end.getFluxColor().g, end.getFluxColor().b, 1);
+				}
 				state = STATE_ROTATING;
 				playRotateSound();
 
@@ -568,7 +572,7 @@ public class GameLogic {
 
 		InitGO selectedInit = null;
 		EndGO selectedEnd = null;
-		// Per-cell buffers are reused, so no list is allocated on each recursive step.
+		// Per-cell pipe buffers are reused, so no pipe list is allocated on each recursive step.
 		Array<PipeGO> selectedPipes = selectedPipesArray[x][y];
 		selectedPipes.clear();
 
@@ -673,7 +677,7 @@ public class GameLogic {
 
 				//PIPE HAS BEEN CONNECTED
 				if (connects) {
-					IntArray nextDirections = nextDirectionsArray[x][y];
+					IntArray nextDirections = new IntArray();
 					nextDirections.clear();
 
 					// The pipe keeps the sum of all flux that reached it. The outgoing flow below
