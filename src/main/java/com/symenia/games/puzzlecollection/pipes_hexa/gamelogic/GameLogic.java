@@ -115,7 +115,7 @@ public class GameLogic {
 		availableCluesUsedIndexes = new HashMap<Integer, Integer>();
 
 		this.screen.setScreenWidth(levelFile.getW()+1);
-		float boardWidth = levelFile.getW()*.75f+.25f;
+		float boardWidth = (levelFile.getW()*.75f+.25f)*1.157f;
 		float boardHeight = levelFile.getH()+.5f;
 		float screenWidth = boardWidth;
 		float screenHeight;
@@ -379,6 +379,10 @@ public class GameLogic {
 			// During the tutorial only the pipe at currTutorialIndex responds to touches.
 			final PipeGO pipe = pipes.get(currTutorialIndex);
 			if(pipe.getRect().contains(x, y)){
+				for (int i = 0; i < ends.size; i++) {
+					EndGO end = ends.get(i);
+					endFluxes.get(i).set(end.getFluxColor().r, end.getFluxColor().g, end.getFluxColor().b, 1);
+				}
 				state = STATE_ROTATING;
 				playRotateSound();
 
@@ -587,8 +591,8 @@ public class GameLogic {
 		
 		InitGO selectedInit = null;
 		EndGO selectedEnd = null;
-		// selectedPipes and nextDirections are per-cell scratch buffers reused across calls, so
-		// there is no allocation per step.
+		// selectedPipes and nextDirections are per-cell scratch buffers reused across calls. The
+		// directions are copied before recursing, since re-entering a cell refills its buffer.
 		Array<PipeGO> selectedPipes = selectedPipesArray[targetx][targety];
 		selectedPipes.clear();
 		for (int i = 0; i < inits.size; i++) {
@@ -982,8 +986,9 @@ public class GameLogic {
 								float newR = selectedPipe.getFluxColor().r;
 								float newG = selectedPipe.getFluxColor().g;
 								float newB = selectedPipe.getFluxColor().b;
-								for (int j = 0; j < nextDirections.size; j++) {
-									continueFlux(targetx, targety, nextDirections.get(j), newR, newG, newB);
+								int[] directionsCopy = nextDirections.toArray();
+								for (int j = 0; j < directionsCopy.length; j++) {
+									continueFlux(targetx, targety, directionsCopy[j], newR, newG, newB);
 								}
 							}
 						}
