@@ -175,7 +175,8 @@ public class DailyRewardPopup extends Window{
 	}
 	
 	/**
-	 * Sets the highlighted day from consecutiveDays+1. The highlighted day is the first divisor,
+	 * Sets the highlighted day from consecutiveDays+1, taken within the seven-day cycle (1–7).
+	 * The highlighted day is the first divisor,
 	 * checked from 7 down to 1, that divides that value. For 1–7 this is the day itself:
 	 * consecutiveDays 3 gives 4, which 7, 6 and 5 do not divide, so day 4 is highlighted. Every
 	 * cell's background and label style is reset on each call, so init can be called repeatedly.
@@ -183,6 +184,7 @@ public class DailyRewardPopup extends Window{
 	public void init(long currDay, int consecutiveDays) {
 		this.consecutiveDays = consecutiveDays;
 		this.currDay = currDay;
+		consecutiveDays = consecutiveDays % 7;
 		// The day-7 case gives the wide cell its current-big drawable and marks all six smaller
 		// cells as obtained.
 		if((consecutiveDays+1)%7 == 0){
