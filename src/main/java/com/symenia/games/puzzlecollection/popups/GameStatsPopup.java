@@ -402,7 +402,7 @@ public class GameStatsPopup extends Table{
 
         // The overall average covers only games that got a time row. It is summed time divided by
         // summed completed levels. For example, 600 over 40 levels gives 15, passed on as 15000.
-        Label averageTimeValue = new Label(timeHelper.getTimeDurationAsString((long)(timePlayed/completedLevels*1000)), getSkin(), "label_stats_subtab_4");
+        Label averageTimeValue = new Label(timeHelper.getTimeDurationAsString((long)(completedLevels > 0 ? timePlayed/completedLevels*1000 : 0)), getSkin(), "label_stats_subtab_4");
         averageTimeValue.setSize(subTabSmallSize.x,subTabSmallSize.y);
         averageTimeValue.setAlignment(Align.center);
 
@@ -421,7 +421,7 @@ public class GameStatsPopup extends Table{
                     gameText.setSize(mainTabBigSize.x + space,mainTabBigSize.y);
                     // The same filters as the two earlier loops guarantee that both maps hold an
                     // entry for this game.
-                    float averageTime = totalTimeMap.get(game.name())/completedLevelsMap.get(game.name());
+                    float averageTime = completedLevelsMap.get(game.name()) > 0 ? totalTimeMap.get(game.name())/completedLevelsMap.get(game.name()) : 0;
                     Label gameValue = new Label(timeHelper.getTimeDurationAsString((long)(averageTime*1000)), getSkin(),"label_stats_subtab_4");
 
                     gameValue.setSize(subTabSmallSize.x - space,subTabSmallSize.y);
@@ -437,7 +437,7 @@ public class GameStatsPopup extends Table{
 
                     GameParams.Games subGame = GameParams.subGamesMap.get(game);
                     if(subGame != null && GameParams.active_games.contains(subGame,true)){
-                        float subAverageTime = totalTimeMap.get(subGame.name())/completedLevelsMap.get(subGame.name());
+                        float subAverageTime = completedLevelsMap.get(subGame.name()) > 0 ? totalTimeMap.get(subGame.name())/completedLevelsMap.get(subGame.name()) : 0;
                         Label subGameText = new Label(textManager.getText("game."+subGame.name()), getSkin(),"label_stats_tab");
                         subGameText.setSize(mainTabBigSize.x + space,mainTabBigSize.y);
 
