@@ -502,7 +502,7 @@ public class SaveDataManager {
 	public float getAverageTime(){
 		float result = 0;
 		int completedGames = 0;
-		int gamesTime = 0;
+		float gamesTime = 0;
 		for(Games game: Games.values()){
 			completedGames += prefs.getInteger(completed_games + game.name()) + prefs.getInteger(server_completed_games + game.name()) + prefs.getInteger(server_v2_completed_games + game.name());
 			gamesTime += prefs.getFloat(completed_games_time + game.name()) + prefs.getFloat(server_completed_games_time + game.name()) + prefs.getFloat(server_v2_completed_games_time + game.name());
@@ -901,13 +901,16 @@ public LongArray getServerDailyHints(){
 				}
 			}
 			
-			// When more eligible games exist than were stored, indices are appended starting at
-			// the stored count.
+			// When more eligible games exist than were stored, the missing eligible indices are
+			// appended.
 			if (totalActiveGames > orderArray.size)
 			{
-				for (int i = orderArray.size; i < active_games.size; i++)
+				for (int i = 0; i < active_games.size; i++)
 				{
-					orderArray.add(i);
+					if (!subGamesMap.containsValue(active_games.get(i)) && !orderArray.contains(i))
+					{
+						orderArray.add(i);
+					}
 				}
 			}
 		}
