@@ -222,7 +222,7 @@ public class DifficultySelectScreen extends Screen {
 
 		if (hasPairedLevel) {
 			pairedTable = new Table();
-			pairedTable.setBounds(0, game.bannerHeight, hudWidth, topPanel.getY() - game.bannerHeight);
+			pairedTable.setBounds(0, game.bannerHeight + bottomSafeSpace, hudWidth, topPanel.getY() - game.bannerHeight - bottomSafeSpace);
 
 			pairedScrollPane = new ScrollPane(pairedTable);
 			pairedScrollPane.setBounds(pairedTable.getX(), pairedTable.getY(), pairedTable.getWidth(), pairedTable.getHeight());
@@ -385,7 +385,7 @@ public class DifficultySelectScreen extends Screen {
 				float nextX = ast.getPadLeft();
 				ast.padLeft(nextX - hudWidth * 2);
 				Timeline.createSequence().delay(delayOffset).push(Tween.to(ast, 0, 0.375f).target(nextX).ease(TweenEquations.easeOutExpo)).start(game.tweenManager);
-				delayOffset += 0.375f / buttonTable.getCells().size;
+				delayOffset += 0.375f / pairedTable.getCells().size;
 			}
 
 		//FINISH
