@@ -185,7 +185,7 @@ public class GenericGameScreen extends Screen {
         //welcome discount product
         for(ProductGO productGO : game.iapManager.productsList) {
             // welcomeDiscountProduct stays null if the store list lacks this product. The discount
-            // branch in nextLevelButtonPressed then shows nothing.
+            // branch in nextLevelButtonPressed is then skipped.
             if(productGO.productId.equals("com.symenia.games.puzzlecollection.iap.welcomediscount")) {
                 welcomeDiscountProduct = productGO;
                 break;
@@ -356,7 +356,7 @@ public class GenericGameScreen extends Screen {
 
                     game.actionManager.hideWindow(levelCompletePopup, 1, 0.5f, Interpolation.swingOut);
                 }
-                else if(game.iapManager.productsList.size > 0 && game.saveDataManager.getTotalGamesCount() == 10 && !welcomeDiscountAppeared) {
+                else if(game.iapManager.productsList.size > 0 && game.saveDataManager.getTotalGamesCount() == 10 && !welcomeDiscountAppeared && welcomeDiscountProduct != null) {
                     // The welcome discount can trigger only when the total games count is exactly
                     // 10. It also needs the store product list to be non-empty. The discount is
                     // then offered for 3600 seconds.
@@ -1478,12 +1478,12 @@ public class GenericGameScreen extends Screen {
 	 * action can start while this runs.
 	 */
 	public void levelComplete() {
+		levelComplete = true;
+		hud.disableButtonsComplete();
+		menuTable.setTouchable(Touchable.disabled);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				levelComplete = true;
-				hud.disableButtonsComplete();
-				menuTable.setTouchable(Touchable.disabled);
                 int prevLevel = game.saveDataManager.playerLevel;
                 expGained = game.saveDataManager.levelComplete(gameType, category, level, gameTime);
                 int currLevel = game.saveDataManager.playerLevel;
@@ -1543,7 +1543,7 @@ public class GenericGameScreen extends Screen {
             float sumTotalLevels = 0;
 
             for(MissionLevelObjectiveGO objective : currMission.getLevelObjectives()) {
-                sumCompletedLevels += objective.getCompletedLevels();
+                sumCompletedLevels += Math.min(objective.getCompletedLevels(), objective.getLevelsToComplete());
                 sumTotalLevels += objective.getLevelsToComplete();
 
                 if(objective.getGameType().name().equals(gameType) && objective.getCategory().name().equals(category)) {
@@ -1555,7 +1555,7 @@ public class GenericGameScreen extends Screen {
                 }
             }
 
-            // Here only the overall sum is capped at the total, so the percent cannot go above
+            // The overall sum is also capped at the total, so the percent cannot go above
             // 100.
             if(sumCompletedLevels > sumTotalLevels)
                 sumCompletedLevels = sumTotalLevels;
