@@ -345,10 +345,10 @@ public class LevelScreen extends BaseScreen {
 				} else if (game.uiController.products.size > 0
 						&& game.appSettings.getCompletedLevelCount() == 10
 						&& !welcomeDiscountAppeared
+						&& welcomeDiscountProduct != null
 						&& !game.appSettings.hasUnlimitedHints()) {
-					// The flag is set before the product null check. With no welcome discount
-					// product, this press shows nothing, and the next press falls through to later
-					// branches.
+					// This branch is only taken when the welcome discount product is listed.
+					// Otherwise the press falls through to later branches.
 					welcomeDiscountAppeared = true;
 					if (welcomeDiscountProduct != null) {
 						game.hintSystem.startWelcomeDiscount();
@@ -1682,12 +1682,12 @@ public class LevelScreen extends BaseScreen {
 	public void levelComplete() {
         // Completion bookkeeping runs on its own thread. showLevelCompleteRunnable is handed to
         // Gdx.a once that work is done.
+        levelComplete = true;
+        hud.hideButtons();
+        menuTable.r0(Touchable.disabled);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                levelComplete = true;
-                hud.hideButtons();
-                menuTable.r0(Touchable.disabled);
 
                 //Xp gain
                 int prevLevel = game.appSettings.playerLevel;
@@ -2042,7 +2042,7 @@ public class LevelScreen extends BaseScreen {
 
 		float totalLevelsToComplete = 0, totalLevelsCompleted = 0, levelsComplete = 0, levelsToComplete = 0;
 		for(MissionLevelObjectiveGO missionLevelObjective: mission.getLevelObjectives()){
-			totalLevelsCompleted += missionLevelObjective.getCompletedLevels();
+			totalLevelsCompleted += Math.min(missionLevelObjective.getCompletedLevels(), missionLevelObjective.getLevelsToComplete());
 			totalLevelsToComplete += missionLevelObjective.getLevelsToComplete();
 			if(missionLevelObjective.getGameType().name().equals(gameType) && missionLevelObjective.getCategory().name().equals(category)){
 				levelsToComplete = missionLevelObjective.getLevelsToComplete();
@@ -2051,8 +2051,8 @@ public class LevelScreen extends BaseScreen {
 			}
 		}
 
-		// Here only the grand total is capped, so surplus levels in one objective count toward the
-		// sum. For example, 7 of 5 plus 3 of 10 gives 10/15, which is 66%.
+		// Each objective is capped at its own target before summing, as in the constructor. For
+		// example, 7 of 5 plus 3 of 10 gives 8/15, which is 53%.
 		totalLevelsCompleted = totalLevelsCompleted > totalLevelsToComplete ? totalLevelsToComplete : totalLevelsCompleted;
 
 		float progress = levelsComplete/levelsToComplete;
