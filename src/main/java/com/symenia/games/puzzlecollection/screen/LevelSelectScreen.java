@@ -241,6 +241,9 @@ public class LevelSelectScreen extends Screen
     private void slideInPanels()
     {
         state = 0;
+        for (Actor actor: game.hudStage.getActors()) {
+            actor.setTouchable(Touchable.disabled);
+        }
         levelScroll.moveBy(-hudWidth, 0);
         hudPanel.moveBy(-hudWidth, 0);
         titleLabel.moveBy(-hudWidth, 0);
