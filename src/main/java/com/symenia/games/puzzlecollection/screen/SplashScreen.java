@@ -107,6 +107,8 @@ public class SplashScreen extends BaseScreen
     {
         super.hide();
         logoTexture.dispose();
+        mapleTexture.dispose();
+        puzzleramaTexture.dispose();
     }
 
     @Override
