@@ -743,7 +743,9 @@ public class TitleScreen extends Screen {
 				}
 
 				// Shows the combined count. For example, 4/6 plus 2/3 displays 6/9.
-				statesLabel.setText(cont + cont2 + "/" + (total + total2));
+				if (selfLevel >= requirement && !locked) {
+					statesLabel.setText(cont + cont2 + "/" + (total + total2));
+				}
 
 				// trophy
 				Image trophyIcon2;
@@ -1297,7 +1299,7 @@ public class TitleScreen extends Screen {
 		if (cloudSyncManager.serverTimeValid) {
 			long serverTime = cloudSyncManager.serverTime;
 			long rawOffset = Calendar.getInstance().getTimeZone().getRawOffset();
-			long dstSavings = Calendar.getInstance().getTimeZone().getDSTSavings();
+			long dstSavings = Calendar.getInstance().getTimeZone().getOffset(serverTime) - rawOffset;
 			// Example: localTime 129,600,000 ms (1.5 days) rounds to 172,800,000, which is ahead
 			// of it. So rewardDay is 1 and remainingSeconds is 2*86,400 - 129,600 = 43,200.
 			long localTime = serverTime + rawOffset + dstSavings;

@@ -474,7 +474,8 @@ public class TitleScreenTest {
     /** The server time (UTC ms) at which the local clock shows the given second of the given day. */
     static long localTime (long day, long second) {
         TimeZone zone = TimeZone.getDefault();
-        return day * 86400000L + second * 1000L - zone.getRawOffset() - zone.getDSTSavings();
+        long local = day * 86400000L + second * 1000L;
+        return local - zone.getOffset(local - zone.getRawOffset());
     }
 
     static void onGdx (Runnable step) {
