@@ -260,6 +260,7 @@ public class GameScreen extends GenericGameScreen {
 	@Override
 	public void useClue() {
 		if (usedClues < 3) {
+			usedClues++;
 			gameLogic.useClue();
 		}
 	}
