@@ -51,8 +51,11 @@ public class SoundManager {
 					playingMusic.play();
 				}
 			}
-		}else
+		}else{
+			if(playingMusic != null && playingMusic != music)
+				playingMusic.stop();
 			playingMusic = music;
+		}
 	}
 	
 	/**
