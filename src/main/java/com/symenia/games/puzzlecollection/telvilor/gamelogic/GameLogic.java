@@ -375,6 +375,7 @@ public class GameLogic {
 
         screen.game.poolManager.telvilorUndoStepsPool.free(undoStep);
         undoSteps.removeValue(undoStep, true);
+        validateLevelComplete();
 
 
     }
