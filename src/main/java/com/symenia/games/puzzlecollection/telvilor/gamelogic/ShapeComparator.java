@@ -190,10 +190,12 @@ public class ShapeComparator {
 		direction.append(dir);
 		String currDir = dir;
 		boolean finished = false;
+		int steps = 0;
 		
 		while (!finished) {
 			dir = null;
 			int pointingDirections = 0;
+			steps++;
 			
 			if (currDir.equals(north)) {
 				index += width;
@@ -241,9 +243,9 @@ public class ShapeComparator {
 				direction.append(comma);
 				direction.append(dir);
 				currDir = dir;
-				// A path that keeps turning, such as a closed ring, would never finish; the
-				// 20-character cap stops it as invalid.
-				if (direction.length() > 20) {
+				// A path that keeps turning, such as a closed ring, would never finish; taking
+				// more steps than the grid has cells stops it as invalid.
+				if (steps > array.size) {
 					valid = false;
 					finished = true;
 				}
