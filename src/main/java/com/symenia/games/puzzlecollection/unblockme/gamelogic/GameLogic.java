@@ -254,6 +254,11 @@ public class GameLogic {
             if (!(selectedBlock != null && Vector2.dst(initX, initY, selectedBlock.getRect().x, selectedBlock.getRect().y) < 0.1f)) {
                 selectedBlock = null;
             }
+            if (selectedBlock != null) {
+                undoPos.set(selectedBlock.getRect().x, selectedBlock.getRect().y);
+                undoIsRed = selectedBlock == redBlock;
+                undoBlockIndex = blocks.indexOf(selectedBlock, true);
+            }
         }
     }
 
