@@ -411,15 +411,15 @@ public class GameLogic {
 							validMove = false;
 						}
 						if(validMove){
-							playMoveSound();
-							// Record the undo entry before the coordinates change, so it keeps the
-							// position before the move.
-							addUndoBlock();
 							float nextPosX = boardRect.x + nextX * cellWidth;
 							float nextPosY = boardRect.y + nextY * cellWidth;
 							// Grid coordinates change at once and only the screen position is
 							// tweened, so occupancy checks already see the new cell.
 							if(state == STATE_SELECTED_BLOCK){
+								playMoveSound();
+								// Record the undo entry before the coordinates change, so it keeps the
+								// position before the move.
+								addUndoBlock();
 								state = STATE_BLOCK_MOVING;
 								selectedBlock.setX(nextX);
 								selectedBlock.setY(nextY);
@@ -433,6 +433,8 @@ public class GameLogic {
 								float _x = tutorialPositions.get(currTutorialIndex * 2 + 1).x * cellWidth + boardRect.x;
 								float _y = tutorialPositions.get(currTutorialIndex * 2 + 1).y * cellWidth + boardRect.y;
 								if(Vector2.dst(_x, _y, nextPosX, nextPosY) < 0.1f){
+									playMoveSound();
+									addUndoBlock();
 									selectedBlock.setX(nextX);
 									selectedBlock.setY(nextY);
 									
@@ -716,6 +718,8 @@ public class GameLogic {
 					}else{
 						break;
 					}
+				}else{
+					break;
 				}
 			}
 		}
