@@ -137,6 +137,7 @@ public class ImageButton3d extends Button {
             this.imageChecked = style.imageChecked;
             this.imageCheckedOver = style.imageCheckedOver;
             this.imageDisabled = style.imageDisabled;
+            this.bottom = style.bottom;
         }
 
         /**
