@@ -33,8 +33,8 @@ public class GoogleAnalyticsTrackerManager implements TrackerInterface {
 	}
 
 	@Override
-	public void sendEvent(String newCategory, String newAction, String newLabel, Long newValue) {
-        // Arguments are stored in fields and read later by the background thread.
+	public void sendEvent(final String newCategory, final String newAction, final String newLabel, final Long newValue) {
+        // Arguments are stored in fields; the background thread uses this call's own values.
         category = newCategory;
         action = newAction;
         label = newLabel;
@@ -45,24 +45,26 @@ public class GoogleAnalyticsTrackerManager implements TrackerInterface {
 			@Override
 			public void run() {
 				tracker.send(new HitBuilders.EventBuilder()
-		                .setCategory(category)
-		                .setAction(action)
-		                .setLabel(label)
-		                .setValue(value)
+		                .setCategory(newCategory)
+		                .setAction(newAction)
+		                .setLabel(newLabel)
+		                .setValue(newValue)
 		                .build());
 			}
 		}).start();
 	}
 	
 	@Override
-	public void sendScreenView(String newScreenName) {
+	public void sendScreenView(final String newScreenName) {
 		screenName = newScreenName;
         // Sets the screen name on the tracker, then sends an app-view hit for it.
         new Thread(new Runnable() {
 			@Override
 			public void run() {
-				tracker.setScreenName(screenName);
-				tracker.send(new HitBuilders.AppViewBuilder().build());
+				synchronized (tracker) {
+					tracker.setScreenName(newScreenName);
+					tracker.send(new HitBuilders.AppViewBuilder().build());
+				}
 			}
 		}).start();
 	}
