@@ -176,6 +176,9 @@ class PelneFenFragment : DialogFragment(), DatePicker.OnDateChangedListener {
             }
             val fragment = PelneFenFragment()
             fragment.listener = listener
+            // Kept across configuration changes so the listener is still set after recreation.
+            @Suppress("DEPRECATION")
+            fragment.retainInstance = true
             // Both the fragment and the dialog are non-cancelable.
             fragment.isCancelable = false
             activity.supportFragmentManager.beginTransaction()
