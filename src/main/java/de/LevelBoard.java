@@ -455,7 +455,7 @@ public class LevelBoard {
                         }
                     }
                     for (LevelPoints lp : paths) {
-                        if (partner.getStart().dst(lp.getOrigin()) <= 0.1f && c.getIndex() == 0) {
+                        if (partner.getStart().dst(lp.getOrigin()) <= 0.1f && c.getIndex() != 0) {
                             screen.game.achievements.vectorPool.freeAll(lp.getPoints());
                             lp.getPoints().clear();
                         }
