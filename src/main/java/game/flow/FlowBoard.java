@@ -692,8 +692,8 @@ public class FlowBoard {
 
     /**
      * Every line needs at least two points running from one endpoint to the other, in either
-     * direction; then the summed point count must reach the cell count, e.g. 25 on a 5 by 5 board.
-     * Points are counted per path, so a junction cell crossed by two lines counts twice.
+     * direction; then the count of cells on some path or endpoint must reach the cell count, e.g.
+     * 25 on a 5 by 5 board. Each cell counts once, so a junction cell crossed by two lines counts once.
      */
     private void checkLevelComplete() {
         boolean complete = true;
@@ -721,8 +721,10 @@ public class FlowBoard {
 
         int occupiedCount = cellCenters.size;
         int lineCellCount = 0;
-        for (int iLine = 0; iLine < lines.size; iLine++) {
-            lineCellCount += lines.get(iLine).getPath().size;
+        for (int iCell = 0; iCell < cellCenters.size; iCell++) {
+            if (!isPointFree(cellCenters.get(iCell))) {
+                lineCellCount++;
+            }
         }
         // All pairs connected but not every cell filled yet
         if (lineCellCount < occupiedCount) {
@@ -814,7 +816,7 @@ public class FlowBoard {
         }
         for (int i = 0; i < linePoints.size; i++) {
             Array<Vector2> pointsArray = linePoints.get(i);
-            for (int j = 0; j < pointsArray.size; j++) {
+            for (int j = pointsArray.size - 1; j >= 0; j--) {
                 vectorPool.vector2Pool.a(pointsArray.get(j));
                 pointsArray.removeIndex(j);
             }
@@ -991,8 +993,10 @@ public class FlowBoard {
                     }
 
                     if (Math.abs(line.getStart().x - touchPoint.x) <= 1 && Math.abs(line.getStart().y - touchPoint.y) <= 1) {
+                        if (selectedLine != i) {
+                            buildGuidePoints();
+                        }
                         selectedLine = i;
-                        buildGuidePoints();
                         for (int iPath = lines.get(selectedLine).getPath().size - 1; iPath >= 0; iPath--) {
                             vectorPool.vector2Pool.a(lines.get(selectedLine).getPath().get(iPath));
                             lines.get(selectedLine).getPath().removeIndex(iPath);
@@ -1009,8 +1013,10 @@ public class FlowBoard {
                     }
 
                     if (Math.abs(line.getEnd().x - touchPoint.x) <= 1 && Math.abs(line.getEnd().y - touchPoint.y) <= 1) {
+                        if (selectedLine != i) {
+                            buildGuidePoints();
+                        }
                         selectedLine = i;
-                        buildGuidePoints();
                         for (int iPath = lines.get(selectedLine).getPath().size - 1; iPath >= 0; iPath--) {
                             vectorPool.vector2Pool.a(lines.get(selectedLine).getPath().get(iPath));
                             lines.get(selectedLine).getPath().removeIndex(iPath);
@@ -1044,6 +1050,7 @@ public class FlowBoard {
                 dragPoint.set(touchPoint.x, touchPoint.y);
                 state = 0;
                 selectedLine = levelIndex;
+                extendLine();
                 if (screen.handImage.B() != null) {
                     screen.handImage.B().L0(screen.handImage);
                 }
