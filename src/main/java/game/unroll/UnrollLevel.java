@@ -602,7 +602,7 @@ public class UnrollLevel {
                     d = p.getFirstDirection();
                 } else return;
                 n = p;
-            }
+            } else return;
         }
 
     }
@@ -862,11 +862,9 @@ public class UnrollLevel {
                         }
 
                         if (!overlap) {
-                            playSound();
                             // The move is recorded before setX and setY run, so the record keeps
                             // the piece's old cell and old position, which is what undoLastMove
-                            // restores. This call happens before the replay check below.
-                            recordSelectedMove();
+                            // restores. It is recorded only in a branch that moves the piece.
 
                             float iX = bounds.b + x * cellSize;
                             float iY = bounds.c + y * cellSize;
@@ -874,6 +872,8 @@ public class UnrollLevel {
                             if (state == TOUCHED) {
                                 state = MOVING;
 
+                                playSound();
+                                recordSelectedMove();
                                 selectedNode.setX(x);
                                 selectedNode.setY(y);
 
@@ -882,6 +882,8 @@ public class UnrollLevel {
                                 td.u(screen.game.tweenManager).s(pathListener);
                             } else if (state == REPLAYING && Vector2.dst(iX, iY, waypoints.get(stepIndex * 2 + 1).x * cellSize + bounds.b,
                                     waypoints.get(stepIndex * 2 + 1).y * cellSize + bounds.c) < 0.1f) {
+                                playSound();
+                                recordSelectedMove();
                                 selectedNode.setX(x);
                                 selectedNode.setY(y);
 
@@ -943,6 +945,16 @@ public class UnrollLevel {
         // The chosen hint node is taken off the board completely, so hint availability is
         // recomputed afterwards.
         nodes.removeIndex(removeIndex);
+
+        for (int i = moveHistory.size - 1; i >= 0; i--) {
+            MoveRecord m = moveHistory.get(i);
+            if (m.getIndex() == removeIndex) {
+                screen.game.achievements.movePool.free(m);
+                moveHistory.removeIndex(i);
+            } else if (m.getIndex() > removeIndex) {
+                m.setIndex(m.getIndex() - 1);
+            }
+        }
 
         updateHintsAvailable();
     }
