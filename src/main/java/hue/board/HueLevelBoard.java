@@ -419,9 +419,9 @@ public class HueLevelBoard {
 	
 	
 	private int findTouchedIndex(float x, float y){
-		// 50 means no movable piece is under the touch. Pieces on a target or a hint point can
-		// never be picked.
-		int toReturn = 50;
+		// positions.size means no movable piece is under the touch. Pieces on a target or a hint
+		// point can never be picked.
+		int toReturn = positions.size;
 		for(int i = 0; i< positions.size;i++){
 			float auxX = positions.get(i).x;
 			float auxY = positions.get(i).y;
@@ -616,7 +616,7 @@ public class HueLevelBoard {
 				incrementa = indicesAux.get(i);
 				
 				if(pairOdd){
-					int addInt = i+halfincrement;
+					int addInt = (i+halfincrement) % indicesAux.size;
 					if(addInt>=indicesAux.size){
 						addInt = addInt - indicesAux.size;
 					}
@@ -624,7 +624,7 @@ public class HueLevelBoard {
 					indicesAux.set(addInt, incrementa);
 					pairOdd = !pairOdd;
 				}else{
-					int addInt = i + counter;
+					int addInt = (i + counter) % indicesAux.size;
 					if(addInt>=indicesAux.size){
 						addInt = addInt - indicesAux.size;
 					}
@@ -644,7 +644,7 @@ public class HueLevelBoard {
 				}
 			}
 			
-		}while(!win);
+		}while(!win && counter < indicesAux.size);
 		
 		
 		
@@ -669,6 +669,7 @@ public class HueLevelBoard {
 			solution.clear();
 			targets.clear();
 			colors.clear();
+			weights.clear();
 			undoIndices.clear();
 			undoVectors.clear();
 			lockedIndices.clear();
@@ -763,7 +764,7 @@ public class HueLevelBoard {
 	
 	public 	void onTouchDown(float x,float y) {
 		if(state==0){
-			if(findTouchedIndex(x, y)!=50){//if a movable piece was touched
+			if(findTouchedIndex(x, y)<positions.size){//if a movable piece was touched
 				selectedIndex = findTouchedIndex(x, y);
 				dragging = true;
 				selectedOrigin.set(positions.get(selectedIndex));
@@ -782,7 +783,7 @@ public class HueLevelBoard {
 			
 			
 			int aux = findTouchedIndex(x, y);
-			if(aux!=50){
+			if(aux<positions.size){
 				
 				int found = 0;
 				
