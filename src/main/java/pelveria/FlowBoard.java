@@ -883,7 +883,7 @@ public class FlowBoard {
         int i = cellCenters.size;
         int j = 0;
         
-        for (int k = 0; k < lines.size; k++) { j += lines.get(k).getPoints().size; }
+        for (int k = 0; k < cellCenters.size; k++) { if (!isFreeCell(cellCenters.get(k))) j++; }
         if (j < i && win == true) { nearlyWin = true; win = false; }
         
         if (win) {
@@ -1033,8 +1033,8 @@ public class FlowBoard {
                     }
                     
                     if (Math.abs(path.getStart().x - cursor.x) <= 1 && Math.abs(path.getStart().y - cursor.y) <= 1) {
+                        if (selectedLine != i) recordMarkers();
                         selectedLine = i;
-                        recordMarkers();
                         for (int j = lines.get(selectedLine).getPoints().size - 1; j >= 0; j--) {
                             vectorPool.vector2Pool.free(lines.get(selectedLine).getPoints().get(j));
                             lines.get(selectedLine).getPoints().removeIndex(j);
@@ -1047,8 +1047,8 @@ public class FlowBoard {
                         dragPosition.set(path.getStart().x, path.getStart().y);
                         break;
                     } else if (Math.abs(path.getEnd().x - cursor.x) <= 1 && Math.abs(path.getEnd().y - cursor.y) <= 1) {
+                        if (selectedLine != i) recordMarkers();
                         selectedLine = i;
-                        recordMarkers();
                         for (int j = lines.get(selectedLine).getPoints().size - 1; j >= 0; j--) {
                             vectorPool.vector2Pool.free(lines.get(selectedLine).getPoints().get(j));
                             lines.get(selectedLine).getPoints().removeIndex(j);
@@ -1081,6 +1081,7 @@ public class FlowBoard {
                 dragPosition.set(cursor.x, cursor.y);
                 state = 0;
                 selectedLine = currentLineIndex;
+                extendLine();
                 if (gameScreen.handImage.getAction() != null) gameScreen.handImage.getAction().stop(gameScreen.handImage);
             }
         }
