@@ -77,7 +77,7 @@ public class PipeBoard {
         shuffledIndices = new HashMap<>();
         // Widen the screen until the board height fits between the title, the ribbon and the bottom space
         screen.setScreenWidth(levelFile.getW() + 1);
-        float bw0 = levelFile.getW() * 0.75f + 0.25f;
+        float bw0 = levelFile.getW() * 1.157f * 0.75f + 0.28925f;
         float bh0 = levelFile.getH()+0.5f;
         float sw0 = bw0 + 1;
         // Every term of mSpace0 scales with sw0, so the free fraction stays the same as the screen
@@ -418,8 +418,9 @@ public class PipeBoard {
                     // Downstream cells get this pipe's accumulated colour, not only the incoming
                     // one, so a mix carries on past the point where it formed.
                     float nextR = pipe.getColor().r, nextG = pipe.getColor().g, nextB = pipe.getColor().b;
-                    for (int j = 0; j < outputs.size; j++) {
-                        propagate(targetX, targetY, (int)outputs.get(j), nextR, nextG, nextB);
+                    int[] outputDirs = outputs.toArray();
+                    for (int j = 0; j < outputDirs.length; j++) {
+                        propagate(targetX, targetY, outputDirs[j], nextR, nextG, nextB);
                     }
                 }
             }
