@@ -490,8 +490,9 @@ public class PipeBoard {
             float inputB = pipe.getColor().b;
             // The pipe's accumulated color is passed on rather than the incoming one. Anything
             // mixed here flows downstream.
-            for (int c = 0; c < pipeConnections.size; c++) {
-                propagateFlow(cellX, cellY, pipeConnections.get(c), inputR, inputG, inputB);
+            int[] exits = pipeConnections.toArray();
+            for (int c = 0; c < exits.length; c++) {
+                propagateFlow(cellX, cellY, exits[c], inputR, inputG, inputB);
             }
         }
     }
@@ -836,6 +837,10 @@ public class PipeBoard {
             // In hint state only the hinted pipe reacts. Taps anywhere else are ignored.
             if (pipe.getBounds().contains(x, y)) {
                 state = 1;
+                for (int i = 0; i < endNodes.size; i++) {
+                    EndNode endNode = endNodes.get(i);
+                    endStartColors.get(i).set(endNode.getColor().r, endNode.getColor().g, endNode.getColor().b, 1);
+                }
                 playRandomSound();
                 int newAngle = pipe.getRotation() - 90;
                 if (newAngle < 0) {
