@@ -867,7 +867,8 @@ public class PuzzleBoard {
 		float offset;
 		if(divisor != difference) {
 			if (divisor > difference) {
-				offset = -(difference);
+				offset = -(divisor - difference);
+				divisor = 2f;
 			} else {
 				offset = difference - divisor;
 				divisor = 2f;
@@ -1376,7 +1377,7 @@ public class PuzzleBoard {
 			}
 
 			// Hints are placed only if at least one unhinted tile would remain afterwards.
-			if(remaining - 1 >= hintsToUse) {
+			if(hintsToUse > 0 && remaining - 1 >= hintsToUse) {
 				boolean done = false;
 				int counter = 0;
 				boolean swap = false;
