@@ -853,13 +853,14 @@ public class PuzzleBoard {
             }
 
             piece.getShape().setPosition(record.getPosition().x, record.getPosition().y);
-            piece.getShape().setScale(record.getRotation(), record.getRotation());
+            float recordScale = piece.isPlaced() ? 1.0F : this.minScale;
+            piece.getShape().setScale(recordScale, recordScale);
             Iterator sprites = piece.getSprites().iterator();
 
             while(sprites.hasNext()) {
                OffsetTarget sprite = (OffsetTarget)sprites.next();
                sprite.setPosition(record.getPosition().x, record.getPosition().y);
-               sprite.setScale(record.getRotation() * 0.015625F, record.getRotation() * 0.015625F);
+               sprite.setScale(recordScale * 0.015625F, recordScale * 0.015625F);
             }
 
             this.screen.game.achievements.moveRecords.free(record);
@@ -908,6 +909,7 @@ public class PuzzleBoard {
             BoardPiece other = this.pieces.get(otherIndex);
             if(other != piece && other.isPlaced() && this.pieceOverlaps(piece, other)) {
                other.setPlaced(false);
+               other.setInSlot(true);
                other.getShape().setPosition(other.getHomePosition().x, other.getHomePosition().y);
                DimensionTarget shape = other.getShape();
                float scale = this.minScale;
