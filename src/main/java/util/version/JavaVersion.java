@@ -9,7 +9,7 @@ public class JavaVersion {
      */
     private static int parseMajorVersion() {
         final String version = System.getProperty("java.version");
-        final String[] parts = version.split("[._]");
+        final String[] parts = version.split("[._+-]");
         final int majorVersion = Integer.parseInt(parts[0]);
         if (majorVersion == 1 && parts.length > 1) {
             return Integer.parseInt(parts[1]);
