@@ -293,10 +293,16 @@ public class GameLogic {
                     p.setOnBoard(undoPiece.isOnBoard());
                     p.getPos().set(undoPiece.getPosition().x,undoPiece.getPosition().y);
                     p.setScale(undoPiece.getScale());
+                    if (p.isOnBoard() && pieceOverlaps(p)) {
+                        p.setOnBoard(false);
+                        p.getPos().set(p.getStillPos().x, p.getStillPos().y);
+                        p.setScale(minScale);
+                    }
                     updateSelectedBoardCells();
 
                     screen.game.poolManager.undoBlockPuzzleHexaPiecesPool.free(undoPiece);
                     undoPieces.removeValue(undoPiece, true);
+                    validateLevelComplete();
                 }
             }
         }
@@ -454,6 +460,7 @@ public class GameLogic {
                                         selectedPiece.getPos().set(b.x - selectedPiece.getPivot().x, b.y - selectedPiece.getPivot().y);
                                         selectedPiece.setOnBoard(true);
                                         selectedPiece = null;
+                                        updateSelectedBoardCells();
                                         validateLevelComplete();
                                         break;
                                     }
