@@ -413,7 +413,7 @@ public class GameScreen extends GenericGameScreen {
 			if (gameLogic.cellHints.get(i)) {
 				Rectangle cell = gameLogic.cellRects.get(i);
 				game.batcher.draw(hintPieceRegion,
-						cell.x, cell.y, cell.width, cell.height);
+						cell.x + 0.5f * cell.width - halfHintRegionWidth, cell.y + 0.5f * cell.height - halfHintRegionHeight, hintRegionWidth, hintRegionHeight);
 			}
 		}
 		
