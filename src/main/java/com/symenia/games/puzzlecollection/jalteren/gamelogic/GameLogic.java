@@ -979,6 +979,7 @@ public class GameLogic {
 					rayCollisionObj.collidesWithLaserInit = true;
 					rayCollisionObj.laserInitDst = Vector2.dst(x1, y1, x, y);
 					cacheVec.set(x,y);
+					rayCollisionObj.collisionPoint.set(cacheVec);
 				}
 			}
 		}
