@@ -2329,14 +2329,12 @@ public class AssetManager{
 		guiSkin.add("label_welcome_discount_title_dark", welcomeOfferTitleDarkLabelStyle, LabelStyle.class);
 
 		LabelStyle welcomeOfferMessageLightLabelStyle = new LabelStyle ();
-		// The light welcome-discount message uses the 28-pixel font, while the dark one below uses
-		// the 40-pixel font.
 		welcomeOfferMessageLightLabelStyle.font = smallFont;
 		welcomeOfferMessageLightLabelStyle.fontColor = GameParams.popup_welcome_discount_message_light;
 		guiSkin.add("label_welcome_discount_message_light", welcomeOfferMessageLightLabelStyle, LabelStyle.class);
 
 		LabelStyle welcomeOfferMessageDarkLabelStyle = new LabelStyle ();
-		welcomeOfferMessageDarkLabelStyle.font = mediumFont;
+		welcomeOfferMessageDarkLabelStyle.font = smallFont;
 		welcomeOfferMessageDarkLabelStyle.fontColor = GameParams.popup_welcome_discount_message_dark;
 		guiSkin.add("label_welcome_discount_message_dark", welcomeOfferMessageDarkLabelStyle, LabelStyle.class);
 

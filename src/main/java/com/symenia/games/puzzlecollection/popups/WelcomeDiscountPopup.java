@@ -159,6 +159,8 @@ public class WelcomeDiscountPopup extends Window {
         add(titleLabel).colspan(2).height(titleLabel.getHeight()).width(titleLabel.getWidth()).padTop(20f).padBottom(10f);
         // row().pad(20f) sets padding on every cell in the row that follows.
         row().pad(20f);
+        add(messageLabel).colspan(2);
+        row().pad(20f);
         add(numberTable).colspan(2);
         row().pad(20f);
         add(messageTable).colspan(2);
