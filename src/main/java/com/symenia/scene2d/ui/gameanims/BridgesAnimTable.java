@@ -10,8 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.symenia.games.puzzlecollection.gameparams.GameParams;
 
 /**
- * Static preview in fixed 360x240 local units. It is skipped only when both tested corners are
- * outside the camera frustum.
+ * Static preview in fixed 360x240 local units. It is skipped only when its box lies outside the
+ * camera frustum.
  */
 public class BridgesAnimTable extends Table {
 
@@ -56,8 +56,8 @@ public class BridgesAnimTable extends Table {
             topRightVec.set(getWidth(), getHeight());
             localToStageCoordinates(bottomLeftVec);
             localToStageCoordinates(topRightVec);
-            if(!getStage().getCamera().frustum.pointInFrustum(bottomLeftVec.x, bottomLeftVec.y, 0)
-                    && !getStage().getCamera().frustum.pointInFrustum(topRightVec.x, topRightVec.y, 0)){
+            if(!getStage().getCamera().frustum.boundsInFrustum((bottomLeftVec.x + topRightVec.x) / 2, (bottomLeftVec.y + topRightVec.y) / 2, 0,
+                    Math.abs(topRightVec.x - bottomLeftVec.x) / 2, Math.abs(topRightVec.y - bottomLeftVec.y) / 2, 0)){
                 canDraw = false;
             }
             else{

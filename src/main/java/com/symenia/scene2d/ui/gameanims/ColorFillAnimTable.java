@@ -66,16 +66,16 @@ public class ColorFillAnimTable extends Table {
     @Override
     public void draw (Batch batch, float parentAlpha) {
         
-        // Drawing is skipped only when both the bottom-left and top-right corners lie outside the
-        // camera frustum. Without a stage, camera or frustum it always draws.
+        // Drawing is skipped only when the box spanned by the bottom-left and top-right corners lies
+        // outside the camera frustum. Without a stage, camera or frustum it always draws.
         canDraw = true;
         if (getStage() != null && getStage().getCamera()!=null && getStage().getCamera().frustum!=null){
             bottomLeftVec.set(0, 0);
             topRightVec.set(getWidth(), getHeight());
             localToStageCoordinates(bottomLeftVec);
             localToStageCoordinates(topRightVec);
-            if(!getStage().getCamera().frustum.pointInFrustum(bottomLeftVec.x, bottomLeftVec.y, 0)
-                    && !getStage().getCamera().frustum.pointInFrustum(topRightVec.x, topRightVec.y, 0)){
+            if(!getStage().getCamera().frustum.boundsInFrustum((bottomLeftVec.x + topRightVec.x) / 2, (bottomLeftVec.y + topRightVec.y) / 2, 0,
+                    Math.abs(topRightVec.x - bottomLeftVec.x) / 2, Math.abs(topRightVec.y - bottomLeftVec.y) / 2, 0)){
                 canDraw = false;
             }
             else{

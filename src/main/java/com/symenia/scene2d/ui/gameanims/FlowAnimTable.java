@@ -96,8 +96,8 @@ public class FlowAnimTable extends Table {
 	}
 	
 	/**
-	 * Skips drawing only when neither the bottom-left nor the top-right corner lies in the camera
-	 * frustum. Without a stage, camera or frustum it always draws.
+	 * Skips drawing only when the box spanned by the bottom-left and top-right corners lies outside
+	 * the camera frustum. Without a stage, camera or frustum it always draws.
 	 */
 	public void draw(Batch batch, float parentAlpha) {
 		canDraw = true;
@@ -108,7 +108,8 @@ public class FlowAnimTable extends Table {
 			topRightVec.set(getWidth(), getHeight());
 			localToStageCoordinates(bottomLeftVec);
 			localToStageCoordinates(topRightVec);
-			if(!getStage().getCamera().frustum.pointInFrustum(bottomLeftVec.x, bottomLeftVec.y, 0)  && !getStage().getCamera().frustum.pointInFrustum(topRightVec.x, topRightVec.y, 0)){
+			if(!getStage().getCamera().frustum.boundsInFrustum((bottomLeftVec.x + topRightVec.x) / 2, (bottomLeftVec.y + topRightVec.y) / 2, 0,
+					Math.abs(topRightVec.x - bottomLeftVec.x) / 2, Math.abs(topRightVec.y - bottomLeftVec.y) / 2, 0)){
 				//Out of camera view, we can't render this table
 				canDraw = false;
 			} else {

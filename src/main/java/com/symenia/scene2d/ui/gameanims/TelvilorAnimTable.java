@@ -103,7 +103,8 @@ public class TelvilorAnimTable extends Table {
 			topRightVec.set(getWidth(), getHeight());
 			localToStageCoordinates(bottomLeftVec);
 			localToStageCoordinates(topRightVec);
-			if(!getStage().getCamera().frustum.pointInFrustum(bottomLeftVec.x, bottomLeftVec.y, 0)  && !getStage().getCamera().frustum.pointInFrustum(topRightVec.x, topRightVec.y, 0)){
+			if(!getStage().getCamera().frustum.boundsInFrustum((bottomLeftVec.x + topRightVec.x) / 2, (bottomLeftVec.y + topRightVec.y) / 2, 0,
+					Math.abs(topRightVec.x - bottomLeftVec.x) / 2, Math.abs(topRightVec.y - bottomLeftVec.y) / 2, 0)){
 				//Out of camera view, we can't render this table
 				canDraw = false;
 			} else {

@@ -78,10 +78,10 @@ public class UnblockMeAnimTable extends Table {
 			topRightVec.set(getWidth(), getHeight());
 			localToStageCoordinates(bottomLeftVec);
 			localToStageCoordinates(topRightVec);
-			// Drawn only if the bottom-left or top-right corner, in stage coordinates, lies in the
-			// camera frustum.
-			if (getStage().getCamera().frustum.pointInFrustum(bottomLeftVec.x, bottomLeftVec.y, 0) ||
-				getStage().getCamera().frustum.pointInFrustum(topRightVec.x, topRightVec.y, 0)){
+			// Drawn only if the box spanned by the bottom-left and top-right corners, in stage
+			// coordinates, overlaps the camera frustum.
+			if (getStage().getCamera().frustum.boundsInFrustum((bottomLeftVec.x + topRightVec.x) / 2, (bottomLeftVec.y + topRightVec.y) / 2, 0,
+				Math.abs(topRightVec.x - bottomLeftVec.x) / 2, Math.abs(topRightVec.y - bottomLeftVec.y) / 2, 0)){
 				canDraw = true;
 			} else {
 				canDraw = false;
