@@ -13,11 +13,6 @@ import com.symenia.games.puzzlecollection.R;
 public class GoogleAnalyticsTrackerManager implements TrackerInterface {
 	GoogleAnalytics analytics;
 	Tracker tracker;
-	String category;
-	String action;
-	String label;
-	Long value;
-	String screenName;
 	Activity activity;
 	
 	public GoogleAnalyticsTrackerManager(Activity newActivity){
@@ -27,19 +22,12 @@ public class GoogleAnalyticsTrackerManager implements TrackerInterface {
 	@Override
 	public void initTracker() {
         analytics = GoogleAnalytics.getInstance(activity.getApplicationContext());
-        GoogleAnalytics analytics = GoogleAnalytics.getInstance(activity);
 		// The tracker id comes from the app's string resources.
 		tracker = analytics.newTracker(activity.getString(R.string.google_analytics_tracker_id));
 	}
 
 	@Override
 	public void sendEvent(final String newCategory, final String newAction, final String newLabel, final Long newValue) {
-        // Arguments are stored in fields; the background thread uses this call's own values.
-        category = newCategory;
-        action = newAction;
-        label = newLabel;
-		value = newValue;
-
         // The hit is sent on a new thread, so the caller never waits on it.
         new Thread(new Runnable() {
 			@Override
@@ -56,7 +44,6 @@ public class GoogleAnalyticsTrackerManager implements TrackerInterface {
 	
 	@Override
 	public void sendScreenView(final String newScreenName) {
-		screenName = newScreenName;
         // Sets the screen name on the tracker, then sends an app-view hit for it.
         new Thread(new Runnable() {
 			@Override

@@ -71,7 +71,6 @@ public class GameLogic {
 	public Array<PipeGO> pipes;
 	public Array<Rectangle> slotPositions;
 	public Array<Boolean> hintPositions;
-	IntArray[][] nextDirectionsArray;
 	boolean brokenCircuits;
 	int[][] fluxCount;
 	Array<PipeGO>[][] selectedPipesArray;
@@ -177,15 +176,8 @@ public class GameLogic {
 		}
 		
 		//board data
-		nextDirectionsArray = new IntArray[levelFile.getW()][levelFile.getH()];
 		fluxCount = new int[levelFile.getW()][levelFile.getH()];
 		selectedPipesArray = new Array[levelFile.getW()][levelFile.getH()];
-		for (int i = 0; i < levelFile.getW(); i++) {
-			for (int j = 0; j < levelFile.getH(); j++) {
-				nextDirectionsArray[i][j] = new IntArray();
-			}
-		}
-
 		for (int i = 0; i < levelFile.getW(); i++) {
 			for (int j = 0; j < levelFile.getH(); j++) {
 				selectedPipesArray[i][j] = new Array<PipeGO>();
@@ -678,7 +670,6 @@ public class GameLogic {
 				//PIPE HAS BEEN CONNECTED
 				if (connects) {
 					IntArray nextDirections = new IntArray();
-					nextDirections.clear();
 
 					// The pipe keeps the sum of all flux that reached it. The outgoing flow below
 					// carries this sum, not just the incoming r, g, b.
