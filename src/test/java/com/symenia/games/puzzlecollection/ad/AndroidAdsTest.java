@@ -20,6 +20,7 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.google.android.gms.ads.AdView;
 import com.symenia.ad.BannerListener;
 import com.symenia.ad.HouseInterstitialWindow;
+import com.symenia.ad.InterstitialRequestListener;
 import com.symenia.games.puzzlecollection.AndroidLauncher;
 import com.symenia.games.puzzlecollection.AndroidStart;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
@@ -216,5 +217,34 @@ public class AndroidAdsTest {
         stage.act(1f);
         stage.act(1f);
         assertFalse(AndroidStart.interstitialManager(launcher).isHouseInterstitialLoaded(stage));
+    }
+
+    @Test
+    public void aMasterFileThatDisablesEveryProviderShowsNoAdAndDoesNotFail () {
+        // stored by an earlier run, read at the start
+        RuntimeEnvironment.getApplication().getSharedPreferences(APP + ".banner_interstitial_master_file", Context.MODE_PRIVATE).edit()
+            .putString("MASTER_FILE", masterFile(60).replace("\"priority\": 1", "\"priority\": -1")).commit();
+        AndroidLauncher launcher = AndroidStart.launch();
+        AndroidStart.bannerManager(launcher).showBanner(new BannerListener() {
+            @Override
+            public void bannerLoaded (int width, int height) {
+                throw new AssertionError("a disabled provider showed a banner");
+            }
+
+            @Override
+            public void bannerFailedToLoad () {
+            }
+        });
+        AndroidStart.interstitialManager(launcher).requestInterstitial(new InterstitialRequestListener() {
+            @Override
+            public void interstitialLoaded () {
+                throw new AssertionError("a disabled provider loaded an interstitial");
+            }
+
+            @Override
+            public void error () {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -204,6 +204,25 @@ public class BlocksGameScreenTest {
     }
 
     @Test
+    public void anUndoThatPutsTheLastMissingPieceBackCompletesTheLevel () {
+        GameScreen screen = open("easy", 4);
+        GameLogic logic = logic(screen);
+        LevelFileGO level = file("easy", 4);
+        // piece 1 taken from the tray and let go outside: its newest undo step is "in the tray"
+        move(screen, 1, -3, -3);
+        for (int i = 0; i < level.getP().size; i++) if (i != 1) place(screen, level, i);
+        // piece 0 taken off the board: the newest step puts it back on its place
+        move(screen, 0, -3, -3);
+        // piece 1 is taken as its last step has it, so it adds no step
+        place(screen, level, 1);
+        assertEquals(IN_PLAY, logic.state);
+
+        click(hudButton(screen, "button_undo"));
+        assertTrue(board(logic), at(logic, 0, level.getP().get(0).getO()));
+        assertEquals(COMPLETE, logic.state);
+    }
+
+    @Test
     public void aHintPlacesAPieceWhereItBelongsAndHintsSolveEveryShippedLevel () {
         final PuzzleCollectionGame game = HeadlessGdx.game();
         GameScreen screen = open("medium", 1);

@@ -213,6 +213,25 @@ public class BlocksHexaGameScreenTest {
     }
 
     @Test
+    public void anUndoThatPutsTheLastMissingPieceBackCompletesTheLevel () {
+        GameScreen screen = open("hard", 1);
+        GameLogic logic = logic(screen);
+        LevelFileGO level = file("hard", 1);
+        // piece 1 taken from the tray and let go outside: its newest undo step is "in the tray"
+        drop(screen, 1, logic.boardRect.x - 3, logic.boardRect.y - 3);
+        for (int i = 0; i < level.getP().size; i++) if (i != 1) place(screen, level, i);
+        // piece 0 taken off the board: the newest step puts it back on its place
+        drop(screen, 0, logic.boardRect.x - 3, logic.boardRect.y - 3);
+        // piece 1 is taken as its last step has it, so it adds no step
+        place(screen, level, 1);
+        assertEquals(IN_PLAY, state(logic));
+
+        click(hudButton(screen, "button_undo"));
+        assertTrue(board(logic), at(logic, level, 0));
+        assertEquals(COMPLETE, state(logic));
+    }
+
+    @Test
     public void aHintPlacesAPieceWhereItBelongsAndHintsSolveEveryShippedLevel () {
         final PuzzleCollectionGame game = HeadlessGdx.game();
         GameScreen screen = open("advanced", 2);

@@ -403,4 +403,22 @@ public class BridgesGameScreenTest {
         drag(screen, 2, 1);
         HeadlessGdx.waitFor(() -> popup(LevelCompletePopup.class) != null, 5000);
     }
+
+    @Test(timeout = 60000)
+    public void aHintWhenEverySolutionBridgeIsAClueLaysNothing () {
+        // Four corner coins joined by a ring of single bridges: a hint lays three of the four.
+        final GameScreen screen = open("easy", 4);
+        HeadlessGdx.onGdx(() -> {
+            MathUtils.random.setSeed(3);
+            logic(screen).useClue();
+        });
+        assertEquals("coins 0 1 0 1 bridges 0-1x1c1 0-2x1c1 2-3x1c1", board(screen));
+        // a second bridge on a clue pair keeps the level open once the fourth clue is laid
+        drag(screen, 0, 1);
+        HeadlessGdx.onGdx(() -> logic(screen).useClue());
+        String clued = "coins -1 -1 0 0 bridges 0-1x2c1 0-2x1c1 2-3x1c1 1-3x1c1";
+        assertEquals(clued, board(screen));
+        HeadlessGdx.onGdx(() -> logic(screen).useClue());
+        assertEquals(clued, board(screen));
+    }
 }

@@ -196,6 +196,29 @@ public class ColorFillGameScreenTest {
     }
 
     @Test
+    public void aHintOnThePieceMovedLastLeavesUndoTakingBackTheMoveBefore () {
+        GameScreen screen = open("medium", 1);
+        GameLogic logic = logic(screen);
+        LevelFileGO level = file("medium", 1);
+        // piece 3, a bar of two, lies inside piece 2's place; 0, 1 and 4 on their own
+        move(screen, 3, 1, 3);
+        assertTrue(board(logic), logic.pieces.get(3).isOnBoard());
+        for (int k : new int[] {0, 1, 4}) move(screen, k, level.getP().get(k).getO().x, level.getP().get(k).getO().y);
+        // piece 2 taken from the tray and let go outside: the newest undo step is piece 2's
+        assertTrue(move(screen, 2, -2, -2));
+        // the only piece off the board: the hint places it and pushes piece 3 back to the tray
+        HeadlessGdx.onGdx(screen::useClue);
+        assertTrue(logic.pieces.get(2).isClue());
+        assertFalse(logic.pieces.get(3).isOnBoard());
+        assertEquals(IN_PLAY, logic.state);
+
+        // the hinted piece's step is dropped, then piece 4's move is taken back
+        click(hudButton(screen, "button_undo"));
+        click(hudButton(screen, "button_undo"));
+        assertFalse(board(logic), logic.pieces.get(4).isOnBoard());
+    }
+
+    @Test
     public void aHintPlacesAPieceWhereItBelongsAndHintsSolveEveryShippedLevel () {
         final PuzzleCollectionGame game = HeadlessGdx.game();
         GameScreen screen = open("medium", 1);

@@ -30,7 +30,7 @@ import org.junit.Test;
  * ColorFillPlay).
  */
 public class ColorFillBlocksGameScreenTest {
-    static final int COMPLETE = 1;
+    static final int IN_PLAY = 0, COMPLETE = 1;
 
     static GameScreen open (String category, int level) {
         return (GameScreen) ColorFillPlay.open("colorfill_blocks", category, level);
@@ -151,6 +151,26 @@ public class ColorFillBlocksGameScreenTest {
                 }
         }
         assertTrue(tried > 0);
+    }
+
+    @Test
+    public void anUndoThatPutsTheLastMissingPieceBackCompletesTheLevel () {
+        GameScreen screen = open("advanced", 2);
+        GameLogic logic = logic(screen);
+        LevelFileGO level = file("advanced", 2);
+        // piece 1 taken from the tray and let go outside: its newest undo step is "in the tray"
+        move(screen, 1, -3, -3);
+        for (int i = 0; i < level.getP().size; i++)
+            if (i != 1) move(screen, i, level.getP().get(i).getO().x, level.getP().get(i).getO().y);
+        // piece 0 taken off the board: the newest step puts it back on its place
+        move(screen, 0, -3, -3);
+        // piece 1 is taken as its last step has it, so it adds no step
+        move(screen, 1, level.getP().get(1).getO().x, level.getP().get(1).getO().y);
+        assertEquals(IN_PLAY, logic.state);
+
+        click(hudButton(screen, "button_undo"));
+        assertTrue(board(logic), at(logic, 0, level.getP().get(0).getO()));
+        assertEquals(COMPLETE, logic.state);
     }
 
     @Test

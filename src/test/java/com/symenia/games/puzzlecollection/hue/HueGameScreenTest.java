@@ -249,4 +249,19 @@ public class HueGameScreenTest {
             }
         assertEquals(count + levels, game.saveDataManager.getGamesCount());
     }
+
+    @Test(timeout = 60000)
+    public void aBoardWithTwoMovableTilesIsDealt () {
+        final PuzzleCollectionGame game = HeadlessGdx.game();
+        GameScreen screen = open("easy", 2);
+        // 3x2: the four corners fixed, the two middle tiles movable
+        final LevelFileGo level = game.json.fromJson(LevelFileGo.class, "{xx:3,yy:2,xmenor:0,xmayor:2,ymenor:1,ymayor:2,"
+            + "puntos:[{x:0,y:2},{x:2,y:2},{x:0,y:1},{x:2,y:1}],c:[{pos:{x:0,y:2},colorsito:{},w:1},{pos:{x:1,y:2},colorsito:{},w:1},"
+            + "{pos:{x:2,y:2},colorsito:{},w:1},{pos:{x:0,y:1},colorsito:{},w:1},{pos:{x:1,y:1},colorsito:{},w:1},{pos:{x:2,y:1},colorsito:{},w:1}]}");
+        HeadlessGdx.onGdx(() -> {
+            HueLevelBoard board = new HueLevelBoard(screen, level, "easy", 2, game.saveDataManager);
+            assertEquals(6, board.positions.size);
+            for (int i = 0; i < 6; i++) assertTrue(solution(board).contains(board.positions.get(i), false));
+        });
+    }
 }

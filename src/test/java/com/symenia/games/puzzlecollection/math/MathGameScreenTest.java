@@ -295,4 +295,20 @@ public class MathGameScreenTest {
                 assertSame(screen, HeadlessGdx.game().getScreen());
             }
     }
+
+    @Test
+    public void aHintOnALevelWithOneTileToPlacePlacesNothing () {
+        final PuzzleCollectionGame game = HeadlessGdx.game();
+        GameScreen screen = open("easy", 2);
+        // 2 + 1 = 3 with only the 3 to place
+        final LevelFileGo level = game.json.fromJson(LevelFileGo.class, "{v:[{x:0,y:2},{x:1,y:2},{x:2,y:2},{x:3,y:2},{x:4,y:2}],"
+            + "valor:[\"2\",\"+\",\"1\",\"=\",\"3\"],empy:[{x:0,y:2},{x:1,y:2},{x:2,y:2},{x:3,y:2},{x:4,y:2}],move:[0,0,0,0,1]}");
+        HeadlessGdx.onGdx(() -> {
+            PuzzleBoard board = new PuzzleBoard(screen, level, "easy", 2, game.saveDataManager);
+            assertEquals(1, board.movableIndexes.size);
+            board.useHint();
+            assertEquals(0, board.hintedIndexes.size);
+            assertEquals(IN_PLAY, board.state);
+        });
+    }
 }

@@ -223,4 +223,24 @@ public class OneLineGameScreenTest {
                 HeadlessGdx.waitFor(() -> popup(LevelCompletePopup.class) != null, 5000);
             }
     }
+
+    @Test
+    public void theExpertHintSearchWrapsPastTheLastPoint () {
+        GameScreen screen = open("expert", 1);
+        OneLineBoard board = board(screen);
+        HeadlessGdx.onGdx(() -> {
+            assertEquals(9, board.nodes.size);
+            // 15 points; only the step 2 -> 3 has a horizontal span, every other one is vertical,
+            // so the second step is searched from 7 to the end and found after the wrap
+            board.orderedPoints.clear();
+            for (int i = 0; i < 15; i++) board.orderedPoints.add(new Vector2(i < 3 ? 1 : 2, i));
+            board.edges.clear();
+            board.hintPoints.clear();
+            board.angles.clear();
+            board.buildExpertHint();
+            assertEquals(4, board.hintPoints.size);
+            assertEquals(board.orderedPoints.get(2), board.hintPoints.get(2));
+            assertEquals(board.orderedPoints.get(3), board.hintPoints.get(3));
+        });
+    }
 }

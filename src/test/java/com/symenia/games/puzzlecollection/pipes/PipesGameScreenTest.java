@@ -312,6 +312,17 @@ public class PipesGameScreenTest {
         HeadlessGdx.waitFor(() -> popup(LevelCompletePopup.class) != null, 5000);
     }
 
+    @Test
+    public void fluxThatComesBackIntoACellStillLeavesByEveryExitOfItsFirstPipe () {
+        final GameScreen screen = open("medium", 5);
+        // The tee at (1,1) sends red north round a ring of elbows back into (1,1), where only the
+        // cell's second pipe takes it; the tee's other exit, west, feeds the red end.
+        GameLogic loop = build(screen, "{w:3,h:3,i:[{x:1,y:0,c:" + RED + ",r:180}],e:[{x:0,y:1,c:" + RED + ",r:90}],"
+                + "p:[{x:1,y:1,r:270,h:270,t:t},{x:1,y:1,r:0,h:0,t:l},{x:1,y:2,r:0,h:0,t:l},{x:2,y:2,r:270,h:270,t:l},"
+                + "{x:2,y:1,r:180,h:180,t:l},{x:0,y:2,r:90,h:90,t:r}]}");
+        assertRed(loop.ends.get(0));
+    }
+
     static void assertRed (EndGO end) {
         assertTrue(end.getFluxColor().r >= 0.65f);
         assertFalse(end.getFluxColor().g >= 0.65f || end.getFluxColor().b >= 0.65f);

@@ -310,4 +310,18 @@ public class PipesHexaGameScreenTest {
         }
         HeadlessGdx.waitFor(() -> popup(LevelCompletePopup.class) != null, 5000);
     }
+
+    @Test
+    public void fluxThatComesBackIntoACellStillLeavesByEveryExitOfItsFirstPipe () {
+        final GameScreen screen = open("advanced", 5);
+        // Red enters the first branch at (1,1); its north exit leads round (1,2) and (0,1) back
+        // into (1,1), where only the cell's second branch takes it; the first branch's other exit,
+        // south-east, feeds the straight pipe at (2,0).
+        final GameLogic[] built = new GameLogic[1];
+        HeadlessGdx.onGdx(() -> built[0] = new GameLogic(screen, screen.game.json.fromJson(LevelFileGO.class,
+                "{w:4,h:3,i:[{x:0,y:0,c:" + RED + ",r:120}],e:[{x:3,y:1,c:" + RED + ",r:180},{x:3,y:2,c:" + RED + ",r:180}],"
+                + "p:[{x:2,y:0,r:240,h:240,t:a},{x:0,y:1,r:60,h:60,t:e},{x:1,y:2,r:300,h:300,t:f},{x:1,y:1,r:120,h:120,t:d},{x:1,y:1,r:180,h:180,t:d}]}"),
+                "advanced", 50, screen.game.saveDataManager));
+        assertTrue(built[0].pipes.get(0).getFluxColor().r >= 0.65f);
+    }
 }

@@ -282,4 +282,22 @@ public class UnrollMeGameScreenTest {
         click(hudButton(screen, "button_undo"));
         assertEquals(afterHint, board(screen));
     }
+
+    @Test(timeout = 60000)
+    public void aPathIntoAPieceWithOneOpeningEndsThere () {
+        final GameScreen screen = open("medium", 1);
+        // 3x2: the start on (0,0) opens E into a fixed piece on (1,0) that opens only W; the free
+        // piece on (0,1) slides E; the end on (2,1) opens S.
+        final LevelFileGO level = HeadlessGdx.game().json.fromJson(LevelFileGO.class,
+            "{w:3,h:2,b:[{x:0,y:0,w:E},{x:1,y:0,w:W,s:1,h:0},{x:0,y:1,s:0,h:0},{x:2,y:1,w:S}]}");
+        final GameLogic logic = get(() -> new GameLogic(screen, level, "medium", 1, HeadlessGdx.game().saveDataManager));
+        HeadlessGdx.onGdx(() -> {
+            float x = logic.boardRect.x + 0.5f, y = logic.boardRect.y + 1.5f;
+            logic.touchDown(x, y);
+            logic.touchDragged(x + 0.5f, y);
+        });
+        // the slide ends, and with it the walk along the path
+        HeadlessGdx.waitFor(() -> (Integer) field(logic, GameLogic.class, "state") == STILL, 3000);
+        assertEquals(1, logic.blocks.get(1).getX());
+    }
 }
