@@ -470,14 +470,10 @@ public class GameLogic {
 						}
 					}
 					screen.updateBoardPieces();
-					screen.game.poolManager.undoBlockPuzzlePiecesPool.free(undoPiece);
-					undoPieces.removeValue(undoPiece, true);
 					validateLevelComplete();
 				}
-				else{
-					screen.game.poolManager.undoBlockPuzzlePiecesPool.free(undoPiece);
-					undoPieces.removeValue(undoPiece, true);
-				}
+				screen.game.poolManager.undoBlockPuzzlePiecesPool.free(undoPiece);
+				undoPieces.removeValue(undoPiece, true);
 			}
 		}
 	}

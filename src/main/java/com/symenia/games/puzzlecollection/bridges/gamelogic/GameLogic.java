@@ -689,14 +689,7 @@ public class GameLogic {
 					int clueIndex = MathUtils.random(levelFile.getB().size - 1);
 					int orig = (int) levelFile.getB().get(clueIndex).x;
 					int dest = (int) levelFile.getB().get(clueIndex).y;
-					int joinsCount = 0;
-					for (int j = 0; j < levelFile.getB().size; j++) {
-						int orig1 = (int) levelFile.getB().get(j).x;
-						int dest1 = (int) levelFile.getB().get(j).y;
-						if ((orig == orig1 && dest == dest1) || (orig == dest1 && dest == orig1)) {
-							joinsCount++;
-						}
-					}
+					int joinsCount = countSolutionJoins(orig, dest);
 					BridgeGO bridge = null;
 					for (int j = 0; j < bridges.size; j++) {
 						int orig1 = bridges.get(j).getOrig();
@@ -739,18 +732,24 @@ public class GameLogic {
 		}
 	}
 	
+	/** The number of solution bridges between the two coins, in either direction. */
+	private int countSolutionJoins (int orig, int dest) {
+		int joinsCount = 0;
+		for (int j = 0; j < levelFile.getB().size; j++) {
+			int orig1 = (int) levelFile.getB().get(j).x;
+			int dest1 = (int) levelFile.getB().get(j).y;
+			if ((orig == orig1 && dest == dest1) || (orig == dest1 && dest == orig1)) {
+				joinsCount++;
+			}
+		}
+		return joinsCount;
+	}
+	
 	private boolean hasAvailableClue () {
 		for (int i = 0; i < levelFile.getB().size; i++) {
 			int orig = (int) levelFile.getB().get(i).x;
 			int dest = (int) levelFile.getB().get(i).y;
-			int joinsCount = 0;
-			for (int j = 0; j < levelFile.getB().size; j++) {
-				int orig1 = (int) levelFile.getB().get(j).x;
-				int dest1 = (int) levelFile.getB().get(j).y;
-				if ((orig == orig1 && dest == dest1) || (orig == dest1 && dest == orig1)) {
-					joinsCount++;
-				}
-			}
+			int joinsCount = countSolutionJoins(orig, dest);
 			int numClues = 0;
 			for (int j = 0; j < bridges.size; j++) {
 				int orig1 = bridges.get(j).getOrig();

@@ -763,12 +763,7 @@ public class GameLogic {
 				
 			}
 			if(state != STATE_JOINING_DOTS){
-				saveStateBuffer(state2Buffer);
-				if(state1Buffer.toString().equals(state2Buffer.toString())){
-					UndoGO undoGO = undoStepsArray.get(undoStepsArray.size-1);
-					screen.game.poolManager.dotsUndoStatePool.free(undoGO);
-					undoStepsArray.removeValue(undoGO, true);
-				}
+				dropUnchangedUndoStep();
 			}
 		}
 	}
@@ -806,14 +801,9 @@ public class GameLogic {
 	public void touchUp(float x, float y){
 		if(state==STATE_JOINING_DOTS && !screen.menuVisible){
 			state = STATE_IN_PLAY;
-			saveStateBuffer(state2Buffer);
 			// A gesture that changed no points and no pass index drops the undo step that
 			// touchDown pushed, so plain taps never fill the undo history.
-			if(state1Buffer.toString().equals(state2Buffer.toString())){
-				UndoGO undoGO = undoStepsArray.get(undoStepsArray.size-1);
-				screen.game.poolManager.dotsUndoStatePool.free(undoGO);
-				undoStepsArray.removeValue(undoGO, true);
-			}
+			dropUnchangedUndoStep();
 			// reset only acts in STATE_IN_PLAY, which was set just above, so this order is
 			// required.
 			if(isTutorial){
@@ -1182,6 +1172,18 @@ public class GameLogic {
 
 	}
 	
+	/**
+	 * Drops the undo step that touchDown pushed when the board is as touchDown saved it.
+	 */
+	private void dropUnchangedUndoStep(){
+		saveStateBuffer(state2Buffer);
+		if(state1Buffer.toString().equals(state2Buffer.toString())){
+			UndoGO undoGO = undoStepsArray.get(undoStepsArray.size-1);
+			screen.game.poolManager.dotsUndoStatePool.free(undoGO);
+			undoStepsArray.removeValue(undoGO, true);
+		}
+	}
+
 	/**
 	 * This text is only compared for equality between touchDown and touchUp.
 	 */

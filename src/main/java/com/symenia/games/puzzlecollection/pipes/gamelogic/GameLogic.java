@@ -224,15 +224,20 @@ public class GameLogic {
 		validateLevelComplete();
 	}
 	
+	/** Keeps each end's flux before a rotation, for the tween callback to compare against. */
+	private void saveEndFluxes() {
+		for (int i = 0; i < ends.size; i++) {
+			EndGO end = ends.get(i);
+			endFluxes.get(i).set(end.getFluxColor().r, end.getFluxColor().g, end.getFluxColor().b, 1);
+		}
+	}
+
 	public void touchDown(final float inputX, final float inputY) {
 
 		if (state == STATE_IN_PLAY && !screen.menuVisible) {
 
 			// pipes, ends and inits color
-			for (int i = 0; i < ends.size; i++) {
-				EndGO end = ends.get(i);
-				endFluxes.get(i).set(end.getFluxColor().r, end.getFluxColor().g, end.getFluxColor().b, 1);
-			}
+			saveEndFluxes();
 
 			//rotate pipes
 			boolean playRotateSound = false;
@@ -387,10 +392,7 @@ public class GameLogic {
 			// In tutorial mode only the highlighted pipe responds, and no undo entry is recorded.
 			final PipeGO pipe = pipes.get(currTutorialIndex);
 			if (pipe.getRect().contains(inputX, inputY)) {
-				for (int i = 0; i < ends.size; i++) {
-					EndGO end = ends.get(i);
-					endFluxes.get(i).set(end.getFluxColor().r, end.getFluxColor().g, end.getFluxColor().b, 1);
-				}
+				saveEndFluxes();
 				state = STATE_ROTATING;
 				playRotateSound();
 

@@ -235,14 +235,19 @@ public class GameLogic {
 		validateLevelComplete();
 	}
 
+	/** Keeps each end's flux before a rotation, for the tween callback to compare against. */
+	private void saveEndFluxes() {
+		for (int i = 0; i < ends.size; i++) {
+			EndGO end = ends.get(i);
+			endFluxes.get(i).set(end.getFluxColor().r, end.getFluxColor().g, end.getFluxColor().b, 1);
+		}
+	}
+
 	public void touchDown(float x, float y) {
 		if(state == STATE_IN_PLAY && !screen.menuVisible){
 			// Snapshot of each end's flux before rotating. The tween callback compares against it
 			// to find ends that just gained a color.
-			for (int i = 0; i < ends.size; i++) {
-				EndGO end = ends.get(i);
-				endFluxes.get(i).set(end.getFluxColor().r, end.getFluxColor().g, end.getFluxColor().b, 1);
-			}
+			saveEndFluxes();
 
 			boolean playRotateSound = false;
 			String undoIndexes = "";
@@ -379,10 +384,7 @@ public class GameLogic {
 			// During the tutorial only the pipe at currTutorialIndex responds to touches.
 			final PipeGO pipe = pipes.get(currTutorialIndex);
 			if(pipe.getRect().contains(x, y)){
-				for (int i = 0; i < ends.size; i++) {
-					EndGO end = ends.get(i);
-					endFluxes.get(i).set(end.getFluxColor().r, end.getFluxColor().g, end.getFluxColor().b, 1);
-				}
+				saveEndFluxes();
 				state = STATE_ROTATING;
 				playRotateSound();
 
