@@ -617,17 +617,11 @@ public class HueLevelBoard {
 				
 				if(pairOdd){
 					int addInt = (i+halfincrement) % indicesAux.size;
-					if(addInt>=indicesAux.size){
-						addInt = addInt - indicesAux.size;
-					}
 					indicesAux.set(i, indicesAux.get(addInt));
 					indicesAux.set(addInt, incrementa);
 					pairOdd = !pairOdd;
 				}else{
 					int addInt = (i + counter) % indicesAux.size;
-					if(addInt>=indicesAux.size){
-						addInt = addInt - indicesAux.size;
-					}
 					indicesAux.set(i, indicesAux.get(addInt));
 					indicesAux.set(addInt, incrementa);
 					pairOdd = !pairOdd;

@@ -85,7 +85,6 @@ public class AdmobBannerProviderManager extends BannerProviderManager {
                 // views.
                 adViewParams.gravity = Gravity.BOTTOM;
                 activity.addContentView(adView, adViewParams);
-                initiated = true;
             }
         });
     }

@@ -176,10 +176,10 @@ public class DailyRewardPopup extends Window{
 	
 	/**
 	 * Sets the highlighted day from consecutiveDays+1, taken within the seven-day cycle (1–7).
-	 * The highlighted day is the first divisor,
-	 * checked from 7 down to 1, that divides that value. For 1–7 this is the day itself:
-	 * consecutiveDays 3 gives 4, which 7, 6 and 5 do not divide, so day 4 is highlighted. Every
-	 * cell's background and label style is reset on each call, so init can be called repeatedly.
+	 * The highlighted day is the first divisor, checked from 7 down to 1, that divides that value.
+	 * For 1–7 this is the day itself: consecutiveDays 3 gives 4, which 7, 6 and 5 do not divide,
+	 * so day 4 is highlighted. Every cell's background and label style is reset on each call, so
+	 * init can be called repeatedly.
 	 */
 	public void init(long currDay, int consecutiveDays) {
 		this.consecutiveDays = consecutiveDays;
