@@ -1,5 +1,6 @@
 package belvetor;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.symenia.games.puzzlecollection.matches.go.levelfile.LevelFileGo;
@@ -749,7 +750,7 @@ public class MatchBoard {
                 if (pendingIndices.size != 0) {
                     int lastPending = pendingIndices.get(pendingIndices.size - 1);
                     // Nothing is taken off once the tray already holds all hints.size matches.
-                    if (lastPending != activeIndices.size - 1 && undoStack.size != hints.size) {
+                    if (lastPending != activeIndices.get(activeIndices.size - 1) && undoStack.size != hints.size) {
                         addedIndices.removeValue(activeIndices.removeIndex(activeIndices.size - 1), false);
                         undoStack.add(2);
                     }
@@ -763,6 +764,7 @@ public class MatchBoard {
                 originalPositions.clear();
                 currentPositions.clear();
                 targetPositions.clear();
+                targetAngles.clear();
                 angles.clear();
                 slotPositions.clear();
                 undoStack.clear();
@@ -803,6 +805,7 @@ public class MatchBoard {
             undoStack.clear();
             moveHistory.clear();
             targetPositions.clear();
+            targetAngles.clear();
             setupBoard();
 
             int nextHint;
@@ -844,7 +847,7 @@ public class MatchBoard {
                     erasedIndices.add(hints.get(nextHint));
                     int idx = erasedIndices.size - 1;
                     while (idx >= 0) {
-                        activeIndices.removeIndex(hints.get(idx));
+                        activeIndices.removeValue(hints.get(idx), false);
                         undoStack.add(idx);
                         hiddenIndices.add(hints.get(idx));
                         --idx;
@@ -1251,13 +1254,12 @@ public class MatchBoard {
         }
 
         // add missing target pieces to originalPositions
-        Boolean found2 = false;
         for (i = 0; i < targetPositions.size; ++i) {
+            Boolean found2 = false;
             for (j = 0; j < originalPositions.size; ++j) {
                 px = targetPositions.get(i).x;
                 py = targetPositions.get(i).y;
-                // the angles are compared as Float objects
-                if (px == originalPositions.get(j).x && py == originalPositions.get(j).y && angles.get(j) == targetAngles.get(i)) {
+                if (px == originalPositions.get(j).x && py == originalPositions.get(j).y && angles.get(j).floatValue() == targetAngles.get(i).floatValue()) {
                     found2 = true;
                 }
             }
@@ -1294,11 +1296,28 @@ public class MatchBoard {
     }
 
     /**
-     * Runs on each tick of the java.util.Timer started by checkCompletion, so on that timer's
-     * thread. Each call shows the next group of animSteps: it adds the group's pieces to
-     * animatedIndices and moves animStep past the closing 100. Example: animSteps [4, 5, 6, 100,
-     * 7, 8, 100] shows 4, 5, 6 and sets animStep to 4; the next call shows 7, 8 and sets animStep
-     * to 7, its size.
+     * A tick of the repeating java.util.Timer started by checkCompletion: the tick's work is
+     * handed to the render thread, which draws the stage and animatedIndices. The timer stops
+     * after the first tick that finds the completion animation over.
+     */
+    private void postAnimationStep(TimerTask tick) {
+        if (phase != 3) {
+            tick.cancel();
+        }
+        Gdx.app.postRunnable(new Runnable() {
+            public void run() {
+                animatedIndices.clear();
+                stepAnimation();
+            }
+        });
+    }
+
+    /**
+     * Runs on the render thread for each tick of the timer started by checkCompletion (see
+     * postAnimationStep). Each call shows the next group of animSteps: it adds the group's pieces
+     * to animatedIndices and moves animStep past the closing 100. Example: animSteps [4, 5, 6,
+     * 100, 7, 8, 100] shows 4, 5, 6 and sets animStep to 4; the next call shows 7, 8 and sets
+     * animStep to 7, its size.
      */
     public void stepAnimation() {
         if (screen.handImage.getParent() != null) {
@@ -1332,11 +1351,15 @@ public class MatchBoard {
             }
         }
 
-        // 300 ms later the screen's second animation call runs, and once every group has been
-        // shown the level is completed.
+        // 300 ms later the screen's second animation call runs, on the render thread, and once
+        // every group has been shown the level is completed.
         new Timer(true).schedule(new TimerTask() {
             public void run() {
-                screen.animate2();
+                Gdx.app.postRunnable(new Runnable() {
+                    public void run() {
+                        screen.animate2();
+                    }
+                });
                 if (animStep >= animSteps.size && phase == 3) {
                     completeLevel();
                 }
@@ -1365,8 +1388,7 @@ public class MatchBoard {
                 animating = true;
                 new Timer(true).schedule(new TimerTask() {
                     public void run() {
-                        animatedIndices.clear();
-                        stepAnimation();
+                        postAnimationStep(this);
                     }
                 }, 500, 600);
             }
@@ -1378,8 +1400,7 @@ public class MatchBoard {
                 animating = true;
                 new Timer(true).schedule(new TimerTask() {
                     public void run() {
-                        animatedIndices.clear();
-                        stepAnimation();
+                        postAnimationStep(this);
                     }
                 }, 500, 600);
             }
@@ -1397,8 +1418,7 @@ public class MatchBoard {
                     phase = 3;
                     new Timer(true).schedule(new TimerTask() {
                         public void run() {
-                            animatedIndices.clear();
-                            stepAnimation();
+                            postAnimationStep(this);
                         }
                     }, 500, 600);
                 }
@@ -1412,8 +1432,7 @@ public class MatchBoard {
                 animating = true;
                 new Timer(true).schedule(new TimerTask() {
                     public void run() {
-                        animatedIndices.clear();
-                        stepAnimation();
+                        postAnimationStep(this);
                     }
                 }, 500, 600);
             }
@@ -1422,8 +1441,7 @@ public class MatchBoard {
                 animating = true;
                 new Timer(true).schedule(new TimerTask() {
                     public void run() {
-                        animatedIndices.clear();
-                        stepAnimation();
+                        postAnimationStep(this);
                     }
                 }, 500, 600);
             }
@@ -1432,8 +1450,7 @@ public class MatchBoard {
                 animating = true;
                 new Timer(true).schedule(new TimerTask() {
                     public void run() {
-                        animatedIndices.clear();
-                        stepAnimation();
+                        postAnimationStep(this);
                     }
                 }, 500, 600);
             }
@@ -1448,8 +1465,7 @@ public class MatchBoard {
                 animating = true;
                 new Timer(true).schedule(new TimerTask() {
                     public void run() {
-                        animatedIndices.clear();
-                        stepAnimation();
+                        postAnimationStep(this);
                     }
                 }, 500, 600);
             }
@@ -1459,8 +1475,7 @@ public class MatchBoard {
                 animating = true;
                 new Timer(true).schedule(new TimerTask() {
                     public void run() {
-                        animatedIndices.clear();
-                        stepAnimation();
+                        postAnimationStep(this);
                     }
                 }, 500, 600);
             }
@@ -1477,8 +1492,7 @@ public class MatchBoard {
                     animating = true;
                     new Timer(true).schedule(new TimerTask() {
                         public void run() {
-                            animatedIndices.clear();
-                            stepAnimation();
+                            postAnimationStep(this);
                         }
                     }, 500, 600);
                 }
@@ -3070,7 +3084,7 @@ public class MatchBoard {
             if (lastAction.equalsIgnoreCase("erased") && erasedIndices.size != 0) {
                 i = erasedIndices.size - 1;
                 while (i >= 0) {
-                    activeIndices.removeIndex(hints.get(i));
+                    activeIndices.removeValue(hints.get(i), false);
                     undoStack.add(i);
                     hiddenIndices.add(hints.get(i));
                     --i;
@@ -3082,7 +3096,7 @@ public class MatchBoard {
                 while (i >= 0) {
                     activeIndices.add(pendingIndices.get(i));
                     --moveCount;
-                    activeIndices.removeIndex(moveTargets.get(i));
+                    activeIndices.removeValue(moveTargets.get(i), false);
                     --i;
                 }
                 countRemaining();
@@ -3240,8 +3254,9 @@ public class MatchBoard {
         if (phase == 2) {
             int touchedPiece = findPieceAt(touchX, touchY);
             // In the tutorial only the match the hand points at is accepted. For add levels
-            // startHandAnimation has already advanced hintStep, so hintStep - 1 is that match.
-            if (touchedPiece == hints.get(hintStep - 1)) {
+            // startHandAnimation has already advanced hintStep, so hintStep - 1 is that match;
+            // erase levels point at hints[0], and move levels at movedFrom[0] and then hints[0].
+            if (touchedPiece == hints.get(Math.max(hintStep - 1, 0)) || lastAction.equalsIgnoreCase("move") && touchedPiece == movedFrom.get(0)) {
                 if (lastAction.equalsIgnoreCase("move")) {
                     onMovePiece(touchedPiece);
                 }

@@ -280,6 +280,71 @@ public class MatchesGameScreenTest {
     }
 
     @Test
+    public void theHandOnAMoveLevelTakesTheMatchItLiftsAndPutsItWhereItPoints () {
+        // the hand as the screen starts it on the first level, here on a move level
+        GameScreen screen = open("hard", 1);
+        MatchBoard logic = logic(screen);
+        LevelFileGo level = file("hard", 1);
+        HeadlessGdx.onGdx(logic::startHandAnimation);
+        tap(screen, level.getMoved().get(0));
+        assertFalse(on(logic, level.getMoved().get(0)));
+        tap(screen, level.getHint().get(0));
+        assertTrue(on(logic, level.getHint().get(0)));
+        assertEquals(TUTORIAL, phase(logic));
+    }
+
+    @Test
+    public void theBoardKeepsItsPlacesAndHintsWhereverTheLevelListsThem () {
+        final GameScreen screen = open("hard", 1);
+        HeadlessGdx.onGdx(() -> {
+            // each target place holds one match, the level's own or a free one
+            MatchBoard logic = logic(screen);
+            for (int t = 0; t < logic.targetPositions.size; t++) {
+                int there = 0;
+                for (int p = 0; p < logic.originalPositions.size; p++)
+                    if (logic.originalPositions.get(p).equals(logic.targetPositions.get(t)) && logic.angles.get(p).equals(logic.targetAngles.get(t))) there++;
+                assertEquals(1, there);
+            }
+
+            // add, its hints listed the other way round: undo after a hint leaves the hint's match
+            LevelFileGo add = file("easy", 3);
+            add.getHint().reverse();
+            logic = new MatchBoard(screen, add, "easy", 3, HeadlessGdx.game().saveDataManager);
+            logic.redo();
+            assertEquals(logic.targetPositions.size, logic.targetAngles.size);
+            logic.undo();
+            assertTrue(logic.activeIndices.contains(add.getHint().get(0), false));
+
+            // move, the hint places listed before the moved matches: a restart keeps the hint's move
+            LevelFileGo move = file("hard", 1);
+            Array<Integer> moved = move.getMoved();
+            move.setMoved(move.getHint());
+            move.setHint(moved);
+            logic = new MatchBoard(screen, move, "hard", 1, HeadlessGdx.game().saveDataManager);
+            logic.redo();
+            logic.reload();
+            assertTrue(logic.activeIndices.contains(move.getHint().get(0), false));
+            assertFalse(logic.activeIndices.contains(move.getMoved().get(0), false));
+            assertTrue(logic.activeIndices.contains(move.getMoved().get(1), false));
+
+            // erase, its matches listed the other way round: two hints take those two off, and so
+            // does a restart after them
+            LevelFileGo erase = file("hard", 2);
+            erase.getErased().reverse();
+            logic = new MatchBoard(screen, erase, "hard", 2, HeadlessGdx.game().saveDataManager);
+            logic.undo();
+            assertEquals(logic.targetPositions.size, logic.targetAngles.size);
+            logic.redo();
+            logic.redo();
+            assertFalse(logic.activeIndices.contains(erase.getErased().get(0), false));
+            assertFalse(logic.activeIndices.contains(erase.getErased().get(1), false));
+            logic.reload();
+            assertFalse(logic.activeIndices.contains(erase.getErased().get(0), false));
+            assertFalse(logic.activeIndices.contains(erase.getErased().get(1), false));
+        });
+    }
+
+    @Test
     public void aHintSpendsOneAndShowsAMatchOfTheSolution () {
         final PuzzleCollectionGame game = HeadlessGdx.game();
         GameScreen screen = open("expert", 1);
