@@ -15,8 +15,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -301,6 +305,38 @@ public class DotsGameScreenTest {
         // and it is played the same way
         draw(next, level("easy", 2), 0);
         assertEquals(STATE_LEVEL_COMPLETE, nextLogic.state);
+    }
+
+    @Test
+    public void startLinesPulseAroundEveryStartDotOnceTheBoardHasSlidIn () {
+        final GameScreen screen = open("easy", 2);
+        final GameLogic logic = logic(screen);
+        HeadlessGdx.waitFor(() -> (Boolean) GameScreens.field(screen, GameScreen.class, "drawStartLines"), 3000);
+        final TextureRegion startLine = screen.game.assetManager.dotsTextureAtlas.findRegion("start_line");
+        final com.badlogic.gdx.utils.Array<Vector2> centres = new com.badlogic.gdx.utils.Array<>();
+        // one frame drawn through a batch that notes where each start line goes
+        HeadlessGdx.onGdx(() -> {
+            SpriteBatch batcher = screen.game.batcher;
+            screen.game.batcher = new SpriteBatch() {
+                @Override
+                public void draw (TextureRegion region, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
+                    if (region == startLine) centres.add(new Vector2(x + originX, y + originY));
+                    super.draw(region, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
+                }
+            };
+            try {
+                screen.render(0);
+            } finally {
+                screen.game.batcher.dispose();
+                screen.game.batcher = batcher;
+            }
+        });
+        // four per start dot, about half a cell from its centre
+        assertEquals(4 * logic.startObjs.size, centres.size);
+        for (int i = 0; i < centres.size; i++) {
+            float distance = centres.get(i).dst(logic.startObjs.get(i / 4).getScreenPos());
+            assertTrue(distance + "", distance > 0.4f && distance < 0.6f);
+        }
     }
 
     @Test

@@ -456,6 +456,14 @@ public class GameScreen extends GenericGameScreen {
             // by SHADOW_OFFSET like the path lines.
             game.batcher.draw(selectedDotRegion, point.x - selectedDotSize.x * 0.5f + SHADOW_OFFSET, point.y - 0.5f * selectedDotSize.y, selectedDotSize.x, selectedDotSize.y);
         }
+        if (drawStartLines) {
+            game.batcher.setColor(GameParams.dot_filled_color);
+            for (int i = 0; i < startLineArray.size; i++) {
+                // Rotated about its centre by the slot's angle, so each line points away from its dot.
+                StartLineGO startLine = startLineArray.get(i);
+                game.batcher.draw(startLineRegion, startLine.getRect().x, startLine.getRect().y, startLine.getRect().width * 0.5f, startLine.getRect().height * 0.5f, startLine.getRect().width, startLine.getRect().height, 1, 1, startLine.getAngle());
+            }
+        }
         for (int i = 0; i < gameLogic.startObjs.size; i++) {
             DotObjectGO coloredMarker = gameLogic.startObjs.get(i);
             Vector2 target = coloredMarker.getScreenPos();
