@@ -96,16 +96,17 @@ public class UnblockMeAnimTable extends Table {
  			// clipBounds is in local units. The transform matrix set by applyTransform maps it to
  			// the screen.
  			ScissorStack.calculateScissors(getStage().getCamera(), batch.getTransformMatrix(), clipBounds, scissors);
- 			ScissorStack.pushScissors(scissors);
- 			
- 			batch.draw(mainPieceRegion, piece1Rect.x, piece1Rect.y, piece1Rect.width, piece1Rect.height);
- 			batch.draw(horizontalPieceRegion, piece2Rect.x, piece2Rect.y, piece2Rect.width, piece2Rect.height);
- 			batch.draw(verticalPieceRegion, piece3Rect.x, piece3Rect.y, piece3Rect.width, piece3Rect.height);
- 			batch.draw(horizontalPieceRegion, piece5Rect.x, piece5Rect.y, piece5Rect.width, piece5Rect.height);
- 			batch.draw(verticalPieceRegion, piece4Rect.x, piece4Rect.y, piece4Rect.width, piece4Rect.height);
- 			// Flush before popping so the queued pieces are actually clipped.
- 			batch.flush();
- 			ScissorStack.popScissors();
+ 			// The push fails when the area lies outside the parent's clip; the pieces are then hidden.
+ 			if (ScissorStack.pushScissors(scissors)) {
+ 				batch.draw(mainPieceRegion, piece1Rect.x, piece1Rect.y, piece1Rect.width, piece1Rect.height);
+ 				batch.draw(horizontalPieceRegion, piece2Rect.x, piece2Rect.y, piece2Rect.width, piece2Rect.height);
+ 				batch.draw(verticalPieceRegion, piece3Rect.x, piece3Rect.y, piece3Rect.width, piece3Rect.height);
+ 				batch.draw(horizontalPieceRegion, piece5Rect.x, piece5Rect.y, piece5Rect.width, piece5Rect.height);
+ 				batch.draw(verticalPieceRegion, piece4Rect.x, piece4Rect.y, piece4Rect.width, piece4Rect.height);
+ 				// Flush before popping so the queued pieces are actually clipped.
+ 				batch.flush();
+ 				ScissorStack.popScissors();
+ 			}
  			batch.draw(exitRegion, exitRect.x, exitRect.y, exitRect.width, exitRect.height);
 
  			resetTransform(batch);

@@ -14,13 +14,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.symenia.games.puzzlecollection.GameScreens.RecordingStore;
 import com.symenia.games.puzzlecollection.HeadlessGdx;
 import com.symenia.games.puzzlecollection.PuzzleCollectionGame;
@@ -45,6 +49,7 @@ import com.symenia.games.puzzlecollection.savedatamanager.SaveDataManager;
 import com.symenia.scene2d.ui.Button3d;
 import com.symenia.scene2d.ui.ImageButton3d;
 import com.symenia.scene2d.ui.TextButton3d;
+import com.symenia.scene2d.ui.gameanims.UnblockMeAnimTable;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -416,6 +421,30 @@ public class TitleScreenTest {
         tap(withText(error, "cloudpopup.button"));
         gone(error);
         assertSame(screen, game.getScreen());
+    }
+
+    // ---- game previews -----------------------------------------------------------------------
+
+    @Test
+    public void previewScrolledOutOfItsClippingPaneDrawsWithoutTakingThePanesClip () {
+        HeadlessGdx.onGdx(() -> {
+            SpriteBatch batch = new SpriteBatch();
+            Stage stage = new Stage(new FitViewport(720, 1280), batch);
+            // a clipping pane along the bottom of the screen, its preview scrolled above it
+            Table pane = new Table();
+            pane.setBounds(0, 0, 720, 300);
+            pane.setClip(true);
+            UnblockMeAnimTable preview = new UnblockMeAnimTable(game.assetManager.guiSkin);
+            preview.setPosition(100, 600);
+            pane.addActor(preview);
+            stage.addActor(pane);
+            try {
+                stage.draw();
+            } finally {
+                stage.dispose();
+                batch.dispose();
+            }
+        });
     }
 
     // ---- helpers -----------------------------------------------------------------------------
