@@ -18,6 +18,7 @@ import com.symenia.games.puzzlecollection.gameparams.GameParams;
 
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import org.json.simple.JSONObject;
@@ -428,13 +429,12 @@ public class SaveDataOperations {
                 	mergeConflictNumber(local_game, saved_game, "completed_games_time", "completed_games_time");
                 	mergeConflictNumber(local_game, saved_game, "game_time", "game_time");
             	} else if (localResetToken > savedResetToken) {
-            		String new_key = UUID.randomUUID().toString();
             		JSONObject completedGamesObj = new JSONObject();
             		JSONObject completedGamesTimeObj = new JSONObject();
             		JSONObject gameTimeObj = new JSONObject();
-            		completedGamesObj.put(new_key, local_game.get("completed_games"));
-            		completedGamesTimeObj.put(new_key, local_game.get("completed_games_time"));
-            		gameTimeObj.put(new_key, local_game.get("game_time"));
+            		completedGamesObj.putAll((JSONObject) local_game.get("completed_games"));
+            		completedGamesTimeObj.putAll((JSONObject) local_game.get("completed_games_time"));
+            		gameTimeObj.putAll((JSONObject) local_game.get("game_time"));
             		saved_game.put("completed_games", completedGamesObj);
             		saved_game.put("completed_games_time", completedGamesTimeObj);
             		saved_game.put("game_time", gameTimeObj);
@@ -486,9 +486,10 @@ public class SaveDataOperations {
     
     /**
      * Counters are stored as JSON objects of UUID-keyed entries whose sum is the value. A saved
-     * plain long becomes one entry, and any other type is dropped. A local value is added only
-     * when above zero. With more than one entry, they are summed into a single fresh key: saved
-     * {a:3, b:2} plus local 4 gives one entry of 9.
+     * plain long becomes one entry, and any other type is dropped. More than one saved entry is
+     * summed into a single entry whose key follows from their keys, so two versions saved from
+     * the same history keep it under the same key for mergeConflictNumber. A local value above
+     * zero is then added under a fresh key: saved {a:3, b:2} plus local 4 gives {k:5, n:4}.
      */
     private void addNumberParam(JSONObject local_parent, JSONObject saved_parent, String local_param_name, String saved_param_name, boolean floatingPoint) {
     	Number local_value = (Number)local_parent.get(local_param_name);
@@ -499,7 +500,7 @@ public class SaveDataOperations {
     		saved_values = new JSONObject();
     		try {
     			Long long_value = (Long)saved_parent.get(saved_param_name);
-    			String new_key = UUID.randomUUID().toString();
+    			String new_key = UUID.nameUUIDFromBytes(String.valueOf(long_value).getBytes()).toString();
 	    		saved_values.put(new_key, long_value);
     		} catch (ClassCastException e1) {
     			//Values that are neither an object nor a long are dropped
@@ -508,10 +509,6 @@ public class SaveDataOperations {
     	if (saved_values == null) {
     		saved_values = new JSONObject();
     	}
-    	if (local_value.floatValue() > 0.f) {
-    		String new_key = UUID.randomUUID().toString();
-    		saved_values.put(new_key, local_value);
-    	}
     	if (saved_values.entrySet().size() > 1) {
     		double new_value = 0f;
     		Iterator<Map.Entry> iter = saved_values.entrySet().iterator();
@@ -519,14 +516,18 @@ public class SaveDataOperations {
         		Map.Entry entry = iter.next();
         		new_value += ((Number)entry.getValue()).doubleValue();
         	}
+    		String final_key = UUID.nameUUIDFromBytes(new TreeMap<Object, Object>(saved_values).keySet().toString().getBytes()).toString();
     		saved_values.clear();
-    		String final_key = UUID.randomUUID().toString();
     		if (floatingPoint) {
         		saved_values.put(final_key, new_value);
     		} else {
         		// Without floatingPoint the sum is truncated toward zero, so 2.9 becomes 2.
         		saved_values.put(final_key, (long)new_value);
     		}
+    	}
+    	if (local_value.floatValue() > 0.f) {
+    		String new_key = UUID.randomUUID().toString();
+    		saved_values.put(new_key, local_value);
     	}
     	saved_parent.put(saved_param_name, saved_values);
     }

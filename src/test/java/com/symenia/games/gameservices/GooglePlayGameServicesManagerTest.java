@@ -185,6 +185,41 @@ public class GooglePlayGameServicesManagerTest {
         assertEquals(merged, new JSONParser().parse(new String(kept)));
     }
 
+    /** One of SaveDataOperations' merge steps, as saveData runs it; returns the merged object. */
+    static JSONObject merge (String step, JSONObject from, JSONObject into) throws Exception {
+        java.lang.reflect.Method method = SaveDataOperations.class.getDeclaredMethod(step, JSONObject.class, JSONObject.class);
+        method.setAccessible(true);
+        method.invoke(new SaveDataOperations(null), from, into);
+        return into;
+    }
+
+    @Test
+    public void twoDevicesSavingFromOneSavedGameCountItsHistoryOnce () throws Exception {
+        // The saved game both devices open: two saves, 2 and 1 hints used.
+        JSONObject base = merge("mergeData", saveData(1, "1100"), merge("mergeData", saveData(2, "1100"), new JSONObject()));
+        JSONParser parser = new JSONParser();
+        JSONObject first = merge("mergeData", saveData(3, "1100"), (JSONObject) parser.parse(base.toJSONString()));
+        JSONObject second = merge("mergeData", saveData(4, "1100"), (JSONObject) parser.parse(base.toJSONString()));
+
+        // The server holds both versions as a conflict; saveData unions them.
+        assertEquals(10, total(merge("mergeConflictData", first, second).get("used_hints")));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aConflictWithAProgressResetOnOneSideStillSaves () throws Exception {
+        JSONObject reset = saveData(0, "1000");
+        reset.put("reset_token", 1L);
+        JSONObject resetSide = merge("mergeData", reset, new JSONObject());
+        JSONObject otherSide = merge("mergeData", saveData(0, "1100"), new JSONObject());
+        merge("mergeConflictData", resetSide, otherSide);
+
+        // The next save on the reset device goes on top of the merged versions.
+        JSONObject merged = merge("mergeData", reset, otherSide);
+        String flow = GameParams.active_games.first().name();
+        assertEquals(2, total(((JSONObject) ((JSONObject) merged.get("game")).get(flow)).get("completed_games")));
+    }
+
     /** An NTP server on this machine, where the settings point, answering with the given time. */
     void ntpServer (final long time) throws Exception {
         int port = org.robolectric.RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.ntp_port);
